@@ -1,0 +1,93 @@
+package com.lorrerel.core.models.data;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.b_2;
+
+import c.g.b.l;
+import c.n_2;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.models.records.InstrumentInfo;
+import com.lorrerel.profinanceapi.pfix.messages.SymbolInfo;
+import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
+
+import java.util.Date;
+import java.util.Map;
+
+@n_2(a = {1, 1, 15}, b = "\0\u0012\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u001a\u0014\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00022\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", c = {"toTradingIdea", "Lcom/lorrerel/core/models/data/TradingIdea;", "Lcom/lorrerel/profinanceapi/pfix/messages/TradingSignalMessage;", "context", "Landroid/content/Context;", "app_BrazilRelease"})
+public final class TradingIdeaKt {
+
+    public static final TradingIdea toTradingIdea(TradingSignalMessage tradingSignalMessage, Context context) {
+        l.b(tradingSignalMessage, "$this$toTradingIdea");
+        l.b(context, "context");
+        Map symbols = (Map) AppServices.ServerApi.getInstance().getCache().getSymbols();
+        SymbolInfo symbolInfo = (SymbolInfo) symbols.get(tradingSignalMessage.getSymbolId());
+        Long id = tradingSignalMessage.getId();
+        if (id != null) {
+            long longValue = id.longValue();
+            String title = tradingSignalMessage.getTitle();
+            if (title == null) {
+                title = "";
+            }
+            String subtitle = tradingSignalMessage.getSubtitle();
+            if (subtitle == null) {
+                subtitle = "";
+            }
+            String name = symbolInfo != null ? symbolInfo.getName() : null;
+            if (name == null) {
+                name = "";
+            }
+            String description = symbolInfo != null ? symbolInfo.getDescription() : null;
+            if (description == null) {
+                description = "";
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            boolean highlighted = tradingSignalMessage.isHighlighted();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            byte[] image = symbolInfo != null ? symbolInfo.getImage() : null;
+            if (image == null) {
+                image = new byte[0];
+            }
+            Bitmap bitmap = null;
+            // Without a symbol image the launcher icon is used instead
+            if (image.length == 0) {
+                Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
+                if (drawable != null) {
+                    bitmap = b_2.a(drawable, 0, 0, null, 7, null);
+                }
+            } else {
+                bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
+            }
+            Map instruments = (Map) AppServices.ServerApi.getInstance().getCache().getInstruments();
+            InstrumentInfo instrumentInfo = (InstrumentInfo) instruments.get(tradingSignalMessage.getInstrumentId());
+            if (instrumentInfo == null) {
+                return null;
+            }
+            String displayName = instrumentInfo.getDisplayName();
+            Integer side = tradingSignalMessage.getSide();
+            int colorAttr;
+            int iconSellRes;
+            int idSellLogo;
+            if (side == null || side.intValue() != 1) {
+                colorAttr = R.attr.color_market_operation_long;
+                iconSellRes = R.drawable.ic_trade_up;
+                idSellLogo = R.id.id_arrow_side_buy;
+            } else {
+                colorAttr = R.attr.color_market_operation_short;
+                iconSellRes = R.drawable.ic_trade_down;
+                idSellLogo = R.id.id_arrow_side_sell;
+            }
+            Date date = tradingSignalMessage.getDate();
+            if (date != null) {
+                return new TradingIdea(longValue, name, title, subtitle, highlighted, bitmap, description, date, displayName, colorAttr, iconSellRes, idSellLogo, instrumentInfo.getPrecision());
+            }
+        }
+        return null;
+    }
+}

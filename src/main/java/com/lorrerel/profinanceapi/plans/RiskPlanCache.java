@@ -1,0 +1,299 @@
+package com.lorrerel.profinanceapi.plans;
+
+import com.lorrerel.profinanceapi.models.enums.RiskPlanCalcType;
+import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
+import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.group.RiskPlanEntryMessage;
+import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
+
+/**
+ * Resolves risk plan entries for instruments, contracts and symbols by trying the most specific
+ * key first and falling back to broader ones, and applies incoming risk plan messages to the
+ * shared data cache.
+ */
+public final class RiskPlanCache {
+    private int previousUpdateCounter;
+    private int riskPlanUpdateCounter;
+    /**
+     * Default keys have every selector field set to -1 and differ only in the last field, which
+     * holds key type 0, 1 or 2. They are the last fallback in getInstrumentRiskPlanEntries.
+     */
+    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType0 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 0);
+    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType1 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 1);
+    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 2);
+
+    public final int getRiskPlanUpdateCounter() {
+        return riskPlanUpdateCounter;
+    }
+
+    /**
+     * Any value other than 0 or 1 maps to the type 2 key, including negative or out-of-range
+     * values.
+     */
+    public final com.lorrerel.profinanceapi.models.keys.RiskPlanKey getDefaultKey(int key) {
+        return key == 0 ? defaultKeyType0 : key == 1 ? defaultKeyType1 : defaultKeyType2;
+    }
+
+    /**
+     * With needBaseRisk false, only the exact product type is tried. With true, a missing entry
+     * walks up the parent margin types recursively. The walk stops at the first hit, at product
+     * type -1, or at a type with no parent in the instruments cache, and then it returns null.
+     */
+    public final com.lorrerel.profinanceapi.asset.Order getInstrumentGroupRiskPlanEntry(int productType, int instrumentGroupID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan, int routeID, boolean needBaseRisk) {
+        com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentGroupID, -1, -1L, -1L, productType, routeID);
+        com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+        if (entry == null && productType != -1 && needBaseRisk) {
+            // No entry for this type: retry with its parent type
+            com.lorrerel.profinanceapi.feedmodels.InstrumentType parentType = com.lorrerel.profinanceapi.AppServices.ServerApi.getInstance().getInstrumentsCache().getInstrumentTypes().get(productType);
+            if (parentType != null) {
+                return getInstrumentGroupRiskPlanEntry(parentType.getMargintype(), instrumentGroupID, riskPlan, routeID, needBaseRisk);
+            }
+        }
+        return entry;
+    }
+
+    /**
+     * Contract-level keys are only tried for options. Futures and other non-options fall straight
+     * through to the instrument-level chain.
+     */
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getContractRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, long contractID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan, boolean isOption) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+        if (isOption) {
+            for (int keyType = 0; keyType <= 2; keyType++) {
+                com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, contractID, -1L, -1, keyType);
+                com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+                if (entry != null) {
+                    entries.b(keyType, entry);
+                }
+            }
+            if (entries.b() > 0) {
+                // When the option has its own contract entries, each slot is linked to the
+                // instrument-level entry of the same key type as its base entry. Slots missing on
+                // either side are left unlinked.
+                com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
+                for (int keyType = 0; keyType <= 2; keyType++) {
+                    if (!(entries.a(keyType) == null || baseEntries.a(keyType) == null)) {
+                        entries.a(keyType).setBaseEntry(baseEntries.a(keyType));
+                    }
+                }
+            }
+        }
+        if (entries.b() > 0) {
+            return entries;
+        }
+        return getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
+    }
+
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getInstrumentRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+        // Each step below runs only if the previous ones found nothing, ending with the default keys
+        int keyType = 0;
+        while (keyType <= 2) {
+            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, instrumentGroupID, -1L, -1L, -1, keyType);
+            com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+            if (entry != null) {
+                entries.b(keyType, entry);
+            }
+            keyType++;
+        }
+        // Fallback stages are all-or-nothing. If an earlier stage yields an entry for any key
+        // type, later stages are skipped, so missing key types are not filled in from broader
+        // keys.
+        if (entries.b() == 0) {
+            for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
+                com.lorrerel.profinanceapi.asset.Order entry2 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
+                if (entry2 != null) {
+                    entries.b(keyType2, entry2);
+                }
+            }
+        }
+        // Same lookup as the stage above, but this time parent product types are allowed.
+        if (entries.b() == 0) {
+            for (int keyType3 = 0; keyType3 <= 2; keyType3++) {
+                com.lorrerel.profinanceapi.asset.Order entry3 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
+                if (entry3 != null) {
+                    entries.b(keyType3, entry3);
+                }
+            }
+        }
+        if (entries.b() == 0) {
+            for (int keyType4 = 0; keyType4 <= 2; keyType4++) {
+                com.lorrerel.profinanceapi.models.keys.RiskPlanKey key2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, -1L, -1L, -1, keyType4);
+                com.lorrerel.profinanceapi.asset.Order entry4 = riskPlan.getEntries().get(key2);
+                if (entry4 != null) {
+                    entries.b(keyType4, entry4);
+                }
+            }
+        }
+        if (entries.b() == 0) {
+            int keyType5 = 0;
+            while (keyType5 <= 2) {
+                com.lorrerel.profinanceapi.asset.Order entry5 = riskPlan.getEntries().get(getDefaultKey(keyType5));
+                if (entry5 != null) {
+                    entries.b(keyType5, entry5);
+                }
+                keyType5++;
+            }
+        }
+        return entries;
+    }
+
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getBestRiskPlanEntriesForSymbol(SymbolInfo symbol, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+        int keyType = 0;
+        while (keyType <= 2) {
+            // The most specific lookup is by instrument plus symbol id, ignoring group, contract
+            // and product type.
+            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(symbol.getInstrument().getId(), -1, -1L, symbol.getSymbolKey().getId(), -1, keyType);
+            com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+            if (entry != null) {
+                entries.b(keyType, entry);
+            }
+            keyType++;
+        }
+        // Symbol-level entries of futures and options get the contract or instrument-level entry
+        // as their base entry. Other symbol types are returned without a base.
+        if (entries.b() > 0 && (symbol.isFuture() || symbol.isOption())) {
+            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+            for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
+                if (!(entries.a(keyType2) == null || baseEntries.a(keyType2) == null)) {
+                    entries.a(keyType2).setBaseEntry(baseEntries.a(keyType2));
+                }
+            }
+        }
+        if (entries.b() > 0) {
+            return entries;
+        }
+        return getContractRiskPlanEntries(symbol.getInstrument().getId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+    }
+
+    /**
+     * Applies one plan message to the cached plan with the same id, creating the plan if it is
+     * absent. Entries are merged, not replaced. An entry with an existing key overwrites that
+     * entry, and entries not in the message stay in the plan.
+     */
+    public final void processRiskPlanMessage(RiskPlanMessage riskPlanMessage) {
+        DataCache cache = com.lorrerel.profinanceapi.AppServices.ServerApi.getInstance().getDataCache();
+        com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
+        if (riskPlan == null) {
+            riskPlan = new com.lorrerel.profinanceapi.asset.AccountQuotes();
+        }
+        riskPlan.setId(riskPlanMessage.getId());
+        riskPlan.setName(riskPlanMessage.getName());
+        // An empty description keeps the previous one. A null description is still copied, because
+        // it does not equal "".
+        if (!"".equals(riskPlanMessage.getDescription())) {
+            riskPlan.setDescription(riskPlanMessage.getDescription());
+        }
+        riskPlan.setUpdateTime(riskPlanMessage.getUpdateTime());
+        riskPlan.setVersion(riskPlanMessage.getVersion());
+        riskPlan.setPlanType(riskPlanMessage.getPlanType());
+        for (RiskPlanEntryMessage entry : riskPlanMessage.getEntries()) {
+            // Each entry starts as a fresh Order. Any field the message leaves null keeps the
+            // Order's own default, not the value from an earlier message.
+            Order order = new Order();
+            order.setInstrumentId(entry.getInstrumentId());
+            order.setContractId(entry.getContractId());
+            order.setInstrumentGroupId(entry.getInstrumentGroupId());
+            order.setSymbolId(entry.getSymbolId());
+            order.setProductType(entry.getProductType());
+            Boolean tradingAllowed = entry.getTradingAllowed();
+            // A null flag keeps whatever the new Order reports as its default.
+            order.setTradingAllowed(tradingAllowed != null ? tradingAllowed.booleanValue() : order.isTradingAllowed());
+            Double marginCoefficient = entry.getMarginCoefficient();
+            if (marginCoefficient != null) {
+                order.setMarginCoefficient(marginCoefficient.doubleValue());
+            }
+            Boolean marginEnabled = entry.getMarginEnabled();
+            if (marginEnabled != null) {
+                order.setMarginEnabled(marginEnabled.booleanValue());
+            }
+            Integer maxPositionQuantity = entry.getMaxPositionQuantity();
+            if (maxPositionQuantity != null) {
+                order.setMaxPositionQuantity(maxPositionQuantity.intValue());
+            }
+            Double maintenanceMargin = entry.getMaintenanceMargin();
+            if (maintenanceMargin != null) {
+                order.setMaintenanceMargin(maintenanceMargin.doubleValue());
+            }
+            Byte marginType = entry.getMarginType();
+            if (marginType != null) {
+                order.setMarginType(marginType.byteValue());
+            }
+            Boolean shortPositionsAllowed = entry.getShortPositionsAllowed();
+            if (shortPositionsAllowed != null) {
+                order.setShortPositionsAllowed(shortPositionsAllowed.booleanValue());
+            }
+            Double initialMargin = entry.getInitialMargin();
+            if (initialMargin != null) {
+                order.setInitialMargin(initialMargin.doubleValue());
+            }
+            Integer maxOrderQuantity = entry.getMaxOrderQuantity();
+            if (maxOrderQuantity != null) {
+                order.setMaxOrderQuantity(maxOrderQuantity.intValue());
+            }
+            Integer minOrderQuantity = entry.getMinOrderQuantity();
+            if (minOrderQuantity != null) {
+                order.setMinOrderQuantity(minOrderQuantity.intValue());
+            }
+            Boolean marketOrdersAllowed = entry.getMarketOrdersAllowed();
+            if (marketOrdersAllowed != null) {
+                order.setMarketOrdersAllowed(marketOrdersAllowed.booleanValue());
+            }
+            Boolean limitOrdersAllowed = entry.getLimitOrdersAllowed();
+            if (limitOrdersAllowed != null) {
+                order.setLimitOrdersAllowed(limitOrdersAllowed.booleanValue());
+            }
+            Boolean stopOrdersAllowed = entry.getStopOrdersAllowed();
+            if (stopOrdersAllowed != null) {
+                order.setStopOrdersAllowed(stopOrdersAllowed.booleanValue());
+            }
+            Boolean stopLimitOrdersAllowed = entry.getStopLimitOrdersAllowed();
+            if (stopLimitOrdersAllowed != null) {
+                order.setStopLimitOrdersAllowed(stopLimitOrdersAllowed.booleanValue());
+            }
+            Boolean partialCloseAllowed = entry.getPartialCloseAllowed();
+            if (partialCloseAllowed != null) {
+                order.setPartialCloseAllowed(partialCloseAllowed.booleanValue());
+            }
+            Boolean dayOrdersAllowed = entry.getDayOrdersAllowed();
+            if (dayOrdersAllowed != null) {
+                order.setDayOrdersAllowed(dayOrdersAllowed.booleanValue());
+            }
+            Boolean gtcOrdersAllowed = entry.getGtcOrdersAllowed();
+            if (gtcOrdersAllowed != null) {
+                order.setGtcOrdersAllowed(gtcOrdersAllowed.booleanValue());
+            }
+            Byte leverageType = entry.getLeverageType();
+            if (leverageType != null) {
+                order.setLeverageType(leverageType.byteValue());
+            }
+            Byte calcType = entry.getCalcType();
+            if (calcType != null) {
+                byte riskPlanCalcValue = calcType.byteValue();
+                // A calc type outside the enum's ordinal range is ignored, and the default stays.
+                // For example, with three enum constants, only the values 0 to 2 are accepted.
+                if (riskPlanCalcValue >= 0 && riskPlanCalcValue < RiskPlanCalcType.values().length) {
+                    order.setCalcType(RiskPlanCalcType.values()[riskPlanCalcValue]);
+                }
+            }
+            Boolean hedgingAllowed = entry.getHedgingAllowed();
+            if (hedgingAllowed != null) {
+                order.setHedgingAllowed(Boolean.valueOf(hedgingAllowed.booleanValue()));
+            }
+            order.setAdditionalParams(entry.getAdditionalParams());
+            // The key is built from the stored order. Its last field comes from
+            // order.getKeyType(), which this loop never sets from the message.
+            RiskPlanKey keyToSave = new RiskPlanKey(order.getInstrumentId(), order.getInstrumentGroupId(), order.getContractId(), order.getSymbolId(), order.getProductType(), order.getKeyType());
+            riskPlan.getEntries().put(keyToSave, order);
+        }
+        // The plan is stored only after all its entries are filled in, so a newly created plan
+        // enters the cache complete.
+        cache.getRiskPlans().put(riskPlan.getId(), riskPlan);
+        // previousUpdateCounter is saved before the increment, so the two counters differ by one
+        // after each message. The counter is an int and wraps after Integer.MAX_VALUE messages.
+        this.previousUpdateCounter = this.riskPlanUpdateCounter;
+        this.riskPlanUpdateCounter++;
+    }
+}

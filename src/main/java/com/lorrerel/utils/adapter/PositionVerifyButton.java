@@ -1,0 +1,209 @@
+package com.lorrerel.utils.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.h.aa;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.profinanceapi.models.enums.ExerciseStyle;
+import com.lorrerel.profinanceapi.models.enums.PositionState;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.resources.ResourceIds;
+import com.lorrerel.utils.ActionBuilder;
+import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt;
+import com.lorrerel.view.customViews.CustomAlertButton;
+
+import java.util.ArrayList;
+
+@Metadata(mv = {1, 1, 15}, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u0016\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bJ\u0016\u0010\t\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bJ\u0016\u0010\n\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\b\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/utils/adapter/PositionVerifyButton;", "", "()V", "changeExerciseButton", "", "view", "Landroid/view/View;", "position", "Lcom/lorrerel/profinanceapi/models/records/Position;", "isDeactivatePositionListButton", "isShowButton", "app_BrazilRelease"})
+public class PositionVerifyButton {
+    public final void isShowButton(View view, Position position) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(position, "position");
+        boolean showModify;
+        Instrument instrument;
+        if (position.hasTradingMode()) {
+            Context context = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
+            if (context.getResources().getBoolean(R.bool.show_position_modify_button)) {
+                SymbolInfo instrument2 = position.getSymbol();
+                if (instrument2 != null && SymbolInfoExtensionsKt.isAllowIntradayTradingMode(instrument2)) {
+                    SymbolInfo symbolInfo = position.getSymbol();
+                    if (symbolInfo == null || !SymbolInfoExtensionsKt.isAllowDeliveryTradingMode(symbolInfo)) {
+                        showModify = false;
+                    } else {
+                        showModify = true;
+                    }
+                } else {
+                    showModify = false;
+                }
+            } else {
+                showModify = false;
+            }
+        } else {
+            Context context2 = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull((Object) context2, "view.context");
+            showModify = context2.getResources().getBoolean(R.bool.show_position_modify_button);
+        }
+        CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeChart);
+        if (swipeChartButton != null) {
+            aa.a((View) swipeChartButton, !AppSettings.Companion.isChartHidden() && position.isActive());
+        }
+        CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
+        if (swipeModifyButton != null) {
+            aa.a((View) swipeModifyButton, showModify);
+        }
+        CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
+        if (modifyButton != null) {
+            aa.a((View) modifyButton, showModify);
+        }
+        CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
+        if (swipeCloseButton != null) {
+            View buttonView = (View) swipeCloseButton;
+            Context context3 = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull((Object) context3, "view.context");
+            aa.a(buttonView, context3.getResources().getBoolean(R.bool.show_position_close_button));
+        }
+        CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
+        if (closeButton != null) {
+            View buttonView2 = (View) closeButton;
+            Context context4 = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull((Object) context4, "view.context");
+            aa.a(buttonView2, context4.getResources().getBoolean(R.bool.show_position_close_button));
+        }
+        // Exercise buttons are shown only for American-style options
+        SymbolInfo instrument3 = position.getSymbol();
+        boolean isOption = instrument3 != null ? instrument3.isOption() : false;
+        SymbolInfo exerciseStyle = position.getSymbol();
+        boolean isAmericanOption = isOption & (((exerciseStyle == null || (instrument = exerciseStyle.getInstrument()) == null) ? null : instrument.getExerciseStyle()) == ExerciseStyle.AMERICAN);
+        if (position.isActive() & isAmericanOption) {
+            CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            if (swipeExerciseButton != null) {
+                aa.a((View) swipeExerciseButton, true);
+            }
+            CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            if (exerciseButton != null) {
+                aa.a((View) exerciseButton, true);
+                return;
+            }
+            return;
+        }
+        CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+        if (swipeExerciseButton2 != null) {
+            aa.a((View) swipeExerciseButton2, false);
+        }
+        CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+        if (exerciseButton2 != null) {
+            aa.a((View) exerciseButton2, false);
+        }
+    }
+
+    public final void isDeactivatePositionListButton(View view, Position position) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(position, "position");
+        SymbolInfo symbol = (SymbolInfo) ServerApi.INSTANCE.getRepositoryManager().getSymbolRepository().getSymbols().get(position.getSymbolID());
+        if (symbol != null) {
+            Intrinsics.checkExpressionValueIsNotNull((Object) symbol, "ServerApi.repositoryMana\u2026ition.symbolID] ?: return");
+            Account account = ServerApi.INSTANCE.getRepositoryManager().getAccountRepository().getAccount(position.getAccountID());
+            if (account != null) {
+                ArrayList closeActions = ActionBuilder.getCloseActions$default(ActionBuilder.INSTANCE, position, symbol, account, false, 8, null);
+                CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
+                if (swipeCloseButton != null) {
+                    swipeCloseButton.setActions(closeActions, account.getName());
+                }
+                CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
+                if (closeButton != null) {
+                    closeButton.setActions(closeActions, account.getName());
+                }
+                ArrayList modifyActions = ActionBuilder.getModifyActions$default(ActionBuilder.INSTANCE, position, symbol, account, false, 8, null);
+                CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
+                if (swipeModifyButton != null) {
+                    swipeModifyButton.setActions(modifyActions, account.getName());
+                }
+                CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
+                if (modifyButton != null) {
+                    modifyButton.setActions(modifyActions, account.getName());
+                }
+                ArrayList<String> exerciseActions = ActionBuilder.INSTANCE.getExerciseActions(symbol, account, true);
+                // Nothing more to update unless one of the exercise buttons is visible
+                CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+                if (swipeExerciseButton == null || swipeExerciseButton.getVisibility() != 0) {
+                    CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+                    if (exerciseButton == null || exerciseButton.getVisibility() != 0) {
+                        return;
+                    }
+                }
+                CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+                if (swipeExerciseButton2 != null) {
+                    swipeExerciseButton2.setActions(exerciseActions, account.getName());
+                }
+                CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+                if (exerciseButton2 != null) {
+                    exerciseButton2.setActions(exerciseActions, account.getName());
+                }
+            }
+        }
+    }
+
+    public final void changeExerciseButton(View view, Position position) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(position, "position");
+        // Nothing to update unless one of the exercise buttons is visible
+        CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+        if (swipeExerciseButton == null || swipeExerciseButton.getVisibility() != 0) {
+            CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            if (exerciseButton == null || exerciseButton.getVisibility() != 0) {
+                return;
+            }
+        }
+        CustomAlertButton exerciseButton2;
+        String buttonText;
+        String message;
+        if (position.getState() == PositionState.PENDING_EXERCISE) {
+            CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            if (swipeExerciseButton2 != null) {
+                swipeExerciseButton2.setIconResId(R.drawable.ic_cancel_exercise);
+            }
+            CustomAlertButton swipeExerciseButton3 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            if (swipeExerciseButton3 != null) {
+                String buttonText2 = view.getContext().getString(R.string.list_btn_cancel_exercise);
+                Intrinsics.checkExpressionValueIsNotNull((Object) buttonText2, "view.context.getString(R\u2026list_btn_cancel_exercise)");
+                swipeExerciseButton3.setText(buttonText2);
+            }
+            exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            if (exerciseButton2 == null) {
+                return;
+            }
+            buttonText = view.getContext().getString(R.string.list_btn_cancel_exercise);
+            message = "view.context.getString(R\u2026list_btn_cancel_exercise)";
+        } else {
+            CustomAlertButton swipeExerciseButton4 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            if (swipeExerciseButton4 != null) {
+                swipeExerciseButton4.setIconResId(R.drawable.ic_exercise);
+            }
+            CustomAlertButton swipeExerciseButton5 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            if (swipeExerciseButton5 != null) {
+                String buttonText3 = view.getContext().getString(R.string.list_btn_exercise);
+                Intrinsics.checkExpressionValueIsNotNull((Object) buttonText3, "view.context.getString(R.string.list_btn_exercise)");
+                swipeExerciseButton5.setText(buttonText3);
+            }
+            exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            if (exerciseButton2 == null) {
+                return;
+            }
+            buttonText = view.getContext().getString(R.string.list_btn_exercise);
+            message = "view.context.getString(R.string.list_btn_exercise)";
+        }
+        Intrinsics.checkExpressionValueIsNotNull((Object) buttonText, message);
+        exerciseButton2.setText(buttonText);
+    }
+}

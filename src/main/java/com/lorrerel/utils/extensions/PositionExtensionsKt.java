@@ -1,0 +1,324 @@
+package com.lorrerel.utils.extensions;
+
+import c.g.b.l;
+import c.g.b.y;
+import c.m.n;
+import c.n_2;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.common.resources.StringResolver;
+import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.utils.FormatUtil;
+import com.lorrerel.utils.PriceValidator;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+@n_2(a = {1, 1, 15}, b = "\0\u000e\n\0\n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\u0002\b\u001c\"\u0017\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0003\u0010\u0004\"\u0017\u0010\u0005\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0006\u0010\u0004\"\u0017\u0010\u0007\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\b\u0010\u0004\"\u0017\u0010\t\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\n\u0010\u0004\"\u0015\u0010\u000b\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\f\u0010\u0004\"\u0015\u0010\r\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u000e\u0010\u0004\"\u0015\u0010\u000f\u001a\u00020\u0002*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0010\u0010\u0011\"\u0017\u0010\u0012\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0013\u0010\u0004\"\u0017\u0010\u0014\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0015\u0010\u0004\"\u0017\u0010\u0016\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0017\u0010\u0004\"\u0017\u0010\u0018\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0019\u0010\u0004\"\u0017\u0010\u001a\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001b\u0010\u0004\"\u0017\u0010\u001c\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001d\u0010\u0004\u00a8\u0006\u001e", c = {"formattedSlLimitPrice", "",
+        "Lcom/lorrerel/profinanceapi/models/records/Position;", "getFormattedSlLimitPrice",
+        "(Lcom/lorrerel/profinanceapi/models/records/Position;)Ljava/lang/String;", "formattedSlPrice",
+        "getFormattedSlPrice", "formattedTpPrice", "getFormattedTpPrice", "formattedTrOffsetPrice",
+        "getFormattedTrOffsetPrice", "generateExerciseConfirmation", "getGenerateExerciseConfirmation",
+        "generateTradingConfirmation", "getGenerateTradingConfirmation", "superPosition", "getSuperPosition",
+        "(Lcom/lorrerel/profinanceapi/models/records/Position;)Lcom/lorrerel/profinanceapi/models/records/Position;",
+        "validationStopLoss", "getValidationStopLoss", "validationStopLossBuy", "getValidationStopLossBuy",
+        "validationStopLossSell", "getValidationStopLossSell", "validationTakeProfit", "getValidationTakeProfit",
+        "validationTakeProfitBuy", "getValidationTakeProfitBuy", "validationTakeProfitSell",
+        "getValidationTakeProfitSell", "app_BrazilRelease"}) public final class PositionExtensionsKt {
+    public static final String getFormattedSlPrice(Position position) {
+        l.b(position, "$this$formattedSlPrice");
+        SymbolInfo symbolInfo = position.getSymbolInfo();
+        if (symbolInfo != null) {
+            OrderDetails orderDetails = position.getStopLossOrder();
+            if (orderDetails != null && orderDetails.getOrderType() == 2) {
+                orderDetails = position.getStopLossOrder();
+                if (orderDetails == null) {
+                    return null;
+                }
+                BigDecimal price = orderDetails.getPrice();
+                if (price == null) {
+                    return null;
+                }
+                return SymbolInfo.formatPrice$default(symbolInfo, price.doubleValue(), false, false, 6, null);
+            }
+            orderDetails = position.getStopLossOrder();
+            if (orderDetails == null || orderDetails.getOrderType() != 4) {
+                return null;
+            }
+            orderDetails = position.getStopLossOrder();
+            if (orderDetails == null) {
+                return null;
+            }
+            BigDecimal price2 = orderDetails.getPrice2();
+            if (price2 == null) {
+                return null;
+            }
+            return SymbolInfo.formatPrice$default(symbolInfo, price2.doubleValue(), false, false, 6, null);
+        }
+        return null;
+    }
+
+    public static final String getFormattedSlLimitPrice(Position position) {
+        l.b(position, "$this$formattedSlLimitPrice");
+        SymbolInfo symbolInfo = position.getSymbolInfo();
+        String str = null;
+        if (symbolInfo != null) {
+            OrderDetails stopLossOrder = position.getStopLossOrder();
+            if (stopLossOrder != null && stopLossOrder.getOrderType() == 4) {
+                stopLossOrder = position.getStopLossOrder();
+                if (stopLossOrder != null) {
+                    BigDecimal price = stopLossOrder.getPrice();
+                    if (price != null) {
+                        str = SymbolInfo.formatPrice$default(symbolInfo, price.doubleValue(), false, false, 6, null);
+                    }
+                }
+            }
+        }
+        return str;
+    }
+
+    public static final String getFormattedTrOffsetPrice(Position position) {
+        l.b(position, "$this$formattedTrOffsetPrice");
+        SymbolInfo symbolInfo = position.getSymbolInfo();
+        if (symbolInfo != null) {
+            OrderDetails stopLossOrder = position.getStopLossOrder();
+            if (stopLossOrder != null && stopLossOrder.getOrderType() == 5) {
+                BigDecimal trailingOffset = position.getTrailingOffset();
+                if (trailingOffset == null) {
+                    return null;
+                }
+                if (AppSettings.Companion.isPointsMode()) {
+                    return FormatUtil.formatPrice(symbolInfo.normalizePrice(trailingOffset), symbolInfo.getDigits(), symbolInfo.getDigits(), false);
+                }
+                return FormatUtil.formatPrice(trailingOffset, 0, 0, false);
+            }
+        }
+        return null;
+    }
+
+    public static final String getFormattedTpPrice(Position position) {
+        l.b(position, "$this$formattedTpPrice");
+        SymbolInfo symbolInfo = position.getSymbolInfo();
+        if (symbolInfo != null) {
+            OrderDetails takeProfitOrder = position.getTakeProfitOrder();
+            if (takeProfitOrder != null) {
+                return SymbolInfo.formatPrice$default(symbolInfo, takeProfitOrder.getPrice().doubleValue(), false, false, 6, null);
+            }
+        }
+        return null;
+    }
+
+    public static final String getGenerateTradingConfirmation(Position position) {
+        BigDecimal bigDecimal;
+        BigDecimal bigDecimal2;
+        BigDecimal bigDecimal3;
+        BigDecimal bigDecimal4;
+        l.b(position, "$this$generateTradingConfirmation");
+        String formattedSlPrice = getFormattedSlPrice(position);
+        if (formattedSlPrice != null) {
+            bigDecimal = StringExtensionsKt.getBigDecimal(formattedSlPrice);
+        } else {
+            bigDecimal = null;
+        }
+        String formattedTpPrice = getFormattedTpPrice(position);
+        if (formattedTpPrice != null) {
+            bigDecimal2 = StringExtensionsKt.getBigDecimal(formattedTpPrice);
+        } else {
+            bigDecimal2 = null;
+        }
+        String formattedTrOffsetPrice = getFormattedTrOffsetPrice(position);
+        if (formattedTrOffsetPrice != null) {
+            bigDecimal3 = StringExtensionsKt.getBigDecimal(formattedTrOffsetPrice);
+        } else {
+            bigDecimal3 = null;
+        }
+        String formattedSlLimitPrice = getFormattedSlLimitPrice(position);
+        if (formattedSlLimitPrice != null) {
+            bigDecimal4 = StringExtensionsKt.getBigDecimal(formattedSlLimitPrice);
+        } else {
+            bigDecimal4 = null;
+        }
+        if (AppSettings.Companion.isPointsMode()) {
+            formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_points);
+        } else {
+            formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_ticks);
+        }
+        formattedSlPrice = " " + formattedSlPrice;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (bigDecimal != null) {
+            stringBuilder.append("\n");
+            stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_sl_price));
+            stringBuilder.append(": ");
+            stringBuilder.append(bigDecimal.toString());
+            if (bigDecimal4 != null) {
+                stringBuilder.append("/");
+                stringBuilder.append(bigDecimal4);
+            }
+        }
+        if (bigDecimal3 != null) {
+            stringBuilder.append("\n");
+            stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_trstopprice));
+            stringBuilder.append(": ");
+            stringBuilder.append(bigDecimal3.toString());
+            stringBuilder.append(formattedSlPrice);
+        }
+        if ((((bigDecimal == null && bigDecimal3 == null) ? 0 : 1) & (bigDecimal2 != null ? 1 : 0)) != 0) {
+            stringBuilder.append("; ");
+        }
+        if (bigDecimal2 != null) {
+            stringBuilder.append("\n");
+            stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_tp_price));
+            stringBuilder.append(": ");
+            stringBuilder.append(bigDecimal2.toString());
+        }
+        if (AppServices.ServerApi.getSession().getAccounts().size() > 1) {
+            Account account = AppServices.ServerApi.getSession().getAccounts().getAccount(position.getAccountID());
+            formattedSlPrice = "";
+            if (account != null) {
+                String name = account.getName();
+                if (name != null) {
+                    formattedSlPrice = name;
+                }
+            }
+            stringBuilder.append("\n");
+            stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_confirm_for));
+            stringBuilder.append(" ");
+            stringBuilder.append(formattedSlPrice);
+        }
+        stringBuilder.append("?");
+        return n.b(stringBuilder).toString();
+    }
+
+    public static final String getGenerateExerciseConfirmation(Position position) {
+        CharSequence formatAmount;
+        l.b(position, "$this$generateExerciseConfirmation");
+        StringBuilder stringBuilder = new StringBuilder();
+        if (AppSettings.Companion.isLotNumberVisible()) {
+            y yVar = y.a;
+            String string = StringResolver.INSTANCE.getString(R.string.confirmation_lot_number);
+            Object[] objArr = new Object[]{FormatUtil.formatAmount(position.getAmount(), position.getSymbolInfo())};
+            formatAmount = String.format(string, Arrays.copyOf(objArr, objArr.length));
+            l.a(formatAmount, "java.lang.String.format(format, *args)");
+        } else {
+            formatAmount = FormatUtil.formatAmount(position.getAmount(), position.getSymbolInfo());
+        }
+        stringBuilder.append(formatAmount);
+        stringBuilder.append(" ");
+        SymbolInfo symbolInfo = position.getSymbolInfo();
+        formatAmount = symbolInfo != null ? symbolInfo.getSymbolName() : null;
+        if (formatAmount == null) {
+            formatAmount = "";
+        }
+        stringBuilder.append(formatAmount);
+        stringBuilder.append(" ");
+        stringBuilder.append(position.isLong() ? StringResolver.INSTANCE.getString(R.string.pl_long_confirmation) : StringResolver.INSTANCE.getString(R.string.pl_short_confirmation));
+        String str;
+        String message;
+        Object[] objArr2;
+        switch (position.getState()) {
+            case PENDING_EXERCISE:
+                y yVar2 = y.a;
+                str = StringResolver.INSTANCE.getString(R.string.position_exercise_cancel_message);
+                objArr2 = new Object[]{stringBuilder};
+                message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
+                l.a(message, "java.lang.String.format(format, *args)");
+                return message;
+            default:
+                y yVar3 = y.a;
+                str = StringResolver.INSTANCE.getString(R.string.position_exercise_message);
+                objArr2 = new Object[]{stringBuilder};
+                message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
+                l.a(message, "java.lang.String.format(format, *args)");
+                return message;
+        }
+    }
+
+    public static final String getValidationStopLoss(Position position) {
+        String validateStopLossSell;
+        l.b(position, "$this$validationStopLoss");
+        BigDecimal stopLossPrice = position.getStopLossPrice();
+        if (stopLossPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                if (position.isBuy()) {
+                    validateStopLossSell = PriceValidator.INSTANCE.validateStopLossSell(symbolInfo, stopLossPrice);
+                } else {
+                    validateStopLossSell = PriceValidator.INSTANCE.validateStopLossBuy(symbolInfo, stopLossPrice);
+                }
+                return validateStopLossSell;
+            }
+        }
+        return null;
+    }
+
+    public static final String getValidationStopLossBuy(Position position) {
+        l.b(position, "$this$validationStopLossBuy");
+        BigDecimal stopLossPrice = position.getStopLossPrice();
+        if (stopLossPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                return PriceValidator.INSTANCE.validateStopLossBuy(symbolInfo, stopLossPrice);
+            }
+        }
+        return null;
+    }
+
+    public static final String getValidationStopLossSell(Position position) {
+        l.b(position, "$this$validationStopLossSell");
+        BigDecimal stopLossPrice = position.getStopLossPrice();
+        if (stopLossPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                return PriceValidator.INSTANCE.validateStopLossSell(symbolInfo, stopLossPrice);
+            }
+        }
+        return null;
+    }
+
+    public static final String getValidationTakeProfit(Position position) {
+        String validateTakeProfitSell;
+        l.b(position, "$this$validationTakeProfit");
+        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        if (takeProfitPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                if (position.isBuy()) {
+                    validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitSell(symbolInfo, takeProfitPrice);
+                } else {
+                    validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitBuy(symbolInfo, takeProfitPrice);
+                }
+                return validateTakeProfitSell;
+            }
+        }
+        return null;
+    }
+
+    public static final String getValidationTakeProfitBuy(Position position) {
+        l.b(position, "$this$validationTakeProfitBuy");
+        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        if (takeProfitPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                return PriceValidator.INSTANCE.validateTakeProfitBuy(symbolInfo, takeProfitPrice);
+            }
+        }
+        return null;
+    }
+
+    public static final String getValidationTakeProfitSell(Position position) {
+        l.b(position, "$this$validationTakeProfitSell");
+        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        if (takeProfitPrice != null) {
+            SymbolInfo symbolInfo = position.getSymbolInfo();
+            if (symbolInfo != null) {
+                return PriceValidator.INSTANCE.validateTakeProfitSell(symbolInfo, takeProfitPrice);
+            }
+        }
+        return null;
+    }
+}

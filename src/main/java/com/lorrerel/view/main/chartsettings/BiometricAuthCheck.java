@@ -1,0 +1,37 @@
+package com.lorrerel.view.main.chartsettings;
+
+import com.lorrerel.core.common.prefs.AppSettings;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stateless singleton condition for the biometric toggle.
+ */
+final class BiometricAuthCheck extends Lambda implements Function0 {
+    public static final BiometricAuthCheck INSTANCE;
+
+    static {
+        BiometricAuthCheck biometricAuthCheck = new BiometricAuthCheck();
+        INSTANCE = biometricAuthCheck;
+    }
+
+    BiometricAuthCheck() {
+        super(0);
+    }
+
+    public final boolean isBiometricEnabled() {
+        String login = AppSettings.Companion.getUserCredentials().getLogin();
+        String key = AppSettings.Companion.deriveKey(login);
+        StringBuilder stringBuilder = new StringBuilder();
+        // The key checked is the login followed by the value derived from that login, so each
+        // login has its own entry.
+        key = stringBuilder.append(login).append(key).toString();
+        return AppSettings.Companion.checkKey(key);
+    }
+
+    @Override
+    public Object invoke() {
+        return Boolean.valueOf(this.isBiometricEnabled());
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorrerel.view.main.chartsettings;
+
+import com.lorrerel.core.app.settings.AppSettings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Called by the check row with its new state. The argument must be a Boolean, or the cast in
+ * invoke fails.
+ */
+final class FitOrdersPositionsSetter extends Lambda implements Function1 {
+    public static final FitOrdersPositionsSetter INSTANCE = new FitOrdersPositionsSetter();
+
+    FitOrdersPositionsSetter() {
+        super(1);
+    }
+
+    public final void setFitOrdersPositions(boolean it) {
+        AppSettings.instance.getChartSettings().setFitOrdersPositions(Boolean.valueOf(it));
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        setFitOrdersPositions(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

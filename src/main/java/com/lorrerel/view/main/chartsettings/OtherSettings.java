@@ -1,0 +1,131 @@
+package com.lorrerel.view.main.chartsettings;
+
+import android.content.Context;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.models.settings.SettingItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Builds the "others" settings group: a biometric toggle and its header, exposed as lazily built
+ * lists.
+ */
+public final class OtherSettings {
+
+    /**
+     * Property metadata for the two lazy lists; index 0 is settingsList and index 1 is
+     * settingsListWithHeader.
+     */
+    static final KProperty settingsDelegates[];
+    private final SettingItem.BooleanSetting biometricAuth;
+    private final SettingItem.HeaderSettingItem confirmationHeader;
+    private final Lazy settingsList;
+    private final Lazy settingsListWithHeader;
+
+    public OtherSettings(Context context) {
+        String biometricLabel = context.getString(R.string.settings_label_biometric_auth);
+        Function0 biometricAuthCheck = (Function0) BiometricAuthCheck.INSTANCE;
+        // The toggle's visibility condition is BiometricAuthCheck, and its changes go to
+        // BiometricToggleListener.
+        SettingItem.BooleanSetting biometricSetting = new SettingItem.BooleanSetting(biometricLabel, R.id.id_others_settings_biometric_auth, biometricAuthCheck);
+        biometricSetting.setOnCheckedChangeListener((Function1) BiometricToggleListener.INSTANCE);
+        this.biometricAuth = biometricSetting;
+        String headerLabel = context.getString(R.string.settings_caption_others);
+        this.confirmationHeader = new SettingItem.HeaderSettingItem(headerLabel, R.id.id_others_setting_header);
+        VisibleSettingsProvider visibleSettingsProvider = new VisibleSettingsProvider();
+        // Built once on first access; later changes to biometric state do not refilter the cached
+        // list.
+        this.settingsList = LazyKt.lazy(visibleSettingsProvider);
+        SettingsListWithHeaderProvider settingsListWithHeaderProvider = new SettingsListWithHeaderProvider();
+        this.settingsListWithHeader = LazyKt.lazy(settingsListWithHeaderProvider);
+    }
+
+    public static final SettingItem.BooleanSetting getBiometricAuth(OtherSettings otherSettings) {
+        return otherSettings.biometricAuth;
+    }
+
+    public static final SettingItem.HeaderSettingItem getConfirmationHeader(OtherSettings otherSettings) {
+        return otherSettings.confirmationHeader;
+    }
+
+    public final List<SettingItem> getSettingsList() {
+        Lazy lazy = this.settingsList;
+        KProperty property = settingsDelegates[0];
+        return (List) lazy.getValue();
+    }
+
+    public final List<SettingItem> getSettingsListWithHeader() {
+        Lazy lazy = this.settingsListWithHeader;
+        KProperty property = settingsDelegates[1];
+        return (List) lazy.getValue();
+    }
+
+    static {
+        KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsList", "getSettingsList()Ljava/util/List;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsListWithHeader", "getSettingsListWithHeader()Ljava/util/List;"))};
+        settingsDelegates = properties;
+    }
+
+    // Keeps only the items whose visibility condition currently holds
+    private final class VisibleSettingsProvider extends Lambda implements Function0 {
+        VisibleSettingsProvider() {
+            super(0);
+        }
+
+        public final List<SettingItem> provide() {
+            List list = (List)new ArrayList();
+            List list2 = list;
+            Collection collection = list2;
+            collection.add(OtherSettings.getBiometricAuth(OtherSettings.this));
+            Iterable iterable = (Iterable)list;
+            collection = (Collection)new ArrayList();
+            Collection collection2 = collection;
+            for (Object element : iterable) {
+                Object object = element;
+                // The visibility condition is read only here, when the list is first built.
+                Object result = ((SettingItem)object).getVisibilityCondition().invoke();
+                if ((Boolean) result) {
+                    collection2.add(element);
+                }
+            }
+            // Returned mutable because the header provider inserts into this same list.
+            return CollectionsKt.toMutableList((Collection)(List)collection);
+        }
+
+        @Override
+        public Object invoke() {
+            return provide();
+        }
+    }
+
+    private final class SettingsListWithHeaderProvider extends Lambda implements Function0 {
+        SettingsListWithHeaderProvider() {
+            super(0);
+        }
+
+        public final List<SettingItem> provide() {
+            List list = OtherSettings.this.getSettingsList();
+            // The header is inserted into the cached list from getSettingsList itself. After this
+            // runs, both getters return that one list with the header first. Even with the toggle
+            // hidden it holds the header, so taking its first element still works.
+            list.add(0, getConfirmationHeader(OtherSettings.this));
+            return list;
+        }
+
+        @Override
+        public Object invoke() {
+            return provide();
+        }
+    }
+}

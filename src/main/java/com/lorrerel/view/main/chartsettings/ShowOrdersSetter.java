@@ -1,0 +1,29 @@
+package com.lorrerel.view.main.chartsettings;
+
+import com.lorrerel.core.app.settings.AppSettings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Called by the check row with its new state. The argument must be a Boolean, or the cast in
+ * invoke fails.
+ */
+final class ShowOrdersSetter extends Lambda implements Function1 {
+    public static final ShowOrdersSetter INSTANCE = new ShowOrdersSetter();
+
+    ShowOrdersSetter() {
+        super(1);
+    }
+
+    public final void setShowOrders(boolean it) {
+        AppSettings.instance.getChartSettings().setShowOrders(Boolean.valueOf(it));
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        setShowOrders(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

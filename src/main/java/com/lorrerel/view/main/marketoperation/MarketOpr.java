@@ -1,0 +1,604 @@
+package com.lorrerel.view.main.marketOperation;
+
+import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.profinanceapi.models.enums.EProductType;
+import com.lorrerel.profinanceapi.models.records.Account;
+import com.lorrerel.profinanceapi.asset.MarketOperation;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.utils.FormatUtil;
+import com.lorrerel.profinanceapi.utils.Utils;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
+import com.lorrerel.utils.styles.OrderEntrySlTpType;
+import com.lorrerel.utils.extensions.MarketOperationUtil;
+import com.lorrerel.utils.extensions.NumberFormatKt;
+import com.lorrerel.utils.extensions.StringExtensionsKt;
+import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Wraps one MarketOperation. Order fields (price, amount, type, account, symbol) are read from and
+ * written to that object, while SL/TP texts, flags, validity and the last closing prices exist
+ * only here.
+ */
+public class MarketOpr {
+    private boolean isVisibleStopLossLimit;
+    private boolean isVisibleTakeProfit;
+    private boolean isVisibleTrOffset;
+    private String validationBuySellErrors;
+    private String validationModifyError;
+    private String validationStopLoss;
+    private String validationStopLossBuy;
+    private String validationStopLossSell;
+    private String validationTakeProfit;
+    private String validationTakeProfitBuy;
+    private String validationTakeProfitSell;
+    private String lastSL;
+    private String lastSLL;
+    private String lastTP;
+    private String lastTRSL;
+    private boolean isAllowSlTpInOffset;
+    private boolean isLimit;
+    private boolean isMarket;
+    private boolean isStop;
+    private boolean isStopLimit;
+    private boolean isStopLimitInsteadStop;
+    private boolean isStopLoss;
+    private boolean isStopLossLimit;
+    private boolean isTakeProfit;
+    private boolean isTrOffsetPrice;
+    private boolean isTralingStop;
+    private boolean isUseSeparatorForSLTP;
+    private boolean isVisibleStopLoss;
+    private final MarketOperation marketOperation;
+    private final long id;
+    private String stopLossLimitPrice;
+    private String stopLossPrice;
+    private String stopPrice;
+    private String takeProfitPrice;
+    private String trOffsetPrice;
+    private String tralingStopPrice;
+    private int validity;
+    private Date expireAtDate;
+
+    /**
+     * The id is copied once here, so getId keeps this value even if the wrapped operation's id
+     * changes later. All price texts start empty, validity starts at 1 and the expiry starts at
+     * the creation time.
+     */
+    public MarketOpr(MarketOperation marketOperation) {
+        this.marketOperation = marketOperation;
+        id = this.marketOperation.getId();
+        stopLossLimitPrice = "";
+        stopLossPrice = "";
+        stopPrice = "";
+        takeProfitPrice = "";
+        trOffsetPrice = "";
+        tralingStopPrice = "";
+        validity = 1;
+        expireAtDate = new Date();
+    }
+
+    // Default-argument bridge: bit 0 of the mask replaces the value with null
+    public static String defaultValueForSL$default(MarketOpr marketOpr, Double stopLossVal, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForSL");
+        }
+        return marketOpr.defaultValueForSL((mask & 1) != 0 ? (Double) null : stopLossVal);
+    }
+
+    // Default-argument bridge: bit 0 of the mask replaces the value with null
+    public static String defaultValueForSLL$default(MarketOpr marketOpr, Double stopLossVal, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForSLL");
+        }
+        return marketOpr.defaultValueForSLL((mask & 1) != 0 ? (Double) null : stopLossVal);
+    }
+
+    // Default-argument bridge: bit 0 of the mask replaces the value with null
+    public static String defaultValueForTP$default(MarketOpr marketOpr, Double tpValue, int mask, Object handler) {
+        if (handler != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForTP");
+        }
+        return marketOpr.defaultValueForTP((mask & 1) != 0 ? (Double) null : tpValue);
+    }
+
+    public boolean isStop() {
+        return isStop;
+    }
+
+    public boolean isStopLimit() {
+        return isStopLimit;
+    }
+
+    public boolean isStopLimitInsteadStop() {
+        return isStopLimitInsteadStop;
+    }
+
+    public boolean isStopLoss() {
+        return isStopLoss;
+    }
+
+    public boolean isStopLossLimit() {
+        return isStopLossLimit;
+    }
+
+    public boolean isTakeProfit() {
+        return isTakeProfit;
+    }
+
+    public boolean isTrOffsetPrice() {
+        return isTrOffsetPrice;
+    }
+
+    public boolean isTralingStop() {
+        return isTralingStop;
+    }
+
+    public boolean isUseSeparatorForSLTP() {
+        return isUseSeparatorForSLTP;
+    }
+
+    public boolean isVisibleStopLoss() {
+        return isVisibleStopLoss;
+    }
+
+    public boolean isVisibleStopLossLimit() {
+        return isVisibleStopLossLimit;
+    }
+
+    public boolean isVisibleTakeProfit() {
+        return isVisibleTakeProfit;
+    }
+
+    public boolean isVisibleTrOffset() {
+        return isVisibleTrOffset;
+    }
+
+    public String getValidationBuySellErrors() {
+        return validationBuySellErrors;
+    }
+
+    public String getValidationModifyError() {
+        return validationModifyError;
+    }
+
+    public String getValidationStopLoss() {
+        return validationStopLoss;
+    }
+
+    public String getValidationStopLossBuy() {
+        return validationStopLossBuy;
+    }
+
+    public String getValidationStopLossSell() {
+        return validationStopLossSell;
+    }
+
+    public String getValidationTakeProfit() {
+        return validationTakeProfit;
+    }
+
+    public String getValidationTakeProfitBuy() {
+        return validationTakeProfitBuy;
+    }
+
+    public String getValidationTakeProfitSell() {
+        return validationTakeProfitSell;
+    }
+
+    public final String getValidationDisclosedQuantity() {
+        return MarketOperationUtil.getValidationDisclosedQuantity(marketOperation);
+    }
+
+    /**
+     * This is the same fallback that the trailing-stop branches of defaultValueForSL and
+     * defaultValueForTP return.
+     */
+    public final String defaultValueForTrOffset() {
+        if (AppSettings.Companion.isShowVolumeDigits()) {
+            return getSymbolInfo().getVolumeInfo().getMinVolumeText();
+        }
+        return "1";
+    }
+
+    /**
+     * Clears last Closing Price values
+     */
+    public final void clearLastClosingPrice() {
+        lastSL = null;
+        lastSLL = null;
+        lastTP = null;
+        lastTRSL = null;
+    }
+
+    public MarketOperation generateMarketOperation() {
+        return marketOperation;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public Double calculateProfitLoss(OrderEntrySlTpType orderEntrySlTpType) {
+        return MarketOperationUtil.getOrderEntrySlTpValue(marketOperation, orderEntrySlTpType);
+    }
+
+    /**
+     * For a trailing stop this returns a minimum distance, not a price. Otherwise the result is
+     * one tick below the reference for a buy and one tick above for a sell. A null stopLossVal
+     * uses the begin price for the operation type.
+     */
+    public final String defaultValueForSL(Double stopLossVal) {
+        if (isTralingStop()) {
+            if (AppSettings.Companion.isShowVolumeDigits()) {
+                return getSymbolInfo().getVolumeInfo().getMinVolumeText();
+            }
+            return "1";
+        }
+        if (stopLossVal != null) {
+            BigDecimal price = getSymbolInfo()
+                    .roundToTick(new BigDecimal(getSymbolInfo().toTicks(stopLossVal.doubleValue()) - (marketOperation.isSell() ? -1 : 1)));
+            byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
+            String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+            return priceText;
+        }
+        BigDecimal price = getSymbolInfo().roundToTick(new BigDecimal(getSymbolInfo().toTicks(
+                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()))
+                - (marketOperation.isSell() ? -1 : 1)));
+        byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
+        String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+        return priceText;
+    }
+
+    /**
+     * Values below the symbol's minimum volume are raised to it before rounding. For example, with
+     * a minimum of 0.01, an input of 0 becomes 0.01. A null value throws at compareTo.
+     */
+    public final BigDecimal checkPrice(BigDecimal value) {
+        BigDecimal minVolume = getSymbolInfo().getVolumeInfo().getMinVolume();
+        BigDecimal checkedValue = value.compareTo(minVolume) < 0 ? minVolume : value;
+        return SymbolInfoExtensionsKt.roundPrice(getSymbolInfo(), checkedValue);
+    }
+
+    public final void setClientPanelID(int clientPanelID) {
+        marketOperation.setClientPanelID(clientPanelID);
+    }
+
+    public final void setProductType(EProductType value) {
+        marketOperation.setProductType(value);
+    }
+
+    /**
+     * A null account is ignored and the previous account and id are kept. The id and the account
+     * are always set together.
+     */
+    public final void setAccount(Account account) {
+        if (account != null) {
+            marketOperation.setAccountId(account.getId());
+            marketOperation.setAccount(account);
+        }
+    }
+
+    public final void setSymbolInfo(SymbolInfo value) {
+        marketOperation.setSymbolInfo(value);
+    }
+
+    /**
+     * The stored value is what normalizeVolume returns. getAmount multiplies it by the lot size
+     * coefficient when showing it, so the two must stay paired.
+     */
+    public final void setAmount(String text) {
+        BigDecimal validatedResult = Utils.Companion.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
+                AppSettings.Companion.isCheckVolume());
+        marketOperation.setAmount(DoubleChecks.normalizeVolume(validatedResult, getSymbolInfo().getLotSizeCoefficient()));
+    }
+
+    public void setExpireAtDate(Date expireAtDate) {
+        this.expireAtDate = expireAtDate;
+    }
+
+    public void setStopLoss(boolean isStopLoss) {
+        this.isStopLoss = isStopLoss;
+    }
+
+    /**
+     * Every method that goes through here needs symbol info set on the operation first, or it
+     * throws. getFullSymbolName reads the symbol directly and returns an empty string instead.
+     */
+    public final SymbolInfo getSymbolInfo() {
+        SymbolInfo symbolInfo = marketOperation.getSymbolInfo();
+        if (symbolInfo == null) {
+            throw new NullPointerException();
+        }
+        return symbolInfo;
+    }
+
+    /**
+     * For a trailing stop this returns the configured offset as text. It is scaled to the symbol's
+     * precision only when volume digits are shown.
+     */
+    public final String defaultValueForSLL(Double stopLossVal) {
+        BigDecimal offset = BigDecimal.valueOf(AppSettings.Companion.getOffset());
+        String value;
+        if (isTralingStop()) {
+            if (AppSettings.Companion.isShowVolumeDigits()) {
+                value = FormatUtil.formatNumber(getSymbolInfo().scaleValue(offset), getSymbolInfo().getPrecision(),
+                        getSymbolInfo().getPrecision(), false);
+            } else {
+                value = NumberFormatKt.formatBigDecimal$default(offset, 0, null, 2, null);
+            }
+        } else {
+            BigDecimal price;
+            if (stopLossVal != null) {
+                price = BigDecimal.valueOf(getSymbolInfo().toTicks(stopLossVal.doubleValue()));
+            } else {
+                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType());
+                price = BigDecimal.valueOf(getSymbolInfo().toTicks(beginPrice));
+            }
+            // One tick and then the whole offset are moved against the side. With 1000 ticks and
+            // offset 5, a buy gives 1000 - 1 - 5 = 994 and a sell gives 1000 + 1 + 5 = 1006.
+            BigDecimal step = isSell() ? BigDecimal.ONE.negate() : BigDecimal.ONE;
+            price = price.subtract(step);
+            if (isSell()) {
+                offset = offset.negate();
+            }
+            BigDecimal result = price.subtract(offset);
+            value = SymbolInfo.formatValue$default(getSymbolInfo(), getSymbolInfo().roundToTick(result).doubleValue(), false, false, 6, null);
+        }
+        return value;
+    }
+
+    public final void setOperationType(int operationType) {
+        marketOperation.setOperationType(operationType);
+    }
+
+    /**
+     * This uses the same validate-and-normalize path as setAmount. getDisclosedAmount reverses it
+     * with the same coefficient.
+     */
+    public final void setDisclosedAmount(String text) {
+        BigDecimal validatedResult = Utils.Companion.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
+                AppSettings.Companion.isCheckVolume());
+        marketOperation.setDisclosedAmount(DoubleChecks.normalizeVolume(validatedResult, getSymbolInfo().getLotSizeCoefficient()));
+    }
+
+    public void setTakeProfit(boolean isTakeProfit) {
+        this.isTakeProfit = isTakeProfit;
+    }
+
+    public final Account getAccount() {
+        return marketOperation.getAccount();
+    }
+
+    /**
+     * This mirrors defaultValueForSL with the direction reversed, so take profit lands on the
+     * favourable side. With a toTicks result of 1000, a buy gives 1001 and a sell 999.
+     */
+    public final String defaultValueForTP(Double tpValue) {
+        if (isTralingStop()) {
+            if (AppSettings.Companion.isShowVolumeDigits()) {
+                return getSymbolInfo().getVolumeInfo().getMinVolumeText();
+            }
+            return "1";
+        }
+        if (tpValue != null) {
+            BigDecimal price = getSymbolInfo()
+                    .roundToTick(new BigDecimal(getSymbolInfo().toTicks(tpValue.doubleValue()) - (marketOperation.isSell() ? 1 : -1)));
+            byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
+            String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+            return priceText;
+        }
+        BigDecimal price = getSymbolInfo().roundToTick(new BigDecimal(getSymbolInfo().toTicks(
+                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()))
+                - (marketOperation.isSell() ? 1 : -1)));
+        byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
+        String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+        return priceText;
+    }
+
+    public void setValidity(int validity) {
+        this.validity = validity;
+    }
+
+    public final void setPrice(String text) {
+        marketOperation.setPrice(checkPrice(StringExtensionsKt.getBigDecimal(text)));
+    }
+
+    public void setTrOffsetPrice(boolean isTrOffsetPrice) {
+        this.isTrOffsetPrice = isTrOffsetPrice;
+    }
+
+    /**
+     * An unset symbol or a null display name both give an empty string, never null.
+     */
+    public final String getFullSymbolName() {
+        SymbolInfo symbolInfo = marketOperation.getSymbolInfo();
+        if (symbolInfo != null) {
+            String displayName = symbolInfo.getDisplayName();
+            if (displayName != null) {
+                return displayName;
+            }
+        }
+        return "";
+    }
+
+    public final void setOrderType(int orderType) {
+        // The old product group must be read before setOrderType below overwrites it. Crossing
+        // groups turns off SL and TP and drops the remembered closing prices; staying in a group
+        // keeps them.
+        if (AppSettings.Companion.getProductGroup(marketOperation.getOrderType()) != AppSettings.Companion.getProductGroup(orderType)) {
+            setStopLoss(false);
+            setTakeProfit(false);
+            clearLastClosingPrice();
+        }
+        marketOperation.setOrderType(orderType);
+    }
+
+    public final void setLastSL(String lastSL) {
+        this.lastSL = lastSL;
+    }
+
+    public final int getOperationType() {
+        return marketOperation.getOperationType();
+    }
+
+    public final void setLastSLL(String lastSLL) {
+        this.lastSLL = lastSLL;
+    }
+
+    public final EProductType getProductType() {
+        return marketOperation.getProductType();
+    }
+
+    public final void setLastTP(String lastTP) {
+        this.lastTP = lastTP;
+    }
+
+    /**
+     * An amount below the minimum lot for the current product type is shown as that minimum. The
+     * stored amount itself is left unchanged.
+     */
+    public final String getAmount() {
+        BigDecimal minVolume = getSymbolInfo().getMinLot(marketOperation.getMinAmount(), marketOperation.getProductType());
+        if (marketOperation.getAmount().compareTo(minVolume) < 0) {
+            return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
+                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+        }
+        return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
+                marketOperation.getAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+    }
+
+    public final void setLastTRSL(String lastTRSL) {
+        this.lastTRSL = lastTRSL;
+    }
+
+    /**
+     * As in getAmount, a disclosed amount below the minimum lot is shown as the minimum without
+     * being stored.
+     */
+    public final String getDisclosedAmount() {
+        BigDecimal minVolume = getSymbolInfo().getMinLot(marketOperation.getMinAmount(), marketOperation.getProductType());
+        if (marketOperation.getDisclosedAmount().compareTo(minVolume) < 0) {
+            return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
+                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+        }
+        return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
+                marketOperation.getDisclosedAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+    }
+
+    public void setStopLossLimitPrice(String stopLossLimitPrice) {
+        this.stopLossLimitPrice = stopLossLimitPrice;
+    }
+
+    // An unset (zero) price falls back to the begin price, shifted by the offset for stop orders
+    public final String getPrice() {
+        // Objects.equals uses BigDecimal.equals, which compares scale, so only a zero with scale 0
+        // takes the fallback. A stored 0.00 is formatted as it is.
+        if (Objects.equals(marketOperation.getPrice(), BigDecimal.ZERO)) {
+            if (isStop()) {
+                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType());
+                long ticks = getSymbolInfo().toTicks(beginPrice);
+                SymbolInfo symbolInfo = getSymbolInfo();
+                // The offset is in ticks and moves the price away from the begin price against the
+                // side. With 1000 ticks and offset 5, a buy gives 995 and a sell 1005.
+                BigDecimal price = BigDecimal.valueOf(ticks
+                        - (isSell() ? -AppSettings.Companion.getOffset() : AppSettings.Companion.getOffset()));
+                return SymbolInfo.formatValue$default(getSymbolInfo(), symbolInfo.roundToTick(price).doubleValue(), false, false, 6, null);
+            }
+            return SymbolInfo.formatValue$default(getSymbolInfo(),
+                    SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()), true, false, 4, null);
+        }
+        return SymbolInfo.formatValue$default(getSymbolInfo(), marketOperation.getPrice().doubleValue(), true, false, 4, null);
+    }
+
+    public void setStopLossPrice(String stopLossPrice) {
+        this.stopLossPrice = stopLossPrice;
+    }
+
+    public final String getLastSL() {
+        return lastSL;
+    }
+
+    public void setStopPrice(String stopPrice) {
+        this.stopPrice = stopPrice;
+    }
+
+    public final String getLastSLL() {
+        return lastSLL;
+    }
+
+    public void setTakeProfitPrice(String takeProfitPrice) {
+        this.takeProfitPrice = takeProfitPrice;
+    }
+
+    public final String getLastTP() {
+        return lastTP;
+    }
+
+    public void setTrOffsetPrice(String trOffsetPrice) {
+        this.trOffsetPrice = trOffsetPrice;
+    }
+
+    public final String getLastTRSL() {
+        return lastTRSL;
+    }
+
+    public void setTralingStopPrice(String tralingStopPrice) {
+        this.tralingStopPrice = tralingStopPrice;
+    }
+
+    public String getStopLossLimitPrice() {
+        return stopLossLimitPrice;
+    }
+
+    public String getStopLossPrice() {
+        return stopLossPrice;
+    }
+
+    public String getStopPrice() {
+        return stopPrice;
+    }
+
+    public String getTakeProfitPrice() {
+        return takeProfitPrice;
+    }
+
+    public String getTrOffsetPrice() {
+        return trOffsetPrice;
+    }
+
+    public String getTralingStopPrice() {
+        return tralingStopPrice;
+    }
+
+    public int getValidity() {
+        return validity;
+    }
+
+    public Date getExpireAtDate() {
+        return expireAtDate;
+    }
+
+    public final int getOrderType() {
+        return marketOperation.getOrderType();
+    }
+
+    public final boolean isSell() {
+        return marketOperation.isSell();
+    }
+
+    public boolean isAllowSlTpInOffset() {
+        return isAllowSlTpInOffset;
+    }
+
+    public boolean isLimit() {
+        return isLimit;
+    }
+
+    public boolean isMarket() {
+        return isMarket;
+    }
+}

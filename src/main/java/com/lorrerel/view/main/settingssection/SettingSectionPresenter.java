@@ -1,0 +1,82 @@
+package com.lorrerel.view.main.settingssection;
+
+import com.lorrerel.core.common.prefs.AppSettings;
+import com.lorrerel.core.models.settings.SettingItem;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.model.filter.SymbolFilter;
+import com.lorrerel.view.main.settings.SettingsPresenter;
+import com.lorrerel.view.mvp.BaseMvpPresenterImpl;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Presents the settings sections, mapping each section's header item to the items that section
+ * shows.
+ */
+public final class SettingSectionPresenter extends BaseMvpPresenterImpl<SettingsSectionView> {
+
+	private final SettingsPresenter settingsPresenter;
+
+	private final Map<SettingItem, List<SettingItem>> sections;
+
+
+	public SettingSectionPresenter(SettingsPresenter settingsPresenter) {
+        super();
+        this.settingsPresenter = settingsPresenter;
+        // Insertion order is kept, so sections show and flatten in the order added: default,
+        // confirmation, then the optional ones.
+        this.sections = (Map)new LinkedHashMap();
+        // Each section is keyed by the first item of its list with header
+        this.sections.put(CollectionsKt.first(settingsPresenter.getDefaultSettings().getSettingsListWithHeader()), settingsPresenter.getDefaultSettings().getSettingsList());
+        this.sections.put(CollectionsKt.first(settingsPresenter.getConfirmationSettings().getSettingsListWithHeader()), settingsPresenter.getConfirmationSettings().getSettingsList());
+
+        // Only added when the account's symbol filter is premium
+        Account account = AppServices.ServerApi.getInstance().getSession().getAccount();
+        if (account != null) {
+            SymbolFilter symbolFilter = account.getSymbolFilter();
+            if (symbolFilter != null) {
+                Boolean premium = symbolFilter.isPremium();
+                // A false flag becomes null so the check below adds the section only when the flag
+                // is true; a missing account or filter adds nothing.
+                if (!premium) {
+                    premium = null;
+                }
+                if (premium != null) {
+                    premium.booleanValue();
+                    this.sections.put(CollectionsKt.first(settingsPresenter.getTradingCentralSettings().getSettingsListWithHeader()), settingsPresenter.getTradingCentralSettings().getSettingsList());
+                }
+            }
+        }
+        // Non-short-circuit & runs all three biometric checks every time; the section is added
+        // only if all three pass.
+        if (AppSettings.Companion.isBiometricAvailable() & AppSettings.Companion.isBiometricEnrolled()
+                & !AppSettings.Companion.isBiometricLocked()) {
+            this.sections.put(CollectionsKt.first(settingsPresenter.getOtherSettings().getSettingsListWithHeader()), settingsPresenter.getOtherSettings().getSettingsList());
+        }
+	}
+
+	public final Map<SettingItem, List<SettingItem>> getSectionList() {
+        return this.sections;
+	}
+
+	/**
+	 * Does nothing for an item that is not a section key.
+	 */
+	public final void pressSettingSection(SettingItem settingItem) {
+        List<SettingItem> settingList = sections.get(settingItem);
+        if (settingList != null) {
+            settingsPresenter.initSettingList(settingList);
+        }
+	}
+
+	public final void initSections() {
+		// Merges every section's list into one, in section order.
+		List<SettingItem> list = CollectionsKt.flatten(sections.values());
+		settingsPresenter.initSettingList(list);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorrerel.view.main.timeAndSales;
+
+import c.n_2;
+
+import com.lorrerel.profinanceapi.models.connection.ConnectionState;
+
+// Ordinal lookup table for switches over ConnectionState.
+@n_2(
+   a = {1, 1, 15}
+)
+public final class WhenMappings {
+   public static final int[] $EnumSwitchMapping$0;
+
+   static {
+      // Sized to every state, so any ordinal indexes safely.
+      int[] mapping = new int[ConnectionState.values().length];
+      // Only END_OF_RECONNECT maps to case 1; every other state stays 0, the default branch.
+      mapping[ConnectionState.END_OF_RECONNECT.ordinal()] = 1;
+      $EnumSwitchMapping$0 = mapping;
+   }
+}
