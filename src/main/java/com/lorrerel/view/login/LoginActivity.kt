@@ -10,12 +10,11 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import com.lorrerel.MainApp
-import com.lorrerel.res.ResourceIds
+import com.lorrerel.resources.ResourceIds
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.data.DeviceInfo
-import com.lorrerel.utils.extensions.refreshButton
-import com.lorrerel.utils.extensions.setOrientation
+import com.lorrerel.utils.extensions.ActivityExtensionsKt
 import com.lorrerel.view.mvp.BaseMvpActivity
 import org.koin.android.scope.currentScope
 
@@ -23,12 +22,14 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
 
     private var mDoubleBackToExitPressedOnce = false
 
-    override val presenter: LoginPresenter by currentScope.inject()
+    private val loginPresenter: LoginPresenter by currentScope.inject()
+
+    override fun getPresenter(): LoginPresenter = loginPresenter
 
     override fun setLanguageNameToButton(lang: String) {
         findViewById<Button>(ResourceIds.btnLang).apply {
             text = lang
-            refreshButton()
+            refreshDrawableState()
         }
     }
 
@@ -59,7 +60,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The saved orientation is applied before the layout is inflated.
-        setOrientation(this, AppSettings.getScreenOrientation())
+        ActivityExtensionsKt.setOrientation(this, AppSettings.getScreenOrientation())
         // activityTag is registered with MainApp while the activity is being created.
         MainApp.setCurrentActivityTag(activityTag)
 

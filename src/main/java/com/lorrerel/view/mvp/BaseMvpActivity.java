@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lorrerel.core.config.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 
 import java.util.HashMap;
 
@@ -90,7 +90,7 @@ public abstract class BaseMvpActivity<V extends BaseMvpView, T extends BaseMvpPr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 8192 is FLAG_SECURE: keeps the window out of screenshots and screen recordings
-        if (AppSettings.Holder.INSTANCE.isSecureScreenEnabled()) {
+        if (AppSettings.INSTANCE.isSecureScreenEnabled()) {
             this.getWindow().setFlags(8192, 8192);
         }
         super.onCreate(savedInstanceState);

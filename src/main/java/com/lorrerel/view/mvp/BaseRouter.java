@@ -28,6 +28,11 @@ public abstract class BaseRouter {
         }
     }
     
+    /** back with the default limit: the first screen stays. */
+    public final void back(final int count) {
+        back(count, 1);
+    }
+
     public final void showDialog(final AppCompatDialogFragment fragment, final String tag) {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         Intrinsics.checkParameterIsNotNull(tag, "tag");

@@ -1,0 +1,35 @@
+package com.lorrerel
+
+import android.app.Application
+import android.content.Context
+import com.lorrerel.core.app.settings.AppSettings
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+class MainApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        AppSettings.applyLanguage(this)
+        startKoin { modules(appModule) }
+    }
+
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
+    }
+
+    companion object {
+        lateinit var context: Context
+            private set
+
+        /** The tag of the activity in front. */
+        private var currentActivityTag = ""
+
+        @JvmStatic
+        fun setCurrentActivityTag(tag: String) {
+            currentActivityTag = tag
+        }
+    }
+}

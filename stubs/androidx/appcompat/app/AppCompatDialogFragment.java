@@ -1,0 +1,7 @@
+// Stand-in for androidx.appcompat's AppCompatDialogFragment (an AAR, not served here).
+package androidx.appcompat.app;
+
+import androidx.fragment.app.DialogFragment;
+
+public class AppCompatDialogFragment extends DialogFragment {
+}

@@ -1,0 +1,50 @@
+// Stand-in for androidx.fragment's DialogFragment (an AAR, not served here): a fragment whose view is shown
+// in a Dialog instead of a container.
+package androidx.fragment.app;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+public class DialogFragment extends Fragment {
+    private Dialog dialog;
+
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(0, this, tag).commit();
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity());
+    }
+
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    public void dismiss() {
+        if (isAdded()) {
+            manager.beginTransaction().remove(this).commit();
+        }
+    }
+
+    @Override
+    void performAdd(FragmentManager manager, boolean hostResumed) {
+        super.performAdd(manager, hostResumed);
+        dialog = onCreateDialog(null);
+        if (getView() != null) {
+            dialog.setContentView(getView());
+        }
+        dialog.setOnDismissListener(d -> dismiss());
+        dialog.show();
+    }
+
+    @Override
+    void performRemove() {
+        Dialog shown = dialog;
+        dialog = null;
+        super.performRemove();
+        if (shown != null) {
+            shown.setOnDismissListener(null);
+            shown.dismiss();
+        }
+    }
+}
