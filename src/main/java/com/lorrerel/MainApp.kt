@@ -3,6 +3,7 @@ package com.lorrerel
 import android.app.Application
 import android.content.Context
 import com.lorrerel.core.app.settings.AppSettings
+import com.lorrerel.profinanceapi.SessionMonitor
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
@@ -12,6 +13,7 @@ class MainApp : Application() {
         super.onCreate()
         context = this
         AppSettings.applyLanguage(this)
+        registerActivityLifecycleCallbacks(SessionMonitor)
         startKoin { modules(appModule) }
     }
 

@@ -1,14 +1,13 @@
 package com.lorrerel.profinanceapi.connection;
 
-import c.m.n;
-import c.n_2;
+import kotlin.text.StringsKt;
+import kotlin.Metadata;
 
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.SessionMonitor;
-import com.lorrerel.profinanceapi.managers.log.LogManager;
+import com.lorrerel.core.managers.logger.Logger;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
-import com.lorrerel.profinanceapi.models.events.ConnectionStatus;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.plans.DataCache;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -32,7 +31,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-@n_2(a = {1, 1, 15}, b = "\0l\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u000b\n\u0002\b\n\n\u0002\u0010\b\n\u0002\b\b\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0011\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u000b\u0018\0 U2\u00020\u0001:\u0001UB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010.\u001a\u00020/2\u0006\u00100\u001a\u0002012\u0006\u00102\u001a\u000201J \u00103\u001a\u00020/2\u0006\u00104\u001a\u0002052\u0006\u00100\u001a\u0002012\u0006\u00102\u001a\u000201H\u0002J\u0010\u00106\u001a\u0002072\b\u00108\u001a\u0004\u0018\u000101J\u001e\u00109\u001a\u00020/2\n\b\u0002\u0010:\u001a\u0004\u0018\u0001012\n\b\u0002\u0010;\u001a\u0004\u0018\u000107J\r\u0010<\u001a\u00020/H\0\u00a2\u0006\u0002\b=J\u0015\u0010>\u001a\u00020/2\u0006\u0010:\u001a\u000201H\0\u00a2\u0006\u0002\b?J\r\u0010@\u001a\u00020/H\0\u00a2\u0006\u0002\bAJ\r\u0010B\u001a\u00020/H\0\u00a2\u0006\u0002\bCJ\b\u0010D\u001a\u00020/H\u0002J\u0006\u0010E\u001a\u00020/J\u0006\u0010F\u001a\u00020/J\u001f\u0010G\u001a\u00020\t2\u0006\u0010H\u001a\u00020I2\b\u0010J\u001a\u0004\u0018\u00010KH\0\u00a2\u0006\u0002\bLJ\u001d\u0010M\u001a\u00020/2\u0006\u0010H\u001a\u00020I2\u0006\u0010N\u001a\u00020\u0014H\0\u00a2\u0006\u0002\bOJ\u0015\u0010P\u001a\u00020/2\u0006\u0010Q\u001a\u00020IH\0\u00a2\u0006\u0002\bRJ\u0006\u0010S\u001a\u00020/J\b\u0010T\u001a\u00020/H\u0002R\"\u0010\u0005\u001a\u0004\u0018\u00010\u00042\b\u0010\u0003\u001a\u0004\u0018\u00010\u0004@BX\u0086\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u001a\u0010\b\u001a\u00020\tX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\b\u0010\n\"\u0004\b\u000b\u0010\fR\u001a\u0010\r\u001a\u00020\tX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\n\"\u0004\b\u000e\u0010\fR\u001a\u0010\u000f\u001a\u00020\tX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0010\u0010\n\"\u0004\b\u0011\u0010\fR\u000e\u0010\u0012\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u0013\u001a\u00020\u0014X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0015\u0010\u0016\"\u0004\b\u0017\u0010\u0018R\u001a\u0010\u0019\u001a\u00020\u0014X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u0016\"\u0004\b\u001b\u0010\u0018R\u0010\u0010\u001c\u001a\u0004\u0018\u00010\u001dX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u001e\u001a\u00020\u001fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b \u0010!\"\u0004\b\"\u0010#R\u001a\u0010$\u001a\u00020%X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b&\u0010'\"\u0004\b(\u0010)R\u0011\u0010*\u001a\u00020+\u00a2\u0006\b\n\0\u001a\u0004\b,\u0010-\u00a8\u0006V", c = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager;",
+@Metadata(mv = {1, 1, 15}, d1 = "\0l\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u000b\n\u0002\b\n\n\u0002\u0010\b\n\u0002\b\b\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0011\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u000b\u0018\0 U2\u00020\u0001:\u0001UB\u0005\u00a2\u0006\u0002\u0010\u0002J\u0016\u0010.\u001a\u00020/2\u0006\u00100\u001a\u0002012\u0006\u00102\u001a\u000201J \u00103\u001a\u00020/2\u0006\u00104\u001a\u0002052\u0006\u00100\u001a\u0002012\u0006\u00102\u001a\u000201H\u0002J\u0010\u00106\u001a\u0002072\b\u00108\u001a\u0004\u0018\u000101J\u001e\u00109\u001a\u00020/2\n\b\u0002\u0010:\u001a\u0004\u0018\u0001012\n\b\u0002\u0010;\u001a\u0004\u0018\u000107J\r\u0010<\u001a\u00020/H\0\u00a2\u0006\u0002\b=J\u0015\u0010>\u001a\u00020/2\u0006\u0010:\u001a\u000201H\0\u00a2\u0006\u0002\b?J\r\u0010@\u001a\u00020/H\0\u00a2\u0006\u0002\bAJ\r\u0010B\u001a\u00020/H\0\u00a2\u0006\u0002\bCJ\b\u0010D\u001a\u00020/H\u0002J\u0006\u0010E\u001a\u00020/J\u0006\u0010F\u001a\u00020/J\u001f\u0010G\u001a\u00020\t2\u0006\u0010H\u001a\u00020I2\b\u0010J\u001a\u0004\u0018\u00010KH\0\u00a2\u0006\u0002\bLJ\u001d\u0010M\u001a\u00020/2\u0006\u0010H\u001a\u00020I2\u0006\u0010N\u001a\u00020\u0014H\0\u00a2\u0006\u0002\bOJ\u0015\u0010P\u001a\u00020/2\u0006\u0010Q\u001a\u00020IH\0\u00a2\u0006\u0002\bRJ\u0006\u0010S\u001a\u00020/J\b\u0010T\u001a\u00020/H\u0002R\"\u0010\u0005\u001a\u0004\u0018\u00010\u00042\b\u0010\u0003\u001a\u0004\u0018\u00010\u0004@BX\u0086\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u001a\u0010\b\u001a\u00020\tX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\b\u0010\n\"\u0004\b\u000b\u0010\fR\u001a\u0010\r\u001a\u00020\tX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\n\"\u0004\b\u000e\u0010\fR\u001a\u0010\u000f\u001a\u00020\tX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0010\u0010\n\"\u0004\b\u0011\u0010\fR\u000e\u0010\u0012\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u0013\u001a\u00020\u0014X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0015\u0010\u0016\"\u0004\b\u0017\u0010\u0018R\u001a\u0010\u0019\u001a\u00020\u0014X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u0016\"\u0004\b\u001b\u0010\u0018R\u0010\u0010\u001c\u001a\u0004\u0018\u00010\u001dX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u001e\u001a\u00020\u001fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b \u0010!\"\u0004\b\"\u0010#R\u001a\u0010$\u001a\u00020%X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b&\u0010'\"\u0004\b(\u0010)R\u0011\u0010*\u001a\u00020+\u00a2\u0006\b\n\0\u001a\u0004\b,\u0010-\u00a8\u0006V", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager;",
         "", "()V", "<set-?>", "Lcom/lorrerel/profinanceapi/pfix/connector/PFixConnector;", "connector",
         "getConnector", "()Lcom/lorrerel/profinanceapi/pfix/connector/PFixConnector;", "isAllowUnverifiedSert",
         "", "()Z", "setAllowUnverifiedSert", "(Z)V", "isDisconnectDueToInactivity",
@@ -121,12 +120,12 @@ public final class ConnectionManager {
 
         int accountId;
         try {
-            Account account = AppServices.ServerApi.getDataManager().getAccountStore().getCurrentAccount();
+            Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
             accountId = account != null ? account.getId() : 0;
-            Object value = requestMessage.getFieldValue((PFixField) PFixField.ACCOUNT_ID, Integer.valueOf(accountId));
+            Object value = requestMessage.getUnnecessaryFieldValue((PFixField) PFixField.FIELD_ACCOUNT_ID, Integer.valueOf(accountId));
             Intrinsics.checkExpressionValueIsNotNull(value, "requestMessage.getUnnece…LD_ACCOUNT_ID, accountID)");
             accountId = ((Number) value).intValue();
-            Account requestAccount = (Account) AppServices.ServerApi.getDataManager().getAccountStore().getAccounts().get(accountId);
+            Account requestAccount = (Account) AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(accountId);
             if (requestAccount != null) {
                 routeId = requestAccount.getTradeRouteId();
             }
@@ -134,7 +133,7 @@ public final class ConnectionManager {
             AppServices.ServerApi.getLogManager().logError("ConnectionManager", e);
         }
 
-        PFixConnection tradeConnection = AppServices.ServerApi.getDataManager().getRouteStore().getConnections().getTradeConnection(routeId);
+        PFixConnection tradeConnection = this.connector == null ? null : this.connector.getTradeConnection(routeId);
         if (tradeConnection != null) {
             PFixDataClientHandler handler = tradeConnection.getHandler();
             if (handler.isConnected()) {
@@ -146,12 +145,12 @@ public final class ConnectionManager {
 
     public final synchronized void sendQuoteMessage$ProfinanceApi_release(PFixAbstractMessage message, int routeId) {
         Intrinsics.checkParameterIsNotNull(message, "message");
-        QuoteRoute route = (QuoteRoute) AppServices.ServerApi.getDataManager().getRouteStore().getQuoteRoutes().get(Integer.valueOf(routeId));
+        QuoteRoute route = (QuoteRoute) AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
         if (route != null) {
             PFixConnection quoteConnection = (PFixConnection) null;
             Integer connectionId = route.getConnectionId();
-            if (connectionId != null) {
-                quoteConnection = AppServices.ServerApi.getDataManager().getRouteStore().getConnections().getQuoteConnection(connectionId);
+            if (connectionId != null && this.connector != null) {
+                quoteConnection = this.connector.getQuoteConnection(connectionId);
             }
 
             if (quoteConnection != null) {
@@ -175,8 +174,8 @@ public final class ConnectionManager {
                 return;
             default:
                 if (state == STATE_READY) {
-                    AppServices.ServerApi.getDataManager().setDataCache(new DataCache());
-                    AppServices.ServerApi.getEventTracker().track(ConnectionStatus.CONNECTION_LOST);
+                    AppServices.ServerApi.getRepositoryManager().setDataCache(new DataCache());
+                    AppServices.ServerApi.getEventTracker().track(ConnectionState.CONNECTION_LOST);
                     this.reconnect();
                 } else {
                     onConnectError$default(this, cause, (EConnectionsError) null, 2, (Object) null);
@@ -234,8 +233,8 @@ public final class ConnectionManager {
             ServerInfo serverInfo = AppServices.ServerApi.getSettingManager().getCurrentServerInfo();
             Intrinsics.checkExpressionValueIsNotNull(serverInfo, "ServerApi.settingManager.currentServerInfo");
             this.createConnectTo(serverInfo, login, password);
-            AppServices.ServerApi.getDataManager().clearData();
-            AppServices.ServerApi.getDataManager().prepareData();
+            AppServices.ServerApi.getRepositoryManager().clearData();
+            AppServices.ServerApi.getRepositoryManager().prepareData();
             currentConnector = this.connector;
             if (currentConnector != null) {
                 currentConnector.connect();
@@ -243,7 +242,7 @@ public final class ConnectionManager {
 
             SessionMonitor.Companion.start();
         } catch (Exception e) {
-            LogManager logManager = AppServices.ServerApi.getLogManager();
+            Logger logManager = AppServices.ServerApi.getLogManager();
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
@@ -293,21 +292,21 @@ public final class ConnectionManager {
                 result = EConnectionsError.ERROR_TERMINAL_TYPE_ERROR;
             } else if (Intrinsics.areEqual(error, "This client type is not allowed for user")) {
                 result = EConnectionsError.ERROR_NOT_ALLOWED_FOR_USER;
-            } else if (n.c(sequence, (CharSequence) "User/password combination is not valid. Attempt", false, 2, (Object) null)) {
+            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid. Attempt", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID_PLUS_ATTEMPT_VALUE;
-                // keeps the text from the first space on as the error's value
-                subString = error.substring(n.b(sequence, " ", 0, false, 6, (Object) null), error.length());
+                // keeps the text from the last space on, the attempt count, as the error's value
+                subString = error.substring(StringsKt.lastIndexOf(sequence, " ", StringsKt.getLastIndex(sequence), false), error.length());
                 Intrinsics.checkExpressionValueIsNotNull(subString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 result.setValue(subString);
-            } else if (n.c(sequence, (CharSequence) "User/password combination is not valid", false, 2, (Object) null)) {
+            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "User is locked after brute force!")) {
                 result = EConnectionsError.ERROR_USER_BLOCKED_BRUTE_FORCE;
-            } else if (n.c(sequence, (CharSequence) "Verification password not valid", false, 2, (Object) null)) {
+            } else if (StringsKt.contains(sequence, (CharSequence) "Verification password not valid", false)) {
                 result = EConnectionsError.ERROR_VERIFICATION_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "Session was closed by server")) {
                 result = EConnectionsError.ERROR_SESSION_CLOSED_BY_SERVER;
-            } else if (n.c(sequence, (CharSequence) "Software caused connection abort", false, 2, (Object) null)) {
+            } else if (StringsKt.contains(sequence, (CharSequence) "Software caused connection abort", false)) {
                 result = EConnectionsError.ERROR_CONNECTION_ABORT;
             } else {
                 result = EConnectionsError.ERROR_UNKNOWN;
@@ -357,7 +356,7 @@ public final class ConnectionManager {
 
     public final void reconnect() {
         this.stopReconnectTimer();
-        AppServices.ServerApi.getDataManager().clearData();
+        AppServices.ServerApi.getRepositoryManager().clearData();
         this.disconnectDueToInactivity = false;
         AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.RECONNECT));
         this.mState = STATE_RECONNECTING;
@@ -415,7 +414,7 @@ public final class ConnectionManager {
 
             this.messageQueue.refresh((Function0) new ReconnectTask(), (Function0) new ScheduleReconnectTask());
         } catch (Exception e) {
-            LogManager logManager = AppServices.ServerApi.getLogManager();
+            Logger logManager = AppServices.ServerApi.getLogManager();
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
@@ -428,12 +427,12 @@ public final class ConnectionManager {
     }
 
     public final void onInCommandFinish$ProfinanceApi_release() {
-        if (AppServices.ServerApi.getDataManager().getUserStore().getCurrentUser() != null) {
+        if (AppServices.ServerApi.getRepositoryManager().getDataCache().getCurrentUser() != null) {
             AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.FINISH));
         }
 
         if (this.mState == STATE_RECONNECTING) {
-            AppServices.ServerApi.getEventTracker().track(ConnectionStatus.CONNECTION_FINISHED);
+            AppServices.ServerApi.getEventTracker().track(ConnectionState.CONNECTION_FINISHED);
             AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.END_OF_RECONNECT));
         }
 
@@ -471,7 +470,7 @@ public final class ConnectionManager {
     public final void stop() {
         SessionMonitor.Companion.stop();
         AppServices.ServerApi.getSettingManager().clearSession();
-        AppServices.ServerApi.getStorage().clear();
+        AppServices.ServerApi.getRepositoryManager().clearData();
         this.mState = 0;
         this.messageQueue.reset();
         this.messageQueue.cancel();
@@ -482,7 +481,7 @@ public final class ConnectionManager {
 
     }
 
-    @n_2(a = {1, 1, 15}, b = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", c = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",
             "", "()V", "RECONNECT_TIMEOUT", "", "STATE_CONNECTING", "", "STATE_NULL", "STATE_PREPARE_RECONNECT",
             "STATE_READY", "STATE_RECONNECTING", "ProfinanceApi_release"})
     public static final class Companion {

@@ -88,7 +88,7 @@ public final class LoggerFile {
                 CloseableKt.closeFinally(closeable, cause);
             }
         } catch (IOException e) {
-            Logger.instance.logError("writeToFile", (Exception)e);
+            Logger.INSTANCE.logError("writeToFile", (Exception)e);
         }
 
     }
@@ -96,14 +96,14 @@ public final class LoggerFile {
     public final ArrayList<String> createJsonListFromFile() {
         File file = this.openFile();
         final ArrayList<String> stringArray = new ArrayList<>();
-        FilesKt.forEachLine$default(file, (Charset)null, new Function1<String, Unit>() {
+        FilesKt.forEachLine(file, Charsets.UTF_8, new Function1<String, Unit>() {
             public Unit invoke(String it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 stringArray.add(it);
                 return Unit.INSTANCE;
             }
 
-        }, 1, (Object)null);
+        });
         return stringArray;
     }
 

@@ -1,11 +1,11 @@
 package com.lorrerel.profinanceapi.utils.crypto;
 
-import c.g.b.l;
-import c.m.d;
-import c.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.Metadata;
 
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.core.logging.AppLogger;
+import com.lorrerel.core.managers.logger.Logger;
 import com.lorrerel.profinanceapi.utils.encoding.Base64;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -21,10 +21,10 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-@n_2(
-   a = {1, 1, 15},
-   b = {"\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0012\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\t\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J \u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\u00062\b\u0010\b\u001a\u0004\u0018\u00010\u00062\u0006\u0010\t\u001a\u00020\nR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b"},
-   c = {"Lcom/lorrerel/profinanceapi/utils/crypto/CryptoHelper;", "", "()V", "iv", "", "encryptPassword", "", "password", "checkPassword", "id", "", "ProfinanceApi_release"}
+@Metadata(
+   mv = {1, 1, 15},
+   d1 = {"\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0012\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\t\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J \u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\u00062\b\u0010\b\u001a\u0004\u0018\u00010\u00062\u0006\u0010\t\u001a\u00020\nR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b"},
+   d2 = {"Lcom/lorrerel/profinanceapi/utils/crypto/CryptoHelper;", "", "()V", "iv", "", "encryptPassword", "", "password", "checkPassword", "id", "", "ProfinanceApi_release"}
 )
 public final class CryptoHelper {
    public static final CryptoHelper instance = new CryptoHelper();
@@ -34,29 +34,29 @@ public final class CryptoHelper {
    }
 
    public final String encryptPassword(String password, String checkPassword, long id) {
-      l.b(password, "password");
+      Intrinsics.checkParameterIsNotNull(password, "password");
       if(checkPassword == null) {
          return "";
       } else if(id == 1L) {
-         byte[] keyBytes = checkPassword.getBytes(d.a);
-         l.a(keyBytes, "(this as java.lang.String).getBytes(charset)");
+         byte[] keyBytes = checkPassword.getBytes(Charsets.UTF_8);
+         Intrinsics.checkExpressionValueIsNotNull(keyBytes, "(this as java.lang.String).getBytes(charset)");
          SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "AES");
 
          try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            l.a(cipher, "Cipher.getInstance(\"AES/CBC/PKCS5Padding\")");
+            Intrinsics.checkExpressionValueIsNotNull(cipher, "Cipher.getInstance(\"AES/CBC/PKCS5Padding\")");
             AlgorithmParameterSpec ivParameterSpec = (AlgorithmParameterSpec)(new IvParameterSpec(iv));
             cipher.init(1, (Key)secretKey, ivParameterSpec);
-            byte[] passwordBytes = password.getBytes(d.a);
-            l.a(passwordBytes, "(this as java.lang.String).getBytes(charset)");
+            byte[] passwordBytes = password.getBytes(Charsets.UTF_8);
+            Intrinsics.checkExpressionValueIsNotNull(passwordBytes, "(this as java.lang.String).getBytes(charset)");
             byte[] encryptedText = cipher.doFinal(passwordBytes);
             String encoded = Base64.encode(encryptedText);
-            l.a(encoded, "Base64.encode(encrypted)");
+            Intrinsics.checkExpressionValueIsNotNull(encoded, "Base64.encode(encrypted)");
             return encoded;
          } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
-            AppLogger logger = AppServices.instance.logger();
+            Logger logger = AppServices.ServerApi.getLogManager();
             String name = CryptoHelper.class.getName();
-            l.a(name, "CryptoHelper::class.java.name");
+            Intrinsics.checkExpressionValueIsNotNull(name, "CryptoHelper::class.java.name");
             logger.logError(name, (Exception)e);
             return "";
          }

@@ -1,0 +1,33 @@
+package com.lorrerel.profinanceapi
+
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.managers.logger.Logger
+import com.lorrerel.profinanceapi.connection.ConnectionManager
+import com.lorrerel.profinanceapi.managers.EventTracker
+import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
+import com.lorrerel.profinanceapi.managers.settings.SettingManager
+
+/** The trading API's services: one of each for the app. */
+object AppServices {
+    object ServerApi {
+        private val connectionManager by lazy { ConnectionManager() }
+
+        @JvmStatic
+        val repositoryManager = RepositoryManager()
+
+        @JvmStatic
+        fun connection(): ConnectionManager = connectionManager
+
+        @JvmStatic
+        val settingManager by lazy { SettingManager() }
+
+        @JvmStatic
+        fun getEventBus(): DefaultApiSettings = DefaultApiSettings
+
+        @JvmStatic
+        fun getLogManager(): Logger = Logger
+
+        @JvmStatic
+        fun getEventTracker(): EventTracker = EventTracker
+    }
+}

@@ -1,0 +1,207 @@
+package com.lorrerel.profinanceapi.pfix.connector;
+
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.connection.ConnectionManager;
+import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.models.records.ServerInfo;
+import com.lorrerel.profinanceapi.models.records.User;
+import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
+import com.lorrerel.profinanceapi.plans.DataCache;
+import com.lorrerel.profinanceapi.utils.crypto.CryptoHelper;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLHandshakeException;
+
+/**
+ * The session with the trading server: it signs in on the main connection, opens a connection for each
+ * connection id the routes name, reads every connection on a thread of its own, puts what the server
+ * sends into the stores and tells the ConnectionManager how the session goes.
+ */
+public final class PFixConnector {
+    /** The connection the session signs in on. */
+    public static final int MAIN_CONNECTION = 0;
+
+    private final ConnectionManager manager;
+    private final ServerInfo serverInfo;
+    private final String login;
+    private final String password;
+    private final Map<Integer, PFixConnection> connections = new ConcurrentHashMap<>();
+    private final Set<Integer> opening = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, Integer> routeConnections = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, HashSet<Integer>> routeMap = new ConcurrentHashMap<>();
+    private volatile boolean closed = true;
+    private volatile int generation;
+
+    public PFixConnector(ConnectionManager manager, ServerInfo serverInfo, String login, String password) {
+        this.manager = manager;
+        this.serverInfo = serverInfo;
+        this.login = login;
+        this.password = password;
+    }
+
+    /** Signs in on a thread of its own; the initial data follows. */
+    public synchronized void connect() {
+        closed = false;
+        generation++;
+        open(MAIN_CONNECTION, password);
+    }
+
+    public synchronized void disconnect() {
+        closed = true;
+        for (PFixConnection connection : connections.values()) {
+            connection.close();
+        }
+        connections.clear();
+        opening.clear();
+    }
+
+    /** Quote route id → the ids of the routes that take their quotes from it. */
+    public ConcurrentHashMap<Integer, HashSet<Integer>> getRouteMap() {
+        return routeMap;
+    }
+
+    /** The connection of the route, the main one for a route the server has not named. */
+    public PFixConnection getTradeConnection(Integer routeId) {
+        Integer connectionId = routeId == null ? null : routeConnections.get(routeId);
+        return connections.get(connectionId == null ? MAIN_CONNECTION : connectionId);
+    }
+
+    public PFixConnection getQuoteConnection(Integer connectionId) {
+        return connections.get(connectionId);
+    }
+
+    /** Opens the main connection on a thread of its own, which signs in and then reads it. */
+    private void open(int connectionId, String secret) {
+        int session = generation;
+        opening.add(connectionId);
+        startReading(session, () -> read(session, connect(session, connectionId, secret)));
+    }
+
+    private interface Reading {
+        void run() throws IOException;
+    }
+
+    private void startReading(int session, Reading reading) {
+        Thread thread = new Thread(() -> {
+            try {
+                reading.run();
+            } catch (SSLHandshakeException e) {
+                if (end(session)) {
+                    manager.onConnectSSLError$ProfinanceApi_release();
+                }
+            } catch (IOException e) {
+                if (end(session)) {
+                    manager.onConnectionLost$ProfinanceApi_release(String.valueOf(e.getMessage()));
+                }
+            }
+        }, "PFix connection");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Opens a connection and signs in on it; null when the session has ended meanwhile. */
+    private PFixDataClientHandler connect(int session, int connectionId, String secret) throws IOException {
+        PFixConnection connection = new PFixConnection(serverInfo, manager.isAllowUnverifiedSert());
+        synchronized (this) {
+            if (closed || session != generation) {
+                connection.close();
+                return null;
+            }
+            connections.put(connectionId, connection);
+        }
+        signIn(connection.getHandler(), connectionId, secret);
+        return connection.getHandler();
+    }
+
+    private void read(int session, PFixDataClientHandler handler) throws IOException {
+        while (handler != null) {
+            onMessage(handler, handler.read());
+        }
+    }
+
+    /** Ends the session when it is still the current one, so that only the first connection that fails reports it. */
+    private synchronized boolean end(int session) {
+        if (closed || session != generation) {
+            return false;
+        }
+        closed = true;
+        return true;
+    }
+
+    /** Answers the server's challenge with the login and the password, encrypted as the server asks. */
+    private void signIn(PFixDataClientHandler handler, int connectionId, String secret) throws IOException {
+        PFixAbstractMessage challenge = handler.read();
+        int maxServerFieldId = (Integer) challenge.getUnnecessaryFieldValue(PFixField.FIELD_MAX_FIELD_ID, PFixField.getMaxId());
+        manager.setMaxServerFieldId(maxServerFieldId);
+        handler.setMaxServerFieldId(maxServerFieldId);
+        PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_LOGIN);
+        request.setFieldValue(PFixField.FIELD_LOGIN, login);
+        request.setFieldValue(PFixField.FIELD_PASSWORD, CryptoHelper.instance.encryptPassword(secret,
+                (String) challenge.getFieldValue(PFixField.FIELD_CHECK_PASSWORD),
+                (Long) challenge.getUnnecessaryFieldValue(PFixField.FIELD_CRYPTO_TYPE, -1L)));
+        request.setFieldValue(PFixField.FIELD_CONNECTION_ID, connectionId);
+        handler.send(request);
+    }
+
+    private void onMessage(PFixDataClientHandler handler, PFixAbstractMessage message) throws IOException {
+        DataCache cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
+        switch (message.getMessageType()) {
+            case PFixMessageFactory.MSG_LOGIN_ACCEPT:
+                String tempPassword = (String) message.getFieldValue(PFixField.FIELD_TEMP_PASSWORD);
+                if (tempPassword != null) {
+                    AppServices.ServerApi.getSettingManager().setTempPassword(tempPassword);
+                    manager.setServerTimeZone(TimeZone.getTimeZone((String) message.getUnnecessaryFieldValue(PFixField.FIELD_TIME_ZONE, "GMT")));
+                    manager.setFinishLoading$ProfinanceApi_release(false);
+                }
+                break;
+            case PFixMessageFactory.MSG_LOGIN_REJECT:
+                manager.onConnectError((String) message.getFieldValue(PFixField.FIELD_TEXT), null);
+                break;
+            case PFixMessageFactory.MSG_USER:
+                cache.setCurrentUser(new User((Integer) message.getUnnecessaryFieldValue(PFixField.FIELD_USER_ID, 0),
+                        (String) message.getUnnecessaryFieldValue(PFixField.FIELD_NAME, "")));
+                break;
+            case PFixMessageFactory.MSG_ACCOUNT:
+                Account account = (Account) message;
+                cache.getAccounts().put(account.getId(), account);
+                if (cache.getAccount() == null) {
+                    cache.setAccount(account);
+                }
+                break;
+            case PFixMessageFactory.MSG_ROUTE:
+                addRoute(cache, (QuoteRoute) message);
+                break;
+            case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:
+                handler.setInitialized(true);
+                manager.setFinishLoading$ProfinanceApi_release(true);
+                manager.onInCommandFinish$ProfinanceApi_release();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Keeps the route, maps its quote route to it, and opens the connection it names before the initial data ends. */
+    private void addRoute(DataCache cache, QuoteRoute route) throws IOException {
+        cache.getRoutes().put(route.getId(), route);
+        routeMap.computeIfAbsent(route.getQuoteRouteId(), id -> new HashSet<>()).add(route.getId());
+        int connectionId = route.getConnectionId() == null ? MAIN_CONNECTION : route.getConnectionId();
+        routeConnections.put(route.getId(), connectionId);
+        if (opening.add(connectionId)) {
+            int session = generation;
+            PFixDataClientHandler handler = connect(session, connectionId, AppServices.ServerApi.getSettingManager().getTempPassword());
+            startReading(session, () -> read(session, handler));
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.lorrerel.profinanceapi.pfix.fields;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A field of the PFix protocol: its numeric id and the type of its value. Ids 1-99 belong to the session
+ * (login, connection), 100 and above to the trading data.
+ */
+public final class PFixField {
+    public static final byte TYPE_BYTE = 1;
+    public static final byte TYPE_SHORT = 2;
+    public static final byte TYPE_INT = 3;
+    public static final byte TYPE_LONG = 4;
+    public static final byte TYPE_DOUBLE = 5;
+    public static final byte TYPE_BOOLEAN = 6;
+    public static final byte TYPE_STRING = 7;
+
+    private static final Map<Integer, PFixField> BY_ID = new HashMap<>();
+    private static int maxId;
+
+    // Session
+    public static final PFixField FIELD_LOGIN = new PFixField(1, TYPE_STRING);
+    public static final PFixField FIELD_PASSWORD = new PFixField(2, TYPE_STRING);
+    public static final PFixField FIELD_CHECK_PASSWORD = new PFixField(3, TYPE_STRING);
+    public static final PFixField FIELD_CRYPTO_TYPE = new PFixField(4, TYPE_LONG);
+    public static final PFixField FIELD_TEMP_PASSWORD = new PFixField(5, TYPE_STRING);
+    public static final PFixField FIELD_MAX_FIELD_ID = new PFixField(6, TYPE_INT);
+    public static final PFixField FIELD_TIME_ZONE = new PFixField(7, TYPE_STRING);
+    public static final PFixField FIELD_TEXT = new PFixField(8, TYPE_STRING);
+    public static final PFixField FIELD_CONNECTION_ID = new PFixField(9, TYPE_INT);
+    public static final PFixField FIELD_REQUEST_ID = new PFixField(10, TYPE_INT);
+    public static final PFixField FIELD_FEED_MESSAGE_TYPE = new PFixField(11, TYPE_INT);
+    public static final PFixField FIELD_RESPONCE_END = new PFixField(12, TYPE_BOOLEAN);
+    public static final PFixField FIELD_QUOTE_HISTORY_DEPTH_LIMIT_REACHED = new PFixField(13, TYPE_BOOLEAN);
+    public static final PFixField FIELD_USER_ID = new PFixField(14, TYPE_INT);
+    public static final PFixField FIELD_NAME = new PFixField(15, TYPE_STRING);
+
+    // Trading data
+    public static final PFixField FIELD_ACCOUNT_ID = new PFixField(100, TYPE_INT);
+    public static final PFixField FIELD_ROUTE_ID = new PFixField(101, TYPE_INT);
+    public static final PFixField FIELD_QUOTE_ROUTE_ID = new PFixField(102, TYPE_INT);
+    public static final PFixField FIELD_ROUTE_TYPE = new PFixField(103, TYPE_INT);
+    public static final PFixField FIELD_NEWS_ROUTE = new PFixField(104, TYPE_BOOLEAN);
+
+    private final int id;
+    private final byte type;
+
+    public PFixField(int id, byte type) {
+        this.id = id;
+        this.type = type;
+        BY_ID.put(id, this);
+        maxId = Math.max(maxId, id);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    /** The field of this id, or null when the client knows none. */
+    public static PFixField byId(int id) {
+        return BY_ID.get(id);
+    }
+
+    /** The highest field id the client knows. */
+    public static int getMaxId() {
+        return maxId;
+    }
+}

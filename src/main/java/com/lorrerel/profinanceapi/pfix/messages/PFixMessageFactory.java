@@ -1,0 +1,95 @@
+package com.lorrerel.profinanceapi.pfix.messages;
+
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+/** The message types and group ids of the protocol, and the classes that decoded messages and groups become. */
+public final class PFixMessageFactory {
+    // Session
+    /** Server to client on connect: how to encrypt the password (FIELD_CRYPTO_TYPE, FIELD_CHECK_PASSWORD). */
+    public static final int MSG_LOGIN_CHALLENGE = 1;
+    /** Client to server: FIELD_LOGIN, FIELD_PASSWORD (encrypted), FIELD_CONNECTION_ID. */
+    public static final int MSG_LOGIN = 2;
+    /** Server to client: FIELD_TEMP_PASSWORD, FIELD_MAX_FIELD_ID, FIELD_TIME_ZONE. */
+    public static final int MSG_LOGIN_ACCEPT = 3;
+    /** Server to client: FIELD_TEXT, the reason; the server closes the connection after it. */
+    public static final int MSG_LOGIN_REJECT = 4;
+    public static final int MSG_END_OF_INITIAL_DATA = 5;
+    /** Client to server: ends the session. */
+    public static final int MSG_LOGOUT = 6;
+    /** Client to server on a connection of its own: FIELD_LOGIN, FIELD_TEMP_PASSWORD; answered by MSG_TOKEN or MSG_LOGIN_REJECT. */
+    public static final int MSG_TOKEN_REFRESH = 7;
+    /** Server to client: FIELD_TEMP_PASSWORD, the new temp password. */
+    public static final int MSG_TOKEN = 8;
+    /** A price-feed message; FIELD_FEED_MESSAGE_TYPE tells which. */
+    public static final int MSG_PFS_FEED = 9;
+    /** Server to client: the signed-in user, FIELD_USER_ID and FIELD_NAME. */
+    public static final int MSG_USER = 10;
+
+    // Trading data
+    /** Server to client: an account; Account reads it. */
+    public static final int MSG_ACCOUNT = 100;
+    /** Server to client: a route; QuoteRoute reads it. */
+    public static final int MSG_ROUTE = 101;
+
+    private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
+    private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
+    private static final Map<Integer, Supplier<? extends PFixGroup>> GROUPS = new HashMap<>();
+
+    private PFixMessageFactory() {
+    }
+
+    /** The typed message of a decoded one: the registered class of its type, else a PFixMessage. */
+    public static PFixAbstractMessage createMessage(int messageType, PFixGroup decoded) {
+        Function<PFixGroup, ? extends PFixAbstractMessage> reader = MESSAGES.get(messageType);
+        if (messageType == MSG_PFS_FEED) {
+            reader = FEED_MESSAGES.get((Integer) decoded.getUnnecessaryFieldValue(PFixField.FIELD_FEED_MESSAGE_TYPE, 0));
+        }
+        PFixAbstractMessage message = reader != null ? reader.apply(decoded) : typed(new PFixMessage(messageType), decoded);
+        message.setMessageType(messageType);
+        return message;
+    }
+
+    /** The typed group of a decoded one: the registered class of its id, else the decoded group itself. */
+    public static PFixGroup createGroup(int groupId, PFixGroup decoded) {
+        Supplier<? extends PFixGroup> supplier = GROUPS.get(groupId);
+        PFixGroup group = decoded;
+        if (supplier != null) {
+            group = supplier.get();
+            group.take(decoded);
+        }
+        group.setGroupId(groupId);
+        return group;
+    }
+
+    /** Moves the decoded fields and groups into the given message. */
+    public static <T extends PFixAbstractMessage> T typed(T message, PFixGroup decoded) {
+        message.take(decoded);
+        return message;
+    }
+
+    private static void register(int messageType, Function<PFixGroup, ? extends PFixAbstractMessage> reader) {
+        MESSAGES.put(messageType, reader);
+    }
+
+    private static void registerFeed(int feedMessageType, Function<PFixGroup, ? extends PFixAbstractMessage> reader) {
+        FEED_MESSAGES.put(feedMessageType, reader);
+    }
+
+    private static void registerGroup(int groupId, Supplier<? extends PFixGroup> supplier) {
+        GROUPS.put(groupId, supplier);
+    }
+
+    static {
+        register(MSG_ACCOUNT, decoded -> typed(new Account(), decoded));
+        register(MSG_ROUTE, decoded -> typed(new QuoteRoute(), decoded));
+    }
+}

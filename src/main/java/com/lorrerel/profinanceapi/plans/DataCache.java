@@ -1,0 +1,41 @@
+package com.lorrerel.profinanceapi.plans;
+
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.models.records.User;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** What the server sends in one session: the user, accounts, routes, instruments, symbols and plans. */
+public class DataCache {
+    private final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<Integer, QuoteRoute> routes = new ConcurrentHashMap<>();
+    private volatile Account account;
+    private volatile User currentUser;
+
+    public Map<Integer, Account> getAccounts() {
+        return accounts;
+    }
+
+    public Map<Integer, QuoteRoute> getRoutes() {
+        return routes;
+    }
+
+    /** The selected account. */
+    public Account getAccount() {
+        return account;
+    }
+
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    public User getCurrentUser() {
+        return currentUser;
+    }
+
+    public void setCurrentUser(User currentUser) {
+        this.currentUser = currentUser;
+    }
+}

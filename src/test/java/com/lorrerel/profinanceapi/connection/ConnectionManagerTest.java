@@ -1,0 +1,151 @@
+package com.lorrerel.profinanceapi.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrerel.core.app.events.DefaultApiSettings;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
+import com.lorrerel.profinanceapi.models.events.ConnectionState;
+import com.lorrerel.profinanceapi.models.events.SessionEvent;
+import com.lorrerel.profinanceapi.models.records.ServerInfo;
+import com.lorrerel.profinanceapi.plans.DataCache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.disposables.Disposable;
+import tradingserver.TradingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionManagerTest {
+    private final BlockingQueue<SessionEvent> events = new LinkedBlockingQueue<>();
+    private final Disposable subscription = DefaultApiSettings.INSTANCE.observe(SessionEvent.class).subscribe(events::add);
+    private final ConnectionManager connection = AppServices.ServerApi.connection();
+    private TradingServer server;
+    private int port;
+
+    private void startServer(boolean tls) throws Exception {
+        server = new TradingServer(TradingServer.load());
+        port = server.start(0, tls);
+        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", port, tls));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        subscription.dispose();
+        connection.stop();
+        connection.setAllowUnverifiedSert(false);
+        server.stop();
+    }
+
+    private SessionEvent next() throws InterruptedException {
+        SessionEvent event = events.poll(15, TimeUnit.SECONDS);
+        assertNotNull("no session event came", event);
+        return event;
+    }
+
+    /** The manager posts its event before it sets its state. */
+    private void awaitState(int state) throws InterruptedException {
+        for (int i = 0; i < 100 && connection.getMState() != state; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(state, connection.getMState());
+    }
+
+    private void signIn() throws Exception {
+        connection.connect("demo", "demo123");
+        assertEquals(ConnectionState.FINISH, next().getConnectionState());
+        awaitState(2);
+    }
+
+    @Test
+    public void signInLoadsTheInitialData() throws Exception {
+        startServer(false);
+        signIn();
+        DataCache cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
+        assertEquals("Demo Trader", cache.getCurrentUser().getName());
+        assertEquals(2, cache.getAccounts().size());
+        assertEquals(1001, cache.getAccount().getId());
+        assertEquals(2, cache.getRoutes().size());
+        assertTrue(connection.getConnector().getRouteMap().get(2).contains(1));
+        assertNotNull("the feed route's connection is open", connection.getConnector().getQuoteConnection(1));
+    }
+
+    @Test
+    public void wrongPasswordAndBlockedUserAreRefused() throws Exception {
+        startServer(false);
+        connection.connect("demo", "wrong");
+        SessionEvent event = next();
+        assertEquals(ConnectionState.CONNECTION_LOST, event.getConnectionState());
+        assertEquals(EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID, event.getData());
+
+        connection.connect("blocked", "blocked123");
+        assertEquals(EConnectionsError.ERROR_USER_BLOCKED_BRUTE_FORCE, next().getData());
+    }
+
+    @Test
+    public void droppedConnectionReconnectsWithTheTempPassword() throws Exception {
+        startServer(false);
+        signIn();
+        String tempPassword = AppServices.ServerApi.getSettingManager().getTempPassword();
+        server.dropConnections();
+
+        assertEquals(ConnectionState.RECONNECT, next().getConnectionState());
+        assertEquals(ConnectionState.FINISH, next().getConnectionState());
+        assertEquals(ConnectionState.END_OF_RECONNECT, next().getConnectionState());
+        awaitState(2);
+        assertTrue(!tempPassword.equals(AppServices.ServerApi.getSettingManager().getTempPassword()));
+    }
+
+    @Test
+    public void whileTheServerIsDownReconnectRetries() throws Exception {
+        startServer(false);
+        signIn();
+        server.stop();
+        assertEquals(ConnectionState.RECONNECT, next().getConnectionState());
+        long lost = System.currentTimeMillis();
+        assertEquals(ConnectionState.RECONNECT, next().getConnectionState());
+        assertTrue("the retry comes 5 s later", System.currentTimeMillis() - lost >= 4500);
+
+        server.start(port, false);
+        SessionEvent event = next();
+        while (event.getConnectionState() == ConnectionState.RECONNECT) {
+            event = next();
+        }
+        assertEquals(ConnectionState.FINISH, event.getConnectionState());
+        assertEquals(ConnectionState.END_OF_RECONNECT, next().getConnectionState());
+    }
+
+    @Test
+    public void stopDisconnectsAndClearsTheSession() throws Exception {
+        startServer(false);
+        signIn();
+        connection.stop();
+
+        assertEquals(0, connection.getMState());
+        assertNull(connection.getConnector().getTradeConnection(1));
+        assertEquals("", AppServices.ServerApi.getSettingManager().getPassword());
+        assertEquals("", AppServices.ServerApi.getSettingManager().getTempPassword());
+        assertNull(AppServices.ServerApi.getRepositoryManager().getDataCache().getCurrentUser());
+    }
+
+    @Test
+    public void unverifiedCertificateIsRefusedUntilAllowed() throws Exception {
+        startServer(true);
+        connection.connect("demo", "demo123");
+        assertEquals(ConnectionState.CONNECTION_LOST_SSL, next().getConnectionState());
+
+        connection.setAllowUnverifiedSert(true);
+        connection.reconnectSSL();
+        assertEquals(ConnectionState.FINISH, next().getConnectionState());
+    }
+}
