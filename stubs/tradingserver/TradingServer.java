@@ -1,15 +1,16 @@
 // Stand-in for the trading server, which cannot be had here: a small server that speaks the app's own
-// PFix codec on a loopback port. Its users, accounts and routes come from server-data.json beside it; it
+// PFix codec on a loopback port. Its users and what it sends come from server-data.json beside it; it
 // checks login and password, answers a bad login with the error texts the client knows, issues a temp
 // password for reconnects and renews it, and streams each user's initial data.
 package tradingserver;
 
 import com.google.gson.Gson;
-import com.lorrerel.profinanceapi.asset.Account;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
-import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.pfix.codec.PFixCodec;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
@@ -41,13 +42,18 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class TradingServer {
-    /** The data file: users with their accounts, and the routes. */
+    /**
+     * The data file: users, and the records the server sends. A record is a JSON object whose keys name
+     * PFixField constants (its fields) and PFixMessageFactory GROUP_ constants (arrays of its groups).
+     */
     public static final class Data {
         String timeZone;
         int maxLoginAttempts;
         List<User> users;
-        List<AccountData> accounts;
-        List<RouteData> routes;
+        List<JsonObject> accounts;
+        List<JsonObject> routes;
+        List<JsonObject> assetTypes;
+        List<JsonObject> instruments;
     }
 
     static final class User {
@@ -59,20 +65,6 @@ public final class TradingServer {
         List<Integer> accounts;
         transient int failedAttempts;
         transient volatile String tempPassword;
-    }
-
-    static final class AccountData {
-        int id;
-        String name;
-        int routeId;
-    }
-
-    static final class RouteData {
-        int id;
-        String name;
-        int type;
-        Integer quoteRouteId;
-        int connectionId;
     }
 
     private static final int CRYPTO_AES = 1;
@@ -217,32 +209,62 @@ public final class TradingServer {
         send(out, token);
     }
 
-    /** The user, their accounts and the routes, as the session begins. */
+    /** The user, their routes, accounts, assets and instruments, as the session begins. */
     private List<PFixAbstractMessage> initialData(User user) {
         List<PFixAbstractMessage> messages = new ArrayList<>();
         PFixMessage userMessage = new PFixMessage(PFixMessageFactory.MSG_USER);
         userMessage.setFieldValue(PFixField.FIELD_USER_ID, user.id);
         userMessage.setFieldValue(PFixField.FIELD_NAME, user.name);
         messages.add(userMessage);
-        for (RouteData routeData : data.routes) {
-            QuoteRoute route = new QuoteRoute();
-            route.setFieldValue(PFixField.FIELD_ROUTE_ID, routeData.id);
-            route.setFieldValue(PFixField.FIELD_NAME, routeData.name);
-            route.setFieldValue(PFixField.FIELD_ROUTE_TYPE, routeData.type);
-            route.setFieldValue(PFixField.FIELD_QUOTE_ROUTE_ID, routeData.quoteRouteId);
-            route.setFieldValue(PFixField.FIELD_CONNECTION_ID, routeData.connectionId);
-            messages.add(route);
+        for (JsonObject route : data.routes) {
+            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ROUTE), route));
         }
-        for (AccountData accountData : data.accounts) {
-            if (user.accounts.contains(accountData.id)) {
-                Account account = new Account();
-                account.setFieldValue(PFixField.FIELD_ACCOUNT_ID, accountData.id);
-                account.setFieldValue(PFixField.FIELD_NAME, accountData.name);
-                account.setFieldValue(PFixField.FIELD_ROUTE_ID, accountData.routeId);
-                messages.add(account);
+        for (JsonObject account : data.accounts) {
+            if (user.accounts.contains(account.get("FIELD_ACCOUNT_ID").getAsInt())) {
+                messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ACCOUNT), account));
             }
         }
+        for (JsonObject assetType : data.assetTypes) {
+            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ASSET_TYPE), assetType));
+        }
+        PFixMessage instruments = new PFixMessage(PFixMessageFactory.MSG_INSTRUMENT_LIST);
+        for (JsonObject instrument : data.instruments) {
+            instruments.addGroup(record(new PFixGroup(PFixMessageFactory.GROUP_INSTRUMENT), instrument));
+        }
+        messages.add(instruments);
         return messages;
+    }
+
+    /** Fills the set from a record of the data file. */
+    private static <T extends PFixGroup> T record(T set, JsonObject json) {
+        try {
+            for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+                if (entry.getKey().startsWith("GROUP_")) {
+                    int groupId = PFixMessageFactory.class.getField(entry.getKey()).getInt(null);
+                    for (JsonElement group : entry.getValue().getAsJsonArray()) {
+                        set.addGroup(record(new PFixGroup(groupId), group.getAsJsonObject()));
+                    }
+                } else {
+                    PFixField field = (PFixField) PFixField.class.getField(entry.getKey()).get(null);
+                    set.setFieldValue(field, value(field.getType(), entry.getValue()));
+                }
+            }
+            return set;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Not a field or group: " + json, e);
+        }
+    }
+
+    private static Object value(byte type, JsonElement json) {
+        switch (type) {
+            case PFixField.TYPE_BYTE: return json.getAsByte();
+            case PFixField.TYPE_SHORT: return json.getAsShort();
+            case PFixField.TYPE_INT: return json.getAsInt();
+            case PFixField.TYPE_LONG: return json.getAsLong();
+            case PFixField.TYPE_DOUBLE: return json.getAsDouble();
+            case PFixField.TYPE_BOOLEAN: return json.getAsBoolean();
+            default: return json.getAsString();
+        }
     }
 
     private User user(String login) {

@@ -3,7 +3,9 @@ package com.lorrerel.profinanceapi
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.managers.logger.Logger
 import com.lorrerel.profinanceapi.connection.ConnectionManager
+import com.lorrerel.profinanceapi.api.requests.RequestSender
 import com.lorrerel.profinanceapi.managers.EventTracker
+import com.lorrerel.profinanceapi.managers.FavoritesNotifier
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
 import com.lorrerel.profinanceapi.managers.settings.SettingManager
 
@@ -29,5 +31,11 @@ object AppServices {
 
         @JvmStatic
         fun getEventTracker(): EventTracker = EventTracker
+
+        @JvmStatic
+        fun getFavoritesNotifier(): FavoritesNotifier = FavoritesNotifier
+
+        @JvmStatic
+        val requestSender = RequestSender()
     }
 }

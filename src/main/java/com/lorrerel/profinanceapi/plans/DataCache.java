@@ -1,16 +1,43 @@
 package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.InstrumentKey;
+import com.lorrerel.profinanceapi.asset.SubscriptionKey;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.group.InstrumentSubscription;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.keys.UserList;
 import com.lorrerel.profinanceapi.models.records.User;
 
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /** What the server sends in one session: the user, accounts, routes, instruments, symbols and plans. */
 public class DataCache {
     private final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Integer, QuoteRoute> routes = new ConcurrentHashMap<>();
+    private final Map<Integer, PFixAssetTypeMessage> assetTypes = new ConcurrentHashMap<>();
+    private final Map<Integer, Instrument> instrumentMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<SymbolID, SymbolInfo> symbolMap = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, SymbolInfo> symbolsByName = new ConcurrentHashMap<>();
+    private final Map<Long, List<SymbolInfo>> symbolGroups = new ConcurrentHashMap<>();
+    private final Set<String> filteredSymbolNames = ConcurrentHashMap.newKeySet();
+    private final Set<Integer> filteredTypeCodes = ConcurrentHashMap.newKeySet();
+    private final Map<InstrumentKey, List<SymbolInfo>> unfixSymbolMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, UserList> userListsMap = new ConcurrentHashMap<>();
+    private final Collection<SymbolID> subscribeIds = ConcurrentHashMap.newKeySet();
+    private final Collection<SymbolID> favorites = ConcurrentHashMap.newKeySet();
+    private final Map<SubscriptionKey, WeakHashMap<Object, Boolean>> subscribers = new ConcurrentHashMap<>();
+    private final Map<SubscriptionKey, InstrumentSubscription> subscribedInstruments = new ConcurrentHashMap<>();
+    private final Map<Integer, SymbolID> level1Requests = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
 
@@ -20,6 +47,75 @@ public class DataCache {
 
     public Map<Integer, QuoteRoute> getRoutes() {
         return routes;
+    }
+
+    /** The assets by their id. */
+    public Map<Integer, PFixAssetTypeMessage> getAssetTypes() {
+        return assetTypes;
+    }
+
+    /** The instruments by their id. */
+    public Map<Integer, Instrument> getInstrumentMap() {
+        return instrumentMap;
+    }
+
+    public ConcurrentHashMap<SymbolID, SymbolInfo> getSymbolMap() {
+        return symbolMap;
+    }
+
+    /** The symbols by their key and by their name. */
+    public ConcurrentMap<String, SymbolInfo> getSymbolsByName() {
+        return symbolsByName;
+    }
+
+    /** The symbols of each instrument or contract, on all routes. */
+    public Map<Long, List<SymbolInfo>> getSymbolGroups() {
+        return symbolGroups;
+    }
+
+    /** The tickers and type codes of the instruments the account's symbol filter matches. */
+    public Set<String> getFilteredSymbolNames() {
+        return filteredSymbolNames;
+    }
+
+    public Set<Integer> getFilteredTypeCodes() {
+        return filteredTypeCodes;
+    }
+
+    /** The symbols of the instrument lists that answered lookups. */
+    public Map<InstrumentKey, List<SymbolInfo>> getUnfixSymbolMap() {
+        return unfixSymbolMap;
+    }
+
+    public ConcurrentHashMap<Integer, UserList> getUserListsMap() {
+        return userListsMap;
+    }
+
+    public void setUserListsMap(ConcurrentHashMap<Integer, UserList> userListsMap) {
+        this.userListsMap = userListsMap;
+    }
+
+    /** The symbols of the user's lists, to subscribe to. */
+    public Collection<SymbolID> getSubscribeIds() {
+        return subscribeIds;
+    }
+
+    public Collection<SymbolID> getFavorites() {
+        return favorites;
+    }
+
+    /** Who holds each quote subscription. */
+    public Map<SubscriptionKey, WeakHashMap<Object, Boolean>> getSubscribers() {
+        return subscribers;
+    }
+
+    public Map<SubscriptionKey, InstrumentSubscription> getSubscribedInstruments() {
+        return subscribedInstruments;
+    }
+
+    /** The symbol of each level-1 subscribe request, by request id. */
+    public Map<Integer, SymbolID> getLevel1Requests() {
+        return level1Requests;
     }
 
     /** The selected account. */

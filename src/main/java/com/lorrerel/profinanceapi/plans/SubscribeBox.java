@@ -65,7 +65,7 @@ public final class SubscribeBox {
                 InstrumentSubscription unsubscriptions = (InstrumentSubscription) this.dataCache.getSubscribedInstruments().get(entry.getKey());
                 // A key with an empty client map but no recorded instrument is left in place.
                 if (unsubscriptions != null) {
-                    RequestSender.sendInstrumentRequest$default(AppServices.ServerApi.getRequestSender(), null, unsubscriptions, (byte) 1, 1, null);
+                    AppServices.ServerApi.getRequestSender().sendInstrumentRequest(null, unsubscriptions, (byte) 1);
                     this.dataCache.getSubscribedInstruments().remove(entry.getKey());
                     this.dataCache.getSubscribers().remove(entry.getKey());
                 }
@@ -88,13 +88,13 @@ public final class SubscribeBox {
 
     public final void unsubscribeLevel(Object objectKey, SymbolID symbolID, ESubscribeLevel subscribeLevel) {
         // Symbols that are unknown or have no resolved id are ignored without error.
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbols().get(symbolID);
+        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            SymbolID infoSymbolID = symbolInfo.getSymbolID();
+            SymbolID infoSymbolID = symbolInfo.getSymbolId();
             if (infoSymbolID != null) {
                 // The key must be built exactly as in subscribeLevel and isSubscribedInstrument,
                 // or lookups miss.
-                SubscriptionKey key = new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false, 4, null);
+                SubscriptionKey key = new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false);
                 WeakHashMap<Object, Boolean> list = (WeakHashMap) this.dataCache.getSubscribers().get(key);
                 if (list != null) {
                     list.remove(objectKey);
@@ -106,12 +106,12 @@ public final class SubscribeBox {
     }
 
     public final void subscribeLevel(Object objectKey, SymbolID symbolID, ESubscribeLevel subscribeLevel, Integer _requestId) {
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbols().get(symbolID);
+        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            SymbolID symbolIDID = symbolInfo.getSymbolID();
+            SymbolID symbolIDID = symbolInfo.getSymbolId();
             if (symbolIDID != null) {
                 // Different ids that resolve to the same SymbolInfo share this key.
-                SubscriptionKey key = new SubscriptionKey(symbolIDID, subscribeLevel.getKey(), false, 4, null);
+                SubscriptionKey key = new SubscriptionKey(symbolIDID, subscribeLevel.getKey(), false);
                 WeakHashMap<Object, Boolean> list = (WeakHashMap) this.dataCache.getSubscribers().get(key);
                 // First subscriber for this key: register it and send the subscribe request.
                 if (list == null || list.size() == 0) {
@@ -145,11 +145,11 @@ public final class SubscribeBox {
      * collected and before the next release.
      */
     public final boolean isSubscribedInstrument(SymbolID symbolID, ESubscribeLevel subscribeLevel) {
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbols().get(symbolID);
+        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            SymbolID infoSymbolID = symbolInfo.getSymbolID();
+            SymbolID infoSymbolID = symbolInfo.getSymbolId();
             if (infoSymbolID != null) {
-                return this.dataCache.getSubscribedInstruments().containsKey(new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false, 4, null));
+                return this.dataCache.getSubscribedInstruments().containsKey(new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false));
             }
         }
         return false;

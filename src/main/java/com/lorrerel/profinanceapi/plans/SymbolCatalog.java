@@ -2,8 +2,8 @@ package com.lorrerel.profinanceapi.plans;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorrerel.profinanceapi.ApiGateway;
-import com.lorrerel.profinanceapi.managers.repository.DataCacheHolder;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.managers.repository.RepositoryManager;
 import com.lorrerel.profinanceapi.models.enums.InstrumentType;
 import com.lorrerel.profinanceapi.models.enums.PriceType;
 import com.lorrerel.profinanceapi.models.filters.SymbolFilter;
@@ -45,13 +45,12 @@ import kotlin.collections.SetsKt;
 public final class SymbolCatalog
 {
     public static final Companion Companion = new Companion();
-    private final DataCacheHolder repositoryManager = ApiGateway.INSTANCE.getRepositoryManager();
+    private final RepositoryManager repositoryManager = AppServices.ServerApi.getRepositoryManager();
     private final GregorianCalendar cal = new GregorianCalendar();
     private boolean isNonFixedInstrumentList;
 
     private final SymbolInfo addFullOptions(QuoteRoute route, Instrument instrument, ExpirationDateGroup expBean, OptionContractGroup optionGroup, boolean isFirst, boolean hasOneMoreRoute, boolean isUpdate, boolean isDemoSymbol) {
-        // mask 12: the flag and the number keep their default values
-        SymbolID symbolID = new SymbolID(route.getId(), optionGroup.getId(), false, 0, 12, null);
+        SymbolID symbolID = new SymbolID(route.getId(), optionGroup.getId(), false, 0);
         SymbolInfo sInfo = (SymbolInfo)this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
         if (sInfo == null) {
             sInfo = new SymbolInfo(route, instrument, symbolID);
@@ -116,7 +115,7 @@ public final class SymbolCatalog
 
                     ExpirationDateGroup expBean = (ExpirationDateGroup)expIterator.next();
                     if (instrument.isFutures() | instrument.isForward()) {
-                        SymbolID symbolID = new SymbolID(route.getId(), expBean.getId(), false, 0, 12, null);
+                        SymbolID symbolID = new SymbolID(route.getId(), expBean.getId(), false, 0);
                         SymbolInfo sInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
                         if (sInfo == null) {
                             sInfo = new SymbolInfo(route, instrument, symbolID);
@@ -283,10 +282,9 @@ public final class SymbolCatalog
         // Extra subscriptions are made only for updates of a non-fixed list, only for symbols held
         // in some user list, and only when level 1 is not yet subscribed, so a symbol is not
         // subscribed twice.
-        if (this.isNonFixedInstrumentList && isUpdate && this.isInAnyUserList(si.getSymbolId()) && !this.repositoryManager.getSubscriptionManager().isSubscribeLevel1(si.getSymbolId())) {
-            // mask 6: both optional arguments keep their default values
-            SubscriptionManager.subscribeIDBM$default(this.repositoryManager.getSubscriptionManager(), si.getSymbolId(), null, null, 6, null);
-            SubscriptionManager.subscribeTrades$default(this.repositoryManager.getSubscriptionManager(), si.getSymbolId(), null, null, 6, null);
+        if (this.isNonFixedInstrumentList && isUpdate && this.isInAnyUserList(si.getSymbolId()) && !this.repositoryManager.getSubscribeBox().isSubscribeLevel1(si.getSymbolId())) {
+            SubscribeBox.subscribeIDBM$default(this.repositoryManager.getSubscribeBox(), si.getSymbolId(), null, null, 6, null);
+            SubscribeBox.subscribeTrades$default(this.repositoryManager.getSubscribeBox(), si.getSymbolId(), null, null, 6, null);
         }
 
         si.setExpirationGroup(expBean);
@@ -323,7 +321,7 @@ public final class SymbolCatalog
     }
 
     private final SymbolInfo createSymbol(Instrument instrument, QuoteRoute route, boolean isFirst, boolean hasOneMoreRoute, boolean isUpdate, boolean isDemoSymbol) {
-        SymbolID symbolID = new SymbolID(route.getId(), instrument.getInstrumentId(), false, 0, 12, null);
+        SymbolID symbolID = new SymbolID(route.getId(), instrument.getInstrumentId(), false, 0);
         SymbolInfo si = (SymbolInfo)this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
         if (si == null) {
             si = new SymbolInfo(route, instrument, symbolID);
@@ -369,9 +367,9 @@ public final class SymbolCatalog
         // Called after setInstrument, because with no groups the quote id and source come from the
         // symbol's instrument.
         this.registerSymbol(null, null, symbolInfo);
-        if (this.isNonFixedInstrumentList && isUpdate && this.isInAnyUserList(symbolInfo.getSymbolId()) && !this.repositoryManager.getSubscriptionManager().isSubscribeLevel1(symbolInfo.getSymbolId())) {
-            SubscriptionManager.subscribeIDBM$default(this.repositoryManager.getSubscriptionManager(), symbolInfo.getSymbolId(), null, null, 6, null);
-            SubscriptionManager.subscribeTrades$default(this.repositoryManager.getSubscriptionManager(), symbolInfo.getSymbolId(), null, null, 6, null);
+        if (this.isNonFixedInstrumentList && isUpdate && this.isInAnyUserList(symbolInfo.getSymbolId()) && !this.repositoryManager.getSubscribeBox().isSubscribeLevel1(symbolInfo.getSymbolId())) {
+            SubscribeBox.subscribeIDBM$default(this.repositoryManager.getSubscribeBox(), symbolInfo.getSymbolId(), null, null, 6, null);
+            SubscribeBox.subscribeTrades$default(this.repositoryManager.getSubscribeBox(), symbolInfo.getSymbolId(), null, null, 6, null);
         }
 
         return symbolInfo;
@@ -403,12 +401,12 @@ public final class SymbolCatalog
     }
 
     private final List<String> getFavourites() {
-        List<String> favorites = ApiGateway.INSTANCE.getSettingManager().getFavorites();
+        List<String> favorites = AppServices.ServerApi.getSettingManager().getFavorites();
         return favorites;
     }
 
     private final Map<Integer, UserList> parseUserLists() {
-        String userListsJson = ApiGateway.INSTANCE.getSettingManager().getUserListsJson();
+        String userListsJson = AppServices.ServerApi.getSettingManager().getUserListsJson();
         // An empty setting gives an empty map without going through Gson.
         Map result = ((CharSequence)userListsJson).length() == 0 ? (Map)(new HashMap()) : (Map)(new Gson().fromJson(userListsJson, new TypeToken<HashMap<Integer, UserList>>() {}.getType()));
         return result;
@@ -421,7 +419,7 @@ public final class SymbolCatalog
     public final ArrayList<SymbolInfo> symbolInfosFromInstrumentListMessage(InstrumentKey key, InstrumentListMessage instrumentListResponseMessage) {
         DataCache dataCache = this.repositoryManager.getSetupDataCache();
         ArrayList<SymbolInfo> symbolInfoArrayList = new ArrayList<>();
-        Iterator instruments = ApiGateway.INSTANCE.getRepositoryManager().getInstrumentFactory().createInstruments(instrumentListResponseMessage).iterator();
+        Iterator instruments = AppServices.ServerApi.getRepositoryManager().getInstrumentFactory().createInstruments(instrumentListResponseMessage).iterator();
 
         while(instruments.hasNext()) {
             Instrument instrument = (Instrument)instruments.next();
@@ -542,7 +540,7 @@ public final class SymbolCatalog
     }
 
     public final void removeSymbolFromFavourites(int userListID, SymbolID symbolID) {
-        DataCache dataCache = ApiGateway.INSTANCE.getRepositoryManager().getDataCache();
+        DataCache dataCache = AppServices.ServerApi.getRepositoryManager().getDataCache();
         SymbolInfo symbolInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
             UserList userList = (UserList)dataCache.getUserListsMap().get(userListID);
@@ -561,22 +559,22 @@ public final class SymbolCatalog
     }
 
     public final void addToTimeAndSalesFavorites(SymbolID symbolID) {
-        List<String> timeAndSalesFavorites = ApiGateway.INSTANCE.getSettingManager().getTimeAndSalesFavorites();
+        List<String> timeAndSalesFavorites = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
         List favorites = CollectionsKt.toMutableList((Collection)timeAndSalesFavorites);
-        SymbolInfo si = (SymbolInfo)ApiGateway.INSTANCE.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
+        SymbolInfo si = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
         if (si != null) {
             String key = (new FavouriteKey(symbolID, si.getInstrument().getTradingMode())).toString();
             // Removing and then adding moves an existing key to the end, so the list never holds
             // it twice. A symbol id missing from the symbol map changes nothing.
             favorites.remove(key);
             favorites.add(key);
-            ApiGateway.INSTANCE.getSettingManager().setTimeAndSalesFavorites(favorites);
+            AppServices.ServerApi.getSettingManager().setTimeAndSalesFavorites(favorites);
         }
 
     }
 
     public final void addSymbolToFavourites(UserList userList, SymbolID symbolID) {
-        DataCache dataCache = ApiGateway.INSTANCE.getRepositoryManager().getDataCache();
+        DataCache dataCache = AppServices.ServerApi.getRepositoryManager().getDataCache();
         SymbolInfo symbolInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
             ((Map)dataCache.getUserListsMap()).put(userList.getId(), userList);
@@ -648,19 +646,19 @@ public final class SymbolCatalog
         while(favoriteIterator.hasNext()) {
             String favorite = (String)favoriteIterator.next();
             FavouriteKey favouriteKey = new FavouriteKey(favorite);
-            ApiGateway.INSTANCE.getRepositoryManager().getSetupDataCache().getFavorites().add(favouriteKey.getSymbolId());
-            ApiGateway.INSTANCE.getRepositoryManager().getSetupDataCache().getSubscribeIds().add(favouriteKey.getSubscribeId());
+            AppServices.ServerApi.getRepositoryManager().getSetupDataCache().getFavorites().add(favouriteKey.getSymbolId());
+            AppServices.ServerApi.getRepositoryManager().getSetupDataCache().getSubscribeIds().add(favouriteKey.getSubscribeId());
         }
 
     }
 
     public final void removeFromTimeAndSalesFavorites(SymbolID symbolID) {
-        List<String> timeAndSalesFavorites = ApiGateway.INSTANCE.getSettingManager().getTimeAndSalesFavorites();
+        List<String> timeAndSalesFavorites = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
         List favorites = CollectionsKt.toMutableList((Collection)timeAndSalesFavorites);
-        SymbolInfo si = (SymbolInfo)ApiGateway.INSTANCE.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
+        SymbolInfo si = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
         if (si != null) {
             favorites.remove((new FavouriteKey(symbolID, si.getInstrument().getTradingMode())).toString());
-            ApiGateway.INSTANCE.getSettingManager().setTimeAndSalesFavorites(favorites);
+            AppServices.ServerApi.getSettingManager().setTimeAndSalesFavorites(favorites);
         }
 
     }
@@ -676,7 +674,7 @@ public final class SymbolCatalog
 
     public final void uploadTimeAndSalesFavorites() {
         List<String> strList;
-        strList = ApiGateway.INSTANCE.getSettingManager().getTimeAndSalesFavorites();
+        strList = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
 
         // The first entry that fails to parse stops the loop; ids added before it stay.
         try {
@@ -689,7 +687,7 @@ public final class SymbolCatalog
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             // entries stored by an older version cannot be parsed
-            ApiGateway.INSTANCE.getLogger().warn("SymbolBox", "uploadTimeAndSalesFavorites: old version");
+            AppServices.ServerApi.getLogManager().warn("SymbolBox", "uploadTimeAndSalesFavorites: old version");
         }
 
     }
@@ -697,9 +695,9 @@ public final class SymbolCatalog
     public final void ensureDefaultUserList() {
         // Runs only when no user list exists. Legacy favorites are looked up by name, and names
         // with no symbol are dropped.
-        if (ApiGateway.INSTANCE.getRepositoryManager().getDataCache().getUserListsMap().isEmpty()) {
+        if (AppServices.ServerApi.getRepositoryManager().getDataCache().getUserListsMap().isEmpty()) {
             List symbolStrList = (List)(new ArrayList());
-            for (String symInfo : ApiGateway.INSTANCE.getSettingManager().getLegacyFavorites()) {
+            for (String symInfo : AppServices.ServerApi.getSettingManager().getLegacyFavorites()) {
                 SymbolInfo symbolInfo = (SymbolInfo)this.repositoryManager.getDataCache().getSymbolsByName().get(symInfo);
                 if (symbolInfo != null) {
                     symbolStrList.add((new FavouriteKey(symbolInfo.getSymbolId(), symbolInfo.getInstrument().getTradingMode())).toString());
@@ -707,24 +705,23 @@ public final class SymbolCatalog
             }
 
             // The map is empty here, so the new id is always 1.
-            int userListId = ApiGateway.INSTANCE.getRepositoryManager().getDataCache().getUserListsMap().values().size() + 1;
-            // mask 2: the name keeps its default value
-            UserList defaultUserList = new UserList(userListId, null, symbolStrList, true, 2, null);
+            int userListId = AppServices.ServerApi.getRepositoryManager().getDataCache().getUserListsMap().values().size() + 1;
+            UserList defaultUserList = new UserList(userListId, null, symbolStrList, true);
             ((Map)this.repositoryManager.getDataCache().getUserListsMap()).put(defaultUserList.getId(), defaultUserList);
             this.saveUserLists();
         }
 
         // Listeners are notified whether or not a list was created.
-        ApiGateway.INSTANCE.getFavoritesNotifier().notifyChanged((byte)0);
+        AppServices.ServerApi.getFavoritesNotifier().notifyChanged((byte)0);
     }
 
     public final void saveUserLists() {
         String json = (new Gson()).toJson(this.repositoryManager.getDataCache().getUserListsMap());
-        ApiGateway.INSTANCE.getSettingManager().setUserListsJson(json);
+        AppServices.ServerApi.getSettingManager().setUserListsJson(json);
     }
 
     public final ArrayList<SymbolID> getTimeAndSalesFavorites() {
-        List<String> strList = ApiGateway.INSTANCE.getSettingManager().getTimeAndSalesFavorites();
+        List<String> strList = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
         ArrayList<SymbolID> favorites = new ArrayList<>();
         // Entries that FavouriteKey cannot split throw ArrayIndexOutOfBoundsException, which
         // switches to the rebuild below.
@@ -734,7 +731,7 @@ public final class SymbolCatalog
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             // entries of an older version hold the bare symbol id: store them again in the current form
-            ApiGateway.INSTANCE.getSettingManager().setTimeAndSalesFavorites(CollectionsKt.emptyList());
+            AppServices.ServerApi.getSettingManager().setTimeAndSalesFavorites(CollectionsKt.emptyList());
             // The setting was cleared above, so it is rebuilt only from entries whose id is in the
             // symbol map. Every entry is still returned.
             for (String favorite : strList) {
@@ -751,7 +748,7 @@ public final class SymbolCatalog
      * and non-update. They enter the shared maps, and no subscriptions start here.
      */
     public final void fillAllFavorites$ProfinanceApi_release() {
-        this.cal.setTimeZone(ApiGateway.INSTANCE.getSettingManager().getTimeZone());
+        this.cal.setTimeZone(AppServices.ServerApi.getSettingManager().getTimeZone());
         Iterator entryIterator = ((Map)this.repositoryManager.getSetupDataCache().getInstrumentMap()).entrySet().iterator();
 
         while(entryIterator.hasNext()) {

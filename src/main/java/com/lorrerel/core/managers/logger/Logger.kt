@@ -13,6 +13,10 @@ object Logger {
         Log.d(tag, message)
     }
 
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
     fun logError(tag: String, e: Exception) {
         Log.e(tag, e.message, e)
         synchronized(errors) {

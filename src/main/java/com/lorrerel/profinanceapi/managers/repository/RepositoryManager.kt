@@ -1,11 +1,24 @@
 package com.lorrerel.profinanceapi.managers.repository
 
 import com.lorrerel.profinanceapi.plans.DataCache
+import com.lorrerel.profinanceapi.plans.SubscribeBox
+import com.lorrerel.profinanceapi.plans.SymbolCatalog
 
-/** Holds the session's data: one DataCache, replaced when a session starts again. */
+/** Holds the session's data, one DataCache replaced when a session starts again, and the boxes that work on it. */
 class RepositoryManager {
     @Volatile
     var dataCache = DataCache()
+        set(value) {
+            field = value
+            subscribeBox = SubscribeBox(value)
+        }
+
+    var subscribeBox = SubscribeBox(dataCache)
+        private set
+
+    val symbolCatalog by lazy { SymbolCatalog() }
+
+    val instrumentFactory = InstrumentFactory
 
     /** The cache the initial data is written to: the same one. */
     val setupData: DataCache
@@ -21,6 +34,9 @@ class RepositoryManager {
         dataCache = DataCache()
     }
 
+    /** Puts the user's saved lists into the fresh cache. */
     fun prepareData() {
+        symbolCatalog.restoreUserLists()
+        symbolCatalog.loadFavorites()
     }
 }

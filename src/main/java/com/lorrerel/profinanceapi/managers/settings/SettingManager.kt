@@ -7,6 +7,9 @@ import com.lorrerel.MainApp
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.profinanceapi.models.records.ServerInfo
+import com.lorrerel.utils.extensions.getListOfString
+import com.lorrerel.utils.extensions.putListOfString
+import java.util.TimeZone
 
 /** The session's settings: login, password, the server's temp password and the current server. */
 class SettingManager {
@@ -34,6 +37,28 @@ class SettingManager {
         }
         set(value) = prefs.edit().putString(KEY_SERVER, Gson().toJson(value)).apply()
 
+    /** The FavouriteKey texts of the user's favourite symbols. */
+    var favorites: List<String>
+        get() = prefs.getListOfString(KEY_FAVORITES, emptyList())
+        set(value) = prefs.edit().apply { putListOfString(KEY_FAVORITES, value) }.apply()
+
+    /** The names of favourite symbols an older version kept. */
+    val legacyFavorites: List<String>
+        get() = prefs.getListOfString(KEY_LEGACY_FAVORITES, emptyList())
+
+    /** The user lists as JSON, "" when there are none. */
+    var userListsJson: String
+        get() = prefs.getString(KEY_USER_LISTS, "")!!
+        set(value) = prefs.edit().putString(KEY_USER_LISTS, value).apply()
+
+    var timeAndSalesFavorites: List<String>
+        get() = prefs.getListOfString(KEY_TIME_AND_SALES, emptyList())
+        set(value) = prefs.edit().apply { putListOfString(KEY_TIME_AND_SALES, value) }.apply()
+
+    /** The time zone that dates are shown in: the device's. */
+    val timeZone: TimeZone
+        get() = TimeZone.getDefault()
+
     fun getLanguage(): String = AppSettings.getLanguage()
 
     /** A retry signs in with the password again. */
@@ -52,5 +77,9 @@ class SettingManager {
         const val KEY_PASSWORD = "password"
         const val KEY_TEMP_PASSWORD = "temp_password"
         const val KEY_SERVER = "server"
+        const val KEY_FAVORITES = "favorites"
+        const val KEY_LEGACY_FAVORITES = "legacy_favorites"
+        const val KEY_USER_LISTS = "user_lists"
+        const val KEY_TIME_AND_SALES = "time_and_sales_favorites"
     }
 }

@@ -61,7 +61,7 @@ public final class PFixCodec {
             }
         }
         for (PFixGroup group : set.getGroups()) {
-            out.writeShort(group.getGroupId());
+            out.writeShort(group.getRepeatingGroupId());
             out.writeByte(TYPE_GROUP);
             writeSet(out, group, maxFieldId);
         }

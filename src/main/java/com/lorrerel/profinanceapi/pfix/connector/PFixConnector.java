@@ -3,7 +3,10 @@ package com.lorrerel.profinanceapi.pfix.connector;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
@@ -11,7 +14,9 @@ import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
+import com.lorrerel.profinanceapi.managers.repository.InstrumentFactory;
 import com.lorrerel.profinanceapi.plans.DataCache;
+import com.lorrerel.profinanceapi.plans.SymbolCatalog;
 import com.lorrerel.profinanceapi.utils.crypto.CryptoHelper;
 
 import java.io.IOException;
@@ -182,7 +187,19 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_ROUTE:
                 addRoute(cache, (QuoteRoute) message);
                 break;
+            case PFixMessageFactory.MSG_ASSET_TYPE:
+                PFixAssetTypeMessage assetType = (PFixAssetTypeMessage) message;
+                cache.getAssetTypes().put(assetType.getAssetId(), assetType);
+                break;
+            case PFixMessageFactory.MSG_INSTRUMENT_LIST:
+                for (Instrument instrument : InstrumentFactory.INSTANCE.createInstruments((InstrumentListMessage) message)) {
+                    cache.getInstrumentMap().put(instrument.getInstrumentId(), instrument);
+                }
+                break;
             case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:
+                SymbolCatalog symbols = AppServices.ServerApi.getRepositoryManager().getSymbolCatalog();
+                symbols.fillAllFavorites$ProfinanceApi_release();
+                symbols.ensureDefaultUserList();
                 handler.setInitialized(true);
                 manager.setFinishLoading$ProfinanceApi_release(true);
                 manager.onInCommandFinish$ProfinanceApi_release();

@@ -20,11 +20,12 @@ public class PFixGroup {
         this.groupId = groupId;
     }
 
-    public final int getGroupId() {
+    /** The id of the repeating group this set is one of. */
+    public final int getRepeatingGroupId() {
         return groupId;
     }
 
-    public final void setGroupId(int groupId) {
+    public final void setRepeatingGroupId(int groupId) {
         this.groupId = groupId;
     }
 
@@ -37,6 +38,24 @@ public class PFixGroup {
     /** The field's value, or null when the field is absent. */
     public final Object getFieldValue(PFixField field) {
         return fields.get(field.getId());
+    }
+
+    protected final int getInt(PFixField field, int defaultValue) {
+        return ((Number) getUnnecessaryFieldValue(field, defaultValue)).intValue();
+    }
+
+    protected final long getLong(PFixField field, long defaultValue) {
+        return ((Number) getUnnecessaryFieldValue(field, defaultValue)).longValue();
+    }
+
+    /** The field's number, or null when absent. */
+    protected final Double getDouble(PFixField field) {
+        Object value = getFieldValue(field);
+        return value == null ? null : ((Number) value).doubleValue();
+    }
+
+    protected final String getString(PFixField field) {
+        return (String) getFieldValue(field);
     }
 
     public final void setFieldValue(PFixField field, Object value) {

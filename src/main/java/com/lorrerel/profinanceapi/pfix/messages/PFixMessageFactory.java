@@ -1,6 +1,14 @@
 package com.lorrerel.profinanceapi.pfix.messages;
 
 import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.VariableTick;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
+import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
+import com.lorrerel.profinanceapi.group.OptionContractGroup;
+import com.lorrerel.profinanceapi.group.InstrumentSubscription;
+import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
@@ -39,6 +47,23 @@ public final class PFixMessageFactory {
     public static final int MSG_ACCOUNT = 100;
     /** Server to client: a route; QuoteRoute reads it. */
     public static final int MSG_ROUTE = 101;
+    /** Server to client: GROUP_INSTRUMENT groups; InstrumentFactory makes Instruments of them. */
+    public static final int MSG_INSTRUMENT_LIST = 102;
+    /** Server to client: an asset; PFixAssetTypeMessage reads it. */
+    public static final int MSG_ASSET_TYPE = 103;
+    /** Client to server: FIELD_REQUEST_ID, FIELD_SUBSCRIBE_ACTION (0 subscribe, 1 unsubscribe) and a GROUP_INSTRUMENT_SUBSCRIPTION. */
+    public static final int MSG_SUBSCRIBE = 104;
+
+    public static final int GROUP_INSTRUMENT = 100;
+    /** A route of an instrument: FIELD_ROUTE_ID. */
+    public static final int GROUP_INSTRUMENT_ROUTE = 101;
+    public static final int GROUP_EXPIRATION = 102;
+    public static final int GROUP_OPTION = 103;
+    public static final int GROUP_SESSION = 104;
+    /** An attribute of an instrument: FIELD_KEY, FIELD_VALUE. */
+    public static final int GROUP_ATTRIBUTE = 105;
+    public static final int GROUP_VARIABLE_TICK = 106;
+    public static final int GROUP_INSTRUMENT_SUBSCRIPTION = 107;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -66,7 +91,7 @@ public final class PFixMessageFactory {
             group = supplier.get();
             group.take(decoded);
         }
-        group.setGroupId(groupId);
+        group.setRepeatingGroupId(groupId);
         return group;
     }
 
@@ -91,5 +116,13 @@ public final class PFixMessageFactory {
     static {
         register(MSG_ACCOUNT, decoded -> typed(new Account(), decoded));
         register(MSG_ROUTE, decoded -> typed(new QuoteRoute(), decoded));
+        register(MSG_INSTRUMENT_LIST, decoded -> typed(new InstrumentListMessage(), decoded));
+        register(MSG_ASSET_TYPE, decoded -> typed(new PFixAssetTypeMessage(), decoded));
+        registerGroup(GROUP_INSTRUMENT, Instrument::new);
+        registerGroup(GROUP_EXPIRATION, ExpirationDateGroup::new);
+        registerGroup(GROUP_OPTION, OptionContractGroup::new);
+        registerGroup(GROUP_SESSION, SessionInfo::new);
+        registerGroup(GROUP_VARIABLE_TICK, VariableTick::new);
+        registerGroup(GROUP_INSTRUMENT_SUBSCRIPTION, InstrumentSubscription::new);
     }
 }

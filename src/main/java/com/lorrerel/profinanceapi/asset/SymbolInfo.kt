@@ -1,0 +1,179 @@
+package com.lorrerel.profinanceapi.asset
+
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute
+import com.lorrerel.profinanceapi.group.ExpirationDateGroup
+import com.lorrerel.profinanceapi.group.SessionInfo
+import com.lorrerel.profinanceapi.models.enums.InstrumentType
+import com.lorrerel.profinanceapi.models.enums.PriceType
+import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.profinanceapi.utils.FormatUtil
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
+import java.math.BigDecimal
+import java.util.Locale
+
+/** A tradable symbol: an instrument, or one of its expirations or option contracts, on one route. */
+class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId: SymbolID) {
+    val quote = TickInfo(this)
+    var routeName = ""
+    var displayName = ""
+    var name = ""
+    var shortName = ""
+    var description: String? = null
+    var alias: String? = null
+    var expirationGroup: ExpirationDateGroup? = null
+    var strikePrice = Double.NaN
+    var instrumentType: InstrumentType? = null
+    var precision: Int? = null
+    var tickSize: Double? = null
+    var lowLimit = Double.NaN
+    var highLimit = Double.NaN
+    var priceLimitType: PriceType? = null
+    var underlyingInstrument: Instrument? = null
+    var settlementType = 0
+    var expirationType: Byte = 0
+    var quotingMode = 0
+    var exchange: String? = null
+    var currency: String? = null
+    var tradeSessionId = -1
+    var lotSize: BigDecimal = BigDecimal.ONE
+    var maxLot: BigDecimal? = null
+    var minLot: BigDecimal? = null
+    var minPrice = Double.NaN
+    var maxPrice = Double.NaN
+    var sessions: List<SessionInfo>? = null
+    var tradingStatus = 0
+    var contractMonth: Int? = null
+    var lastTradeDate: Long? = null
+    var openDate: Long? = null
+    var closeDate: Long? = null
+    var firstNoticeDate: Long? = null
+    var deliveryDate: Long? = null
+    var settlementDate: Long? = null
+    var expirationTime: Long? = null
+    var expirationDate: Long? = null
+    var isDemo = false
+    val attributes = HashMap<String, String>()
+    var marginType = 0
+    var linkedSymbol: SymbolInfo? = null
+    var quoteId = -100L
+    var quoteSource: String? = null
+    var marketId: Int? = null
+    var nominal: Double? = null
+    val tradingSettings = TradingSettings()
+
+    /** The key of the symbol in the by-name map. */
+    val symbolKey: String
+        get() = symbolId.toString()
+
+    val contractId: Long
+        get() = symbolId.instrumentId
+
+    val isFuture: Boolean
+        get() = instrumentType == InstrumentType.FUTURES
+
+    val isOption: Boolean
+        get() = instrumentType == InstrumentType.OPTIONS
+
+    val lotStep: BigDecimal
+        get() = instrument.lotStep
+
+    val variableTicks: List<VariableTick>
+        get() = instrument.variableTicks
+
+    /** The route and instrument group that risk plans are looked up by. */
+    inner class TradingSettings {
+        val instrumentGroupId: Int
+            get() = instrument.groupId
+        val routeId: Int
+            get() = route.id
+    }
+
+    /** Completes tick size and precision from each other once both have been set from the instrument. */
+    fun refresh() {
+        if (tickSize == null) precision?.let { tickSize = BigDecimal.ONE.movePointLeft(it).toDouble() }
+        if (precision == null) tickSize?.let { precision = FormatUtil.getPrecision(it) }
+    }
+
+    /** The same symbol under another id, as the continuous contract of an expiration. */
+    fun copyWithId(id: SymbolID) = SymbolInfo(route, instrument, id).also {
+        it.routeName = routeName
+        it.displayName = displayName
+        it.name = name
+        it.shortName = shortName
+        it.description = description
+        it.alias = alias
+        it.expirationGroup = expirationGroup
+        it.instrumentType = instrumentType
+        it.precision = precision
+        it.tickSize = tickSize
+        it.lowLimit = lowLimit
+        it.highLimit = highLimit
+        it.priceLimitType = priceLimitType
+        it.underlyingInstrument = underlyingInstrument
+        it.settlementType = settlementType
+        it.expirationType = expirationType
+        it.quotingMode = quotingMode
+        it.exchange = exchange
+        it.currency = currency
+        it.tradeSessionId = tradeSessionId
+        it.lotSize = lotSize
+        it.maxLot = maxLot
+        it.minLot = minLot
+        it.minPrice = minPrice
+        it.maxPrice = maxPrice
+        it.sessions = sessions
+        it.tradingStatus = tradingStatus
+        it.expirationDate = expirationDate
+        it.isDemo = isDemo
+        it.attributes.putAll(attributes)
+        it.marginType = marginType
+    }
+
+    /** The price bands of the symbol: the instrument's, or one band of its tick size. */
+    private fun bands(): List<VariableTick> = variableTicks.ifEmpty { listOf(VariableTick(0.0, quote.pipSize)) }
+
+    /** The band the price lies in. */
+    fun getTickInfo(price: Double): VariableTick = bands().lastOrNull { it.fromPrice <= price } ?: bands().first()
+
+    /** The price as a count of ticks from the first band's start, each band counted in its own tick size. */
+    fun toTicks(price: Double): Long {
+        var ticks = 0.0
+        val bands = bands()
+        for ((i, band) in bands.withIndex()) {
+            val to = bands.getOrNull(i + 1)?.fromPrice ?: Double.POSITIVE_INFINITY
+            ticks += (minOf(price, to) - band.fromPrice) / band.pipSize
+            if (price <= to) break
+        }
+        return Math.round(ticks)
+    }
+
+    /** The price of a count of ticks, as toTicks counts them. */
+    fun fromTicks(ticks: BigDecimal): BigDecimal {
+        var left = ticks
+        val bands = bands()
+        for ((i, band) in bands.withIndex()) {
+            val next = bands.getOrNull(i + 1)
+            val width = next?.let { BigDecimal.valueOf((it.fromPrice - band.fromPrice) / band.pipSize) }
+            if (width == null || left <= width) {
+                return BigDecimal.valueOf(band.fromPrice).add(left.multiply(BigDecimal.valueOf(band.pipSize)))
+            }
+            left = left.subtract(width)
+        }
+        return left
+    }
+
+    /** The price moved by a number of ticks, across bands. */
+    fun addTicks(price: Double, ticks: Double): Double = fromTicks(BigDecimal.valueOf(toTicks(price) + ticks)).toDouble()
+
+    /** The price with the symbol's decimals, or with those of its band; "-" when there is none, or it is negative and that is not allowed. */
+    fun formatPrice(price: Double, useVariableTickSize: Boolean, allowNegative: Boolean): String {
+        if (!DoubleChecks.isValid(price) || (price < 0 && !allowNegative)) return "-"
+        val digits = if (useVariableTickSize) FormatUtil.getPrecision(getTickInfo(price).pipSize)
+        else precision ?: FormatUtil.getPrecision(quote.pipSize)
+        return String.format(Locale.getDefault(), "%.${digits}f", price)
+    }
+
+    companion object {
+        const val DEFAULT_TICK_SIZE = 0.01
+    }
+}

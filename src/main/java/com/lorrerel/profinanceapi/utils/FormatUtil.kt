@@ -1,0 +1,26 @@
+package com.lorrerel.profinanceapi.utils
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/** Rounding of prices and volumes. */
+object FormatUtil {
+    /** Rounds to the given number of decimals. */
+    @JvmStatic
+    fun round(value: Double, precision: Int): Double = BigDecimal.valueOf(value).setScale(precision, RoundingMode.HALF_UP).toDouble()
+
+    /** Rounds to the nearest multiple of the pip size. */
+    @JvmStatic
+    fun round(value: Double, pipSize: Double): Double =
+        BigDecimal.valueOf(value).divide(BigDecimal.valueOf(pipSize), 0, RoundingMode.HALF_UP)
+            .multiply(BigDecimal.valueOf(pipSize)).setScale(getPrecision(pipSize), RoundingMode.HALF_UP).toDouble()
+
+    /** The number of decimals of a point size: 0.01 gives 2. */
+    @JvmStatic
+    fun getPrecision(pointSize: Double): Int = maxOf(BigDecimal.valueOf(pointSize).stripTrailingZeros().scale(), 0)
+
+    /** Rounds down to a multiple of the step. */
+    @JvmStatic
+    fun roundingToTickSize(value: BigDecimal, step: BigDecimal): BigDecimal =
+        if (step.signum() == 0) value else value.divide(step, 0, RoundingMode.DOWN).multiply(step)
+}
