@@ -1,15 +1,19 @@
 // Stand-in for the trading server, which cannot be had here: a small server that speaks the app's own
 // PFix codec on a loopback port. Its users, accounts and routes come from server-data.json beside it; it
 // checks login and password, answers a bad login with the error texts the client knows, issues a temp
-// password for reconnects and renews it, and streams each user's initial data.
+// password for reconnects and renews it, and streams each user's initial data (with the trade sessions and
+// instrument types).
 package tradingserver;
 
 import com.google.gson.Gson;
 import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.pfix.codec.PFixCodec;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
@@ -41,13 +45,15 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class TradingServer {
-    /** The data file: users with their accounts, and the routes. */
+    /** The data file: users with their accounts, the routes, the trade sessions and the instrument types. */
     public static final class Data {
         String timeZone;
         int maxLoginAttempts;
         List<User> users;
         List<AccountData> accounts;
         List<RouteData> routes;
+        List<TradeSessionData> tradeSessions;
+        List<InstrumentTypeData> instrumentTypes;
     }
 
     static final class User {
@@ -73,6 +79,46 @@ public final class TradingServer {
         int type;
         Integer quoteRouteId;
         int connectionId;
+    }
+
+    /** Times in minutes from the day's start, a [start, end] pair per session day: Sunday to Saturday, then a shortened day. */
+    static final class TradeSessionData {
+        long id;
+        String name;
+        String timeZone;
+        long beginDayTime;
+        long beginDayTimeGMTOffset;
+        boolean intraday;
+        boolean dst;
+        boolean blockedTrading;
+        int currentPeriodId;
+        int startMainPeriodId;
+        int endMainPeriodId;
+        List<PeriodData> periods;
+        List<HolidayData> holidays;
+    }
+
+    static final class PeriodData {
+        int id;
+        String name;
+        List<long[]> days;
+    }
+
+    /** Status: the ordinal of WorkingStatus. */
+    static final class HolidayData {
+        int year;
+        int month;
+        int day;
+        int status;
+    }
+
+    static final class InstrumentTypeData {
+        int id;
+        int superTypeId;
+        int marginType;
+        String name;
+        Map<String, String> names;
+        int instrumentCount;
     }
 
     private static final int CRYPTO_AES = 1;
@@ -217,7 +263,7 @@ public final class TradingServer {
         send(out, token);
     }
 
-    /** The user, their accounts and the routes, as the session begins. */
+    /** The user, their accounts, the routes, the trade sessions and the instrument types, as the session begins. */
     private List<PFixAbstractMessage> initialData(User user) {
         List<PFixAbstractMessage> messages = new ArrayList<>();
         PFixMessage userMessage = new PFixMessage(PFixMessageFactory.MSG_USER);
@@ -242,7 +288,61 @@ public final class TradingServer {
                 messages.add(account);
             }
         }
+        for (TradeSessionData sessionData : data.tradeSessions) {
+            messages.add(tradeSession(sessionData));
+        }
+        for (InstrumentTypeData typeData : data.instrumentTypes) {
+            InstrumentType type = new InstrumentType();
+            type.setFieldValue(PFixField.FIELD_INSTRUMENT_TYPE_ID, typeData.id);
+            type.setFieldValue(PFixField.FIELD_SUPER_TYPE_ID, typeData.superTypeId);
+            type.setFieldValue(PFixField.FIELD_MARGIN_TYPE, typeData.marginType);
+            type.setFieldValue(PFixField.FIELD_NAME, typeData.name);
+            type.setFieldValue(PFixField.FIELD_INSTRUMENT_COUNT, typeData.instrumentCount);
+            for (Map.Entry<String, String> name : typeData.names.entrySet()) {
+                PFixGroup localization = new PFixGroup(PFixMessageFactory.GROUP_LOCALIZATION);
+                localization.setFieldValue(PFixField.FIELD_LANGUAGE, name.getKey());
+                localization.setFieldValue(PFixField.FIELD_NAME, name.getValue());
+                type.addGroup(localization);
+            }
+            messages.add(type);
+        }
         return messages;
+    }
+
+    private static TradeSession tradeSession(TradeSessionData sessionData) {
+        TradeSession session = new TradeSession();
+        session.setFieldValue(PFixField.FIELD_TRADE_SESSION_ID, sessionData.id);
+        session.setFieldValue(PFixField.FIELD_NAME, sessionData.name);
+        session.setFieldValue(PFixField.FIELD_TIME_ZONE, sessionData.timeZone);
+        session.setFieldValue(PFixField.FIELD_BEGIN_DAY_TIME, sessionData.beginDayTime);
+        session.setFieldValue(PFixField.FIELD_BEGIN_DAY_TIME_GMT_OFFSET, sessionData.beginDayTimeGMTOffset);
+        session.setFieldValue(PFixField.FIELD_IS_INTRADAY, sessionData.intraday);
+        session.setFieldValue(PFixField.FIELD_IS_DST, sessionData.dst);
+        session.setFieldValue(PFixField.FIELD_IS_BLOCKED_TRADING, sessionData.blockedTrading);
+        session.setFieldValue(PFixField.FIELD_TRADE_SESSION_CURRENT_PERIOD_ID, sessionData.currentPeriodId);
+        session.setFieldValue(PFixField.FIELD_START_MAIN_SESSION_PERIOD_ID, sessionData.startMainPeriodId);
+        session.setFieldValue(PFixField.FIELD_END_MAIN_SESSION_PERIOD_ID, sessionData.endMainPeriodId);
+        for (PeriodData periodData : sessionData.periods) {
+            PFixGroup period = new PFixGroup(PFixMessageFactory.GROUP_TRADE_SESSION_PERIOD);
+            period.setFieldValue(PFixField.FIELD_TRADE_SESSION_PERIOD_ID, periodData.id);
+            period.setFieldValue(PFixField.FIELD_NAME, periodData.name);
+            for (long[] times : periodData.days) {
+                PFixGroup day = new PFixGroup(PFixMessageFactory.GROUP_TRADE_SESSION_DAY);
+                day.setFieldValue(PFixField.FIELD_START_OFFSET, times[0] * 60000L);
+                day.setFieldValue(PFixField.FIELD_END_OFFSET, times[1] * 60000L);
+                period.addGroup(day);
+            }
+            session.addGroup(period);
+        }
+        for (HolidayData holidayData : sessionData.holidays) {
+            PFixGroup holiday = new PFixGroup(PFixMessageFactory.GROUP_HOLIDAY);
+            holiday.setFieldValue(PFixField.FIELD_YEAR, holidayData.year);
+            holiday.setFieldValue(PFixField.FIELD_MONTH, holidayData.month);
+            holiday.setFieldValue(PFixField.FIELD_DAY, holidayData.day);
+            holiday.setFieldValue(PFixField.FIELD_WORKING_STATUS, holidayData.status);
+            session.addGroup(holiday);
+        }
+        return session;
     }
 
     private User user(String login) {

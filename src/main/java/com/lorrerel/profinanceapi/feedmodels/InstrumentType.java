@@ -1,12 +1,15 @@
 package com.lorrerel.profinanceapi.feedmodels;
 
-import c.n_2;
+import kotlin.Metadata;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.records.LocalizationItem;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-@n_2(a = {1, 1, 15}, b = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u000b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0012\n\u0002\u0010\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010%\u001a\u00020&H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR$\u0010\u000b\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\u00048F@FX\u0086\u000e\u00a2\u0006\f\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R&\u0010\u0011\u001a\u000e\u0012\u0004\u0012\u00020\u0004\u0012\u0004\u0012\u00020\u00130\u0012X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017R\u001a\u0010\u0018\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0019\u0010\b\"\u0004\b\u001a\u0010\nR\u000e\u0010\u001b\u001a\u00020\u0006X\u0082D\u00a2\u0006\u0002\n\0R\u001a\u0010\u001c\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001d\u0010\b\"\u0004\b\u001e\u0010\nR\u001a\u0010\u001f\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b \u0010\b\"\u0004\b!\u0010\nR\u001a\u0010\"\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b#\u0010\r\"\u0004\b$\u0010\u000f\u00a8\u0006'", c = {"Lcom/lorrerel/profinanceapi/pfix/messages/InstrumentTypeMessage;",
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(mv = {1, 1, 15}, d1 = "\0,\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u000b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0012\n\u0002\u0010\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010%\u001a\u00020&H\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR$\u0010\u000b\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\u00048F@FX\u0086\u000e\u00a2\u0006\f\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R&\u0010\u0011\u001a\u000e\u0012\u0004\u0012\u00020\u0004\u0012\u0004\u0012\u00020\u00130\u0012X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017R\u001a\u0010\u0018\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0019\u0010\b\"\u0004\b\u001a\u0010\nR\u000e\u0010\u001b\u001a\u00020\u0006X\u0082D\u00a2\u0006\u0002\n\0R\u001a\u0010\u001c\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001d\u0010\b\"\u0004\b\u001e\u0010\nR\u001a\u0010\u001f\u001a\u00020\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b \u0010\b\"\u0004\b!\u0010\nR\u001a\u0010\"\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b#\u0010\r\"\u0004\b$\u0010\u000f\u00a8\u0006'", d2 = {"Lcom/lorrerel/profinanceapi/pfix/messages/InstrumentTypeMessage;",
         "Lcom/lorrerel/profinanceapi/pfix/messages/AbstractPFSFeedMessage;", "()V", "defaultTypeName", "",
         "instrumentCount", "", "getInstrumentCount", "()I", "setInstrumentCount", "(I)V", "instrumentTypeName",
         "getInstrumentTypeName", "()Ljava/lang/String;", "setInstrumentTypeName", "(Ljava/lang/String;)V",
@@ -42,8 +45,8 @@ public final class InstrumentType extends AbstractPFSFeedMessage {
         if (this.localizationMap.isEmpty()) {
             return;
         }
-        final String language = AppServices.ServerApi.getSettings().getLanguage();
-        if (c.g.b.l.a((Object)language, (Object)this.lastLocalizationKey)) {
+        final String language = AppServices.ServerApi.getSettingManager().getLanguage();
+        if (Intrinsics.areEqual((Object)language, (Object)this.lastLocalizationKey)) {
             return;
         }
         if (this.localizationMap.get(language) != null) {
@@ -63,13 +66,22 @@ public final class InstrumentType extends AbstractPFSFeedMessage {
         this.lastLocalizationKey = language;
     }
     
+    public final int getTypeId() {
+        return (Integer) getUnnecessaryFieldValue(PFixField.FIELD_INSTRUMENT_TYPE_ID, 0);
+    }
+
+    /** The type this one belongs to (its super type); -1 for a root type. */
+    public final int getParentTypeId() {
+        return (Integer) getUnnecessaryFieldValue(PFixField.FIELD_SUPER_TYPE_ID, -1);
+    }
+
     public final String getInstrumentTypeName() {
         this.refreshInstrumentTypeName();
         return this.instrumentTypeName;
     }
     
     public final void setInstrumentTypeName(final String instrumentTypeName) {
-        c.g.b.l.b(instrumentTypeName, "instrumentTypeName");
+        Intrinsics.checkParameterIsNotNull(instrumentTypeName, "instrumentTypeName");
         this.instrumentTypeName = instrumentTypeName;
         this.defaultTypeName = instrumentTypeName;
     }

@@ -1,8 +1,9 @@
 package com.lorrerel.profinanceapi.feedmodels;
 
-import c.n_2;
+import kotlin.Metadata;
 import com.lorrerel.profinanceapi.models.plans.DateUtils;
 import com.lorrerel.profinanceapi.models.trading.schedule.WorkingStatus;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionDayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionPeriodGroupBean;
@@ -11,7 +12,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-@n_2(a = {1, 1, 15}, b = "\0T\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0010 \n\u0002\b\b\n\u0002\u0010\u000b\n\u0002\b\b\n\u0002\u0010\u000e\n\u0002\b\u0011\n\u0002\u0010\b\n\u0002\b\r\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010G\u001a\u00020\u0004J\u000e\u0010H\u001a\u00020\u00042\u0006\u0010I\u001a\u00020\u0004J\u000e\u0010J\u001a\u00020\u00042\u0006\u0010I\u001a\u00020\u0004J\u0017\u0010K\u001a\u0004\u0018\u00010\n2\u0006\u0010I\u001a\u00020\u0004H\0\u00a2\u0006\u0002\bLJ\u0015\u0010M\u001a\u00020B2\u0006\u0010I\u001a\u00020\u0004H\0\u00a2\u0006\u0002\bNJ\u000e\u0010O\u001a\u00020P2\u0006\u0010\u001a\u001a\u00020\u0015J\u000e\u0010Q\u001a\u00020P2\u0006\u0010;\u001a\u00020\u0015R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001c\u0010\t\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\"\u0010\u0011\u001a\u0004\u0018\u00010\u00102\b\u0010\u000f\u001a\u0004\u0018\u00010\u0010@BX\u0086\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0012\u0010\u0013R\u001c\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0016\u0010\u0017\"\u0004\b\u0018\u0010\u0019R\u001c\u0010\u001a\u001a\u0004\u0018\u00010\u0015X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001b\u0010\u0017\"\u0004\b\u001c\u0010\u0019R\"\u0010\u001d\u001a\n\u0012\u0004\u0012\u00020\n\u0018\u00010\u001eX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001f\u0010 \"\u0004\b!\u0010\"R\u001a\u0010#\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b$\u0010\u0006\"\u0004\b%\u0010\bR\u001a\u0010&\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b&\u0010(\"\u0004\b)\u0010*R\u001a\u0010+\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b+\u0010(\"\u0004\b,\u0010*R\u001a\u0010-\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b-\u0010(\"\u0004\b.\u0010*R\u001a\u0010/\u001a\u000200X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b1\u00102\"\u0004\b3\u00104R\u001c\u00105\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b6\u0010\f\"\u0004\b7\u0010\u000eR\"\u00108\u001a\n\u0012\u0004\u0012\u00020\u0015\u0018\u00010\u001eX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b9\u0010 \"\u0004\b:\u0010\"R\u001c\u0010;\u001a\u0004\u0018\u00010\u0015X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b<\u0010\u0017\"\u0004\b=\u0010\u0019R(\u0010>\u001a\u0004\u0018\u0001002\b\u0010>\u001a\u0004\u0018\u000100@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b?\u00102\"\u0004\b@\u00104R\u001a\u0010A\u001a\u00020BX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\bC\u0010D\"\u0004\bE\u0010F\u00a8\u0006R", c = {"Lcom/lorrerel/profinanceapi/pfix/messages/TradeSessionMessage;",
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(mv = {1, 1, 15}, d1 = "\0T\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0010 \n\u0002\b\b\n\u0002\u0010\u000b\n\u0002\b\b\n\u0002\u0010\u000e\n\u0002\b\u0011\n\u0002\u0010\b\n\u0002\b\r\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010G\u001a\u00020\u0004J\u000e\u0010H\u001a\u00020\u00042\u0006\u0010I\u001a\u00020\u0004J\u000e\u0010J\u001a\u00020\u00042\u0006\u0010I\u001a\u00020\u0004J\u0017\u0010K\u001a\u0004\u0018\u00010\n2\u0006\u0010I\u001a\u00020\u0004H\0\u00a2\u0006\u0002\bLJ\u0015\u0010M\u001a\u00020B2\u0006\u0010I\u001a\u00020\u0004H\0\u00a2\u0006\u0002\bNJ\u000e\u0010O\u001a\u00020P2\u0006\u0010\u001a\u001a\u00020\u0015J\u000e\u0010Q\u001a\u00020P2\u0006\u0010;\u001a\u00020\u0015R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001c\u0010\t\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\"\u0010\u0011\u001a\u0004\u0018\u00010\u00102\b\u0010\u000f\u001a\u0004\u0018\u00010\u0010@BX\u0086\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0012\u0010\u0013R\u001c\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0016\u0010\u0017\"\u0004\b\u0018\u0010\u0019R\u001c\u0010\u001a\u001a\u0004\u0018\u00010\u0015X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001b\u0010\u0017\"\u0004\b\u001c\u0010\u0019R\"\u0010\u001d\u001a\n\u0012\u0004\u0012\u00020\n\u0018\u00010\u001eX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001f\u0010 \"\u0004\b!\u0010\"R\u001a\u0010#\u001a\u00020\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b$\u0010\u0006\"\u0004\b%\u0010\bR\u001a\u0010&\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b&\u0010(\"\u0004\b)\u0010*R\u001a\u0010+\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b+\u0010(\"\u0004\b,\u0010*R\u001a\u0010-\u001a\u00020'X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b-\u0010(\"\u0004\b.\u0010*R\u001a\u0010/\u001a\u000200X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b1\u00102\"\u0004\b3\u00104R\u001c\u00105\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b6\u0010\f\"\u0004\b7\u0010\u000eR\"\u00108\u001a\n\u0012\u0004\u0012\u00020\u0015\u0018\u00010\u001eX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b9\u0010 \"\u0004\b:\u0010\"R\u001c\u0010;\u001a\u0004\u0018\u00010\u0015X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b<\u0010\u0017\"\u0004\b=\u0010\u0019R(\u0010>\u001a\u0004\u0018\u0001002\b\u0010>\u001a\u0004\u0018\u000100@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b?\u00102\"\u0004\b@\u00104R\u001a\u0010A\u001a\u00020BX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\bC\u0010D\"\u0004\bE\u0010F\u00a8\u0006R", d2 = {"Lcom/lorrerel/profinanceapi/pfix/messages/TradeSessionMessage;",
         "Lcom/lorrerel/profinanceapi/pfix/messages/PFixAbstractMessage;", "()V", "beginDayTime", "",
         "getBeginDayTime", "()J", "setBeginDayTime", "(J)V", "currentHolliday",
         "Lcom/lorrerel/profinanceapi/pfix/group/HolidayGroupBean;", "getCurrentHolliday",
@@ -58,6 +62,10 @@ public final class TradeSession extends PFixAbstractMessage {
         this.name = "";
     }
     
+    public final long getId() {
+        return (Long) getUnnecessaryFieldValue(PFixField.FIELD_TRADE_SESSION_ID, 0L);
+    }
+
     public final int getTradeSessionCurrentPeriodId() {
         return this.tradeSessionCurrentPeriodId;
     }
@@ -159,7 +167,7 @@ public final class TradeSession extends PFixAbstractMessage {
     }
     
     public final void setName(final String name) {
-        c.g.b.l.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
@@ -177,7 +185,7 @@ public final class TradeSession extends PFixAbstractMessage {
     
     public final HolidayGroupBean getPeriodByDate(final long date) {
         final Calendar dt = Calendar.getInstance();
-        c.g.b.l.a((Object)dt, "dt");
+        Intrinsics.checkExpressionValueIsNotNull((Object)dt, "dt");
         dt.setTimeInMillis(date);
         final String timeZoneID = this.timeZoneID;
         dt.setTimeZone(TimeZone.getTimeZone(timeZoneID == null ? "UTC" : timeZoneID));
@@ -204,7 +212,7 @@ public final class TradeSession extends PFixAbstractMessage {
             }
         }
         final Calendar curDate = Calendar.getInstance();
-        c.g.b.l.a((Object)curDate, "curDate");
+        Intrinsics.checkExpressionValueIsNotNull((Object)curDate, "curDate");
         curDate.setTimeInMillis(date);
         final String timeZoneID = this.timeZoneID;
         curDate.setTimeZone(TimeZone.getTimeZone(timeZoneID == null ? "UTC" : timeZoneID));
@@ -221,12 +229,12 @@ public final class TradeSession extends PFixAbstractMessage {
     }
     
     public final void setStartMainSessionPeriod(final TradeSessionPeriodGroupBean startMainSessionPeriod) {
-        c.g.b.l.b(startMainSessionPeriod, "startMainSessionPeriod");
+        Intrinsics.checkParameterIsNotNull(startMainSessionPeriod, "startMainSessionPeriod");
         this.startMainSessionPeriod = startMainSessionPeriod;
     }
     
     public final void setEndMainSessionWithoutClearingPeriod(final TradeSessionPeriodGroupBean endMainSessionWithoutClearingPeriod) {
-        c.g.b.l.b(endMainSessionWithoutClearingPeriod, "endMainSessionWithoutClearingPeriod");
+        Intrinsics.checkParameterIsNotNull(endMainSessionWithoutClearingPeriod, "endMainSessionWithoutClearingPeriod");
         this.endMainSessionWithoutClearingPeriod = endMainSessionWithoutClearingPeriod;
     }
     
@@ -238,7 +246,7 @@ public final class TradeSession extends PFixAbstractMessage {
             if ((sessionDayIndex = this.getSessionDayIndex(date)) == -1) {
                 return date;
             }
-            final TradeSessionDayGroupBean c2 = c.a.m.c(startMainSessionPeriod.getDayPeriods(), sessionDayIndex);
+            final TradeSessionDayGroupBean c2 = CollectionsKt.getOrNull(startMainSessionPeriod.getDayPeriods(), sessionDayIndex);
             if (c2 != null) {
                 n = date + c2.getStartOffset();
             }
@@ -257,7 +265,7 @@ public final class TradeSession extends PFixAbstractMessage {
             if ((sessionDayIndex = this.getSessionDayIndex(date)) == -1) {
                 return date;
             }
-            final TradeSessionDayGroupBean c2 = c.a.m.c(endMainSessionWithoutClearingPeriod.getDayPeriods(), sessionDayIndex);
+            final TradeSessionDayGroupBean c2 = CollectionsKt.getOrNull(endMainSessionWithoutClearingPeriod.getDayPeriods(), sessionDayIndex);
             if (c2 != null) {
                 n = date + c2.getEndOffset();
             }

@@ -1,7 +1,9 @@
 package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.User;
 
 import java.util.Map;
@@ -11,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DataCache {
     private final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
     private final Map<Integer, QuoteRoute> routes = new ConcurrentHashMap<>();
+    private final Map<Long, TradeSession> tradeSessions = new ConcurrentHashMap<>();
+    private final Map<Integer, InstrumentType> instrumentTypes = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
 
@@ -20,6 +24,15 @@ public class DataCache {
 
     public Map<Integer, QuoteRoute> getRoutes() {
         return routes;
+    }
+
+    public Map<Long, TradeSession> getTradeSessions() {
+        return tradeSessions;
+    }
+
+    /** By type id. */
+    public Map<Integer, InstrumentType> getInstrumentTypes() {
+        return instrumentTypes;
     }
 
     /** The selected account. */

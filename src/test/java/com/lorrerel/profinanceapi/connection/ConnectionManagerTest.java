@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrerel.core.app.events.DefaultApiSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
@@ -78,6 +81,28 @@ public class ConnectionManagerTest {
         assertEquals(2, cache.getRoutes().size());
         assertTrue(connection.getConnector().getRouteMap().get(2).contains(1));
         assertNotNull("the feed route's connection is open", connection.getConnector().getQuoteConnection(1));
+    }
+
+    @Test
+    public void signInLoadsTheTradeSessionsAndInstrumentTypes() throws Exception {
+        startServer(false);
+        signIn();
+        DataCache cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
+        assertEquals(2, cache.getTradeSessions().size());
+        TradeSession equities = cache.getTradeSessions().get(1L);
+        assertEquals("America/Sao_Paulo", equities.getTimeZoneID());
+        long monday = 1797217200000L; // 2026-12-14 00:00 in São Paulo
+        assertEquals(monday + 600 * 60000L, equities.getDatePlusStartMainSessionOffset(monday));
+        assertEquals(-1, equities.getSessionDayIndex(monday + 10 * 86400000L));
+        assertEquals(4, cache.getInstrumentTypes().size());
+        InstrumentType options = cache.getInstrumentTypes().get(2);
+        assertEquals(1, options.getParentTypeId());
+        assertEquals(1, options.getMargintype());
+        assertEquals(2, options.getInstrumentCount());
+        AppSettings.INSTANCE.setLanguage("pt");
+        assertEquals("Opções de ações", options.getInstrumentTypeName());
+        AppSettings.INSTANCE.setLanguage("en");
+        assertEquals("Equity options", options.getInstrumentTypeName());
     }
 
     @Test

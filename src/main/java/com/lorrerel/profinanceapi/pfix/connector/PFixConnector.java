@@ -3,8 +3,10 @@ package com.lorrerel.profinanceapi.pfix.connector;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
@@ -181,6 +183,16 @@ public final class PFixConnector {
                 break;
             case PFixMessageFactory.MSG_ROUTE:
                 addRoute(cache, (QuoteRoute) message);
+                break;
+            case PFixMessageFactory.MSG_TRADE_SESSION:
+                TradeSession tradeSession = (TradeSession) message;
+                cache.getTradeSessions().put(tradeSession.getId(), tradeSession);
+                break;
+            case PFixMessageFactory.MSG_PFS_FEED:
+                if (message instanceof InstrumentType) {
+                    InstrumentType instrumentType = (InstrumentType) message;
+                    cache.getInstrumentTypes().put(instrumentType.getTypeId(), instrumentType);
+                }
                 break;
             case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:
                 handler.setInitialized(true);

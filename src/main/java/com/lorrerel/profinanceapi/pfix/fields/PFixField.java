@@ -43,6 +43,33 @@ public final class PFixField {
     public static final PFixField FIELD_ROUTE_TYPE = new PFixField(103, TYPE_INT);
     public static final PFixField FIELD_NEWS_ROUTE = new PFixField(104, TYPE_BOOLEAN);
 
+    // Trade sessions and instrument types
+    public static final PFixField FIELD_TRADE_SESSION_ID = new PFixField(200, TYPE_LONG);
+    public static final PFixField FIELD_TRADE_SESSION_CURRENT_PERIOD_ID = new PFixField(201, TYPE_INT);
+    public static final PFixField FIELD_BEGIN_DAY_TIME = new PFixField(202, TYPE_LONG);
+    public static final PFixField FIELD_BEGIN_DAY_TIME_GMT_OFFSET = new PFixField(203, TYPE_LONG);
+    public static final PFixField FIELD_IS_INTRADAY = new PFixField(204, TYPE_BOOLEAN);
+    public static final PFixField FIELD_IS_DST = new PFixField(205, TYPE_BOOLEAN);
+    public static final PFixField FIELD_IS_BLOCKED_TRADING = new PFixField(206, TYPE_BOOLEAN);
+    /** The period ids of the main session's start and of its end without clearing. */
+    public static final PFixField FIELD_START_MAIN_SESSION_PERIOD_ID = new PFixField(207, TYPE_INT);
+    public static final PFixField FIELD_END_MAIN_SESSION_PERIOD_ID = new PFixField(208, TYPE_INT);
+    public static final PFixField FIELD_TRADE_SESSION_PERIOD_ID = new PFixField(209, TYPE_INT);
+    /** Milliseconds from the day's start. */
+    public static final PFixField FIELD_START_OFFSET = new PFixField(210, TYPE_LONG);
+    public static final PFixField FIELD_END_OFFSET = new PFixField(211, TYPE_LONG);
+    public static final PFixField FIELD_YEAR = new PFixField(212, TYPE_INT);
+    /** 1 to 12. */
+    public static final PFixField FIELD_MONTH = new PFixField(213, TYPE_INT);
+    public static final PFixField FIELD_DAY = new PFixField(214, TYPE_INT);
+    /** The ordinal of WorkingStatus. */
+    public static final PFixField FIELD_WORKING_STATUS = new PFixField(215, TYPE_INT);
+    public static final PFixField FIELD_INSTRUMENT_TYPE_ID = new PFixField(216, TYPE_INT);
+    public static final PFixField FIELD_SUPER_TYPE_ID = new PFixField(217, TYPE_INT);
+    public static final PFixField FIELD_MARGIN_TYPE = new PFixField(218, TYPE_INT);
+    public static final PFixField FIELD_INSTRUMENT_COUNT = new PFixField(219, TYPE_INT);
+    public static final PFixField FIELD_LANGUAGE = new PFixField(220, TYPE_STRING);
+
     private final int id;
     private final byte type;
 

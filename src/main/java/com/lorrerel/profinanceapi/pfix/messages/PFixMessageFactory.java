@@ -4,7 +4,10 @@ import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
+import com.lorrerel.profinanceapi.pfix.group.TradeSessionDayGroupBean;
+import com.lorrerel.profinanceapi.pfix.group.TradeSessionPeriodGroupBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +42,17 @@ public final class PFixMessageFactory {
     public static final int MSG_ACCOUNT = 100;
     /** Server to client: a route; QuoteRoute reads it. */
     public static final int MSG_ROUTE = 101;
+
+    // Trade sessions and instrument types
+    /** Server to client: a trade session; TradeSessionReaders fills it (85 is the number TradeSession sets). */
+    public static final int MSG_TRADE_SESSION = 85;
+    /** The feed message type of an instrument type (InstrumentType sets it). */
+    public static final int FEED_INSTRUMENT_TYPE = 31;
+    /** Groups of a trade session: its periods and holidays; of a period: its days; of an instrument type: its names. */
+    public static final int GROUP_TRADE_SESSION_PERIOD = 200;
+    public static final int GROUP_TRADE_SESSION_DAY = 201;
+    public static final int GROUP_HOLIDAY = 202;
+    public static final int GROUP_LOCALIZATION = 203;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -91,5 +105,11 @@ public final class PFixMessageFactory {
     static {
         register(MSG_ACCOUNT, decoded -> typed(new Account(), decoded));
         register(MSG_ROUTE, decoded -> typed(new QuoteRoute(), decoded));
+        // Trade sessions and instrument types
+        register(MSG_TRADE_SESSION, TradeSessionReaders::tradeSession);
+        registerFeed(FEED_INSTRUMENT_TYPE, TradeSessionReaders::instrumentType);
+        registerGroup(GROUP_TRADE_SESSION_PERIOD, TradeSessionPeriodGroupBean::new);
+        registerGroup(GROUP_TRADE_SESSION_DAY, TradeSessionDayGroupBean::new);
+        registerGroup(GROUP_HOLIDAY, HolidayGroupBean::new);
     }
 }
