@@ -54,6 +54,8 @@ public final class TradingServer {
         List<JsonObject> routes;
         List<JsonObject> assetTypes;
         List<JsonObject> instruments;
+        List<JsonObject> tradeSessions;
+        List<JsonObject> instrumentTypes;
     }
 
     static final class User {
@@ -209,7 +211,7 @@ public final class TradingServer {
         send(out, token);
     }
 
-    /** The user, their routes, accounts, assets and instruments, as the session begins. */
+    /** The user, their routes, accounts, assets, instruments, trade sessions and instrument types, as the session begins. */
     private List<PFixAbstractMessage> initialData(User user) {
         List<PFixAbstractMessage> messages = new ArrayList<>();
         PFixMessage userMessage = new PFixMessage(PFixMessageFactory.MSG_USER);
@@ -232,6 +234,12 @@ public final class TradingServer {
             instruments.addGroup(record(new PFixGroup(PFixMessageFactory.GROUP_INSTRUMENT), instrument));
         }
         messages.add(instruments);
+        for (JsonObject tradeSession : data.tradeSessions) {
+            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_TRADE_SESSION), tradeSession));
+        }
+        for (JsonObject instrumentType : data.instrumentTypes) {
+            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_PFS_FEED), instrumentType));
+        }
         return messages;
     }
 

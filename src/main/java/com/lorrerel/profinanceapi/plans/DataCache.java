@@ -10,6 +10,8 @@ import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.models.keys.UserList;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.User;
 
 import java.util.Collection;
@@ -38,6 +40,8 @@ public class DataCache {
     private final Map<SubscriptionKey, WeakHashMap<Object, Boolean>> subscribers = new ConcurrentHashMap<>();
     private final Map<SubscriptionKey, InstrumentSubscription> subscribedInstruments = new ConcurrentHashMap<>();
     private final Map<Integer, SymbolID> level1Requests = new ConcurrentHashMap<>();
+    private final Map<Long, TradeSession> tradeSessions = new ConcurrentHashMap<>();
+    private final Map<Integer, InstrumentType> instrumentTypes = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
 
@@ -116,6 +120,16 @@ public class DataCache {
     /** The symbol of each level-1 subscribe request, by request id. */
     public Map<Integer, SymbolID> getLevel1Requests() {
         return level1Requests;
+    }
+
+    /** The trade sessions by their id. */
+    public Map<Long, TradeSession> getTradeSessions() {
+        return tradeSessions;
+    }
+
+    /** By type id. */
+    public Map<Integer, InstrumentType> getInstrumentTypes() {
+        return instrumentTypes;
     }
 
     /** The selected account. */

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrerel.core.app.events.DefaultApiSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.plans.DataCache;
 
 import org.junit.After;
@@ -78,6 +83,33 @@ public class ConnectionManagerTest {
         assertEquals(2, cache.getRoutes().size());
         assertTrue(connection.getConnector().getRouteMap().get(2).contains(1));
         assertNotNull("the feed route's connection is open", connection.getConnector().getQuoteConnection(1));
+
+        SymbolInfo petr4 = cache.getSymbolMap().get(new SymbolID(1, 100, false, 0));
+        assertEquals("PETR4", petr4.getDisplayName());
+        assertEquals(0.01, petr4.getTickSize(), 0);
+        assertEquals(Integer.valueOf(2), petr4.getPrecision());
+        assertNull("the feed route is left out", cache.getSymbolMap().get(new SymbolID(2, 100, false, 0)));
+        assertEquals(petr4, cache.getSymbolsByName().get("PETR4"));
+        assertEquals(2, cache.getSymbolGroups().get(11001L).size());
+        assertNotNull("the continuous WIN", cache.getSymbolMap().get(new SymbolID(1, 11001, true, 1)));
+        assertEquals(35.0, cache.getSymbolMap().get(new SymbolID(1, 12101, false, 0)).getStrikePrice(), 0);
+        assertEquals(1, cache.getUserListsMap().size());
+
+        assertEquals(2, cache.getTradeSessions().size());
+        TradeSession equities = cache.getTradeSessions().get(1L);
+        assertEquals("America/Sao_Paulo", equities.getTimeZoneID());
+        long monday = 1797217200000L; // 2026-12-14 00:00 in São Paulo
+        assertEquals(monday + 600 * 60000L, equities.getDatePlusStartMainSessionOffset(monday));
+        assertEquals(-1, equities.getSessionDayIndex(monday + 10 * 86400000L));
+        assertEquals(4, cache.getInstrumentTypes().size());
+        InstrumentType options = cache.getInstrumentTypes().get(2);
+        assertEquals(1, options.getParentTypeId());
+        assertEquals(1, options.getMargintype());
+        assertEquals(2, options.getInstrumentCount());
+        AppSettings.INSTANCE.setLanguage("pt");
+        assertEquals("Opções de ações", options.getInstrumentTypeName());
+        AppSettings.INSTANCE.setLanguage("en");
+        assertEquals("Equity options", options.getInstrumentTypeName());
     }
 
     @Test

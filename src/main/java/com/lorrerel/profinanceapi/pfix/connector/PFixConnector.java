@@ -5,9 +5,11 @@ import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
@@ -194,6 +196,16 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_INSTRUMENT_LIST:
                 for (Instrument instrument : InstrumentFactory.INSTANCE.createInstruments((InstrumentListMessage) message)) {
                     cache.getInstrumentMap().put(instrument.getInstrumentId(), instrument);
+                }
+                break;
+            case PFixMessageFactory.MSG_TRADE_SESSION:
+                TradeSession tradeSession = (TradeSession) message;
+                cache.getTradeSessions().put(tradeSession.getId(), tradeSession);
+                break;
+            case PFixMessageFactory.MSG_PFS_FEED:
+                if (message instanceof InstrumentType) {
+                    InstrumentType instrumentType = (InstrumentType) message;
+                    cache.getInstrumentTypes().put(instrumentType.getTypeId(), instrumentType);
                 }
                 break;
             case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:

@@ -12,7 +12,10 @@ import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
+import com.lorrerel.profinanceapi.pfix.group.TradeSessionDayGroupBean;
+import com.lorrerel.profinanceapi.pfix.group.TradeSessionPeriodGroupBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +67,17 @@ public final class PFixMessageFactory {
     public static final int GROUP_ATTRIBUTE = 105;
     public static final int GROUP_VARIABLE_TICK = 106;
     public static final int GROUP_INSTRUMENT_SUBSCRIPTION = 107;
+
+    // Trade sessions and instrument types
+    /** Server to client: a trade session; TradeSessionReaders fills it (85 is the number TradeSession sets). */
+    public static final int MSG_TRADE_SESSION = 85;
+    /** The feed message type of an instrument type (InstrumentType sets it). */
+    public static final int FEED_INSTRUMENT_TYPE = 31;
+    /** Groups of a trade session: its periods and holidays; of a period: its days; of an instrument type: its names. */
+    public static final int GROUP_TRADE_SESSION_PERIOD = 200;
+    public static final int GROUP_TRADE_SESSION_DAY = 201;
+    public static final int GROUP_HOLIDAY = 202;
+    public static final int GROUP_LOCALIZATION = 203;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -124,5 +138,11 @@ public final class PFixMessageFactory {
         registerGroup(GROUP_SESSION, SessionInfo::new);
         registerGroup(GROUP_VARIABLE_TICK, VariableTick::new);
         registerGroup(GROUP_INSTRUMENT_SUBSCRIPTION, InstrumentSubscription::new);
+        // Trade sessions and instrument types
+        register(MSG_TRADE_SESSION, TradeSessionReaders::tradeSession);
+        registerFeed(FEED_INSTRUMENT_TYPE, TradeSessionReaders::instrumentType);
+        registerGroup(GROUP_TRADE_SESSION_PERIOD, TradeSessionPeriodGroupBean::new);
+        registerGroup(GROUP_TRADE_SESSION_DAY, TradeSessionDayGroupBean::new);
+        registerGroup(GROUP_HOLIDAY, HolidayGroupBean::new);
     }
 }
