@@ -9,7 +9,7 @@ public final class CachedPriceString {
 
     public CachedPriceString(Function0<java.lang.Double> valueClosure) {
         this.valueClosure = valueClosure;
-        prevValue = c.g.b.h.a.d();
+        prevValue = Double.NaN;
         // Returned until the closure yields a value different from the initial prevValue.
         strValue = "-";
     }
