@@ -7,6 +7,7 @@ package tradingserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.pfix.codec.PFixCodec;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
@@ -44,7 +45,9 @@ import javax.net.ssl.SSLContext;
 public final class TradingServer {
     /**
      * The data file: users, and the records the server sends. A record is a JSON object whose keys name
-     * PFixField constants (its fields) and PFixMessageFactory GROUP_ constants (arrays of its groups).
+     * PFixField constants (its fields) and PFixMessageFactory GROUP_ constants (arrays of its groups). A
+     * number field may name an enum constant under com.lorrerel.profinanceapi.models, as
+     * "commission.CommissionType.VAT"; its ordinal is sent.
      */
     public static final class Data {
         String timeZone;
@@ -56,6 +59,11 @@ public final class TradingServer {
         List<JsonObject> instruments;
         List<JsonObject> tradeSessions;
         List<JsonObject> instrumentTypes;
+        List<JsonObject> commissionPlans;
+        List<JsonObject> spreadPlans;
+        List<JsonObject> crossRatePlans;
+        List<JsonObject> custodialPlans;
+        List<JsonObject> riskPlans;
     }
 
     static final class User {
@@ -211,7 +219,12 @@ public final class TradingServer {
         send(out, token);
     }
 
-    /** The user, their routes, accounts, assets, instruments, trade sessions and instrument types, as the session begins. */
+    /** What the server sends the user of this login as the session begins. */
+    public List<PFixAbstractMessage> initialData(String login) {
+        return initialData(user(login));
+    }
+
+    /** The user, their routes, assets, accounts, instruments, trade sessions, instrument types and plans, as the session begins. */
     private List<PFixAbstractMessage> initialData(User user) {
         List<PFixAbstractMessage> messages = new ArrayList<>();
         PFixMessage userMessage = new PFixMessage(PFixMessageFactory.MSG_USER);
@@ -221,13 +234,13 @@ public final class TradingServer {
         for (JsonObject route : data.routes) {
             messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ROUTE), route));
         }
+        for (JsonObject assetType : data.assetTypes) {
+            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ASSET_TYPE), assetType));
+        }
         for (JsonObject account : data.accounts) {
             if (user.accounts.contains(account.get("FIELD_ACCOUNT_ID").getAsInt())) {
                 messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ACCOUNT), account));
             }
-        }
-        for (JsonObject assetType : data.assetTypes) {
-            messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ASSET_TYPE), assetType));
         }
         PFixMessage instruments = new PFixMessage(PFixMessageFactory.MSG_INSTRUMENT_LIST);
         for (JsonObject instrument : data.instruments) {
@@ -240,7 +253,19 @@ public final class TradingServer {
         for (JsonObject instrumentType : data.instrumentTypes) {
             messages.add(record(new PFixMessage(PFixMessageFactory.MSG_PFS_FEED), instrumentType));
         }
+        records(messages, PFixMessageFactory.MSG_COMMISSION_PLAN, data.commissionPlans);
+        records(messages, PFixMessageFactory.MSG_SPREAD_PLAN, data.spreadPlans);
+        records(messages, PFixMessageFactory.MSG_CROSS_RATE_PLAN, data.crossRatePlans);
+        records(messages, PFixMessageFactory.MSG_CUSTODIAL_PLAN, data.custodialPlans);
+        records(messages, PFixMessageFactory.MSG_RISK_PLAN, data.riskPlans);
         return messages;
+    }
+
+    /** A message of this type for each record. */
+    private static void records(List<PFixAbstractMessage> messages, int messageType, List<JsonObject> records) {
+        for (JsonObject json : records) {
+            messages.add(record(new PFixMessage(messageType), json));
+        }
     }
 
     /** Fills the set from a record of the data file. */
@@ -264,6 +289,9 @@ public final class TradingServer {
     }
 
     private static Object value(byte type, JsonElement json) {
+        if (type != PFixField.TYPE_STRING && json.getAsJsonPrimitive().isString()) {
+            json = new JsonPrimitive(ordinal(json.getAsString()));
+        }
         switch (type) {
             case PFixField.TYPE_BYTE: return json.getAsByte();
             case PFixField.TYPE_SHORT: return json.getAsShort();
@@ -272,6 +300,18 @@ public final class TradingServer {
             case PFixField.TYPE_DOUBLE: return json.getAsDouble();
             case PFixField.TYPE_BOOLEAN: return json.getAsBoolean();
             default: return json.getAsString();
+        }
+    }
+
+    /** The ordinal of an enum constant named as "commission.CommissionType.VAT" under com.lorrerel.profinanceapi.models. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int ordinal(String name) {
+        int dot = name.lastIndexOf('.');
+        try {
+            Class type = Class.forName("com.lorrerel.profinanceapi.models." + name.substring(0, dot));
+            return Enum.valueOf(type, name.substring(dot + 1)).ordinal();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("Not an enum constant: " + name, e);
         }
     }
 

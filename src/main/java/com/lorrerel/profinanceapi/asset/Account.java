@@ -2,10 +2,12 @@ package com.lorrerel.profinanceapi.asset;
 
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.models.filters.SymbolFilter;
+import com.lorrerel.profinanceapi.models.settings.AccountSettings;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** A trading account, as the server sends it. */
@@ -34,5 +36,57 @@ public class Account extends PFixAbstractMessage {
     /** The route that trade requests of this account go to. */
     public Integer getTradeRouteId() {
         return (Integer) getFieldValue(PFixField.FIELD_ROUTE_ID);
+    }
+
+    // Plans and account figures
+    private volatile AssetAccountGroup assetAccountGroup;
+
+    public int getCommissionPlanId() {
+        return getInt(PFixField.FIELD_COMMISSION_PLAN_ID, -1);
+    }
+
+    public long getCrossRatePlanId() {
+        return getLong(PFixField.FIELD_CROSS_RATE_PLAN_ID, -1);
+    }
+
+    public int getSpreadPlanId() {
+        return getInt(PFixField.FIELD_SPREAD_PLAN_ID, -1);
+    }
+
+    public long getRiskPlanId() {
+        return getLong(PFixField.FIELD_RISK_PLAN_ID, -1);
+    }
+
+    public boolean isHedged() {
+        return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_HEDGED, false);
+    }
+
+    /** A percentage. */
+    public double getMarginWarningLevel() {
+        return getDouble(PFixField.FIELD_MARGIN_WARNING_LEVEL, 0);
+    }
+
+    /** The most lots an order may have; -1 for no limit. */
+    public int getMaxLots() {
+        return getInt(PFixField.FIELD_MAX_LOTS, -1);
+    }
+
+    /** The asset the account's money is in. */
+    public int getAssetTypeId() {
+        return getInt(PFixField.FIELD_ASSET_TYPE_ID, -1);
+    }
+
+    public AccountSettings getSettings() {
+        List<AccountSettings> settings = getGroupList(PFixMessageFactory.GROUP_ACCOUNT_SETTINGS);
+        return settings.isEmpty() ? null : settings.get(0);
+    }
+
+    /** The account's money figures, filled from its fields when it arrives. */
+    public AssetAccountGroup getAssetAccountGroup() {
+        return assetAccountGroup;
+    }
+
+    public void setAssetAccountGroup(AssetAccountGroup assetAccountGroup) {
+        this.assetAccountGroup = assetAccountGroup;
     }
 }

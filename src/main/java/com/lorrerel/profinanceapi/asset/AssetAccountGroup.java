@@ -1,7 +1,7 @@
 package com.lorrerel.profinanceapi.asset;
 
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.models.risk.RiskPlanKey;
+import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
 import com.lorrerel.profinanceapi.pfix.group.GroupEntry;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
@@ -9,6 +9,9 @@ import com.lorrerel.profinanceapi.utils.FormatUtil;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Per-asset account figures. Most are set from outside, and recalculateValues derives the rest.
@@ -87,7 +90,7 @@ public final class AssetAccountGroup {
      * This map reference is replaced wholesale by setCustomAccInfoMap. The getter hands out that
      * same reference.
      */
-    private Map<String, String> customAccInfoMap = c.a.ag.a();
+    private Map<String, String> customAccInfoMap = MapsKt.emptyMap();
     /**
      * Precision used by setStocksLiquidity. It stays 2 until setAssetType receives a non-null
      * asset type.
@@ -103,26 +106,26 @@ public final class AssetAccountGroup {
         double value;
         // An account with no stored quotes leaves the order map null, so every lookup below yields
         // null and the fallback divisor is used.
-        AccountQuotes accountQuotes = AppServices.Companion.getServerApi().getDataStorage().getAccountQuotes().get(account.getAccountId());
-        ConcurrentHashMap<RiskPlanKey, Order> orderMap = accountQuotes != null ? accountQuotes.getOrderMap() : null;
+        AccountQuotes accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+        ConcurrentHashMap<RiskPlanKey, Order> orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
         // Falls back from the first risk plan key to the next while no entry is found
         Order order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 0)) : null;
         if (order == null) {
-            orderMap = accountQuotes != null ? accountQuotes.getOrderMap() : null;
+            orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
             order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 1)) : null;
         }
         if (order == null) {
-            orderMap = accountQuotes != null ? accountQuotes.getOrderMap() : null;
+            orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
             order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 2)) : null;
         }
         // The divisor comes from a record only when an order was found and has records. Otherwise
         // it comes from the fallback call in the else branch.
-        List<GroupEntry> records = order != null ? order.getRecords() : null;
-        GroupEntry lastRecord = records != null ? c.a.m.f(records) : null;
+        List<GroupEntry> records = order != null ? order.getAdditionalParams() : null;
+        GroupEntry lastRecord = records != null ? CollectionsKt.lastOrNull(records) : null;
         if (lastRecord != null) {
             value = lastRecord.getValue();
         } else {
-            value = c.g.b.h.a.d();
+            value = Double.NaN;
         }
         // Worked example: blockedForStocks 500 over a value of 250 returns 2.0. No rounding is
         // applied to the quotient.

@@ -81,7 +81,7 @@ public final class SpreadLevel {
     public final double calcAsk(double bid, double ask, SymbolInfo symbol, boolean needRound) {
         // For every measure except PIPS the multiplier is 1, so the shifts are added as plain
         // price differences.
-        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getTickInfo().getPipSize() : (double)1;
+        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : (double)1;
         // Tick-based arithmetic is used only for pip spreads on symbols with variable ticks
         boolean isRoundTheClock = false;
         if (this.spreadMeasure == SpreadMeasure.PIPS) {
@@ -182,7 +182,7 @@ public final class SpreadLevel {
      * Mirror of calcAsk for the bid side. The same NaN, default-branch and null-mode rules apply.
      */
     public final double calcBid(double bid, double ask, SymbolInfo symbol, boolean needRound) {
-        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getTickInfo().getPipSize() : (double)1;
+        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : (double)1;
         // Tick-based arithmetic is used only for pip spreads on symbols with variable ticks
         boolean isRoundTheClock = false;
         if (this.spreadMeasure == SpreadMeasure.PIPS) {

@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.asset
 
+import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup
 import com.lorrerel.profinanceapi.group.SessionInfo
@@ -79,6 +80,18 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
 
     val variableTicks: List<VariableTick>
         get() = instrument.variableTicks
+
+    /** The risk-plan entry of the symbol for the selected account, of the lowest trading mode it has; null without one. */
+    val order: Order?
+        get() {
+            val repository = AppServices.ServerApi.repositoryManager
+            val plan = repository.dataCache.account?.let { repository.dataCache.riskPlans[it.riskPlanId] } ?: return null
+            val entries = repository.riskPlanCache.getBestRiskPlanEntriesForSymbol(this, plan)
+            return (0..2).firstNotNullOfOrNull { entries.get(it) }
+        }
+
+    /** How a trade in the instrument is delivered; the server sends the ordinal. */
+    enum class DeliveryMethod { CASH, PHYSICALLY }
 
     /** The route and instrument group that risk plans are looked up by. */
     inner class TradingSettings {

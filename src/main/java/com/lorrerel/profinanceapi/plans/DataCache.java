@@ -1,6 +1,12 @@
 package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
+import com.lorrerel.profinanceapi.models.records.CustodialPlan;
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.asset.InstrumentKey;
 import com.lorrerel.profinanceapi.asset.SubscriptionKey;
@@ -42,6 +48,13 @@ public class DataCache {
     private final Map<Integer, SymbolID> level1Requests = new ConcurrentHashMap<>();
     private final Map<Long, TradeSession> tradeSessions = new ConcurrentHashMap<>();
     private final Map<Integer, InstrumentType> instrumentTypes = new ConcurrentHashMap<>();
+    // Plans and account figures
+    private final Map<Integer, CommissionPlanMessage> commissionPlans = new ConcurrentHashMap<>();
+    private final Map<Integer, PFixSpreadPlanMessage> spreadPlans = new ConcurrentHashMap<>();
+    private final Map<Long, PFixCrossRatePlanMessage> crossRatePlans = new ConcurrentHashMap<>();
+    private final Map<Long, CustodialPlan> custodialPlans = new ConcurrentHashMap<>();
+    private final Map<Long, AccountQuotes> riskPlans = new ConcurrentHashMap<>();
+    private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
 
@@ -139,6 +152,39 @@ public class DataCache {
 
     public void setAccount(Account account) {
         this.account = account;
+    }
+
+    // Plans and account figures
+    /** The plans by their id. */
+    public Map<Integer, CommissionPlanMessage> getCommissionPlans() {
+        return commissionPlans;
+    }
+
+    public Map<Integer, PFixSpreadPlanMessage> getSpreadPlans() {
+        return spreadPlans;
+    }
+
+    public Map<Long, PFixCrossRatePlanMessage> getCrossRatePlans() {
+        return crossRatePlans;
+    }
+
+    public Map<Long, CustodialPlan> getCustodialPlans() {
+        return custodialPlans;
+    }
+
+    public Map<Long, AccountQuotes> getRiskPlans() {
+        return riskPlans;
+    }
+
+    /** The spread plan of the selected account, or null. */
+    public PFixSpreadPlanMessage getSpreadPlan() {
+        Account selected = account;
+        return selected == null ? null : spreadPlans.get(selected.getSpreadPlanId());
+    }
+
+    /** The open positions by their id. */
+    public Map<Long, Position> getPositionsDictionary() {
+        return positionsDictionary;
     }
 
     public User getCurrentUser() {

@@ -29,9 +29,11 @@ import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
-import com.lorrerel.profinanceapi.utils.NumberUtils;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
 import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -102,9 +104,9 @@ public final class PlansBox {
         if (orderType == 1) {
             double marketPrice;
             if (side == 0) {
-                marketPrice = symbol.getLastQuote().getAsk();
+                marketPrice = symbol.getQuote().getAsk();
             } else {
-                marketPrice = symbol.getLastQuote().getBid();
+                marketPrice = symbol.getQuote().getBid();
             }
             if (Double.isNaN(marketPrice)) {
                 return commission;
@@ -114,7 +116,7 @@ public final class PlansBox {
         Collection<Position> positions = repositoryManager.getDataCache().getPositionsDictionary().values();
         List<Position> sameInstrumentPositions = new ArrayList<>();
         for (Position position : positions) {
-            SymbolInfo positionSymbol = position.getSymbol();
+            SymbolInfo positionSymbol = position.getSymbolInfo();
             Instrument instrument;
             if (positionSymbol != null && (instrument = positionSymbol.getInstrument()) != null
                     && instrument.getInstrumentId() == symbol.getInstrument().getInstrumentId()) {
@@ -123,16 +125,16 @@ public final class PlansBox {
         }
         List<Position> sameRoutePositions = new ArrayList<>();
         for (Position position : sameInstrumentPositions) {
-            SymbolInfo positionSymbol = position.getSymbol();
+            SymbolInfo positionSymbol = position.getSymbolInfo();
             QuoteRoute route;
             if (positionSymbol != null && (route = positionSymbol.getRoute()) != null
-                    && route.getRouteId() == symbol.getRoute().getRouteId()) {
+                    && route.getId() == symbol.getRoute().getId()) {
                 sameRoutePositions.add(position);
             }
         }
         List<Position> accountPositions = new ArrayList<>();
         for (Position position : sameRoutePositions) {
-            if (position.getAccountId() == account.getAccountId()) {
+            if (position.getAccountId() == account.getId()) {
                 accountPositions.add(position);
             }
         }
@@ -165,7 +167,7 @@ public final class PlansBox {
         String commissionCurrency = "";
         boolean usesSecondAsset;
         if (entries != null) {
-            CommissionEntryGroupBean firstEntry = c.a.m.g(entries);
+            CommissionEntryGroupBean firstEntry = CollectionsKt.firstOrNull(entries);
             int currencyId;
             if (firstEntry != null) {
                 currencyId = firstEntry.getCurrencyId();
@@ -201,14 +203,14 @@ public final class PlansBox {
                     usesSecondAsset = false;
                     break;
             }
-            PFixAssetTypeMessage currencyAsset = (PFixAssetTypeMessage) dataCache.getAssets().get(currencyId);
+            PFixAssetTypeMessage currencyAsset = (PFixAssetTypeMessage) dataCache.getAssetTypes().get(currencyId);
             if (currencyAsset == null || (commissionCurrency = currencyAsset.getName()) == null) {
                 commissionCurrency = "";
             }
         } else {
             usesSecondAsset = false;
         }
-        Account selectedAccount = repositoryManager.getDataCache().getSelectedAccount();
+        Account selectedAccount = repositoryManager.getDataCache().getAccount();
         double total;
         if (entries != null) {
             total = 0.0;
@@ -256,8 +258,8 @@ public final class PlansBox {
                                             || interval.getOperationType() == (byte) CommissionOperationType.OPEN.ordinal())
                                             && !FormatUtil.isEmptyValue(interval.getValue())) {
                                         CrossRates crossRates = repositoryManager.getCrossRates();
-                                        String quotingCurrency = symbol.getInstrument().getQuotingCurrency();
-                                        PFixAssetTypeMessage asset = assetAccount.getAsset();
+                                        String quotingCurrency = symbol.getInstrument().getCurrency();
+                                        PFixAssetTypeMessage asset = assetAccount.getAssetType();
                                         String assetName;
                                         if (asset == null || (assetName = asset.getName()) == null) {
                                             assetName = "";
@@ -265,14 +267,14 @@ public final class PlansBox {
                                         double instrumentRate = crossRates.getCrossRate(quotingCurrency, assetName);
                                         CrossRates accountCrossRates = repositoryManager.getCrossRates();
                                         String accountCurrency = account.getSettings().getCurrency();
-                                        PFixAssetTypeMessage accountAsset = assetAccount.getAsset();
+                                        PFixAssetTypeMessage accountAsset = assetAccount.getAssetType();
                                         String accountAssetName;
                                         if (accountAsset == null || (accountAssetName = accountAsset.getName()) == null) {
                                             accountAssetName = "";
                                         }
                                         accountCrossRates.getCrossRate(accountCurrency, accountAssetName);
                                         double accountRate = repositoryManager.getCrossRates().getCrossRate(
-                                                symbol.getInstrument().getQuotingCurrency(), account.getSettings().getCurrency());
+                                                symbol.getInstrument().getCurrency(), account.getSettings().getCurrency());
                                         boolean isHedged = account.isHedged();
                                         String markupCurrency = null;
                                         String targetCurrency;
@@ -286,7 +288,7 @@ public final class PlansBox {
                                                     targetCurrency = targetAsset.getName();
                                                 }
                                             } else {
-                                                targetAsset = assetAccount.getAsset();
+                                                targetAsset = assetAccount.getAssetType();
                                                 if (targetAsset == null) {
                                                     targetCurrency = null;
                                                 } else {
@@ -308,16 +310,16 @@ public final class PlansBox {
                                         double currencyRate = currencyCrossRates.getCrossRate(commissionCurrency, targetCurrency);
                                         MarkupEntryGroup markupEntryGroup = getMarkupEntryGroup(account.getCrossRatePlanId(), -2);
                                         if (markupEntryGroup != null) {
-                                            String instrumentCurrency = symbol.getInstrument().getQuotingCurrency();
-                                            PFixAssetTypeMessage instrumentAsset = assetAccount.getAsset();
+                                            String instrumentCurrency = symbol.getInstrument().getCurrency();
+                                            PFixAssetTypeMessage instrumentAsset = assetAccount.getAssetType();
                                             instrumentMarkup = instrumentRate * markupEntryGroup.getMarkup(instrumentCurrency,
                                                     instrumentAsset != null ? instrumentAsset.getName() : null);
                                             String settingsCurrency = account.getSettings().getCurrency();
-                                            PFixAssetTypeMessage settingsAsset = assetAccount.getAsset();
+                                            PFixAssetTypeMessage settingsAsset = assetAccount.getAssetType();
                                             markupEntryGroup.getMarkup(settingsCurrency, settingsAsset != null ? settingsAsset.getName() : null);
                                             accountMarkup = accountRate * markupEntryGroup.getMarkup(
-                                                    symbol.getInstrument().getQuotingCurrency(), account.getSettings().getCurrency());
-                                            PFixAssetTypeMessage markupAsset = assetAccount.getAsset();
+                                                    symbol.getInstrument().getCurrency(), account.getSettings().getCurrency());
+                                            PFixAssetTypeMessage markupAsset = assetAccount.getAssetType();
                                             if (markupAsset != null) {
                                                 markupCurrency = markupAsset.getName();
                                             }
@@ -464,7 +466,7 @@ public final class PlansBox {
                                                 == (byte) CommissionType.PERCENT_WITH_MIN_PD.ordinal()) {
                                             if (!isLimited) {
                                                 double percentDivider = 100;
-                                                double percentCommission = value / percentDivider * c.h.a_2.a(symbol.getLotSize().doubleValue());
+                                                double percentCommission = value / percentDivider * MathKt.roundToLong(symbol.getLotSize().doubleValue());
                                                 if (percentCommission < interval.getMinValue() * accountRate
                                                         && !FormatUtil.isEmptyValue(interval.getMinValue())) {
                                                     commissionValue = interval.getMinValue();
@@ -487,7 +489,7 @@ public final class PlansBox {
                                                     == (byte) CommissionPaymentType.VOLUME_PERCENT.ordinal()
                                                     && !isLimited) {
                                                 commissionValue *= instrumentRate;
-                                            } else if (NumberUtils.Companion.isValid(currencyRate)) {
+                                            } else if (DoubleChecks.isValid(currencyRate)) {
                                                 if (isPhysicalImmediate) {
                                                     if (group.getCommissionType()
                                                             != (byte) CommissionType.PERCENT_WITH_MIN_PD.ordinal()) {
@@ -519,12 +521,12 @@ public final class PlansBox {
                     }
                 }
             }
-            Double vatValue = (Double) commission.getTypeCommissions().get(CommissionType.VAT.ordinal());
+            Double vatValue = (Double) commission.getTypeCommissions().get((byte) CommissionType.VAT.ordinal());
             if (vatValue != null) {
                 double vatRate = vatValue.doubleValue();
                 double totalWithoutVat = total - vatRate;
                 double vatAmount = vatRate * totalWithoutVat;
-                commission.getTypeCommissions().put(CommissionType.VAT.ordinal(), Double.valueOf(vatAmount));
+                commission.getTypeCommissions().put((byte) CommissionType.VAT.ordinal(), Double.valueOf(vatAmount));
                 total = totalWithoutVat + vatAmount;
             }
         } else {

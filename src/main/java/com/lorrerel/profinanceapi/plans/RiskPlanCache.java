@@ -45,7 +45,7 @@ public final class RiskPlanCache {
         com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
         if (entry == null && productType != -1 && needBaseRisk) {
             // No entry for this type: retry with its parent type
-            com.lorrerel.profinanceapi.feedmodels.InstrumentType parentType = com.lorrerel.profinanceapi.AppServices.ServerApi.getInstance().getInstrumentsCache().getInstrumentTypes().get(productType);
+            com.lorrerel.profinanceapi.feedmodels.InstrumentType parentType = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentTypes().get(productType);
             if (parentType != null) {
                 return getInstrumentGroupRiskPlanEntry(parentType.getMargintype(), instrumentGroupID, riskPlan, routeID, needBaseRisk);
             }
@@ -64,22 +64,22 @@ public final class RiskPlanCache {
                 com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, contractID, -1L, -1, keyType);
                 com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
                 if (entry != null) {
-                    entries.b(keyType, entry);
+                    entries.put(keyType, entry);
                 }
             }
-            if (entries.b() > 0) {
+            if (entries.size() > 0) {
                 // When the option has its own contract entries, each slot is linked to the
                 // instrument-level entry of the same key type as its base entry. Slots missing on
                 // either side are left unlinked.
                 com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
                 for (int keyType = 0; keyType <= 2; keyType++) {
-                    if (!(entries.a(keyType) == null || baseEntries.a(keyType) == null)) {
-                        entries.a(keyType).setBaseEntry(baseEntries.a(keyType));
+                    if (!(entries.get(keyType) == null || baseEntries.get(keyType) == null)) {
+                        entries.get(keyType).setBaseEntry(baseEntries.get(keyType));
                     }
                 }
             }
         }
-        if (entries.b() > 0) {
+        if (entries.size() > 0) {
             return entries;
         }
         return getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
@@ -93,45 +93,45 @@ public final class RiskPlanCache {
             com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, instrumentGroupID, -1L, -1L, -1, keyType);
             com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
             if (entry != null) {
-                entries.b(keyType, entry);
+                entries.put(keyType, entry);
             }
             keyType++;
         }
         // Fallback stages are all-or-nothing. If an earlier stage yields an entry for any key
         // type, later stages are skipped, so missing key types are not filled in from broader
         // keys.
-        if (entries.b() == 0) {
+        if (entries.size() == 0) {
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
                 com.lorrerel.profinanceapi.asset.Order entry2 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
                 if (entry2 != null) {
-                    entries.b(keyType2, entry2);
+                    entries.put(keyType2, entry2);
                 }
             }
         }
         // Same lookup as the stage above, but this time parent product types are allowed.
-        if (entries.b() == 0) {
+        if (entries.size() == 0) {
             for (int keyType3 = 0; keyType3 <= 2; keyType3++) {
                 com.lorrerel.profinanceapi.asset.Order entry3 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
                 if (entry3 != null) {
-                    entries.b(keyType3, entry3);
+                    entries.put(keyType3, entry3);
                 }
             }
         }
-        if (entries.b() == 0) {
+        if (entries.size() == 0) {
             for (int keyType4 = 0; keyType4 <= 2; keyType4++) {
                 com.lorrerel.profinanceapi.models.keys.RiskPlanKey key2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, -1L, -1L, -1, keyType4);
                 com.lorrerel.profinanceapi.asset.Order entry4 = riskPlan.getEntries().get(key2);
                 if (entry4 != null) {
-                    entries.b(keyType4, entry4);
+                    entries.put(keyType4, entry4);
                 }
             }
         }
-        if (entries.b() == 0) {
+        if (entries.size() == 0) {
             int keyType5 = 0;
             while (keyType5 <= 2) {
                 com.lorrerel.profinanceapi.asset.Order entry5 = riskPlan.getEntries().get(getDefaultKey(keyType5));
                 if (entry5 != null) {
-                    entries.b(keyType5, entry5);
+                    entries.put(keyType5, entry5);
                 }
                 keyType5++;
             }
@@ -145,27 +145,27 @@ public final class RiskPlanCache {
         while (keyType <= 2) {
             // The most specific lookup is by instrument plus symbol id, ignoring group, contract
             // and product type.
-            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(symbol.getInstrument().getId(), -1, -1L, symbol.getSymbolKey().getId(), -1, keyType);
+            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(symbol.getInstrument().getInstrumentId(), -1, -1L, symbol.getSymbolId().getId(), -1, keyType);
             com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
             if (entry != null) {
-                entries.b(keyType, entry);
+                entries.put(keyType, entry);
             }
             keyType++;
         }
         // Symbol-level entries of futures and options get the contract or instrument-level entry
         // as their base entry. Other symbol types are returned without a base.
-        if (entries.b() > 0 && (symbol.isFuture() || symbol.isOption())) {
-            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+        if (entries.size() > 0 && (symbol.isFuture() || symbol.isOption())) {
+            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
-                if (!(entries.a(keyType2) == null || baseEntries.a(keyType2) == null)) {
-                    entries.a(keyType2).setBaseEntry(baseEntries.a(keyType2));
+                if (!(entries.get(keyType2) == null || baseEntries.get(keyType2) == null)) {
+                    entries.get(keyType2).setBaseEntry(baseEntries.get(keyType2));
                 }
             }
         }
-        if (entries.b() > 0) {
+        if (entries.size() > 0) {
             return entries;
         }
-        return getContractRiskPlanEntries(symbol.getInstrument().getId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+        return getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
     }
 
     /**
@@ -174,7 +174,7 @@ public final class RiskPlanCache {
      * entry, and entries not in the message stay in the plan.
      */
     public final void processRiskPlanMessage(RiskPlanMessage riskPlanMessage) {
-        DataCache cache = com.lorrerel.profinanceapi.AppServices.ServerApi.getInstance().getDataCache();
+        DataCache cache = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache();
         com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
         if (riskPlan == null) {
             riskPlan = new com.lorrerel.profinanceapi.asset.AccountQuotes();
@@ -198,6 +198,7 @@ public final class RiskPlanCache {
             order.setInstrumentGroupId(entry.getInstrumentGroupId());
             order.setSymbolId(entry.getSymbolId());
             order.setProductType(entry.getProductType());
+            order.setKeyType(entry.getKeyType());
             Boolean tradingAllowed = entry.getTradingAllowed();
             // A null flag keeps whatever the new Order reports as its default.
             order.setTradingAllowed(tradingAllowed != null ? tradingAllowed.booleanValue() : order.isTradingAllowed());
@@ -283,8 +284,7 @@ public final class RiskPlanCache {
                 order.setHedgingAllowed(Boolean.valueOf(hedgingAllowed.booleanValue()));
             }
             order.setAdditionalParams(entry.getAdditionalParams());
-            // The key is built from the stored order. Its last field comes from
-            // order.getKeyType(), which this loop never sets from the message.
+            // The key is built from the stored order, its last field from the entry's key type.
             RiskPlanKey keyToSave = new RiskPlanKey(order.getInstrumentId(), order.getInstrumentGroupId(), order.getContractId(), order.getSymbolId(), order.getProductType(), order.getKeyType());
             riskPlan.getEntries().put(keyToSave, order);
         }

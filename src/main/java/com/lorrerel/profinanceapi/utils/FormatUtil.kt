@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.utils
 
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -18,6 +19,10 @@ object FormatUtil {
     /** The number of decimals of a point size: 0.01 gives 2. */
     @JvmStatic
     fun getPrecision(pointSize: Double): Int = maxOf(BigDecimal.valueOf(pointSize).stripTrailingZeros().scale(), 0)
+
+    /** No value given: NaN or infinite. */
+    @JvmStatic
+    fun isEmptyValue(value: Double): Boolean = !DoubleChecks.isValid(value)
 
     /** Rounds down to a multiple of the step. */
     @JvmStatic

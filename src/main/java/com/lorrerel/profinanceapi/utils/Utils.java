@@ -1,20 +1,20 @@
 package com.lorrerel.profinanceapi.utils;
 
-import c.g.b.l;
-import c.n_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.Order;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
-import com.lorrerel.profinanceapi.utils.calc.DoubleChecks;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
 import java.math.BigDecimal;
 
-@n_2(
-   a = {1, 1, 15},
-   b = {"\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0006\u001a\u00020\u00072\u0006\u0010\b\u001a\u00020\t\u00a8\u0006\n"},
-   c = {"Lcom/lorrerel/profinanceapi/utils/Utils;", "", "()V", "validateVolume", "Ljava/math/BigDecimal;", "volume", "mSymbolInfo", "Lcom/lorrerel/profinanceapi/models/records/SymbolInfo;", "showAmountInOffset", "", "ProfinanceApi_release"}
+@Metadata(
+   mv = {1, 1, 15},
+   d1 = {"\0 \n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0006\u001a\u00020\u00072\u0006\u0010\b\u001a\u00020\t\u00a8\u0006\n"},
+   d2 = {"Lcom/lorrerel/profinanceapi/utils/Utils;", "", "()V", "validateVolume", "Ljava/math/BigDecimal;", "volume", "mSymbolInfo", "Lcom/lorrerel/profinanceapi/models/records/SymbolInfo;", "showAmountInOffset", "", "ProfinanceApi_release"}
 )
 public final class Utils {
    public static final Utils instance = new Utils();
@@ -24,9 +24,9 @@ public final class Utils {
 
    // Rounds the volume to the lot step and clamps it between the minimum and maximum lot.
    public final BigDecimal validateVolume(BigDecimal volume, SymbolInfo mSymbolInfo, boolean showAmountInOffset) {
-      l.b(volume, "volume");
-      l.b(mSymbolInfo, "mSymbolInfo");
-      Account account = AppServices.instance.getSession().getConnection().getAccount();
+      Intrinsics.checkParameterIsNotNull(volume, "volume");
+      Intrinsics.checkParameterIsNotNull(mSymbolInfo, "mSymbolInfo");
+      Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
       Order order = mSymbolInfo.getOrder();
       Integer maxOrderVolume;
       int maxOrderLots;
@@ -57,28 +57,28 @@ public final class Utils {
       }
 
       volume = FormatUtil.roundingToTickSize(volume, lotStep);
-      l.a(volume, "FormatUtil.roundingToTic\u2026ize(volumeValue, lotStep)");
+      Intrinsics.checkExpressionValueIsNotNull(volume, "FormatUtil.roundingToTic\u2026ize(volumeValue, lotStep)");
       if(volume.compareTo(minVolume) < 0) {
          volume = FormatUtil.roundingToTickSize(minVolume, lotStep);
-         l.a(volume, "FormatUtil.roundingToTickSize(minLot, lotStep)");
+         Intrinsics.checkExpressionValueIsNotNull(volume, "FormatUtil.roundingToTickSize(minLot, lotStep)");
          if(volume.compareTo(minVolume) < 0) {
             volume = volume.add(lotStep);
-            l.a(volume, "quantity.add(lotStep)");
+            Intrinsics.checkExpressionValueIsNotNull(volume, "quantity.add(lotStep)");
          }
       }
 
       if(volume.compareTo(maxVolume) > 0 && maxVolume.compareTo(BigDecimal.ZERO) > 0) {
          volume = FormatUtil.roundingToTickSize(maxVolume, lotStep);
-         l.a(volume, "FormatUtil.roundingToTickSize(maxLot, lotStep)");
+         Intrinsics.checkExpressionValueIsNotNull(volume, "FormatUtil.roundingToTickSize(maxLot, lotStep)");
          if(volume.compareTo(maxVolume) > 0) {
             volume = volume.subtract(lotStep);
-            l.a(volume, "quantity.subtract(lotStep)");
+            Intrinsics.checkExpressionValueIsNotNull(volume, "quantity.subtract(lotStep)");
          }
       }
 
       if(!showAmountInOffset) {
          volume = volume.multiply(lotSize);
-         l.a(volume, "quantity.multiply(lotSize)");
+         Intrinsics.checkExpressionValueIsNotNull(volume, "quantity.multiply(lotSize)");
       }
 
       return volume;

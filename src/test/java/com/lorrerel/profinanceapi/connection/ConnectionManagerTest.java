@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.AssetAccountGroup;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
+import com.lorrerel.profinanceapi.models.enums.SpreadMode;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
@@ -110,6 +112,18 @@ public class ConnectionManagerTest {
         assertEquals("Opções de ações", options.getInstrumentTypeName());
         AppSettings.INSTANCE.setLanguage("en");
         assertEquals("Equity options", options.getInstrumentTypeName());
+
+        assertNotNull(cache.getCommissionPlans().get(1));
+        assertNotNull(cache.getCrossRatePlans().get(1L));
+        assertNotNull("the group with neither instrument nor type", cache.getCustodialPlans().get(1L).getDefaultGroup());
+        assertEquals(SpreadMode.BID_ASK, cache.getSpreadPlan().getSpreadLevel(petr4).getSpreadMode());
+        assertEquals("the level of the parent type", SpreadMode.LIMEN,
+                cache.getSpreadPlan().getSpreadLevel(cache.getSymbolMap().get(new SymbolID(1, 11002, false, 0))).getSpreadMode());
+        assertEquals(6, cache.getRiskPlans().get(1L).getEntries().size());
+        AssetAccountGroup figures = cache.getAccount().getAssetAccountGroup();
+        assertEquals("BRL", figures.getAssetType().getName());
+        assertEquals(50000, figures.getBalance(), 0);
+        assertEquals(94500, figures.getTradeAmount(), 0);
     }
 
     @Test

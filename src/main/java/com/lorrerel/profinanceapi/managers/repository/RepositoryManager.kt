@@ -1,6 +1,9 @@
 package com.lorrerel.profinanceapi.managers.repository
 
+import com.lorrerel.profinanceapi.plans.CrossRates
 import com.lorrerel.profinanceapi.plans.DataCache
+import com.lorrerel.profinanceapi.plans.PlansBox
+import com.lorrerel.profinanceapi.plans.RiskPlanCache
 import com.lorrerel.profinanceapi.plans.SubscribeBox
 import com.lorrerel.profinanceapi.plans.SymbolCatalog
 
@@ -19,6 +22,12 @@ class RepositoryManager {
     val symbolCatalog by lazy { SymbolCatalog() }
 
     val instrumentFactory = InstrumentFactory
+
+    val plansBox by lazy { PlansBox() }
+
+    val riskPlanCache = RiskPlanCache()
+
+    val crossRates = CrossRates()
 
     /** The cache the initial data is written to: the same one. */
     val setupData: DataCache

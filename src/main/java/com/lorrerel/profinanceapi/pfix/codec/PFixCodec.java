@@ -45,7 +45,7 @@ public final class PFixCodec {
     }
 
     private static void writeSet(DataOutputStream out, PFixGroup set, int maxFieldId) throws IOException {
-        int count = set.getGroups().size();
+        int count = set.getAllGroups().size();
         for (Integer id : set.getFields().keySet()) {
             if (id <= maxFieldId) {
                 count++;
@@ -60,7 +60,7 @@ public final class PFixCodec {
                 writeValue(out, field.getType(), entry.getValue());
             }
         }
-        for (PFixGroup group : set.getGroups()) {
+        for (PFixGroup group : set.getAllGroups()) {
             out.writeShort(group.getRepeatingGroupId());
             out.writeByte(TYPE_GROUP);
             writeSet(out, group, maxFieldId);

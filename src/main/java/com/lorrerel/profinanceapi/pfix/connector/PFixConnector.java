@@ -4,16 +4,22 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
 import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.CustodialPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.AccountFigures;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 import com.lorrerel.profinanceapi.managers.repository.InstrumentFactory;
@@ -181,6 +187,7 @@ public final class PFixConnector {
                 break;
             case PFixMessageFactory.MSG_ACCOUNT:
                 Account account = (Account) message;
+                account.setAssetAccountGroup(AccountFigures.read(account, cache));
                 cache.getAccounts().put(account.getId(), account);
                 if (cache.getAccount() == null) {
                     cache.setAccount(account);
@@ -207,6 +214,22 @@ public final class PFixConnector {
                     InstrumentType instrumentType = (InstrumentType) message;
                     cache.getInstrumentTypes().put(instrumentType.getTypeId(), instrumentType);
                 }
+                break;
+            // Plans and account figures
+            case PFixMessageFactory.MSG_COMMISSION_PLAN:
+                AppServices.ServerApi.getRepositoryManager().getPlansBox().addCommissionPlan((CommissionPlanMessage) message);
+                break;
+            case PFixMessageFactory.MSG_SPREAD_PLAN:
+                AppServices.ServerApi.getRepositoryManager().getPlansBox().addSpreadPlan((PFixSpreadPlanMessage) message);
+                break;
+            case PFixMessageFactory.MSG_CROSS_RATE_PLAN:
+                AppServices.ServerApi.getRepositoryManager().getPlansBox().addCrossRatePlan((PFixCrossRatePlanMessage) message);
+                break;
+            case PFixMessageFactory.MSG_CUSTODIAL_PLAN:
+                AppServices.ServerApi.getRepositoryManager().getPlansBox().addCustodialPlanMessage((CustodialPlanMessage) message);
+                break;
+            case PFixMessageFactory.MSG_RISK_PLAN:
+                AppServices.ServerApi.getRepositoryManager().getRiskPlanCache().processRiskPlanMessage((RiskPlanMessage) message);
                 break;
             case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:
                 SymbolCatalog symbols = AppServices.ServerApi.getRepositoryManager().getSymbolCatalog();

@@ -128,6 +128,101 @@ public final class PFixField {
     public static final PFixField FIELD_INSTRUMENT_COUNT = new PFixField(219, TYPE_INT);
     public static final PFixField FIELD_LANGUAGE = new PFixField(220, TYPE_STRING);
 
+    // Plans and account figures
+    /** The plans of an account; each plan message carries its own id in the same field. */
+    public static final PFixField FIELD_COMMISSION_PLAN_ID = new PFixField(300, TYPE_INT);
+    public static final PFixField FIELD_CROSS_RATE_PLAN_ID = new PFixField(301, TYPE_LONG);
+    public static final PFixField FIELD_SPREAD_PLAN_ID = new PFixField(302, TYPE_INT);
+    public static final PFixField FIELD_CUSTODIAL_PLAN_ID = new PFixField(303, TYPE_LONG);
+    public static final PFixField FIELD_RISK_PLAN_ID = new PFixField(304, TYPE_LONG);
+    public static final PFixField FIELD_HEDGED = new PFixField(305, TYPE_BOOLEAN);
+    /** A percentage. */
+    public static final PFixField FIELD_MARGIN_WARNING_LEVEL = new PFixField(306, TYPE_DOUBLE);
+    /** -1 for no limit. */
+    public static final PFixField FIELD_MAX_LOTS = new PFixField(307, TYPE_INT);
+    public static final PFixField FIELD_PHONE_TRADING_ENABLED = new PFixField(308, TYPE_BOOLEAN);
+    public static final PFixField FIELD_PHONE_TRANSACTION_COMMISSION_ENABLED = new PFixField(309, TYPE_BOOLEAN);
+    /** Commission entries, groups and intervals; the enum codes are ordinals of models.commission. */
+    public static final PFixField FIELD_ENTRY_TYPE = new PFixField(310, TYPE_BYTE);
+    /** An asset id; -1 the instrument's first asset, -2 its second. */
+    public static final PFixField FIELD_CURRENCY_ID = new PFixField(311, TYPE_INT);
+    public static final PFixField FIELD_COMMISSION_TYPE = new PFixField(312, TYPE_BYTE);
+    public static final PFixField FIELD_PAYMENT_TYPE = new PFixField(313, TYPE_BYTE);
+    public static final PFixField FIELD_OPERATION_TYPE = new PFixField(314, TYPE_BYTE);
+    public static final PFixField FIELD_FROM_AMOUNT = new PFixField(315, TYPE_DOUBLE);
+    /** -1 for no upper bound. */
+    public static final PFixField FIELD_TO_AMOUNT = new PFixField(316, TYPE_DOUBLE);
+    public static final PFixField FIELD_COMMISSION_VALUE = new PFixField(317, TYPE_DOUBLE);
+    public static final PFixField FIELD_MIN_VALUE = new PFixField(318, TYPE_DOUBLE);
+    public static final PFixField FIELD_MAX_VALUE = new PFixField(319, TYPE_DOUBLE);
+    /** A markup of a cross-rate plan: from FIELD_CURRENCY to this currency. */
+    public static final PFixField FIELD_TO_CURRENCY = new PFixField(320, TYPE_STRING);
+    public static final PFixField FIELD_MARKUP = new PFixField(321, TYPE_DOUBLE);
+    /** Spread levels; mode and measure are ordinals of SpreadMode and SpreadMeasure. */
+    public static final PFixField FIELD_SPREAD = new PFixField(322, TYPE_DOUBLE);
+    public static final PFixField FIELD_BID_SHIFT = new PFixField(323, TYPE_DOUBLE);
+    public static final PFixField FIELD_ASK_SHIFT = new PFixField(324, TYPE_DOUBLE);
+    public static final PFixField FIELD_SPREAD_MODE = new PFixField(325, TYPE_INT);
+    public static final PFixField FIELD_SPREAD_MEASURE = new PFixField(326, TYPE_INT);
+    /** Risk plans and their entries; an entry's key type is its FIELD_TRADING_MODE. */
+    public static final PFixField FIELD_UPDATE_TIME = new PFixField(327, TYPE_LONG);
+    public static final PFixField FIELD_VERSION = new PFixField(328, TYPE_INT);
+    public static final PFixField FIELD_PLAN_TYPE = new PFixField(329, TYPE_INT);
+    public static final PFixField FIELD_SYMBOL_ID = new PFixField(330, TYPE_LONG);
+    public static final PFixField FIELD_PRODUCT_TYPE = new PFixField(331, TYPE_INT);
+    public static final PFixField FIELD_TRADING_ALLOWED = new PFixField(332, TYPE_BOOLEAN);
+    public static final PFixField FIELD_MARGIN_COEFFICIENT = new PFixField(333, TYPE_DOUBLE);
+    public static final PFixField FIELD_MARGIN_ENABLED = new PFixField(334, TYPE_BOOLEAN);
+    public static final PFixField FIELD_MAX_POSITION_QUANTITY = new PFixField(335, TYPE_INT);
+    public static final PFixField FIELD_MAINTENANCE_MARGIN = new PFixField(336, TYPE_DOUBLE);
+    public static final PFixField FIELD_SHORT_POSITIONS_ALLOWED = new PFixField(337, TYPE_BOOLEAN);
+    public static final PFixField FIELD_INITIAL_MARGIN = new PFixField(338, TYPE_DOUBLE);
+    /** In lots. */
+    public static final PFixField FIELD_MAX_ORDER_QUANTITY = new PFixField(339, TYPE_INT);
+    public static final PFixField FIELD_MIN_ORDER_QUANTITY = new PFixField(340, TYPE_INT);
+    public static final PFixField FIELD_MARKET_ORDERS_ALLOWED = new PFixField(341, TYPE_BOOLEAN);
+    public static final PFixField FIELD_LIMIT_ORDERS_ALLOWED = new PFixField(342, TYPE_BOOLEAN);
+    public static final PFixField FIELD_STOP_ORDERS_ALLOWED = new PFixField(343, TYPE_BOOLEAN);
+    public static final PFixField FIELD_STOP_LIMIT_ORDERS_ALLOWED = new PFixField(344, TYPE_BOOLEAN);
+    public static final PFixField FIELD_PARTIAL_CLOSE_ALLOWED = new PFixField(345, TYPE_BOOLEAN);
+    public static final PFixField FIELD_DAY_ORDERS_ALLOWED = new PFixField(346, TYPE_BOOLEAN);
+    public static final PFixField FIELD_GTC_ORDERS_ALLOWED = new PFixField(347, TYPE_BOOLEAN);
+    public static final PFixField FIELD_LEVERAGE_TYPE = new PFixField(348, TYPE_BYTE);
+    /** The ordinal of RiskPlanCalcType. */
+    public static final PFixField FIELD_CALC_TYPE = new PFixField(349, TYPE_BYTE);
+    public static final PFixField FIELD_HEDGING_ALLOWED = new PFixField(350, TYPE_BOOLEAN);
+    public static final PFixField FIELD_PARAM_VALUE = new PFixField(351, TYPE_DOUBLE);
+    /** The money figures of an account, each the input of the AssetAccountGroup setter of its name. */
+    public static final PFixField FIELD_BALANCE = new PFixField(360, TYPE_DOUBLE);
+    public static final PFixField FIELD_STOCK_ORDERS_REQ = new PFixField(361, TYPE_DOUBLE);
+    public static final PFixField FIELD_UNSETTLED_POSITIVE_PREMIUM = new PFixField(362, TYPE_DOUBLE);
+    public static final PFixField FIELD_UNSETTLED_PREMIUM_FROM_OPEN_SELL = new PFixField(363, TYPE_DOUBLE);
+    public static final PFixField FIELD_BLOCKED_FOR_ORDERS = new PFixField(364, TYPE_DOUBLE);
+    public static final PFixField FIELD_CURRENT_FUND_CAPITAL = new PFixField(365, TYPE_DOUBLE);
+    public static final PFixField FIELD_DAILY_GROSS_PL = new PFixField(366, TYPE_DOUBLE);
+    public static final PFixField FIELD_BALANCE_PLUS_ALL_RISKS = new PFixField(367, TYPE_DOUBLE);
+    public static final PFixField FIELD_INITIAL_MARGIN_REQ_PERCENTS = new PFixField(368, TYPE_DOUBLE);
+    public static final PFixField FIELD_CASHE_BALANCE = new PFixField(369, TYPE_DOUBLE);
+    public static final PFixField FIELD_INIT_MARGIN = new PFixField(370, TYPE_DOUBLE);
+    public static final PFixField FIELD_POSITION_VALUE = new PFixField(371, TYPE_DOUBLE);
+    public static final PFixField FIELD_PROJECTED_BALANCE = new PFixField(372, TYPE_DOUBLE);
+    public static final PFixField FIELD_NET_PL = new PFixField(373, TYPE_DOUBLE);
+    public static final PFixField FIELD_OPTION_PREMIUM_REQ = new PFixField(374, TYPE_DOUBLE);
+    public static final PFixField FIELD_UNSETTLED_LOSS = new PFixField(375, TYPE_DOUBLE);
+    public static final PFixField FIELD_OPTION_VALUE = new PFixField(376, TYPE_DOUBLE);
+    public static final PFixField FIELD_GROSS_PL = new PFixField(377, TYPE_DOUBLE);
+    public static final PFixField FIELD_PNL_FOR_MARGIN = new PFixField(378, TYPE_DOUBLE);
+    public static final PFixField FIELD_USED_UNSETTLED_NEGATIVE_CASH_FOR_STOCKS = new PFixField(379, TYPE_DOUBLE);
+    public static final PFixField FIELD_BLOCKED_SUM = new PFixField(380, TYPE_DOUBLE);
+    public static final PFixField FIELD_MARGIN_BEFORE_WARNING = new PFixField(381, TYPE_DOUBLE);
+    public static final PFixField FIELD_BEGIN_BALANCE = new PFixField(382, TYPE_DOUBLE);
+    public static final PFixField FIELD_MARGIN_WARNING = new PFixField(383, TYPE_DOUBLE);
+    public static final PFixField FIELD_FUND_CAPITAL_GAIN = new PFixField(384, TYPE_DOUBLE);
+    public static final PFixField FIELD_AVAILABLE_FUNDS = new PFixField(385, TYPE_DOUBLE);
+    public static final PFixField FIELD_UNUSED_UNSETTLED_NEGATIVE_CASH_FOR_STOCKS = new PFixField(386, TYPE_DOUBLE);
+    public static final PFixField FIELD_WITHDRAWABLE_UNSETTLED_COLLATERAL = new PFixField(387, TYPE_DOUBLE);
+    public static final PFixField FIELD_BLOCKED_FOR_STOCKS = new PFixField(388, TYPE_DOUBLE);
+
     private final int id;
     private final byte type;
 

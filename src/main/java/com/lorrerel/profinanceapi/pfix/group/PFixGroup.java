@@ -54,6 +54,10 @@ public class PFixGroup {
         return value == null ? null : ((Number) value).doubleValue();
     }
 
+    protected final double getDouble(PFixField field, double defaultValue) {
+        return ((Number) getUnnecessaryFieldValue(field, defaultValue)).doubleValue();
+    }
+
     protected final String getString(PFixField field) {
         return (String) getFieldValue(field);
     }
@@ -80,6 +84,13 @@ public class PFixGroup {
         return result;
     }
 
+    /** The groups with this id, or an empty list. */
+    @SuppressWarnings("unchecked")
+    protected final <T> List<T> getGroupList(int groupId) {
+        List<T> groups = getRepeatingField(groupId);
+        return groups == null ? new ArrayList<>() : groups;
+    }
+
     public final void addGroup(PFixGroup group) {
         groups.add(group);
     }
@@ -89,7 +100,7 @@ public class PFixGroup {
         return fields;
     }
 
-    public final List<PFixGroup> getGroups() {
+    public final List<PFixGroup> getAllGroups() {
         return groups;
     }
 

@@ -4,6 +4,19 @@ import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.asset.VariableTick;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
+import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.CustodialPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
+import com.lorrerel.profinanceapi.group.CommissionEntryGroupBean;
+import com.lorrerel.profinanceapi.group.CustodialGroupBean;
+import com.lorrerel.profinanceapi.group.MarkupEntryGroup;
+import com.lorrerel.profinanceapi.group.RiskPlanEntryMessage;
+import com.lorrerel.profinanceapi.models.settings.AccountSettings;
+import com.lorrerel.profinanceapi.pfix.group.CommissionGroup;
+import com.lorrerel.profinanceapi.pfix.group.CommissionIntervalGroup;
+import com.lorrerel.profinanceapi.pfix.group.GroupEntry;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
 import com.lorrerel.profinanceapi.group.OptionContractGroup;
@@ -79,6 +92,27 @@ public final class PFixMessageFactory {
     public static final int GROUP_HOLIDAY = 202;
     public static final int GROUP_LOCALIZATION = 203;
 
+    // Plans and account figures
+    /** Server to client: one plan each; the accounts name them by id. */
+    public static final int MSG_COMMISSION_PLAN = 300;
+    public static final int MSG_SPREAD_PLAN = 301;
+    public static final int MSG_CROSS_RATE_PLAN = 302;
+    public static final int MSG_CUSTODIAL_PLAN = 303;
+    public static final int MSG_RISK_PLAN = 304;
+    /** Of an account: its settings; of a commission plan: its entries, their groups, the groups' intervals. */
+    public static final int GROUP_ACCOUNT_SETTINGS = 300;
+    public static final int GROUP_COMMISSION_ENTRY = 301;
+    public static final int GROUP_COMMISSION_GROUP = 302;
+    public static final int GROUP_COMMISSION_INTERVAL = 303;
+    /** Of a custodial plan: its groups; of a cross-rate plan: its entries and their markups; of a spread plan: its levels. */
+    public static final int GROUP_CUSTODIAL = 304;
+    public static final int GROUP_MARKUP_ENTRY = 305;
+    public static final int GROUP_MARKUP = 306;
+    public static final int GROUP_SPREAD_LEVEL = 307;
+    /** Of a risk plan: its entries; of an entry: its additional parameters, FIELD_PARAM_VALUE each. */
+    public static final int GROUP_RISK_PLAN_ENTRY = 308;
+    public static final int GROUP_RISK_PARAM = 309;
+
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
     private static final Map<Integer, Supplier<? extends PFixGroup>> GROUPS = new HashMap<>();
@@ -144,5 +178,19 @@ public final class PFixMessageFactory {
         registerGroup(GROUP_TRADE_SESSION_PERIOD, TradeSessionPeriodGroupBean::new);
         registerGroup(GROUP_TRADE_SESSION_DAY, TradeSessionDayGroupBean::new);
         registerGroup(GROUP_HOLIDAY, HolidayGroupBean::new);
+        // Plans and account figures
+        register(MSG_COMMISSION_PLAN, decoded -> typed(new CommissionPlanMessage(), decoded));
+        register(MSG_SPREAD_PLAN, decoded -> typed(new PFixSpreadPlanMessage(), decoded));
+        register(MSG_CROSS_RATE_PLAN, decoded -> typed(new PFixCrossRatePlanMessage(), decoded));
+        register(MSG_CUSTODIAL_PLAN, decoded -> typed(new CustodialPlanMessage(), decoded));
+        register(MSG_RISK_PLAN, decoded -> typed(new RiskPlanMessage(), decoded));
+        registerGroup(GROUP_ACCOUNT_SETTINGS, AccountSettings::new);
+        registerGroup(GROUP_COMMISSION_ENTRY, CommissionEntryGroupBean::new);
+        registerGroup(GROUP_COMMISSION_GROUP, CommissionGroup::new);
+        registerGroup(GROUP_COMMISSION_INTERVAL, CommissionIntervalGroup::new);
+        registerGroup(GROUP_CUSTODIAL, CustodialGroupBean::new);
+        registerGroup(GROUP_MARKUP_ENTRY, MarkupEntryGroup::new);
+        registerGroup(GROUP_RISK_PLAN_ENTRY, RiskPlanEntryMessage::new);
+        registerGroup(GROUP_RISK_PARAM, GroupEntry::new);
     }
 }
