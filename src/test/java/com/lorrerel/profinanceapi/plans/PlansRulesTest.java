@@ -1,0 +1,156 @@
+package com.lorrerel.profinanceapi.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.Commission;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
+import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
+import com.lorrerel.profinanceapi.managers.repository.InstrumentFactory;
+import com.lorrerel.profinanceapi.managers.repository.RepositoryManager;
+import com.lorrerel.profinanceapi.models.commission.CommissionType;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.pfix.codec.PFixCodec;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.AccountFigures;
+import com.lorrerel.profinanceapi.utils.Utils;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.math.BigDecimal;
+
+import tradingserver.TradingServer;
+
+/** Commissions, risk-plan entries and order volumes, over the plans and symbols the stand-in server sends. */
+@RunWith(RobolectricTestRunner.class)
+public class PlansRulesTest {
+    private final RepositoryManager repository = AppServices.ServerApi.getRepositoryManager();
+    private DataCache cache;
+    private Account account;
+
+    /** Stores what the server sends demo at sign-in, decoded by the app's codec, as the connector does, and makes the symbols. */
+    @Before
+    public void storeTheServersData() throws Exception {
+        cache = new DataCache();
+        repository.setDataCache(cache);
+        for (PFixAbstractMessage sent : new TradingServer(TradingServer.load()).initialData("demo")) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            PFixCodec.write(new DataOutputStream(bytes), sent, PFixField.getMaxId());
+            PFixAbstractMessage message = PFixCodec.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+            if (message instanceof QuoteRoute) {
+                cache.getRoutes().put(((QuoteRoute) message).getId(), (QuoteRoute) message);
+            } else if (message instanceof PFixAssetTypeMessage) {
+                cache.getAssetTypes().put(((PFixAssetTypeMessage) message).getAssetId(), (PFixAssetTypeMessage) message);
+            } else if (message instanceof Account && account == null) {
+                account = (Account) message;
+                account.setAssetAccountGroup(AccountFigures.read(account, cache));
+                cache.setAccount(account);
+            } else if (message instanceof InstrumentListMessage) {
+                for (Instrument instrument : InstrumentFactory.INSTANCE.createInstruments((InstrumentListMessage) message)) {
+                    cache.getInstrumentMap().put(instrument.getInstrumentId(), instrument);
+                }
+            } else if (message instanceof InstrumentType) {
+                cache.getInstrumentTypes().put(((InstrumentType) message).getTypeId(), (InstrumentType) message);
+            } else if (message instanceof CommissionPlanMessage) {
+                repository.getPlansBox().addCommissionPlan((CommissionPlanMessage) message);
+            } else if (message instanceof RiskPlanMessage) {
+                repository.getRiskPlanCache().processRiskPlanMessage((RiskPlanMessage) message);
+            }
+        }
+        for (Instrument instrument : cache.getInstrumentMap().values()) {
+            repository.getSymbolCatalog().generateSymbols(instrument, false, false);
+        }
+    }
+
+    private SymbolInfo symbol(long instrumentId) {
+        return cache.getSymbolMap().get(new SymbolID(1, instrumentId, false, 0));
+    }
+
+    private Commission commission(int orderType, int side, int lots, String price, SymbolInfo symbol) {
+        return repository.getPlansBox().recalculateCommissions(orderType, side, BigDecimal.valueOf(lots),
+                price == null ? null : new BigDecimal(price), symbol, account, account.getAssetAccountGroup());
+    }
+
+    private static double part(Commission commission, CommissionType type) {
+        return commission.getTypeCommissions().get((byte) type.ordinal());
+    }
+
+    @Test
+    public void commissionsAddUpByThePlansIntervalsWithVatOnTheRest() {
+        SymbolInfo petr4 = symbol(100);
+        // 10 lots of 100 at 30: 0.5 a lot, 0.03 % of 30000 raised to the minimum of 10, then 10 % VAT on those
+        Commission small = commission(2, 0, 10, "30", petr4);
+        assertEquals(5, part(small, CommissionType.PERLOT), 1e-9);
+        assertEquals(10, part(small, CommissionType.PERCENT), 1e-9);
+        assertEquals(1.5, part(small, CommissionType.VAT), 1e-9);
+        assertEquals(16.5, small.getTotal(), 1e-9);
+        // 200 lots fall in the second interval, 0.3 a lot, and 0.03 % of 600000 is above the minimum
+        assertEquals((60 + 180) * 1.1, commission(2, 1, 200, "30", petr4).getTotal(), 1e-9);
+
+        // A market order is charged at the ask, and not at all while there is none
+        assertEquals(0, commission(1, 0, 10, null, petr4).getTotal(), 0);
+        petr4.getQuote().setAsk(30);
+        assertEquals(16.5, commission(1, 0, 10, null, petr4).getTotal(), 1e-9);
+
+        // WIN's type and its parent type have no entries, so the plan's default applies: 1 an order lot
+        assertEquals(3, commission(2, 0, 3, "120000", symbol(11001)).getTotal(), 1e-9);
+    }
+
+    @Test
+    public void riskPlanEntriesComeFromTheMostSpecificKeysThatHaveAny() {
+        AccountQuotes plan = cache.getRiskPlans().get(1L);
+        RiskPlanCache riskPlans = repository.getRiskPlanCache();
+        // PETR4 has an entry of its instrument; VALE3 has none, so it gets the plan's default
+        assertEquals(Integer.valueOf(50), riskPlans.getBestRiskPlanEntriesForSymbol(symbol(100), plan).get(0).getMaxOrderQuantity());
+        assertEquals(Integer.valueOf(1000), riskPlans.getBestRiskPlanEntriesForSymbol(symbol(101), plan).get(0).getMaxOrderQuantity());
+
+        // WING27 gets the intraday and delivery entries of WIN and its group
+        SparseArrayCompat<Order> wing27 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11002), plan);
+        assertEquals(100, wing27.get(1).getInitialMargin(), 0);
+        assertEquals(500, wing27.get(2).getInitialMargin(), 0);
+        // WINZ26 has an intraday entry of its own: that alone is taken, with WIN's intraday entry as its base
+        SparseArrayCompat<Order> winz26 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11001), plan);
+        assertEquals(1, winz26.size());
+        assertEquals(50, winz26.get(1).getInitialMargin(), 0);
+        assertSame(wing27.get(1), winz26.get(1).getBaseEntry());
+
+        // An option contract's own entry has its instrument's entry, here the plan's default, as its base
+        Order petra350 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(12101), plan).get(0);
+        assertEquals(Integer.valueOf(20), petra350.getMaxOrderQuantity());
+        assertEquals(Integer.valueOf(1000), petra350.getBaseEntry().getMaxOrderQuantity());
+    }
+
+    @Test
+    public void volumesAreRoundedToTheLotStepWithinTheEntryAndAccountLimits() {
+        SymbolInfo petr4 = symbol(100);
+        // In lots: PETR4's risk-plan entry allows 1 to 50, the account at most 40
+        assertVolume("1", Utils.instance.validateVolume(new BigDecimal("0.5"), petr4, true));
+        assertVolume("10", Utils.instance.validateVolume(new BigDecimal("10.7"), petr4, true));
+        assertVolume("40", Utils.instance.validateVolume(new BigDecimal("75"), petr4, true));
+        // In shares: 1530 are 15.3 lots of 100
+        assertVolume("1500", Utils.instance.validateVolume(new BigDecimal("1530"), petr4, false));
+    }
+
+    private static void assertVolume(String expected, BigDecimal volume) {
+        assertEquals(expected + " <> " + volume, 0, new BigDecimal(expected).compareTo(volume));
+    }
+}
