@@ -1,11 +1,11 @@
 package com.lorrerel.profinanceapi.plans;
 
-import c.g.a.b_2;
-import c.g.b.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import com.lorrerel.profinanceapi.pfix.group.LineGroupBean;
 
-final class GroupNameSelector extends m implements b_2 {
+final class GroupNameSelector extends Lambda implements Function1 {
   public static final GroupNameSelector INSTANCE = new GroupNameSelector();
   
   GroupNameSelector() {
