@@ -1,7 +1,9 @@
 // Stand-in for the trading server, which cannot be had here: a small server that speaks the app's own
 // PFix codec on a loopback port. Its users and what it sends come from server-data.json beside it; it
 // checks login and password, answers a bad login with the error texts the client knows, issues a temp
-// password for reconnects and renews it, and streams each user's initial data.
+// password for reconnects and renews it, and streams each user's initial data. For sign-in it asks a
+// two-factor user for the code it "sent" them, answers the config request, sends recovery keys and sets a
+// new password with one, and issues ICAP one-time codes; lastCodeSent shows what a user was sent.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -56,6 +58,8 @@ public final class TradingServer {
         List<JsonObject> instruments;
         List<JsonObject> tradeSessions;
         List<JsonObject> instrumentTypes;
+        /** Sign-in: the server's config, as MSG_SERVER_CONFIG_REQUEST answers it. */
+        JsonObject config;
     }
 
     static final class User {
@@ -67,6 +71,12 @@ public final class TradingServer {
         List<Integer> accounts;
         transient int failedAttempts;
         transient volatile String tempPassword;
+        // Sign-in: the e-mail recovery keys go to; a two-factor user's AuthType ordinal and where their codes go
+        String email;
+        Integer twoFactorAuthType;
+        String verificationValue;
+        transient volatile String recoveryKey;
+        transient volatile String oneTimeCode;
     }
 
     private static final int CRYPTO_AES = 1;
@@ -74,6 +84,8 @@ public final class TradingServer {
 
     private final Data data;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** Sign-in: the last code or key sent to each user (by SMS or e-mail, which the stand-in does not have). */
+    private final Map<String, String> sent = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
     public TradingServer(Data data) {
@@ -150,8 +162,16 @@ public final class TradingServer {
                 renewToken(out, request);
                 return;
             }
+            if (request.getMessageType() != PFixMessageFactory.MSG_LOGIN) {
+                send(out, signInRequest(request, checkPassword));
+                return;
+            }
             User user = user((String) request.getFieldValue(PFixField.FIELD_LOGIN));
-            String error = checkLogin(user, decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword));
+            String password = decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword);
+            String error = checkLogin(user, password);
+            if (error == null && !verified(user, password, in, out)) {
+                error = "Verification password not valid";
+            }
             if (error != null) {
                 PFixMessage reject = new PFixMessage(PFixMessageFactory.MSG_LOGIN_REJECT);
                 reject.setFieldValue(PFixField.FIELD_TEXT, error);
@@ -186,7 +206,7 @@ public final class TradingServer {
         if (user != null && user.locked) {
             return "User is locked after brute force!";
         }
-        if (user == null || !(user.password.equals(password) || password.equals(user.tempPassword))) {
+        if (user == null || !(user.password.equals(password) || password.equals(user.tempPassword) || oneTimeCode(user, password))) {
             if (user != null && ++user.failedAttempts >= data.maxLoginAttempts) {
                 user.locked = true;
             }
@@ -194,6 +214,81 @@ public final class TradingServer {
         }
         user.failedAttempts = 0;
         return null;
+    }
+
+    // Sign-in
+
+    /** The last code or key sent to the user, as their phone or mailbox would show it. */
+    public String lastCodeSent(String login) {
+        return sent.get(login);
+    }
+
+    /** Answers a request made before sign-in: the config, a recovery key by e-mail, a new password with that key, an ICAP code. */
+    private PFixMessage signInRequest(PFixAbstractMessage request, String checkPassword) throws GeneralSecurityException {
+        PFixMessage reply = new PFixMessage(PFixMessageFactory.MSG_SIGN_IN_REPLY);
+        User user = user((String) request.getUnnecessaryFieldValue(PFixField.FIELD_LOGIN, ""));
+        String error = null;
+        switch (request.getMessageType()) {
+            case PFixMessageFactory.MSG_SERVER_CONFIG_REQUEST:
+                return record(reply, data.config);
+            case PFixMessageFactory.MSG_FORGOT_PASSWORD:
+                if (user == null || !((String) request.getFieldValue(PFixField.FIELD_EMAIL)).equalsIgnoreCase(user.email)) {
+                    error = "Login/e-mail combination is not valid";
+                } else {
+                    user.recoveryKey = sendCode(user);
+                }
+                break;
+            case PFixMessageFactory.MSG_RECOVER_PASSWORD:
+                if (user == null || user.recoveryKey == null || !user.recoveryKey.equals(request.getFieldValue(PFixField.FIELD_RECOVERY_KEY))) {
+                    error = "Recovery key is not valid";
+                } else {
+                    user.password = decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword);
+                    user.recoveryKey = null;
+                }
+                break;
+            case PFixMessageFactory.MSG_ICAP_CONNECT:
+                if (user == null) {
+                    error = "User not found";
+                } else {
+                    user.oneTimeCode = sendCode(user);
+                }
+                break;
+            default:
+                error = "Unknown request";
+        }
+        if (error != null) {
+            reply.setFieldValue(PFixField.FIELD_TEXT, error);
+        }
+        return reply;
+    }
+
+    /** A two-factor user signing in with their password must give the code sent to them; other sign-ins pass. */
+    private boolean verified(User user, String password, DataInputStream in, DataOutputStream out) throws IOException {
+        if (user.twoFactorAuthType == null || !user.password.equals(password)) {
+            return true;
+        }
+        String code = sendCode(user);
+        PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_VERIFICATION_REQUEST);
+        request.setFieldValue(PFixField.FIELD_TWO_FACTOR_AUTH_TYPE, user.twoFactorAuthType);
+        request.setFieldValue(PFixField.FIELD_VERIFICATION_VALUE, user.verificationValue);
+        send(out, request);
+        PFixAbstractMessage answer = PFixCodec.read(in);
+        return answer.getMessageType() == PFixMessageFactory.MSG_VERIFICATION && code.equals(answer.getFieldValue(PFixField.FIELD_VERIFICATION_CODE));
+    }
+
+    /** An ICAP code signs in once. */
+    private static boolean oneTimeCode(User user, String password) {
+        boolean match = password.equals(user.oneTimeCode);
+        if (match) {
+            user.oneTimeCode = null;
+        }
+        return match;
+    }
+
+    private String sendCode(User user) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        sent.put(user.login, code);
+        return code;
     }
 
     private void renewToken(DataOutputStream out, PFixAbstractMessage request) throws IOException {

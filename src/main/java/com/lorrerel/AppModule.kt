@@ -3,6 +3,11 @@ package com.lorrerel
 import com.lorrerel.view.login.LoginActivity
 import com.lorrerel.view.login.LoginPresenter
 import com.lorrerel.view.login.LoginRouter
+import com.lorrerel.view.login.forgot.ForgotPresenter
+import com.lorrerel.view.login.iCapLoginVerify.ICapLoginVerifyPresenter
+import com.lorrerel.view.login.recover.RecoverPresenter
+import com.lorrerel.view.login.signin.SignInPresenter
+import com.lorrerel.view.main.MainActivity
 import org.koin.dsl.module
 
 /** The app's Koin definitions: one scope per activity, as `by currentScope.inject()` resolves them. */
@@ -10,5 +15,12 @@ val appModule = module {
     scope<LoginActivity> {
         scoped { LoginRouter() }
         scoped { LoginPresenter(get()) }
+        scoped { SignInPresenter(MainApp.context, get()) }
+        scoped { ForgotPresenter(MainApp.context, get()) }
+        scoped { RecoverPresenter(MainApp.context, get()) }
+        scoped { ICapLoginVerifyPresenter(MainApp.context, get()) }
+    }
+    // [C] gives the main screen's router and presenters.
+    scope<MainActivity> {
     }
 }

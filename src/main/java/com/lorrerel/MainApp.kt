@@ -3,6 +3,7 @@ package com.lorrerel
 import android.app.Application
 import android.content.Context
 import com.lorrerel.core.app.settings.AppSettings
+import com.lorrerel.core.models.DialogManager
 import com.lorrerel.profinanceapi.SessionMonitor
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -14,6 +15,7 @@ class MainApp : Application() {
         context = this
         AppSettings.applyLanguage(this)
         registerActivityLifecycleCallbacks(SessionMonitor)
+        registerActivityLifecycleCallbacks(DialogManager.instance)
         startKoin { modules(appModule) }
     }
 

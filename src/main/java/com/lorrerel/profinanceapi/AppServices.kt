@@ -7,6 +7,7 @@ import com.lorrerel.profinanceapi.api.requests.RequestSender
 import com.lorrerel.profinanceapi.managers.EventTracker
 import com.lorrerel.profinanceapi.managers.FavoritesNotifier
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
+import com.lorrerel.profinanceapi.managers.server.ServerInfoManager
 import com.lorrerel.profinanceapi.managers.settings.SettingManager
 
 /** The trading API's services: one of each for the app. */
@@ -37,5 +38,10 @@ object AppServices {
 
         @JvmStatic
         val requestSender = RequestSender()
+
+        private val serverInfoManager by lazy { ServerInfoManager() }
+
+        @JvmStatic
+        fun serverInfo(): ServerInfoManager = serverInfoManager
     }
 }

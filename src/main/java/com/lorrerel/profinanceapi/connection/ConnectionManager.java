@@ -481,6 +481,18 @@ public final class ConnectionManager {
 
     }
 
+    // Sign-in
+    /** True while the session is up. */
+    public final boolean isConnected() {
+        return this.mState == STATE_READY;
+    }
+
+    /** Goes on with the server despite its unverified certificate: trusts it and connects again. */
+    public final void connectExplore() {
+        this.setAllowUnverifiedSert(true);
+        this.reconnectSSL();
+    }
+
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",
             "", "()V", "RECONNECT_TIMEOUT", "", "STATE_CONNECTING", "", "STATE_NULL", "STATE_PREPARE_RECONNECT",
             "STATE_READY", "STATE_RECONNECTING", "ProfinanceApi_release"})

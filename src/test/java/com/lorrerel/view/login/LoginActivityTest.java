@@ -67,15 +67,13 @@ public class LoginActivityTest {
         LoginActivity activity = start();
         LoginRouter router = ScopeExtKt.getCurrentScope(activity)
                 .get(JvmClassMappingKt.getKotlinClass(LoginRouter.class), null, null);
-        Fragment first = new Fragment();
         Fragment inner = new Fragment();
-        router.navigateTo(first, "first", R.id.login_container, true, null, false);
         router.navigateTo(inner, "inner", R.id.login_container, true, null, false);
 
         activity.onBackPressed();
 
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertTrue(first.isAdded());
+        assertTrue(activity.findViewById(R.id.btnLogin).isShown());
         assertFalse(inner.isAdded());
         assertFalse(activity.isFinishing());
     }

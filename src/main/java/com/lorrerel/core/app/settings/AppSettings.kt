@@ -4,7 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import com.lorrerel.MainApp
+import androidx.biometric.BiometricManager
+import com.google.gson.Gson
 import com.lorrerel.brazil.R
+import com.lorrerel.core.models.data.ServerConnectionsData
+import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.models.records.ServerInfo
+import com.lorrerel.utils.extensions.put
+import com.lorrerel.utils.extensions.remove
 import java.util.Locale
 
 /** The app's settings, kept in SharedPreferences. */
@@ -13,6 +20,17 @@ object AppSettings {
     private const val KEY_LANDSCAPE = "screen_landscape"
     private const val KEY_SECURE_SCREEN = "secure_screen"
     private const val KEY_LANGUAGE = "language"
+    private const val KEY_DEVICE_ID = "device_id"
+    private const val KEY_AUTO_LOGIN = "auto_login"
+    private const val KEY_REMEMBER_ME = "remember_me"
+    private const val KEY_PUSH_TOKEN = "push_token"
+    private const val KEY_EXPLORE = "explore_mode"
+    private const val KEY_SERVER_CONNECTIONS = "server_connections"
+    private const val KEY_LOGIN_OF = "login_of_"
+    private const val KEY_PASSWORD_OF = "password_of_"
+    private const val KEY_SAVE_OF = "save_login_of_"
+    private const val KEY_BIOMETRIC_OF = "biometric_key_"
+    private const val KEY_LAST_USER = "last_user_key"
 
     private val prefs: SharedPreferences
         get() = MainApp.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -32,6 +50,78 @@ object AppSettings {
     fun setLanguage(language: String) {
         prefs.edit().putString(KEY_LANGUAGE, language).apply()
     }
+
+    // Sign-in: the session's login and flags, the chosen server, and per server the saved login, password and
+    // remember-me flag, and the biometric key of a server and login.
+    fun setLogin(login: String) {
+        AppServices.ServerApi.settingManager.login = login
+    }
+
+    fun setPassword(password: String) {
+        AppServices.ServerApi.settingManager.password = password
+    }
+
+    fun clearSession() = AppServices.ServerApi.settingManager.clearSession()
+
+    fun saveDeviceId(deviceId: String?) = prefs.put(KEY_DEVICE_ID, deviceId)
+
+    fun setAutoLogin(autoLogin: Boolean) = prefs.put(KEY_AUTO_LOGIN, autoLogin)
+
+    fun setRememberMe(rememberMe: Boolean) = prefs.put(KEY_REMEMBER_ME, rememberMe)
+
+    fun setPushToken(token: String) = prefs.put(KEY_PUSH_TOKEN, token)
+
+    fun isExploreMode() = prefs.getBoolean(KEY_EXPLORE, false)
+
+    /** Explore mode goes on with a server whose certificate cannot be verified without asking again. */
+    fun setExploreFlag(explore: Boolean) = prefs.put(KEY_EXPLORE, explore)
+
+    fun currentServerConnections(): ServerConnectionsData =
+        Gson().fromJson(prefs.getString(KEY_SERVER_CONNECTIONS, null) ?: "{}", ServerConnectionsData::class.java)
+
+    /** Keeps the chosen server and points the trading connection at it. */
+    fun saveServerConnections(server: ServerConnectionsData) {
+        prefs.put(KEY_SERVER_CONNECTIONS, Gson().toJson(server))
+        AppServices.ServerApi.settingManager.currentServerInfo =
+            ServerInfo(server.name ?: "", server.address ?: "", server.port ?: 0, server.useSsl ?: false)
+    }
+
+    /** The server the trading connection goes to. */
+    fun serverSettings(): ServerInfo = AppServices.ServerApi.settingManager.currentServerInfo
+
+    /** True when the device can sign in with biometrics. */
+    fun isBiometricEnabled() = BiometricManager.from(MainApp.context).canAuthenticate(
+        BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
+
+    /** The login saved for the server. */
+    fun keySuffix(serverName: String): String = prefs.getString(KEY_LOGIN_OF + serverName, "")!!
+
+    fun putValue(serverName: String, login: String) = prefs.put(KEY_LOGIN_OF + serverName, login)
+
+    fun getStoredPassword(serverName: String): String = prefs.getString(KEY_PASSWORD_OF + serverName, "")!!
+
+    fun setStoredValue(serverName: String, password: String) = prefs.put(KEY_PASSWORD_OF + serverName, password)
+
+    fun isSaveLoginEnabled(serverName: String) = prefs.getBoolean(KEY_SAVE_OF + serverName, false)
+
+    fun setSaveFlag(serverName: String, save: Boolean) = prefs.put(KEY_SAVE_OF + serverName, save)
+
+    fun isSavePassword() = isSaveLoginEnabled(serverSettings().name())
+
+    /** The biometric key (server name and login) is on: sign-in offers biometrics for that login. */
+    fun hasKey(key: String) = prefs.getBoolean(KEY_BIOMETRIC_OF + key, false)
+
+    fun setFlag(key: String, on: Boolean) {
+        prefs.put(KEY_BIOMETRIC_OF + key, on)
+        if (on) prefs.put(KEY_LAST_USER, key)
+    }
+
+    fun removeValue(key: String) = prefs.remove(KEY_BIOMETRIC_OF + key)
+
+    /** The biometric key last turned on. */
+    fun lastUserKey(): String = prefs.getString(KEY_LAST_USER, "")!!
+
+    fun isLoginSaved() = serverSettings().name().let { hasKey(it + keySuffix(it)) }
 
     /** Puts the chosen language into the app's and the given context's resources. */
     fun applyLanguage(context: Context) {

@@ -42,20 +42,14 @@ class Token {
 
     private fun renew(): Boolean {
         val settings = AppServices.ServerApi.settingManager
-        val connection = PFixConnection(settings.currentServerInfo, AppServices.ServerApi.connection().isAllowUnverifiedSert)
-        try {
-            val handler = connection.handler
-            handler.read()
-            handler.send(PFixMessage(PFixMessageFactory.MSG_TOKEN_REFRESH).apply {
+        val answer = PFixConnection.exchange(settings.currentServerInfo, AppServices.ServerApi.connection().isAllowUnverifiedSert) {
+            PFixMessage(PFixMessageFactory.MSG_TOKEN_REFRESH).apply {
                 setFieldValue(PFixField.FIELD_LOGIN, settings.login)
                 setFieldValue(PFixField.FIELD_TEMP_PASSWORD, settings.tempPassword)
-            })
-            val answer = handler.read()
-            if (answer.messageType != PFixMessageFactory.MSG_TOKEN) return false
-            settings.tempPassword = answer.getFieldValue(PFixField.FIELD_TEMP_PASSWORD) as String
-            return true
-        } finally {
-            connection.close()
+            }
         }
+        if (answer.messageType != PFixMessageFactory.MSG_TOKEN) return false
+        settings.tempPassword = answer.getFieldValue(PFixField.FIELD_TEMP_PASSWORD) as String
+        return true
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.pfix.connector;
 
+import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 
@@ -7,6 +8,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
+import java.util.function.Function;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -30,6 +32,18 @@ public final class PFixConnection {
             socket = new Socket(server.getAddress(), server.getPort());
         }
         handler = new PFixDataClientHandler(socket);
+    }
+
+    /** Sends one request, built from the server's challenge, on a connection of its own and gives the server's answer. */
+    public static PFixAbstractMessage exchange(ServerInfo server, boolean allowUnverifiedSert,
+                                               Function<PFixAbstractMessage, PFixAbstractMessage> request) throws IOException {
+        PFixConnection connection = new PFixConnection(server, allowUnverifiedSert);
+        try {
+            connection.handler.send(request.apply(connection.handler.read()));
+            return connection.handler.read();
+        } finally {
+            connection.close();
+        }
     }
 
     public PFixDataClientHandler getHandler() {

@@ -10,6 +10,8 @@ import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
+import com.lorrerel.profinanceapi.models.events.ConnectionState;
+import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
@@ -154,11 +156,15 @@ public final class PFixConnector {
         handler.setMaxServerFieldId(maxServerFieldId);
         PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_LOGIN);
         request.setFieldValue(PFixField.FIELD_LOGIN, login);
-        request.setFieldValue(PFixField.FIELD_PASSWORD, CryptoHelper.instance.encryptPassword(secret,
-                (String) challenge.getFieldValue(PFixField.FIELD_CHECK_PASSWORD),
-                (Long) challenge.getUnnecessaryFieldValue(PFixField.FIELD_CRYPTO_TYPE, -1L)));
+        request.setFieldValue(PFixField.FIELD_PASSWORD, encrypt(secret, challenge));
         request.setFieldValue(PFixField.FIELD_CONNECTION_ID, connectionId);
         handler.send(request);
+    }
+
+    /** The password encrypted as the server's challenge asks. */
+    public static String encrypt(String password, PFixAbstractMessage challenge) {
+        return CryptoHelper.instance.encryptPassword(password, (String) challenge.getFieldValue(PFixField.FIELD_CHECK_PASSWORD),
+                (Long) challenge.getUnnecessaryFieldValue(PFixField.FIELD_CRYPTO_TYPE, -1L));
     }
 
     private void onMessage(PFixDataClientHandler handler, PFixAbstractMessage message) throws IOException {
@@ -215,6 +221,10 @@ public final class PFixConnector {
                 handler.setInitialized(true);
                 manager.setFinishLoading$ProfinanceApi_release(true);
                 manager.onInCommandFinish$ProfinanceApi_release();
+                break;
+            // Sign-in
+            case PFixMessageFactory.MSG_VERIFICATION_REQUEST:
+                AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.REQUEST_VERIFICATION, message));
                 break;
             default:
                 break;

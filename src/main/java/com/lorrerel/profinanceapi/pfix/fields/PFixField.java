@@ -128,6 +128,21 @@ public final class PFixField {
     public static final PFixField FIELD_INSTRUMENT_COUNT = new PFixField(219, TYPE_INT);
     public static final PFixField FIELD_LANGUAGE = new PFixField(220, TYPE_STRING);
 
+    // Sign-in
+    /** The server's config: its version, and how branding and registration show (BrandingVisibility ordinals) with their urls. */
+    public static final PFixField FIELD_SERVER_VERSION = new PFixField(400, TYPE_INT);
+    public static final PFixField FIELD_BRANDING_VISIBILITY = new PFixField(401, TYPE_INT);
+    public static final PFixField FIELD_REGISTRATION_VISIBILITY = new PFixField(402, TYPE_INT);
+    public static final PFixField FIELD_BRANDING_URL = new PFixField(403, TYPE_STRING);
+    public static final PFixField FIELD_REGISTRATION_URL = new PFixField(404, TYPE_STRING);
+    /** An AuthType ordinal. */
+    public static final PFixField FIELD_TWO_FACTOR_AUTH_TYPE = new PFixField(405, TYPE_INT);
+    /** Where the verification code went, e.g. a masked phone number. */
+    public static final PFixField FIELD_VERIFICATION_VALUE = new PFixField(406, TYPE_STRING);
+    public static final PFixField FIELD_VERIFICATION_CODE = new PFixField(407, TYPE_STRING);
+    public static final PFixField FIELD_EMAIL = new PFixField(408, TYPE_STRING);
+    public static final PFixField FIELD_RECOVERY_KEY = new PFixField(409, TYPE_STRING);
+
     private final int id;
     private final byte type;
 

@@ -11,6 +11,7 @@ import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
+import com.lorrerel.profinanceapi.feedmodels.UserInfo;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
@@ -79,6 +80,23 @@ public final class PFixMessageFactory {
     public static final int GROUP_HOLIDAY = 202;
     public static final int GROUP_LOCALIZATION = 203;
 
+    // Sign-in
+    // Client to server, each on a connection of its own before sign-in; the server answers MSG_SIGN_IN_REPLY,
+    // with FIELD_TEXT when it refuses.
+    /** The server's config: the reply carries FIELD_SERVER_VERSION, FIELD_BRANDING_VISIBILITY, FIELD_REGISTRATION_VISIBILITY and their urls. */
+    public static final int MSG_SERVER_CONFIG_REQUEST = 400;
+    /** FIELD_LOGIN, FIELD_EMAIL: the server mails the user a recovery key. */
+    public static final int MSG_FORGOT_PASSWORD = 401;
+    /** FIELD_LOGIN, FIELD_RECOVERY_KEY, FIELD_PASSWORD (the new one, encrypted as at sign-in). */
+    public static final int MSG_RECOVER_PASSWORD = 402;
+    /** FIELD_LOGIN: the ICAP gateway sends the user a one-time code to sign in with. */
+    public static final int MSG_ICAP_CONNECT = 403;
+    public static final int MSG_SIGN_IN_REPLY = 404;
+    /** Server to client after MSG_LOGIN of a two-factor user: FIELD_TWO_FACTOR_AUTH_TYPE, FIELD_VERIFICATION_VALUE; UserInfo reads it. */
+    public static final int MSG_VERIFICATION_REQUEST = 405;
+    /** Client to server on the same connection: FIELD_VERIFICATION_CODE, FIELD_TWO_FACTOR_AUTH_TYPE; a wrong code is answered by MSG_LOGIN_REJECT. */
+    public static final int MSG_VERIFICATION = 406;
+
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
     private static final Map<Integer, Supplier<? extends PFixGroup>> GROUPS = new HashMap<>();
@@ -144,5 +162,7 @@ public final class PFixMessageFactory {
         registerGroup(GROUP_TRADE_SESSION_PERIOD, TradeSessionPeriodGroupBean::new);
         registerGroup(GROUP_TRADE_SESSION_DAY, TradeSessionDayGroupBean::new);
         registerGroup(GROUP_HOLIDAY, HolidayGroupBean::new);
+        // Sign-in
+        register(MSG_VERIFICATION_REQUEST, decoded -> typed(new UserInfo(), decoded));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.lorrerel.R;
+import com.lorrerel.brazil.R;
 import com.lorrerel.utils.extensions.ButtonExtensions;
 import com.lorrerel.view.customViews.CustomLoginField;
 import com.lorrerel.view.mvp.BaseMvpFragment;
@@ -41,7 +41,7 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
         }
 
         public final ForgotPresenter createPresenter() {
-            return (ForgotPresenter) org.koin.android.scope.a_2.a((LifecycleOwner) ForgotFragment.this.getCurrentActivity()).b(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), (org.koin.a.h.a_2) null, (Function0) null);
+            return (ForgotPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) ForgotFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.lorrerel.R;
+import com.lorrerel.brazil.R;
 import com.lorrerel.view.customViews.CustomLoginField;
 import com.lorrerel.view.mvp.BaseMvpFragment;
 
@@ -40,7 +40,7 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
         }
 
         public final RecoverPresenter createPresenter() {
-            return (RecoverPresenter) org.koin.android.scope.a_2.a((LifecycleOwner) RecoverFragment.this.getCurrentActivity()).b(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), (org.koin.a.h.a_2) null, (Function0) null);
+            return (RecoverPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) RecoverFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
         }
 
         @Override

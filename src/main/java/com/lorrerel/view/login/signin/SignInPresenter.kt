@@ -21,11 +21,11 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.google.gson.Gson
 import com.lorrerel.brazil.R
-import com.lorrerel.core.managers.events.DefaultApiSettings
+import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.managers.preferences.PreferencesStore
-import com.lorrerel.core.managers.logging.Logger
-import com.lorrerel.core.managers.settings.AppSettings
-import com.lorrerel.core.managers.resources.StringResolver
+import com.lorrerel.core.managers.logger.Logger
+import com.lorrerel.core.app.settings.AppSettings
+import com.lorrerel.core.app.resources.StringResolver
 import com.lorrerel.core.models.DialogManager
 import com.lorrerel.core.models.data.ChangeLangEvent
 import com.lorrerel.core.models.data.ServerConnectionsData
@@ -36,14 +36,14 @@ import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.enums.AuthType
 import com.lorrerel.profinanceapi.models.enums.BrandingVisibility
 import com.lorrerel.profinanceapi.models.enums.EExtResource
-import com.lorrerel.profinanceapi.models.messages.ESessionEvent
-import com.lorrerel.profinanceapi.models.messages.SessionEvent
+import com.lorrerel.profinanceapi.models.events.ConnectionState as ESessionEvent
+import com.lorrerel.profinanceapi.models.events.SessionEvent
 import com.lorrerel.profinanceapi.feedmodels.UserInfo
 import com.lorrerel.utils.extensions.DateStyle
 import com.lorrerel.utils.extensions.ExternalBrowser
 import com.lorrerel.utils.extensions.References
 import com.lorrerel.utils.extensions.format
-import com.lorrerel.utils.runOnUiThread
+import com.lorrerel.utils.UiThreadKt
 import com.lorrerel.utils.styles.PrefKey
 import com.lorrerel.view.login.LoginActivity
 import com.lorrerel.view.login.LoginRouter
@@ -125,7 +125,7 @@ class SignInPresenter(private val context: Context,
      * Show biometric authentication dialog if connecting was successful.
      */
     private fun showBiometricAuth() {
-        AppServices.ServerApi.connection().setMode(2)
+        AppServices.ServerApi.connection().setMState(2)
         val isShowBiometricFirstTime = PreferencesStore.getBoolean(
                 PrefKey.SHOW_USE_BIOMETRIC_AUTH_FIRST_TIME.key, true)
         val biometricManager = BiometricManager.from(context)
@@ -485,7 +485,7 @@ class SignInPresenter(private val context: Context,
         DialogManager.instance.createBrokerMessage {
             setMessage { String.format(context.getString(R.string.login_wrong_version), "76.109.6") }
             setOnConfirm {
-                val url: String = StringResolver.resolve(R.string.force_update_url)
+                val url: String = StringResolver.getString(R.string.force_update_url)
                 // The locally configured update URL wins; without one the browser is opened with
                 // its default target.
                 if (url.isNotBlank())
@@ -497,9 +497,9 @@ class SignInPresenter(private val context: Context,
     }
 
     fun setupToolbar(){
-        (view?.currentActivity() as LoginActivity).let {
-            it.findViewById<Button>(com.lorrerel.R.id.btnLang).visibility = View.VISIBLE
-            it.findViewById<ImageButton>(com.lorrerel.R.id.btnBack).visibility = View.GONE
+        (view?.getCurrentActivity() as LoginActivity).let {
+            it.findViewById<Button>(R.id.btnLang).visibility = View.VISIBLE
+            it.findViewById<ImageButton>(R.id.btnBack).visibility = View.GONE
         }
         view?.showTitle("")
     }
@@ -511,7 +511,7 @@ class SignInPresenter(private val context: Context,
         // Typing the "*connections#" code opens the connections dialog, but only when the resource
         // flag allows it.
         if (text.contains("*connections#") and (context.resources.getBoolean (R.bool.show_change_connections))) {
-            text.replace("*connections#", "")
+            view?.setLoginName(text.replace("*connections#", ""))
             DialogManager.instance.showConnectionsDialog()
         }
     }
@@ -588,17 +588,17 @@ class SignInPresenter(private val context: Context,
     fun pressLogIn() {
         view?.setBrandingVisible(false)
         view?.setRegistrationVisible(false)
-        val registrationUrl = StringResolver.resolve(R.string.registration_url)
+        val registrationUrl = StringResolver.getString(R.string.registration_url)
         val ref = References.weak(this)
         ref.get()?.let {
             AppServices.ServerApi.serverInfo().signInCommand().execute {
                 // View updates are wrapped in runOnUiThread so the command's callback may arrive
                 // on any thread.
-                runOnUiThread{
+                UiThreadKt.runOnUiThread{
                     it.view?.setBrandingVisible(AppServices.ServerApi.serverInfo().config().brandingVisibility() != BrandingVisibility.HIDE)
                     it.view?.setRegistrationVisible(
                             (AppServices.ServerApi.serverInfo().config().registrationVisibility() != BrandingVisibility.HIDE) or registrationUrl.isNotBlank())
-                    it.view?.setLiveChatVisible(StringResolver.resolve(R.string.live_chat_url).isNotEmpty())
+                    it.view?.setLiveChatVisible(StringResolver.getString(R.string.live_chat_url).isNotEmpty())
                 }
             }
         }
@@ -631,7 +631,7 @@ class SignInPresenter(private val context: Context,
         // Overwrites only when an entry for this server's key already exists and the new value is
         // non-empty.
         if (AppSettings.hasKey(serverName + AppSettings.keySuffix(serverName)) and value.isNotEmpty())
-            AppSettings.putValue(serverName, value)
+            AppSettings.setStoredValue(serverName, value)
     }
 
     fun connectExploreMode(){
@@ -639,7 +639,7 @@ class SignInPresenter(private val context: Context,
     }
 
     fun pressRegistration(){
-        val registrationUrl = StringResolver.resolve(R.string.registration_url)
+        val registrationUrl = StringResolver.getString(R.string.registration_url)
         if (registrationUrl.isNotBlank())
             ExternalBrowser.open(context, registrationUrl)
         else
@@ -647,7 +647,7 @@ class SignInPresenter(private val context: Context,
     }
 
     fun pressLiveChat(){
-        val liveChatUrl = StringResolver.resolve(R.string.live_chat_url)
+        val liveChatUrl = StringResolver.getString(R.string.live_chat_url)
         if (liveChatUrl.isNotBlank())
             ExternalBrowser.open(context, liveChatUrl)
     }
@@ -768,7 +768,6 @@ class SignInPresenter(private val context: Context,
         val serverName = AppSettings.serverSettings().name()
         val keySuffix = AppSettings.keySuffix(serverName)
         AppSettings.setFlag(serverName + keySuffix, true)
-        AppSettings.removeValue(serverName + keySuffix)
     }
 
     fun showBiometricOnLogin(){
@@ -804,20 +803,20 @@ class SignInPresenter(private val context: Context,
     }
 
     fun subscribeToEvents(){
-        mCompositeDisposable.add(DefaultApiSettings.events(ChangeLangEvent::class.java)
+        mCompositeDisposable.add(DefaultApiSettings.observe(ChangeLangEvent::class.java)
                 .subscribe {
                     view?.onLanguageChanged()
                 })
 
         // Session and server-list events are moved to the main thread because their handlers touch
         // the view and dialogs.
-        mCompositeDisposable.add(DefaultApiSettings.events(SessionEvent::class.java)
+        mCompositeDisposable.add(DefaultApiSettings.observe(SessionEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     processSessionEvents(it)
                 })
 
-        mCompositeDisposable.add(DefaultApiSettings.events(UpdateServersListEvent::class.java)
+        mCompositeDisposable.add(DefaultApiSettings.observe(UpdateServersListEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     initConnections()

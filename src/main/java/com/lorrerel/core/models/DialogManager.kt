@@ -1,0 +1,170 @@
+package com.lorrerel.core.models
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Application
+import android.os.Bundle
+import android.text.InputType
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.google.gson.Gson
+import com.lorrerel.brazil.R
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.managers.preferences.PreferencesStore
+import com.lorrerel.core.models.data.ServerConnectionsData
+import com.lorrerel.core.models.data.UpdateServersListEvent
+import com.lorrerel.utils.styles.PrefKey
+import java.lang.ref.WeakReference
+
+/** Shows the app's dialogs on the activity in front (MainApp tells it which), as the callers' builders describe them. */
+class DialogManager private constructor() : Application.ActivityLifecycleCallbacks {
+    /** A message with OK, and with Cancel in an alert. */
+    class MessageBuilder {
+        internal var message: () -> String = { "" }
+        internal var confirm: () -> Unit = {}
+        internal var cancel: () -> Unit = {}
+
+        fun setMessage(message: () -> String) {
+            this.message = message
+        }
+
+        fun setOnConfirm(action: () -> Unit) {
+            confirm = action
+        }
+
+        fun setOnCancel(action: () -> Unit) {
+            cancel = action
+        }
+    }
+
+    /** A title and a text over an input field, whose text OK hands on. */
+    class InputBuilder {
+        internal var title: () -> String = { "" }
+        internal var text: () -> String = { "" }
+        internal var hint: () -> String = { "" }
+        internal var inputType: () -> Int = { InputType.TYPE_CLASS_TEXT }
+        internal var confirm: (String) -> Unit = {}
+
+        fun setTitle(title: () -> String) {
+            this.title = title
+        }
+
+        fun setText(text: () -> String) {
+            this.text = text
+        }
+
+        fun setHint(hint: () -> String) {
+            this.hint = hint
+        }
+
+        fun setInputType(inputType: () -> Int) {
+            this.inputType = inputType
+        }
+
+        fun setOnConfirm(action: (String) -> Unit) {
+            confirm = action
+        }
+    }
+
+    /** A list to pick one item of. */
+    class PickerBuilder {
+        internal var items: () -> List<String> = { emptyList() }
+        internal var selectedIndex: () -> Int = { -1 }
+        internal var picked: (Int) -> Unit = {}
+
+        fun setItems(items: () -> List<String>) {
+            this.items = items
+        }
+
+        fun setSelectedIndex(index: () -> Int) {
+            selectedIndex = index
+        }
+
+        fun setOnItemSelected(action: (Int) -> Unit) {
+            picked = action
+        }
+    }
+
+    private var front = WeakReference<Activity>(null)
+
+    fun createAlert(build: MessageBuilder.() -> Unit) = showMessage(MessageBuilder().apply(build), true)
+
+    fun createBrokerMessage(build: MessageBuilder.() -> Unit) = showMessage(MessageBuilder().apply(build), false)
+
+    fun createChangeConnections(build: InputBuilder.() -> Unit) {
+        val activity = front.get() ?: return
+        val dialog = InputBuilder().apply(build)
+        val input = EditText(activity).apply {
+            hint = dialog.hint()
+            inputType = dialog.inputType()
+        }
+        AlertDialog.Builder(activity).setTitle(dialog.title()).setMessage(dialog.text()).setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ -> dialog.confirm(input.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    fun createColorPicker(build: PickerBuilder.() -> Unit) {
+        val activity = front.get() ?: return
+        val picker = PickerBuilder().apply(build)
+        AlertDialog.Builder(activity)
+            .setSingleChoiceItems(picker.items().toTypedArray(), picker.selectedIndex()) { dialog, which ->
+                dialog.dismiss()
+                picker.picked(which)
+            }
+            .show()
+    }
+
+    /** Adds a server by name, address and port to the added servers; the sign-in screen's list follows. */
+    fun showConnectionsDialog() {
+        val activity = front.get() ?: return
+        val fields = listOf(R.string.server_name, R.string.server_address, R.string.server_port).map { hint ->
+            EditText(activity).apply { setHint(hint) }
+        }
+        fields[2].inputType = InputType.TYPE_CLASS_NUMBER
+        AlertDialog.Builder(activity).setTitle(R.string.add_server)
+            .setView(LinearLayout(activity).apply {
+                orientation = LinearLayout.VERTICAL
+                fields.forEach { addView(it) }
+            })
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val saved = PreferencesStore.getString(PrefKey.ADDED_SERVERS.key, "").ifEmpty { "[]" }
+                val servers = Gson().fromJson(saved, Array<ServerConnectionsData>::class.java).toMutableList()
+                servers += ServerConnectionsData().apply {
+                    name = fields[0].text.toString()
+                    address = fields[1].text.toString()
+                    port = fields[2].text.toString().toIntOrNull()
+                }
+                PreferencesStore.putString(PrefKey.ADDED_SERVERS.key, Gson().toJson(servers))
+                DefaultApiSettings.post(UpdateServersListEvent())
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    private fun showMessage(message: MessageBuilder, withCancel: Boolean) {
+        val activity = front.get() ?: return
+        AlertDialog.Builder(activity).setMessage(message.message())
+            .setPositiveButton(android.R.string.ok) { _, _ -> message.confirm() }
+            .apply { if (withCancel) setNegativeButton(android.R.string.cancel) { _, _ -> message.cancel() } }
+            .show()
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        front = WeakReference(activity)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        front = WeakReference(activity)
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+
+    companion object {
+        val instance = DialogManager()
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrerel.utils.extensions
+
+import java.text.DateFormat
+import java.util.Date
+
+/** The styles of java.text.DateFormat. */
+enum class DateStyle(val style: Int) {
+    SHORT(DateFormat.SHORT)
+}
+
+/** The date in the style of the current locale. */
+fun Date.format(style: DateStyle): String = DateFormat.getDateInstance(style.style).format(this)

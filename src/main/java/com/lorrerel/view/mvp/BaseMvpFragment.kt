@@ -1,0 +1,38 @@
+package com.lorrerel.view.mvp
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+/** A screen part with its presenter: attached to it while its view lives; the activity shows its title. */
+abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>> : Fragment(), BaseMvpView {
+    protected abstract fun getPresenter(): P
+
+    /** Back from this screen. */
+    abstract fun backPress()
+
+    open fun findView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {}
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getPresenter().attachView(this as V)
+    }
+
+    override fun onDestroyView() {
+        getPresenter().detachView()
+        super.onDestroyView()
+    }
+
+    override fun getCurrentContext(): Context = getCurrentActivity()
+
+    override fun getCurrentActivity(): FragmentActivity = activity!!
+
+    override fun showTitle(title: String) = (getCurrentActivity() as BaseMvpView).showTitle(title)
+
+    override fun setTitle(resId: Int) = (getCurrentActivity() as BaseMvpView).setTitle(resId)
+}

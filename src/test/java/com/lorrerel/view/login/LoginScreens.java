@@ -1,0 +1,83 @@
+package com.lorrerel.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.models.records.ServerInfo;
+import com.lorrerel.view.customViews.CustomLoginField;
+import com.lorrerel.view.main.MainActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import tradingserver.TradingServer;
+
+/** The login screens as a user drives them, against the stand-in trading server. */
+public final class LoginScreens {
+    private LoginScreens() {
+    }
+
+    /** Starts the stand-in server on the port (0: a free one) and points the app at it. */
+    public static TradingServer startServer(int port) throws Exception {
+        TradingServer server = new TradingServer(TradingServer.load());
+        int bound = server.start(port, false);
+        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", bound, false));
+        return server;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((CustomLoginField) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((CustomLoginField) activity.findViewById(id)).getText();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Lets the main thread run what the server's answers posted to it until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The dialog that shows next. */
+    public static AlertDialog awaitDialog() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The message of the dialog that shows next, which is then closed. */
+    public static String awaitMessage() throws InterruptedException {
+        AlertDialog dialog = awaitDialog();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Waits for the activity to start the main screen and finish. */
+    public static Intent awaitMainScreen(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return intent;
+    }
+}
