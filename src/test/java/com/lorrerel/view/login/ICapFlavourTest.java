@@ -31,7 +31,7 @@ public class ICapFlavourTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LoginScreens.startServer(0);
+        server = LoginScreens.startServer();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -26,11 +26,11 @@ public final class LoginScreens {
     private LoginScreens() {
     }
 
-    /** Starts the stand-in server on the port (0: a free one) and points the app at it. */
-    public static TradingServer startServer(int port) throws Exception {
+    /** Starts the stand-in server on a free port and points the app at it. */
+    public static TradingServer startServer() throws Exception {
         TradingServer server = new TradingServer(TradingServer.load());
-        int bound = server.start(port, false);
-        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", bound, false));
+        int port = server.start(0, false);
+        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", port, false));
         return server;
     }
 

@@ -3,9 +3,9 @@ package com.lorrerel.core.app.settings
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
-import com.lorrerel.MainApp
 import androidx.biometric.BiometricManager
 import com.google.gson.Gson
+import com.lorrerel.MainApp
 import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.ServerConnectionsData
 import com.lorrerel.profinanceapi.AppServices
@@ -73,7 +73,7 @@ object AppSettings {
 
     fun isExploreMode() = prefs.getBoolean(KEY_EXPLORE, false)
 
-    /** Explore mode goes on with a server whose certificate cannot be verified without asking again. */
+    /** In explore mode the app connects to a server whose certificate cannot be verified without asking. */
     fun setExploreFlag(explore: Boolean) = prefs.put(KEY_EXPLORE, explore)
 
     fun currentServerConnections(): ServerConnectionsData =

@@ -49,7 +49,7 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LoginScreens.startServer(0);
+        server = LoginScreens.startServer();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         activity = controller.get();
     }
