@@ -46,6 +46,7 @@ class SignInFragment : BaseMvpFragment<SignInView, SignInPresenter>(), SignInVie
         click(R.id.btnBiometric) { authenticate({ signInPresenter.logInWithBiometric() }) }
         click(R.id.btnExplore) { signInPresenter.connectExploreMode() }
         click(R.id.btnForgot) { signInPresenter.pressForgot() }
+        findView(R.id.btnForgot)!!.run { visibility = if (context.resources.getBoolean(R.bool.show_forgot_password)) View.VISIBLE else View.GONE }
         click(R.id.btnRegistration) { signInPresenter.pressRegistration() }
         click(R.id.btnLiveChat) { signInPresenter.pressLiveChat() }
         click(R.id.btnBranding) { signInPresenter.openBrandingLink() }
