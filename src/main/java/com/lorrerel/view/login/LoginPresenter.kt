@@ -5,6 +5,7 @@ import android.view.WindowManager
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.app.settings.AppSettings
+import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.core.models.DialogManager
 import com.lorrerel.core.models.data.ChangeLangEvent
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError
@@ -62,7 +63,9 @@ class LoginPresenter(private val router: LoginRouter) : BaseMvpPresenterImpl<Log
         router.backFromScreen()
     }
 
+    /** Leaving the app from the login screens ends any connection that is under way. */
     fun onExit() {
+        AppServices.ServerApi.connection().stop()
     }
 
     fun onPause() {
