@@ -5,6 +5,7 @@ import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
 import com.lorrerel.profinanceapi.models.enums.InstrumentType;
 import com.lorrerel.profinanceapi.models.enums.PriceType;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.group.NamedContractGroup;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
@@ -15,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /** A tradable instrument as the server sends it in an instrument list: its routes, expirations and attributes. */
-public class Instrument extends PFixGroup {
+public class Instrument extends NamedContractGroup {
     private PFixAssetTypeMessage assetType;
     private PFixAssetTypeMessage underlyingAssetType;
 
@@ -49,22 +50,6 @@ public class Instrument extends PFixGroup {
 
     public boolean isOptions() {
         return getInstrumentType() == InstrumentType.OPTIONS;
-    }
-
-    public String getName() {
-        return (String) getUnnecessaryFieldValue(PFixField.FIELD_NAME, "");
-    }
-
-    public String getShortName() {
-        return (String) getUnnecessaryFieldValue(PFixField.FIELD_SHORT_NAME, getName());
-    }
-
-    public String getDescription() {
-        return getString(PFixField.FIELD_DESCRIPTION);
-    }
-
-    public String getAlias() {
-        return getString(PFixField.FIELD_ALIAS);
     }
 
     public String getTicker() {
@@ -107,14 +92,6 @@ public class Instrument extends PFixGroup {
         return getString(PFixField.FIELD_CURRENCY);
     }
 
-    public Double getTickSize() {
-        return getDouble(PFixField.FIELD_TICK_SIZE);
-    }
-
-    public Integer getPrecision() {
-        return (Integer) getFieldValue(PFixField.FIELD_PRECISION);
-    }
-
     public int getTradeSessionId() {
         return getInt(PFixField.FIELD_TRADE_SESSION_ID, -1);
     }
@@ -125,14 +102,6 @@ public class Instrument extends PFixGroup {
 
     public BigDecimal getLotStep() {
         return BigDecimal.valueOf(((Number) getUnnecessaryFieldValue(PFixField.FIELD_LOT_STEP, 1.0)).doubleValue());
-    }
-
-    public int getQuoteId() {
-        return getInt(PFixField.FIELD_QUOTE_ID, -100);
-    }
-
-    public String getQuoteSource() {
-        return getString(PFixField.FIELD_QUOTE_SOURCE);
     }
 
     public Integer getMarketId() {

@@ -2,7 +2,7 @@ package com.lorrerel.profinanceapi.group;
 
 import com.lorrerel.profinanceapi.models.enums.PriceType;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
-import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
+import com.lorrerel.profinanceapi.pfix.group.NamedContractGroup;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
 import java.math.BigDecimal;
@@ -11,29 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 /** One expiration of a futures or options instrument: its contract, dates, limits and option contracts. */
-public class ExpirationDateGroup extends PFixGroup {
+public class ExpirationDateGroup extends NamedContractGroup {
     public ExpirationDateGroup() {
         super(PFixMessageFactory.GROUP_EXPIRATION);
     }
 
     public long getId() {
         return getLong(PFixField.FIELD_CONTRACT_ID, 0);
-    }
-
-    public String getName() {
-        return (String) getUnnecessaryFieldValue(PFixField.FIELD_NAME, "");
-    }
-
-    public String getShortName() {
-        return (String) getUnnecessaryFieldValue(PFixField.FIELD_SHORT_NAME, getName());
-    }
-
-    public String getDescription() {
-        return getString(PFixField.FIELD_DESCRIPTION);
-    }
-
-    public String getAlias() {
-        return getString(PFixField.FIELD_ALIAS);
     }
 
     public boolean isContinuous() {
@@ -62,14 +46,6 @@ public class ExpirationDateGroup extends PFixGroup {
 
     public int getSettlementType() {
         return getInt(PFixField.FIELD_SETTLEMENT_TYPE, 0);
-    }
-
-    public Double getTickSize() {
-        return getDouble(PFixField.FIELD_TICK_SIZE);
-    }
-
-    public Integer getPrecision() {
-        return (Integer) getFieldValue(PFixField.FIELD_PRECISION);
     }
 
     public BigDecimal getMaxLot() {
@@ -137,14 +113,6 @@ public class ExpirationDateGroup extends PFixGroup {
 
     public int getMarginType() {
         return getInt(PFixField.FIELD_MARGIN_TYPE, 0);
-    }
-
-    public int getQuoteId() {
-        return getInt(PFixField.FIELD_QUOTE_ID, -100);
-    }
-
-    public String getQuoteSource() {
-        return getString(PFixField.FIELD_QUOTE_SOURCE);
     }
 
     /** The option contracts of this expiration by their contract id. */
