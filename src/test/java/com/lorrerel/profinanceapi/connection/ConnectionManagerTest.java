@@ -43,7 +43,8 @@ public class ConnectionManagerTest {
     private void startServer(boolean tls) throws Exception {
         server = new TradingServer(TradingServer.load());
         port = server.start(0, tls);
-        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", port, tls));
+        String address = AppServices.ServerApi.getSettingManager().getCurrentServerInfo().getAddress();
+        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", address, port, tls));
     }
 
     @After

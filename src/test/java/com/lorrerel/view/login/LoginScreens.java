@@ -26,12 +26,17 @@ public final class LoginScreens {
     private LoginScreens() {
     }
 
-    /** Starts the stand-in server on a free port and points the app at it. */
+    /** Starts the stand-in server on a free port and points the app at it: the address of its server list, that port. */
     public static TradingServer startServer() throws Exception {
         TradingServer server = new TradingServer(TradingServer.load());
         int port = server.start(0, false);
-        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", "127.0.0.1", port, false));
+        AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", serverAddress(), port, false));
         return server;
+    }
+
+    /** The address the app's server list names: this machine. */
+    public static String serverAddress() {
+        return AppServices.ServerApi.getSettingManager().getCurrentServerInfo().getAddress();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -107,6 +107,7 @@ public class SignInTest {
     @Test
     public void anAddedServerCanBePickedAndItsInfoShown() throws Exception {
         int port = AppServices.ServerApi.getSettingManager().getCurrentServerInfo().getPort();
+        String address = LoginScreens.serverAddress();
         View switcher = activity.findViewById(R.id.txtServerName);
         assertEquals(View.GONE, switcher.getVisibility());
 
@@ -114,7 +115,7 @@ public class SignInTest {
         AlertDialog dialog = awaitDialog();
         ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) fields.getChildAt(0)).setText("Second");
-        ((EditText) fields.getChildAt(1)).setText("127.0.0.1");
+        ((EditText) fields.getChildAt(1)).setText(address);
         ((EditText) fields.getChildAt(2)).setText(String.valueOf(port));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> switcher.getVisibility() == View.VISIBLE);
@@ -132,7 +133,7 @@ public class SignInTest {
         assertTrue(info, info.contains("App version: 76.109.6"));
         assertTrue(info, info.contains("Version build: 3564"));
         assertTrue(info, info.contains("Date of build: " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(1732900808630L))));
-        assertTrue(info, info.contains("ServerURL: 127.0.0.1:" + port));
+        assertTrue(info, info.contains("ServerURL: " + address + ":" + port));
     }
 
     @Test
