@@ -9,10 +9,6 @@ public abstract class AbstractPFSFeedMessage extends PFixAbstractMessage {
         setMessageType(PFixMessageFactory.MSG_PFS_FEED);
     }
 
-    public final int getFeedMessageType() {
-        return (Integer) getUnnecessaryFieldValue(PFixField.FIELD_FEED_MESSAGE_TYPE, 0);
-    }
-
     public final void setFeedMessageType(int feedMessageType) {
         setFieldValue(PFixField.FIELD_FEED_MESSAGE_TYPE, feedMessageType);
     }

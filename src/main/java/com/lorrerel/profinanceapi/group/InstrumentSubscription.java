@@ -25,8 +25,4 @@ public class InstrumentSubscription extends PFixGroup {
         return new SymbolID(getInt(PFixField.FIELD_ROUTE_ID, 0), getLong(PFixField.FIELD_CONTRACT_ID, 0),
                 (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_CONTINUOUS, false), getInt(PFixField.FIELD_TRADING_MODE, 0));
     }
-
-    public ESubscribeLevel getLevel() {
-        return ESubscribeLevel.Companion.fromKey(getInt(PFixField.FIELD_SUBSCRIBE_LEVEL, 0));
-    }
 }

@@ -5,9 +5,5 @@ enum class ESubscribeLevel(val key: Int) {
     QUOTE_LEVEL1(1),
     QUOTE_LEVEL2(2),
     QUOTE_TRADES(3),
-    QUOTE_IDBM(4);
-
-    companion object {
-        fun fromKey(key: Int): ESubscribeLevel = values().first { it.key == key }
-    }
+    QUOTE_IDBM(4)
 }
