@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's DialogFragment (an AAR, not served here): a fragment whose view is shown
-// in a Dialog instead of a container.
+// in a Dialog when it is shown as one, and in its container when it is added to one.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -29,6 +29,9 @@ public class DialogFragment extends Fragment {
     @Override
     void performAdd(FragmentManager manager, boolean hostResumed) {
         super.performAdd(manager, hostResumed);
+        if (containerId != 0) {
+            return;
+        }
         dialog = onCreateDialog(null);
         if (getView() != null) {
             dialog.setContentView(getView());

@@ -19,6 +19,8 @@ public class Fragment implements LifecycleOwner {
     String tag;
     private View view;
     private boolean resumed;
+    private Bundle arguments;
+    private Fragment targetFragment;
 
     @Override
     public Lifecycle getLifecycle() {
@@ -31,6 +33,42 @@ public class Fragment implements LifecycleOwner {
 
     public Context getContext() {
         return getActivity();
+    }
+
+    public final FragmentActivity requireActivity() {
+        if (getActivity() == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return getActivity();
+    }
+
+    public final Context requireContext() {
+        return requireActivity();
+    }
+
+    public final String getString(int resId) {
+        return requireContext().getString(resId);
+    }
+
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public final Bundle getArguments() {
+        return arguments;
+    }
+
+    public void setTargetFragment(Fragment fragment, int requestCode) {
+        targetFragment = fragment;
+    }
+
+    public final Fragment getTargetFragment() {
+        return targetFragment;
+    }
+
+    /** Added, with its view shown. */
+    public final boolean isVisible() {
+        return isAdded() && view != null && view.isShown();
     }
 
     public final boolean isAdded() {
