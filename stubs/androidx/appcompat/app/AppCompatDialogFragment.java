@@ -4,4 +4,10 @@ package androidx.appcompat.app;
 import androidx.fragment.app.DialogFragment;
 
 public class AppCompatDialogFragment extends DialogFragment {
+    public AppCompatDialogFragment() {
+    }
+
+    public AppCompatDialogFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
 }

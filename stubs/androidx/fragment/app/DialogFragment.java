@@ -8,6 +8,13 @@ import android.os.Bundle;
 public class DialogFragment extends Fragment {
     private Dialog dialog;
 
+    public DialogFragment() {
+    }
+
+    public DialogFragment(int contentLayoutId) {
+        super(contentLayoutId);
+    }
+
     public void show(FragmentManager manager, String tag) {
         manager.beginTransaction().add(0, this, tag).commit();
     }

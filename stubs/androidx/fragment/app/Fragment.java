@@ -21,6 +21,16 @@ public class Fragment implements LifecycleOwner {
     private boolean resumed;
     private Bundle arguments;
     private Fragment targetFragment;
+    private final int contentLayoutId;
+
+    public Fragment() {
+        this(0);
+    }
+
+    /** A fragment whose view is this layout. */
+    public Fragment(int contentLayoutId) {
+        this.contentLayoutId = contentLayoutId;
+    }
 
     @Override
     public Lifecycle getLifecycle() {
@@ -87,7 +97,7 @@ public class Fragment implements LifecycleOwner {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
+        return contentLayoutId == 0 ? null : inflater.inflate(contentLayoutId, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

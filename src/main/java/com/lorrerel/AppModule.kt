@@ -8,6 +8,11 @@ import com.lorrerel.view.login.iCapLoginVerify.ICapLoginVerifyPresenter
 import com.lorrerel.view.login.recover.RecoverPresenter
 import com.lorrerel.view.login.signin.SignInPresenter
 import com.lorrerel.view.main.MainActivity
+import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.main.changePassword.ChangePasswordPresenter
+import com.lorrerel.view.main.menu.MenuPresenter
+import com.lorrerel.view.main.more.MorePresenter
+import com.lorrerel.view.main.timeAndSales.TimeAndSalesPresenter
 import org.koin.dsl.module
 
 /** The app's Koin definitions: one scope per activity, as `by currentScope.inject()` resolves them. */
@@ -19,8 +24,13 @@ val appModule = module {
         scoped { ForgotPresenter(MainApp.context, get()) }
         scoped { RecoverPresenter(MainApp.context, get()) }
         scoped { ICapLoginVerifyPresenter(MainApp.context, get()) }
+        scoped { ChangePasswordPresenter(MainApp.context, get<LoginRouter>()) }
     }
-    // [C] gives the main screen's router and presenters.
     scope<MainActivity> {
+        scoped { MainRouter(MainApp.context) }
+        scoped { MenuPresenter(MainApp.context, get()) }
+        scoped { MorePresenter(get(), get()) }
+        scoped { ChangePasswordPresenter(MainApp.context, get<MainRouter>()) }
+        scoped { TimeAndSalesPresenter(get()) }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.DialogManager
+import com.lorrerel.core.sound.SoundManager
 import com.lorrerel.profinanceapi.SessionMonitor
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -16,6 +17,7 @@ class MainApp : Application() {
         AppSettings.applyLanguage(this)
         registerActivityLifecycleCallbacks(SessionMonitor)
         registerActivityLifecycleCallbacks(DialogManager.instance)
+        SoundManager.instance.initDefaultPlayer(this)
         startKoin { modules(appModule) }
     }
 

@@ -43,5 +43,8 @@ object AppServices {
 
         @JvmStatic
         fun serverInfo(): ServerInfoManager = serverInfoManager
+
+        @JvmStatic
+        val session = Session()
     }
 }

@@ -20,6 +20,10 @@ public class Account extends PFixAbstractMessage {
         return (Integer) getUnnecessaryFieldValue(PFixField.FIELD_ACCOUNT_ID, 0);
     }
 
+    public String getName() {
+        return getString(PFixField.FIELD_NAME);
+    }
+
     /** The instrument groups the account may trade, or null when it may trade all. */
     public SymbolFilter getSymbolFilter() {
         String groupIds = getString(PFixField.FIELD_ALLOWED_GROUP_IDS);

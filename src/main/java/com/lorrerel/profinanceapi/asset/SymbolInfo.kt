@@ -81,6 +81,14 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     val variableTicks: List<VariableTick>
         get() = instrument.variableTicks
 
+    /** The decimals of a volume in lots. */
+    val lotPrecision: Int
+        get() = FormatUtil.getPrecision(lotStep.toDouble())
+
+    /** The decimals of a volume in units: of the smallest step, one lot step of lots. */
+    val sizePrecision: Int
+        get() = FormatUtil.getPrecision(lotStep.multiply(lotSize).toDouble())
+
     /** The risk-plan entry of the symbol for the selected account, of the lowest trading mode it has; null without one. */
     val order: Order?
         get() {

@@ -19,6 +19,8 @@ import com.lorrerel.profinanceapi.models.keys.UserList;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.models.records.User;
+import com.lorrerel.profinanceapi.models.records.externalLink.ExternalLinks;
+import com.lorrerel.profinanceapi.models.settings.SessionSettings;
 
 import java.util.Collection;
 import java.util.List;
@@ -57,6 +59,9 @@ public class DataCache {
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
+    // The main screen
+    private final SessionSettings settings = new SessionSettings();
+    private final ExternalLinks externalLinks = new ExternalLinks();
 
     public Map<Integer, Account> getAccounts() {
         return accounts;
@@ -193,5 +198,15 @@ public class DataCache {
 
     public void setCurrentUser(User currentUser) {
         this.currentUser = currentUser;
+    }
+
+    /** The settings the server sent with the user. */
+    public SessionSettings getSettings() {
+        return settings;
+    }
+
+    /** The pages and analysis tools the server links to. */
+    public ExternalLinks getExternalLinks() {
+        return externalLinks;
     }
 }

@@ -3,6 +3,8 @@ package com.lorrerel.profinanceapi.utils
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.NumberFormat
+import java.util.Locale
 
 /** Rounding of prices and volumes. */
 object FormatUtil {
@@ -28,4 +30,16 @@ object FormatUtil {
     @JvmStatic
     fun roundingToTickSize(value: BigDecimal, step: BigDecimal): BigDecimal =
         if (step.signum() == 0) value else value.divide(step, 0, RoundingMode.DOWN).multiply(step)
+
+    /** The amount rounded to the step, with the given number of decimals. */
+    @JvmStatic
+    fun formatAmount(value: Double, step: Double, precision: Int): String = formatAmount(round(value, step), precision, false)
+
+    /** The amount with the given number of decimals, its thousands grouped when asked. */
+    @JvmStatic
+    fun formatAmount(value: Double, precision: Int, grouping: Boolean): String = NumberFormat.getNumberInstance(Locale.getDefault()).apply {
+        minimumFractionDigits = precision
+        maximumFractionDigits = precision
+        isGroupingUsed = grouping
+    }.format(value)
 }

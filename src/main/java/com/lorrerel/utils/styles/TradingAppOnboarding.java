@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,17 +4,21 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
+import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.view.login.branding.BrandingFragment
 import com.lorrerel.view.login.forgot.ForgotFragment
 import com.lorrerel.view.login.iCapLoginVerify.ICapLoginVerifyFragment
 import com.lorrerel.view.login.recover.RecoverFragment
 import com.lorrerel.view.login.signin.SignInFragment
 import com.lorrerel.view.main.MainActivity
+import com.lorrerel.view.main.changePassword.ChangePasswordFragment
+import com.lorrerel.view.main.changePassword.ChangePasswordRouter
+import com.lorrerel.view.main.changePassword.PasswordChangeType
 import com.lorrerel.view.mvp.BaseMvpFragment
 import com.lorrerel.view.mvp.BaseRouter
 
 /** Opens the login activity's screens in its container, each above the last, and the main screen after sign-in. */
-class LoginRouter : BaseRouter() {
+class LoginRouter : BaseRouter(), ChangePasswordRouter {
     fun openSignIn() = open(SignInFragment(), SIGN_IN)
 
     fun openForgot() = openInner(ForgotFragment(), "ForgotFragment")
@@ -26,8 +30,11 @@ class LoginRouter : BaseRouter() {
     /** The server's branding page. */
     fun openScreen() = openInner(BrandingFragment(), "BrandingFragment")
 
-    /** A forced change of password goes through recovery: a key by e-mail, then the new password. */
-    fun openChangePassword() = openForgot()
+    /** A forced change of password: the change-password screen over sign-in. */
+    fun openChangePassword() = showDialog(ChangePasswordFragment.newInstance(PasswordChangeType.CHANGE_PASSWORD), "ChangePasswordFragment")
+
+    /** The password was changed: the session that asked for it ends, and sign-in is in front again. */
+    override fun goToLoginFromChangePassword() = AppServices.ServerApi.connection().stop()
 
     fun openMain() {
         activity.get()?.run {

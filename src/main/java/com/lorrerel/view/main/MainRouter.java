@@ -12,12 +12,12 @@ import kotlin.Metadata;
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.managers.events.EventsManager;
 import com.lorrerel.core.managers.preferences.PreferencesStore;
-import com.lorrerel.core.managers.settings.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.sound.SoundManager;
 import com.lorrerel.core.models.data.TradeEvent;
 import com.lorrerel.core.models.data.ValueHolder;
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.models.events.SessionEvent;
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
 import com.lorrerel.utils.extensions.ExternalBrowser;
 import com.lorrerel.utils.styles.PrefKey;
 import com.lorrerel.utils.styles.SettingsGroup;
@@ -48,13 +48,13 @@ import com.lorrerel.view.main.news.list.NewsFragment;
 import com.lorrerel.view.main.orders.OrdersFragment;
 import com.lorrerel.view.main.positions.PositionsFragment;
 import com.lorrerel.view.main.positionsAndAssets.PositionsAndAssetsFragment;
-import com.lorrerel.view.main.settingssection.SettingsFragment;
-import com.lorrerel.view.main.settings.SettingsSectionFragment;
+import com.lorrerel.view.main.settings.SettingsFragment;
+import com.lorrerel.view.main.settingssection.SettingsSectionFragment;
 import com.lorrerel.view.main.timeAndSales.TimeAndSalesFragment;
 import com.lorrerel.view.main.tradingcentral.TradingCentralFragment;
 import com.lorrerel.view.main.watchlist.WatchlistFragment;
 import com.lorrerel.view.main.display.WithdrawalFragment;
-import com.lorrerel.view.mvp.BaseMvpView;
+import com.lorrerel.view.mvp.BaseMvpFragment;
 import com.lorrerel.view.mvp.BaseRouter;
 
 @Metadata(mv = {1, 1, 15}, d1 = {"\u0000\u0092\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0007\n\u0002\u0010\u0000\n\u0002\b\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\t\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0006\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0011\u0018\u0000 Y2\u00020\u00012\u00020\u0002:\u0001YB\r\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005J\u0006\u0010\t\u001a\u00020\nJ\u0016\u0010\u000b\u001a\u00020\n2\u0006\u0010\f\u001a\u00020\r2\u0006\u0010\u000e\u001a\u00020\u000fJ\u0006\u0010\u0010\u001a\u00020\nJ*\u0010\u0011\u001a\u00020\n2\b\b\u0002\u0010\u0012\u001a\u00020\u00132\u0006\u0010\u0014\u001a\u00020\u00132\u0006\u0010\u0015\u001a\u00020\u00072\b\b\u0002\u0010\u0016\u001a\u00020\u0007J\u0006\u0010\u0017\u001a\u00020\nJ\u0006\u0010\u0018\u001a\u00020\nJ\u000e\u0010\u0019\u001a\u00020\n2\u0006\u0010\u001a\u001a\u00020\u001bJ\u0018\u0010\u001c\u001a\u00020\n2\u0006\u0010\u001d\u001a\u00020\r2\b\b\u0002\u0010\u001e\u001a\u00020\u0007J\u0006\u0010\u001f\u001a\u00020\nJ\u0006\u0010 \u001a\u00020\nJ\u000e\u0010!\u001a\u00020\n2\u0006\u0010\u001a\u001a\u00020\u001bJ\u0006\u0010\"\u001a\u00020\nJ\b\u0010#\u001a\u00020\nH\u0016J6\u0010$\u001a\u00020\n2\u0018\b\u0002\u0010%\u001a\u0012\u0012\u0004\u0012\u00020\u00130&j\b\u0012\u0004\u0012\u00020\u0013`'2\u0006\u0010(\u001a\u00020\r2\f\u0010)\u001a\b\u0012\u0004\u0012\u00020+0*J\u000e\u0010,\u001a\u00020\n2\u0006\u0010\u001a\u001a\u00020\u001bJ\u0006\u0010-\u001a\u00020\nJ\u0006\u0010.\u001a\u00020\nJ\u001d\u0010/\u001a\u00020\n2\b\u00100\u001a\u0004\u0018\u00010\r2\u0006\u00101\u001a\u000202\u00a2\u0006\u0002\u00103J\u0006\u00104\u001a\u00020\nJ_\u00105\u001a\u00020\n2\u0006\u00106\u001a\u0002072\u0006\u00108\u001a\u00020\r2\n\b\u0002\u00109\u001a\u0004\u0018\u00010:2\n\b\u0002\u0010;\u001a\u0004\u0018\u00010\r2\n\b\u0002\u0010<\u001a\u0004\u0018\u00010\r2\n\b\u0002\u0010=\u001a\u0004\u0018\u00010>2\n\b\u0002\u0010?\u001a\u0004\u0018\u00010@2\u0006\u0010A\u001a\u00020\u0013\u00a2\u0006\u0002\u0010BJ\u001e\u0010C\u001a\u00020\n2\u0006\u0010D\u001a\u00020E2\u0006\u00108\u001a\u00020\r2\u0006\u0010A\u001a\u00020\u0013J\u0006\u0010F\u001a\u00020\nJ\u0016\u0010G\u001a\u00020\n2\u0006\u0010H\u001a\u00020I2\u0006\u00108\u001a\u00020\rJ\u0016\u0010J\u001a\u00020\n2\u0006\u0010\f\u001a\u00020\r2\u0006\u0010\u000e\u001a\u00020\u000fJ\u0006\u0010K\u001a\u00020\nJ\u0006\u0010L\u001a\u00020\nJ\u0006\u0010M\u001a\u00020\nJ\u0006\u0010N\u001a\u00020\nJ\u0006\u0010O\u001a\u00020\nJ\u0015\u0010P\u001a\u00020\n2\b\u0010Q\u001a\u0004\u0018\u000102\u00a2\u0006\u0002\u0010RJ\u0006\u0010S\u001a\u00020\nJ\u0006\u0010T\u001a\u00020\nJ\u000e\u0010U\u001a\u00020\u00072\u0006\u0010V\u001a\u00020\u0013J\u0006\u0010W\u001a\u00020\nJ6\u0010X\u001a\u00020\n2\u0018\b\u0002\u0010%\u001a\u0012\u0012\u0004\u0012\u00020\u00130&j\b\u0012\u0004\u0012\u00020\u0013`'2\u0006\u0010(\u001a\u00020\r2\f\u0010)\u001a\b\u0012\u0004\u0012\u00020+0*R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\u0000R\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\u0000\u001a\u0004\b\u0006\u0010\b\u00a8\u0006Z"}, d2 = {"Lcom/lorrerel/view/main/MainRouter;", "Lcom/lorrerel/view/mvp/BaseRouter;", "Lcom/lorrerel/view/main/changePassword/ChangePasswordRouter;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "isTablet", "", "()Z", "goToAboutApp", "", "goToAssets", "container", "", "childFragmentManager", "Landroidx/fragment/app/FragmentManager;", "goToBrokerInfo", "goToBrowser", "title", "", "url", "isInternal", "isDialog", "goToChangePassword", "goToChangeTradingPassword", "goToChart", "value", "", "goToDealTickets", "eventId", "justOpenIfClose", "goToEventDetail", "goToEventLog", "goToInfo", "goToLogin", "goToLoginFromChangePassword", "goToLookup", "symbolIdStringList", "Ljava/util/ArrayList;", "Lkotlin/collections/ArrayList;", "selectType", "targetFragment", "Ljava/lang/ref/WeakReference;", "Landroidx/fragment/app/Fragment;", "goToMarketDepth", "goToMore", "goToNews", "goToNewsDetail", "routeId", "newsId", "", "(Ljava/lang/Integer;J)V", "goToOnBoarding", "goToOrderEntry", "symbolID", "Lcom/lorrerel/profinanceapi/models/keys/SymbolID;", "panelID", "price", "", "operationType", "accountId", "quantity", "Ljava/math/BigDecimal;", "productType", "Lcom/lorrerel/profinanceapi/models/enums/EProductType;", "targetScreenTag", "(Lcom/lorrerel/profinanceapi/models/keys/SymbolID;ILjava/lang/Double;Ljava/lang/Integer;Ljava/lang/Integer;Ljava/math/BigDecimal;Lcom/lorrerel/profinanceapi/models/enums/EProductType;Ljava/lang/String;)V", "goToOrderModify", "order", "Lcom/lorrerel/profinanceapi/models/records/Order;", "goToOrders", "goToPositionModify", "position", "Lcom/lorrerel/profinanceapi/models/records/Position;", "goToPositions", "goToPositionsAndAssets", "goToSettings", "goToTimeAndSales", "goToTradingCentral", "goToTradingIdeas", "goToTradingIdeasDetail", "signalID", "(Ljava/lang/Long;)V", "goToWatchlist", "goToWithdrawal", "isFragmentAlive", "fragmentTag", "onBackPress", "showLookup", "Companion", "app_BrazilRelease"})
@@ -67,26 +67,26 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     android.content.Context context) {
         super();
         this.context = context;
-        this.isTablet = AppSettings.Companion.isTablet();
+        this.isTablet = AppSettings.INSTANCE.isTablet();
     }
     
     public final void onBackPress() {
-        FragmentManager fragmentManager = getFragmentManagerReference().get();
+        FragmentManager fragmentManager = getFragmentManager().get();
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.main_container);
-            BaseMvpView view = fragment instanceof BaseMvpView ? (BaseMvpView) fragment : null;
+            BaseMvpFragment<?, ?> view = fragment instanceof BaseMvpFragment ? (BaseMvpFragment<?, ?>) fragment : null;
             if (view != null) {
-                view.onBackPressed();
+                view.backPress();
             }
         }
     }
     
     public final void goToLogin() {
-        FragmentActivity activity = getActivityReference().get();
+        FragmentActivity activity = getActivity().get();
         if (activity != null) {
-            PreferencesStore.INSTANCE.putValue(PrefKey.SHOW_BIOMETRIC_AUTH_ON_LOGIN.getKey(), Boolean.valueOf(false));
-            AppServices.INSTANCE.getConnection().logout();
-            SoundManager.INSTANCE.play(SessionEvent.LOGOUT);
+            PreferencesStore.INSTANCE.putBoolean(PrefKey.SHOW_BIOMETRIC_AUTH_ON_LOGIN.getKey(), false);
+            AppServices.ServerApi.connection().logout();
+            SoundManager.instance.playSound(ESoundEvent.LOGOUT);
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
@@ -96,14 +96,14 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     
     public final void goToPositions(int container, @org.jetbrains.annotations.NotNull()
     androidx.fragment.app.FragmentManager childFragmentManager) {
-        BaseRouter.replaceFragment$default(this, PositionsFragment.Companion.newInstance(), "PositionsFragment", container,
-                false, childFragmentManager, false, 32, null);
+        navigateTo(PositionsFragment.Companion.newInstance(), "PositionsFragment", container,
+                false, childFragmentManager, false);
     }
     
     public final void goToAssets(int container, @org.jetbrains.annotations.NotNull()
     androidx.fragment.app.FragmentManager childFragmentManager) {
-        BaseRouter.replaceFragment$default(this, AssetsFragment.Companion.newInstance(), "AssetsFragment", container,
-                false, childFragmentManager, false, 32, null);
+        navigateTo(AssetsFragment.Companion.newInstance(), "AssetsFragment", container,
+                false, childFragmentManager, false);
     }
     
     public final void goToInfo(@org.jetbrains.annotations.NotNull()
@@ -111,7 +111,7 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         ValueHolder.INSTANCE.setValue(value);
         InfoFragment infoFragment = InfoFragment.Companion.newInstance();
         int container = isTablet ? R.id.detail_container : R.id.main_container;
-        BaseRouter.replaceFragment$default(this, infoFragment, "InfoFragment", container, false, null, false, 56, null);
+        navigateTo(infoFragment, "InfoFragment", container, true, null, false);
     }
     
     public final void goToDealTickets(int eventId, boolean justOpenIfClose) {
@@ -123,7 +123,7 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
             }
         }
         if (event != null) {
-            FragmentManager fragmentManager = getFragmentManagerReference().get();
+            FragmentManager fragmentManager = getFragmentManager().get();
             Fragment fragment = fragmentManager != null ? fragmentManager.findFragmentByTag("DealTicketFragment") : null;
             DealTicketFragment dealTicketFragment = fragment instanceof DealTicketFragment ? (DealTicketFragment) fragment : null;
             if (dealTicketFragment != null && dealTicketFragment.isVisible() && !justOpenIfClose) {
@@ -139,8 +139,7 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         ValueHolder.INSTANCE.setValue(value);
         MarketDepthFragment marketDepthFragment = MarketDepthFragment.Companion.newInstance();
         int container = isTablet ? R.id.detail_container : R.id.main_container;
-        BaseRouter.replaceFragment$default(this, marketDepthFragment, "MarketDepthFragment", container, false, null, false,
-                56, null);
+        navigateTo(marketDepthFragment, "MarketDepthFragment", container, true, null, false);
     }
     
     public final void goToOrderEntry(@org.jetbrains.annotations.NotNull()
@@ -170,33 +169,33 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     
     public final void goToWatchlist() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, WatchlistFragment.Companion.newInstance(), "WatchlistFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(WatchlistFragment.Companion.newInstance(), "WatchlistFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToPositionsAndAssets() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, PositionsAndAssetsFragment.Companion.newInstance(),
-                "PositionsAndAssetsFragment", R.id.main_container, false, null, false, 56, null);
+        navigateTo(PositionsAndAssetsFragment.Companion.newInstance(),
+                "PositionsAndAssetsFragment", R.id.main_container, true, null, false);
     }
     
     public final void goToOrders() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, OrdersFragment.Companion.newInstance(), "OrdersFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(OrdersFragment.Companion.newInstance(), "OrdersFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToTradingIdeas() {
-        BaseRouter.replaceFragment$default(this, IdeasFragment.Companion.newInstance(), "IdeasFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(IdeasFragment.Companion.newInstance(), "IdeasFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToNewsDetail(@org.jetbrains.annotations.Nullable()
     java.lang.Integer routeId, long newsId) {
         // Tablets show the news content next to the list, phones open it as a dialog
         if (isTablet) {
-            BaseRouter.replaceFragment$default(this, NewsDetailContentFragment.Companion.newInstance(routeId, newsId),
-                    "NewsDetailContentFragment", R.id.detail_container, false, null, false, 56, null);
+            navigateTo(NewsDetailContentFragment.Companion.newInstance(routeId, newsId),
+                    "NewsDetailContentFragment", R.id.detail_container, true, null, false);
         } else {
             showDialog(NewsDetailFragment.Companion.newInstance(routeId, newsId), "NewsDetailFragment");
         }
@@ -206,8 +205,8 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     java.lang.Long signalID) {
         IdeasDetailFragment ideasDetailFragment = IdeasDetailFragment.Companion.newInstance(signalID);
         int container = isTablet ? R.id.detail_container : R.id.main_container;
-        BaseRouter.replaceFragment$default(this, ideasDetailFragment, "IdeasDetailFragment", container, false, null,
-                false, 56, null);
+        navigateTo(ideasDetailFragment, "IdeasDetailFragment", container, true, null,
+                false);
     }
     
     public final void goToChart(@org.jetbrains.annotations.NotNull()
@@ -215,7 +214,7 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         ValueHolder.INSTANCE.setValue(value);
         ChartFragment chartFragment = ChartFragment.Companion.newInstance();
         int container = isTablet ? R.id.detail_container : R.id.main_container;
-        BaseRouter.replaceFragment$default(this, chartFragment, "ChartFragment", container, false, null, false, 56, null);
+        navigateTo(chartFragment, "ChartFragment", container, true, null, false);
     }
     
     public final void goToBrowser(@org.jetbrains.annotations.NotNull()
@@ -225,8 +224,8 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         if (!isInternal) {
             ExternalBrowser.open(context, url);
         } else if (!isDialog) {
-            BaseRouter.replaceFragment$default(this, browserFragment, "BrowserFragment", R.id.main_container, false,
-                    null, false, 48, null);
+            navigateTo(browserFragment, "BrowserFragment", R.id.main_container, false,
+                    null, false);
         } else {
             showDialog(browserFragment, "BrowserFragment");
         }
@@ -234,8 +233,8 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     
     public final void goToMore() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, MoreFragment.Companion.newInstance(), "MoreFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(MoreFragment.Companion.newInstance(), "MoreFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToOnBoarding() {
@@ -250,17 +249,17 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         int container;
         if (isTablet) {
             clearBackStack();
-            BaseRouter.replaceFragment$default(this, sectionFragment, "SettingsSectionFragment", R.id.main_container,
-                    false, null, false, 56, null);
+            navigateTo(sectionFragment, "SettingsSectionFragment", R.id.main_container,
+                    true, null, false);
             fragment = settingsFragment;
-            tag = "SettingsSectionFragment";
+            tag = "SettingsFragment";
             container = R.id.detail_container;
         } else {
             fragment = settingsFragment;
             tag = "SettingsFragment";
             container = R.id.main_container;
         }
-        BaseRouter.replaceFragment$default(this, fragment, tag, container, false, null, false, 56, null);
+        navigateTo(fragment, tag, container, true, null, false);
     }
     
     public final void goToWithdrawal() {
@@ -295,31 +294,31 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
             // Tablets show the event list and its detail side by side
             clearBackStack();
             EventDetailFragment eventDetailFragment = EventDetailFragment.Companion.newInstance();
-            BaseRouter.replaceFragment$default(this, eventFragment, "EventFragment", R.id.main_container, false, null,
-                    false, 56, null);
+            navigateTo(eventFragment, "EventFragment", R.id.main_container, true, null,
+                    false);
             fragment = eventDetailFragment;
             tag = "EventDetailFragment";
             container = R.id.detail_container;
         }
-        BaseRouter.replaceFragment$default(this, fragment, tag, container, false, null, false, 56, null);
+        navigateTo(fragment, tag, container, true, null, false);
     }
     
     public final void goToTimeAndSales() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, TimeAndSalesFragment.Companion.newInstance(), "TimeAndSalesFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(TimeAndSalesFragment.Companion.newInstance(), "TimeAndSalesFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToTradingCentral() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, TradingCentralFragment.Companion.newInstance(),
-                "TradingCentralFragment", R.id.main_container, false, null, false, 56, null);
+        navigateTo(TradingCentralFragment.Companion.newInstance(),
+                "TradingCentralFragment", R.id.main_container, true, null, false);
     }
     
     public final void goToNews() {
         clearBackStack();
-        BaseRouter.replaceFragment$default(this, NewsFragment.Companion.newInstance(), "NewsFragment",
-                R.id.main_container, false, null, false, 56, null);
+        navigateTo(NewsFragment.Companion.newInstance(), "NewsFragment",
+                R.id.main_container, true, null, false);
     }
     
     public final void goToBrokerInfo() {
@@ -338,8 +337,8 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         if (fragment != null) {
             lookupFragment.setTargetFragment(fragment, 0);
         }
-        BaseRouter.replaceFragment$default(this, lookupFragment, "LookupFragment", R.id.main_container, false, null,
-                true, 24, null);
+        navigateTo(lookupFragment, "LookupFragment", R.id.main_container, true, null,
+                true);
     }
     
     public final void goToLookup(@org.jetbrains.annotations.NotNull()
@@ -355,7 +354,7 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     
     public final boolean isFragmentAlive(@org.jetbrains.annotations.NotNull()
     java.lang.String fragmentTag) {
-        FragmentManager fragmentManager = getFragmentManagerReference().get();
+        FragmentManager fragmentManager = getFragmentManager().get();
         return (fragmentManager != null ? fragmentManager.findFragmentByTag(fragmentTag) : null) != null;
     }
     

@@ -3,12 +3,15 @@ package com.lorrerel.view.mvp
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentActivity
 
-/** A screen part with its presenter: attached to it while its view lives; the activity shows its title. */
-abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>> : Fragment(), BaseMvpView {
+/** A screen part with its presenter, in a page or shown as a dialog: attached to it while its view lives; the activity shows its title. */
+abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>> : AppCompatDialogFragment(), BaseMvpView {
     protected abstract fun getPresenter(): P
+
+    /** The presenter, as its base type. */
+    open fun getBasePresenter(): BaseMvpPresenter<*> = getPresenter()
 
     /** Back from this screen. */
     abstract fun backPress()

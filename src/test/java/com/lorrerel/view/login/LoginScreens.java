@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.view.customViews.CustomLoginField;
 import com.lorrerel.view.main.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -84,5 +86,14 @@ public final class LoginScreens {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return intent;
+    }
+
+    /** Signs in from the launcher and starts the main screen that sign-in opens. */
+    public static MainActivity signInToMain(String login, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.edLogin, login);
+        type(activity, R.id.edPassword, password);
+        click(activity, R.id.btnLogin);
+        return Robolectric.buildActivity(MainActivity.class, awaitMainScreen(activity)).setup().get();
     }
 }

@@ -9,6 +9,7 @@ import com.lorrerel.MainApp
 import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.ServerConnectionsData
 import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.models.records.ServerInfo
 import com.lorrerel.utils.extensions.put
 import com.lorrerel.utils.extensions.remove
@@ -31,6 +32,8 @@ object AppSettings {
     private const val KEY_SAVE_OF = "save_login_of_"
     private const val KEY_BIOMETRIC_OF = "biometric_key_"
     private const val KEY_LAST_USER = "last_user_key"
+    private const val KEY_MUTED_SOUNDS = "muted_sounds"
+    private const val KEY_QUANTITY_IN_LOTS = "quantity_in_lots"
 
     private val prefs: SharedPreferences
         get() = MainApp.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -72,6 +75,19 @@ object AppSettings {
     fun setPushToken(token: String) = prefs.put(KEY_PUSH_TOKEN, token)
 
     fun isExploreMode() = prefs.getBoolean(KEY_EXPLORE, false)
+
+    /** Signed in to the server's demo account: explore signs in automatically with its credentials. */
+    fun isDemo() = prefs.getBoolean(KEY_AUTO_LOGIN, false)
+
+    /** A large screen shows a second page beside the first. */
+    fun isTablet() = MainApp.context.resources.getBoolean(R.bool.is_tablet)
+
+    /** Volumes are shown and typed in lots rather than units. */
+    fun isQuantityInLots() = prefs.getBoolean(KEY_QUANTITY_IN_LOTS, false)
+
+    /** The sound events the user turned off. */
+    fun getMutedSoundEvents(): Set<ESoundEvent> =
+        prefs.getStringSet(KEY_MUTED_SOUNDS, emptySet())!!.map { ESoundEvent.valueOf(it) }.toSet()
 
     /** In explore mode the app connects to a server whose certificate cannot be verified without asking. */
     fun setExploreFlag(explore: Boolean) = prefs.put(KEY_EXPLORE, explore)

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.managers.settings.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\u00000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\t\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0010\u0010\u0019\u001a\u00020\u001a2\u0006\u0010\u001b\u001a\u00020\u001cH\u0016J\u0017\u0010\u001d\u001a\u0004\u0018\u00010\u00062\u0006\u0010\u001b\u001a\u00020\u001cH\u0002\u00a2\u0006\u0002\u0010\u001eR\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R#\u0010\u000f\u001a\n \u0011*\u0004\u0018\u00010\u00100\u00108BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0014\u0010\u0015\u001a\u0004\b\u0012\u0010\u0013R\u000e\u0010\u0016\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0017\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0018\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", d2 = {"Lcom/lorrerel/core/managers/sound/players/SoundPlayer;", "Lcom/lorrerel/core/managers/sound/players/ISoundPlayer;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "mBusinessRejectID", "", "mConfirmationAlertID", "mConnectionFinishedID", "mConnectionLostID", "mSoundAlertID", "mSoundIntroID", "mSoundLogoutID", "mSoundModifyID", "mSoundOrderID", "mSoundPool", "Landroid/media/SoundPool;", "kotlin.jvm.PlatformType", "getMSoundPool", "()Landroid/media/SoundPool;", "mSoundPool$delegate", "Lkotlin/Lazy;", "mSoundPositionID", "mTradeLockID", "mTradeUnlockID", "playSound", "", "soundEvent", "Lcom/lorrerel/profinanceapi/models/messages/ESoundEvent;", "processSoundEvent", "(Lcom/lorrerel/profinanceapi/models/messages/ESoundEvent;)Ljava/lang/Integer;", "app_BrazilRelease"})
@@ -40,7 +40,7 @@ public final class SoundPlayer implements ISoundPlayer {
     }
 
     private final Integer processSoundEvent(ESoundEvent soundEvent) {
-        if (AppSettings.AppSettings.getMutedSoundEvents().contains(soundEvent)) {
+        if (AppSettings.INSTANCE.getMutedSoundEvents().contains(soundEvent)) {
             return null;
         } else {
             switch(soundEvent) {

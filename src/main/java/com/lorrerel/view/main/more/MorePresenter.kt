@@ -58,15 +58,15 @@ class MorePresenter(private val router: MainRouter,
         // Events sent while paused were not observed, so the menu is redrawn once on resume.
         view?.refreshMenu()
 
-        compositeDisposable.add(DefaultApiSettings.events.observe(AccountEvent::class.java)
+        compositeDisposable.add(DefaultApiSettings.observe(AccountEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { view?.refreshMenu() })
 
-        compositeDisposable.add(DefaultApiSettings.events.observe(TradingStatusEvent::class.java)
+        compositeDisposable.add(DefaultApiSettings.observe(TradingStatusEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { view?.refreshMenu() })
 
-        compositeDisposable.add(DefaultApiSettings.events.observe(SessionEvent::class.java)
+        compositeDisposable.add(DefaultApiSettings.observe(SessionEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     when(event.connectionState){

@@ -1,12 +1,12 @@
 package com.lorrerel.view.main.timeAndSales;
 
-import c.n_2;
+import kotlin.Metadata;
 
-import com.lorrerel.profinanceapi.models.connection.ConnectionState;
+import com.lorrerel.profinanceapi.models.events.ConnectionState;
 
 // Ordinal lookup table for switches over ConnectionState.
-@n_2(
-   a = {1, 1, 15}
+@Metadata(
+   mv = {1, 1, 15}
 )
 public final class WhenMappings {
    public static final int[] $EnumSwitchMapping$0;

@@ -103,7 +103,7 @@ public final class ExternalLinks {
             } catch (Exception e) {
                 // Errors are logged, not rethrown, and links added before the failure stay in the
                 // lists.
-                AppServices.ServerApi.getLogger().error("ExternalLinks", e);
+                AppServices.ServerApi.getLogManager().logError("ExternalLinks", e);
             }
 
         }

@@ -1,0 +1,4 @@
+package com.lorrerel.core.models.data
+
+/** An entry of the event log that its screens select and report. */
+class EventItem

@@ -1,0 +1,4 @@
+package com.lorrerel.profinanceapi.models.records.externalLink
+
+/** The analysis of Trading Central. */
+class ExternalLinkTradingCentral : TemplateLink()

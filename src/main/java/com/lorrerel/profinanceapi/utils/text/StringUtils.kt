@@ -1,0 +1,7 @@
+package com.lorrerel.profinanceapi.utils.text
+
+/** Checks of texts the server sends. */
+object StringUtils {
+    @JvmStatic
+    fun isNotEmpty(text: String?) = !text.isNullOrEmpty()
+}

@@ -1,0 +1,30 @@
+package com.lorrerel.view.main.browser
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDialogFragment
+import com.lorrerel.brazil.R
+
+/** A web page inside the app, under its title: in the main page or as a dialog. */
+class BrowserFragment : AppCompatDialogFragment(R.layout.fragment_browser) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<TextView>(R.id.txtTitle).text = requireArguments().getString(TITLE)
+        view.findViewById<WebView>(R.id.webView).loadUrl(requireArguments().getString(URL)!!)
+    }
+
+    private fun requireArguments() = arguments!!
+
+    companion object {
+        private const val TITLE = "title"
+        private const val URL = "url"
+
+        fun newInstance(title: String, url: String) = BrowserFragment().apply {
+            arguments = Bundle().apply {
+                putString(TITLE, title)
+                putString(URL, url)
+            }
+        }
+    }
+}
