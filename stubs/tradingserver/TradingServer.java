@@ -3,10 +3,13 @@
 // checks login and password, answers a bad login with the error texts the client knows, issues a temp
 // password for reconnects and renews it, and streams each user's initial data. For sign-in it asks a
 // two-factor user for the code it "sent" them, answers the config request, sends recovery keys and sets a
-// new password with one, and issues ICAP one-time codes; lastCodeSent shows what a user was sent.
+// new password with one, and issues ICAP one-time codes; lastCodeSent shows what a user was sent. It changes the
+// password or trading password given the old one, makes a user whose password expired change it before a session,
+// tracks sessions (isSignedIn) and sends the user's external links.
 package tradingserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -68,6 +71,9 @@ public final class TradingServer {
         List<JsonObject> riskPlans;
         /** Sign-in: the server's config, as MSG_SERVER_CONFIG_REQUEST answers it. */
         JsonObject config;
+        /** The user's external links, as {type, name, url} objects, and the name of the external tool. */
+        JsonArray externalLinks;
+        String externalToolName;
     }
 
     static final class User {
@@ -85,6 +91,9 @@ public final class TradingServer {
         String verificationValue;
         transient volatile String recoveryKey;
         transient volatile String oneTimeCode;
+        // The trading password, and whether the password must be changed before a session begins
+        String tradingPassword;
+        boolean mustChangePassword;
     }
 
     private static final int CRYPTO_AES = 1;
@@ -94,6 +103,8 @@ public final class TradingServer {
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     /** Sign-in: the last code or key sent to each user (by SMS or e-mail, which the stand-in does not have). */
     private final Map<String, String> sent = new ConcurrentHashMap<>();
+    /** The login of each main connection whose sign-in was accepted. */
+    private final Map<Socket, String> sessions = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
     public TradingServer(Data data) {
@@ -187,7 +198,14 @@ public final class TradingServer {
                 return;
             }
             PFixMessage accept = new PFixMessage(PFixMessageFactory.MSG_LOGIN_ACCEPT);
-            if ((Integer) request.getUnnecessaryFieldValue(PFixField.FIELD_CONNECTION_ID, 0) == 0) {
+            boolean main = (Integer) request.getUnnecessaryFieldValue(PFixField.FIELD_CONNECTION_ID, 0) == 0;
+            if (main) {
+                sessions.put(socket, user.login);
+            }
+            if (main && user.mustChangePassword) {
+                accept.setFieldValue(PFixField.FIELD_PASSWORD_CHANGE_REQUIRED, true);
+                send(out, accept);
+            } else if (main) {
                 user.tempPassword = randomText(24);
                 accept.setFieldValue(PFixField.FIELD_TEMP_PASSWORD, user.tempPassword);
                 accept.setFieldValue(PFixField.FIELD_TIME_ZONE, data.timeZone);
@@ -199,13 +217,14 @@ public final class TradingServer {
             } else {
                 send(out, accept);
             }
-            while (true) {
-                PFixCodec.read(in);
+            while (PFixCodec.read(in).getMessageType() != PFixMessageFactory.MSG_LOGOUT) {
+                // read until the client logs out or closes the connection
             }
         } catch (IOException | GeneralSecurityException closed) {
             // the client is gone
         } finally {
             clients.remove(socket);
+            sessions.remove(socket);
         }
     }
 
@@ -224,6 +243,11 @@ public final class TradingServer {
         return null;
     }
 
+    /** True while a main-connection session of this login is open. */
+    public boolean isSignedIn(String login) {
+        return sessions.containsValue(login);
+    }
+
     // Sign-in
 
     /** The last code or key sent to the user, as their phone or mailbox would show it. */
@@ -231,7 +255,7 @@ public final class TradingServer {
         return sent.get(login);
     }
 
-    /** Answers a request made before sign-in: the config, a recovery key by e-mail, a new password with that key, an ICAP code. */
+    /** Answers a request made on a connection of its own: the config, a recovery key by e-mail, a new password with that key or the old one, an ICAP code. */
     private PFixMessage signInRequest(PFixAbstractMessage request, String checkPassword) throws GeneralSecurityException {
         PFixMessage reply = new PFixMessage(PFixMessageFactory.MSG_SIGN_IN_REPLY);
         User user = user((String) request.getUnnecessaryFieldValue(PFixField.FIELD_LOGIN, ""));
@@ -252,6 +276,19 @@ public final class TradingServer {
                 } else {
                     user.password = decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword);
                     user.recoveryKey = null;
+                }
+                break;
+            case PFixMessageFactory.MSG_CHANGE_PASSWORD:
+                boolean trading = (Integer) request.getUnnecessaryFieldValue(PFixField.FIELD_PASSWORD_TYPE, 0) == 1;
+                String oldPassword = user == null ? null : trading ? user.tradingPassword : user.password;
+                String newPassword = decrypt((String) request.getFieldValue(PFixField.FIELD_NEW_PASSWORD), checkPassword);
+                if (oldPassword == null || !oldPassword.equals(decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword))) {
+                    error = "Old password is not valid";
+                } else if (trading) {
+                    user.tradingPassword = newPassword;
+                } else {
+                    user.password = newPassword;
+                    user.mustChangePassword = false;
                 }
                 break;
             case PFixMessageFactory.MSG_ICAP_CONNECT:
@@ -325,6 +362,8 @@ public final class TradingServer {
         PFixMessage userMessage = new PFixMessage(PFixMessageFactory.MSG_USER);
         userMessage.setFieldValue(PFixField.FIELD_USER_ID, user.id);
         userMessage.setFieldValue(PFixField.FIELD_NAME, user.name);
+        userMessage.setFieldValue(PFixField.FIELD_EXTERNAL_LINKS, data.externalLinks.toString());
+        userMessage.setFieldValue(PFixField.FIELD_EXTERNAL_TOOL_NAME, data.externalToolName);
         messages.add(userMessage);
         for (JsonObject route : data.routes) {
             messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ROUTE), route));

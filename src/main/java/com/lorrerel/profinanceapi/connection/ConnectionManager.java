@@ -17,6 +17,8 @@ import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.connector.PFixConnection;
 import com.lorrerel.profinanceapi.pfix.connector.PFixConnector;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 
@@ -479,6 +481,16 @@ public final class ConnectionManager {
             currentConnector.disconnect();
         }
 
+    }
+
+    /** Ends the session: tells the server on the main connection, then stops. */
+    public final void logout() {
+        this.mState = 0; // the server closes the connection: not a lost one
+        PFixConnection mainConnection = this.connector == null ? null : this.connector.getQuoteConnection(PFixConnector.MAIN_CONNECTION);
+        if (mainConnection != null && mainConnection.getHandler().isConnected()) {
+            mainConnection.getHandler().send(new PFixMessage(PFixMessageFactory.MSG_LOGOUT));
+        }
+        this.stop();
     }
 
     // Sign-in

@@ -15,6 +15,7 @@ import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
+import com.lorrerel.profinanceapi.models.events.AccountEvent;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
@@ -177,6 +178,10 @@ public final class PFixConnector {
         DataCache cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
         switch (message.getMessageType()) {
             case PFixMessageFactory.MSG_LOGIN_ACCEPT:
+                if ((Boolean) message.getUnnecessaryFieldValue(PFixField.FIELD_PASSWORD_CHANGE_REQUIRED, false)) {
+                    AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.PASSWORD_CHANGE_FORCE));
+                    break;
+                }
                 String tempPassword = (String) message.getFieldValue(PFixField.FIELD_TEMP_PASSWORD);
                 if (tempPassword != null) {
                     AppServices.ServerApi.getSettingManager().setTempPassword(tempPassword);
@@ -198,6 +203,7 @@ public final class PFixConnector {
                 if (cache.getAccount() == null) {
                     cache.setAccount(account);
                 }
+                AppServices.ServerApi.getEventBus().post(new AccountEvent());
                 break;
             case PFixMessageFactory.MSG_ROUTE:
                 addRoute(cache, (QuoteRoute) message);

@@ -236,6 +236,14 @@ public final class PFixField {
     public static final PFixField FIELD_VERIFICATION_CODE = new PFixField(407, TYPE_STRING);
     public static final PFixField FIELD_EMAIL = new PFixField(408, TYPE_STRING);
     public static final PFixField FIELD_RECOVERY_KEY = new PFixField(409, TYPE_STRING);
+    /** A password change: the new password (encrypted as at sign-in) and which one, 0 the password, 1 the trading password. */
+    public static final PFixField FIELD_NEW_PASSWORD = new PFixField(410, TYPE_STRING);
+    public static final PFixField FIELD_PASSWORD_TYPE = new PFixField(411, TYPE_INT);
+    /** In MSG_LOGIN_ACCEPT: the user must change their password before the session begins. */
+    public static final PFixField FIELD_PASSWORD_CHANGE_REQUIRED = new PFixField(412, TYPE_BOOLEAN);
+    /** In MSG_USER: the user's external links, a JSON array of {type, name, url}, and the name of the external tool. */
+    public static final PFixField FIELD_EXTERNAL_LINKS = new PFixField(413, TYPE_STRING);
+    public static final PFixField FIELD_EXTERNAL_TOOL_NAME = new PFixField(414, TYPE_STRING);
 
     private final int id;
     private final byte type;
