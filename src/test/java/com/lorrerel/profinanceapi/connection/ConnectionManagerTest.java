@@ -35,7 +35,9 @@ import tradingserver.TradingServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionManagerTest {
     private final BlockingQueue<SessionEvent> events = new LinkedBlockingQueue<>();
-    private final Disposable subscription = DefaultApiSettings.INSTANCE.observe(SessionEvent.class).subscribe(events::add);
+    /** How the session goes: the links the server sends are not part of it. */
+    private final Disposable subscription = DefaultApiSettings.INSTANCE.observe(SessionEvent.class)
+            .filter(event -> event.getConnectionState() != ConnectionState.EXTERNAL_LINK_UPDATED).subscribe(events::add);
     private final ConnectionManager connection = AppServices.ServerApi.connection();
     private TradingServer server;
     private int port;

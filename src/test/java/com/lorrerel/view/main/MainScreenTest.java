@@ -51,7 +51,7 @@ public class MainScreenTest {
         server.stop();
     }
 
-    static Fragment page(MainActivity main) {
+    public static Fragment page(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 

@@ -79,7 +79,7 @@ public class MoreTest {
     }
 
     /** Opens More and presses the row with this title; gives the dialog it shows, or the page. */
-    static Fragment open(MainActivity main, String title) {
+    public static Fragment open(MainActivity main, String title) {
         click(main, R.id.btnMore);
         press(main, title);
         for (Fragment fragment : new Fragment[]{main.getSupportFragmentManager().findFragmentById(0), MainScreenTest.page(main)}) {
@@ -91,7 +91,7 @@ public class MoreTest {
     }
 
     @Test
-    public void eachItemOpensItsPageAndTheServersLinksOpenInside() {
+    public void eachItemOpensItsPageAndTheServersLinksOpenInside() throws Exception {
         MainActivity main = LoginScreens.signInToMain("demo", "demo123");
         Map<Integer, Class<?>> pages = new LinkedHashMap<>();
         pages.put(R.string.time_and_sales, TimeAndSalesFragment.class);
@@ -138,7 +138,7 @@ public class MoreTest {
     }
 
     @Test
-    public void theMenuIsDrawnAgainOnAccountAndTradingStatusEvents() {
+    public void theMenuIsDrawnAgainOnAccountAndTradingStatusEvents() throws Exception {
         MainActivity main = LoginScreens.signInToMain("demo", "demo123");
         click(main, R.id.btnMore);
         for (Object event : new Object[]{new AccountEvent(), new TradingStatusEvent()}) {

@@ -195,6 +195,8 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_USER:
                 cache.setCurrentUser(new User((Integer) message.getUnnecessaryFieldValue(PFixField.FIELD_USER_ID, 0),
                         (String) message.getUnnecessaryFieldValue(PFixField.FIELD_NAME, "")));
+                cache.getSettings().setExternalToolName((String) message.getFieldValue(PFixField.FIELD_EXTERNAL_TOOL_NAME));
+                cache.getExternalLinks().saveFromJson((String) message.getFieldValue(PFixField.FIELD_EXTERNAL_LINKS));
                 break;
             case PFixMessageFactory.MSG_ACCOUNT:
                 Account account = (Account) message;

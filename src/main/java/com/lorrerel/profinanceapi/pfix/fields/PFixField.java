@@ -222,6 +222,7 @@ public final class PFixField {
     public static final PFixField FIELD_UNUSED_UNSETTLED_NEGATIVE_CASH_FOR_STOCKS = new PFixField(386, TYPE_DOUBLE);
     public static final PFixField FIELD_WITHDRAWABLE_UNSETTLED_COLLATERAL = new PFixField(387, TYPE_DOUBLE);
     public static final PFixField FIELD_BLOCKED_FOR_STOCKS = new PFixField(388, TYPE_DOUBLE);
+    public static final PFixField FIELD_WITHDRAWAL_AVAILABLE = new PFixField(389, TYPE_DOUBLE);
     // Sign-in
     /** The server's config: its version, and how branding and registration show (BrandingVisibility ordinals) with their urls. */
     public static final PFixField FIELD_SERVER_VERSION = new PFixField(400, TYPE_INT);

@@ -43,6 +43,7 @@ public final class AccountFigures {
         SETTERS.put(PFixField.FIELD_UNUSED_UNSETTLED_NEGATIVE_CASH_FOR_STOCKS, AssetAccountGroup::setUnusedUnsettledNegativeCashForStocks);
         SETTERS.put(PFixField.FIELD_WITHDRAWABLE_UNSETTLED_COLLATERAL, AssetAccountGroup::setWithdrawableUnsettledCollateral);
         SETTERS.put(PFixField.FIELD_BLOCKED_FOR_STOCKS, AssetAccountGroup::setBlockedForStocks);
+        SETTERS.put(PFixField.FIELD_WITHDRAWAL_AVAILABLE, AssetAccountGroup::setWithdrawalAvailable);
     }
 
     private AccountFigures() {

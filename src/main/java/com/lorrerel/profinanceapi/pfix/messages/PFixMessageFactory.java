@@ -129,7 +129,10 @@ public final class PFixMessageFactory {
     public static final int MSG_VERIFICATION_REQUEST = 405;
     /** Client to server on the same connection: FIELD_VERIFICATION_CODE, FIELD_TWO_FACTOR_AUTH_TYPE; a wrong code is answered by MSG_LOGIN_REJECT. */
     public static final int MSG_VERIFICATION = 406;
-    /** Client to server on a connection of its own: FIELD_LOGIN, FIELD_PASSWORD (old), FIELD_NEW_PASSWORD (both encrypted as at sign-in), FIELD_PASSWORD_TYPE; answered by MSG_SIGN_IN_REPLY, FIELD_TEXT when refused. */
+    /**
+     * Client to server on a connection of its own: FIELD_LOGIN, FIELD_PASSWORD (old), FIELD_NEW_PASSWORD (both encrypted
+     * as at sign-in), FIELD_PASSWORD_TYPE; answered by MSG_SIGN_IN_REPLY, FIELD_TEXT when refused.
+     */
     public static final int MSG_CHANGE_PASSWORD = 407;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
