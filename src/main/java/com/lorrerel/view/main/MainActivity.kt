@@ -31,6 +31,5 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.bottomMenu).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    @Deprecated("The router sends back to the page in front.")
     override fun onBackPressed() = router.onBackPress()
 }
