@@ -56,10 +56,6 @@ public class Fragment implements LifecycleOwner {
         return requireActivity();
     }
 
-    public final String getString(int resId) {
-        return requireContext().getString(resId);
-    }
-
     public void setArguments(Bundle arguments) {
         this.arguments = arguments;
     }

@@ -5,7 +5,4 @@ import java.lang.ref.WeakReference
 /** Weak references to what a callback must not keep alive. */
 object References {
     fun <T> weak(value: T) = WeakReference(value)
-
-    @JvmStatic
-    fun <T> toReference(value: T) = weak(value)
 }

@@ -82,12 +82,8 @@ public class MoreTest {
     public static Fragment open(MainActivity main, String title) {
         click(main, R.id.btnMore);
         press(main, title);
-        for (Fragment fragment : new Fragment[]{main.getSupportFragmentManager().findFragmentById(0), MainScreenTest.page(main)}) {
-            if (fragment != null) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("nothing opened for " + title);
+        Fragment dialog = main.getSupportFragmentManager().findFragmentById(0);
+        return dialog != null ? dialog : MainScreenTest.page(main);
     }
 
     @Test

@@ -10,11 +10,9 @@ import com.lorrerel.brazil.R
 /** A web page inside the app, under its title: in the main page or as a dialog. */
 class BrowserFragment : AppCompatDialogFragment(R.layout.fragment_browser) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(R.id.txtTitle).text = requireArguments().getString(TITLE)
-        view.findViewById<WebView>(R.id.webView).loadUrl(requireArguments().getString(URL)!!)
+        view.findViewById<TextView>(R.id.txtTitle).text = arguments!!.getString(TITLE)
+        view.findViewById<WebView>(R.id.webView).loadUrl(arguments!!.getString(URL)!!)
     }
-
-    private fun requireArguments() = arguments!!
 
     companion object {
         private const val TITLE = "title"

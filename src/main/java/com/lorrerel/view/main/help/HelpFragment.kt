@@ -20,7 +20,12 @@ class HelpFragment : AppCompatDialogFragment(R.layout.fragment_help) {
             view.findViewById<View>(R.id.btnBack).isEnabled = page > 0
         }
         view.findViewById<View>(R.id.btnNext).setOnClickListener {
-            if (page == slides.size - 1) dismiss() else page++.also { show() }
+            if (page == slides.size - 1) {
+                dismiss()
+            } else {
+                page++
+                show()
+            }
         }
         view.findViewById<View>(R.id.btnBack).setOnClickListener {
             page--

@@ -201,7 +201,7 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
         ((ImageButton)this.findView(ResourceIds.btnLookup)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TimeAndSalesFragment.this.getPresenter().openLookup(References.toReference(TimeAndSalesFragment.this));
+                TimeAndSalesFragment.this.getPresenter().openLookup(References.INSTANCE.weak(TimeAndSalesFragment.this));
             }
         }));
     }

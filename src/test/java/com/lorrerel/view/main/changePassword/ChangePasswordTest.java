@@ -4,6 +4,7 @@ import static com.lorrerel.view.login.LoginScreens.awaitMessage;
 import static com.lorrerel.view.login.LoginScreens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +94,7 @@ public class ChangePasswordTest {
 
         change(screen(login), "expired123", "fresh123", "fresh123");
         assertEquals(login.getString(R.string.password_changed), awaitMessage());
-        assertEquals(null, screen(login));
+        assertNull(screen(login));
         LoginScreens.await(() -> !server.isSignedIn("expired"));
         LoginScreens.type(login, R.id.edPassword, "fresh123");
         click(login, R.id.btnLogin);
