@@ -5,7 +5,8 @@
 // two-factor user for the code it "sent" them, answers the config request, sends recovery keys and sets a
 // new password with one, and issues ICAP one-time codes; lastCodeSent shows what a user was sent. It changes the
 // password or trading password given the old one, makes a user whose password expired change it before a session,
-// tracks sessions (isSignedIn) and sends the user's external links.
+// tracks sessions (isSignedIn) and sends the user's external links. It answers quote subscriptions and streams
+// each subscribed symbol's level-1 quotes, trades, day prices and level-2 depth from a seeded random walk.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -14,11 +15,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.group.InstrumentSubscription;
+import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.pfix.codec.PFixCodec;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
+import com.lorrerel.profinanceapi.pfix.messages.sides.PriceSide;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -27,6 +32,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,8 +42,10 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,6 +82,13 @@ public final class TradingServer {
         /** The user's external links, as {type, name, url} objects, and the name of the external tool. */
         JsonArray externalLinks;
         String externalToolName;
+        /** Quotes: the instruments and contracts that have them, each with the previous close its random walk starts from. */
+        List<QuoteSeed> quotes;
+    }
+
+    static final class QuoteSeed {
+        long id;
+        double prevClose;
     }
 
     static final class User {
@@ -106,6 +121,8 @@ public final class TradingServer {
     /** The login of each main connection whose sign-in was accepted. */
     private final Map<Socket, String> sessions = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
+    /** The random walk of each instrument or contract whose quotes were asked for. */
+    private final Map<Long, Walk> walks = new ConcurrentHashMap<>();
 
     public TradingServer(Data data) {
         this.data = data;
@@ -217,8 +234,13 @@ public final class TradingServer {
             } else {
                 send(out, accept);
             }
-            while (PFixCodec.read(in).getMessageType() != PFixMessageFactory.MSG_LOGOUT) {
-                // read until the client logs out or closes the connection
+            // read until the client logs out or closes the connection
+            Quotes quotes = new Quotes(client, out);
+            PFixAbstractMessage message;
+            while ((message = PFixCodec.read(in)).getMessageType() != PFixMessageFactory.MSG_LOGOUT) {
+                if (message.getMessageType() == PFixMessageFactory.MSG_SUBSCRIBE) {
+                    quotes.subscribe(message);
+                }
             }
         } catch (IOException | GeneralSecurityException closed) {
             // the client is gone
@@ -446,6 +468,266 @@ public final class TradingServer {
             return Enum.valueOf(type, name.substring(dot + 1)).ordinal();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("Not an enum constant: " + name, e);
+        }
+    }
+
+    // Quotes
+
+    /** How often each connection's subscribed quotes move, and how many levels of each side level 2 shows. */
+    private static final long TICK_MS = 300;
+    private static final int DEPTH = 5;
+
+    /**
+     * A connection's quote subscriptions. Its thread moves each subscribed symbol's walk a step every tick and sends the
+     * levels subscribed, until the connection closes. Both its thread and the reading one write through PFixCodec, which
+     * writes a message to the stream while holding the stream's lock.
+     */
+    private final class Quotes {
+        private final Socket socket;
+        private final DataOutputStream out;
+        /** The subscriptions as (quote route, instrument or contract, level), each with the bid and ask its depth was last sent for. */
+        private final Map<List<Number>, long[]> subscribed = new ConcurrentHashMap<>();
+        private Thread thread;
+
+        Quotes(Socket socket, DataOutputStream out) {
+            this.socket = socket;
+            this.out = out;
+        }
+
+        /** Answers each subscription of the request with the instrument's name, and streams it; or unsubscribes. */
+        void subscribe(PFixAbstractMessage request) throws IOException {
+            boolean subscribe = ((Number) request.getUnnecessaryFieldValue(PFixField.FIELD_SUBSCRIBE_ACTION, 0)).intValue() == 0;
+            for (Object group : request.getRepeatingField(PFixMessageFactory.GROUP_INSTRUMENT_SUBSCRIPTION)) {
+                SymbolID symbol = ((InstrumentSubscription) group).getSymbolId();
+                int level = ((Number) ((InstrumentSubscription) group).getFieldValue(PFixField.FIELD_SUBSCRIBE_LEVEL)).intValue();
+                List<Number> key = List.of(quoteRoute(symbol.getRouteId()), symbol.getInstrumentId(), level);
+                if (!subscribe) {
+                    subscribed.remove(key);
+                    continue;
+                }
+                PFixMessage answer = new PFixMessage(PFixMessageFactory.MSG_SUBSCRIBE_RESPONSE);
+                answer.setFieldValue(PFixField.FIELD_REQUEST_ID, request.getFieldValue(PFixField.FIELD_REQUEST_ID));
+                answer.setFieldValue(PFixField.FIELD_NAME, name(symbol.getInstrumentId()));
+                send(out, answer);
+                Walk walk = walk(symbol.getInstrumentId());
+                if (walk != null) {
+                    if (level == ESubscribeLevel.QUOTE_IDBM.getKey()) {
+                        PFixMessage prices = feed(PFixMessageFactory.FEED_INSTRUMENT_PRICES, key);
+                        prices.setFieldValue(PFixField.FIELD_BID_CLOSE, walk.price(walk.prevClose));
+                        prices.setFieldValue(PFixField.FIELD_NAME, name(symbol.getInstrumentId()));
+                        send(out, prices);
+                    }
+                    subscribed.put(key, new long[0]);
+                    start();
+                }
+            }
+        }
+
+        private synchronized void start() {
+            if (thread == null) {
+                thread = new Thread(this::stream, "Trading server quotes");
+                thread.setDaemon(true);
+                thread.start();
+            }
+        }
+
+        private void stream() {
+            try {
+                while (!socket.isClosed()) {
+                    Thread.sleep(TICK_MS);
+                    Set<Walk> moved = new HashSet<>();
+                    for (Map.Entry<List<Number>, long[]> entry : subscribed.entrySet()) {
+                        Walk walk = walk(entry.getKey().get(1).longValue());
+                        synchronized (walk) {
+                            if (moved.add(walk)) {
+                                walk.step();
+                            }
+                            for (PFixMessage message : messages(entry, walk)) {
+                                send(out, message);
+                            }
+                        }
+                    }
+                }
+            } catch (IOException | InterruptedException closed) {
+                // the connection is gone
+            }
+        }
+
+        /** What the subscription's level sends for the walk's current step. */
+        private List<PFixMessage> messages(Map.Entry<List<Number>, long[]> subscription, Walk walk) {
+            List<Number> key = subscription.getKey();
+            int level = key.get(2).intValue();
+            List<PFixMessage> messages = new ArrayList<>();
+            if (level == ESubscribeLevel.QUOTE_LEVEL1.getKey()) {
+                PFixMessage quote = feed(PFixMessageFactory.FEED_QUOTE1, key);
+                quote.setFieldValue(PFixField.FIELD_SEQUENCE, walk.sequence);
+                quote.setFieldValue(PFixField.FIELD_BID, walk.price(walk.bid));
+                quote.setFieldValue(PFixField.FIELD_ASK, walk.price(walk.ask));
+                quote.setFieldValue(PFixField.FIELD_LAST_PRICE, walk.price(walk.last));
+                quote.setFieldValue(PFixField.FIELD_LAST_SIZE, walk.size);
+                messages.add(quote);
+            } else if (level == ESubscribeLevel.QUOTE_TRADES.getKey()) {
+                PFixMessage trade = feed(PFixMessageFactory.FEED_QUOTE3, key);
+                trade.setFieldValue(PFixField.FIELD_SEQUENCE, walk.sequence);
+                trade.setFieldValue(PFixField.FIELD_PRICE, walk.price(walk.last));
+                trade.setFieldValue(PFixField.FIELD_SIZE, walk.size);
+                messages.add(trade);
+            } else if (level == ESubscribeLevel.QUOTE_IDBM.getKey()) {
+                long[] now = {walk.bid, walk.last, walk.ask};
+                for (int side = 0; side < 3; side++) {
+                    PFixMessage day = feed(PFixMessageFactory.FEED_DAY_PRICES, key);
+                    day.setFieldValue(PFixField.FIELD_LEVEL, side);
+                    day.setFieldValue(PFixField.FIELD_OPEN, walk.price(walk.bars[side][0]));
+                    day.setFieldValue(PFixField.FIELD_HIGH, walk.price(walk.bars[side][1]));
+                    day.setFieldValue(PFixField.FIELD_LOW, walk.price(walk.bars[side][2]));
+                    day.setFieldValue(PFixField.FIELD_CLOSE, walk.price(now[side]));
+                    day.setFieldValue(PFixField.FIELD_DAY_VOLUME, (long) walk.volume);
+                    if (side == 1) {
+                        day.setFieldValue(PFixField.FIELD_TOTAL_VOLUME, walk.volume);
+                        day.setFieldValue(PFixField.FIELD_LAST_PRICE, walk.price(walk.last));
+                        day.setFieldValue(PFixField.FIELD_LAST_SIZE, walk.size);
+                    }
+                    messages.add(day);
+                }
+            } else if (level == ESubscribeLevel.QUOTE_LEVEL2.getKey()) {
+                // the levels a tick apart from the bid down and the ask up; those of the last depth that are gone get size 0
+                long[] last = subscription.getValue();
+                for (int i = 0; i < DEPTH && last.length > 0; i++) {
+                    if (last[0] - i > 0 && gone(walk.bid - (last[0] - i))) {
+                        messages.add(level(key, PriceSide.INSTANCE.getBid(), walk.price(last[0] - i), 0));
+                    }
+                    if (gone(last[1] + i - walk.ask)) {
+                        messages.add(level(key, PriceSide.INSTANCE.getAsk(), walk.price(last[1] + i), 0));
+                    }
+                }
+                for (int i = 0; i < DEPTH && walk.bid - i > 0; i++) {
+                    messages.add(level(key, PriceSide.INSTANCE.getBid(), walk.price(walk.bid - i), 100 * (1 + walk.random.nextInt(20))));
+                }
+                for (int i = 0; i < DEPTH; i++) {
+                    messages.add(level(key, PriceSide.INSTANCE.getAsk(), walk.price(walk.ask + i), 100 * (1 + walk.random.nextInt(20))));
+                }
+                subscription.setValue(new long[] {walk.bid, walk.ask});
+            }
+            return messages;
+        }
+
+        /** Whether a level this many ticks from the top of its side is out of the depth. */
+        private boolean gone(long ticks) {
+            return ticks < 0 || ticks >= DEPTH;
+        }
+
+        private PFixMessage level(List<Number> key, int side, double price, double size) {
+            PFixMessage level = feed(PFixMessageFactory.FEED_QUOTE2, key);
+            level.setFieldValue(PFixField.FIELD_SIDE, side);
+            level.setFieldValue(PFixField.FIELD_PRICE, price);
+            level.setFieldValue(PFixField.FIELD_SIZE, size);
+            return level;
+        }
+    }
+
+    /** A feed message of the subscription's symbol, of now. */
+    private static PFixMessage feed(int feedMessageType, List<Number> key) {
+        PFixMessage message = new PFixMessage(PFixMessageFactory.MSG_PFS_FEED);
+        message.setFieldValue(PFixField.FIELD_FEED_MESSAGE_TYPE, feedMessageType);
+        message.setFieldValue(PFixField.FIELD_ROUTE_ID, key.get(0).intValue());
+        message.setFieldValue(PFixField.FIELD_CONTRACT_ID, key.get(1).longValue());
+        message.setFieldValue(PFixField.FIELD_TIME, System.currentTimeMillis());
+        return message;
+    }
+
+    /** The route the quotes of a route come from: its quote route, else itself. */
+    private int quoteRoute(int routeId) {
+        for (JsonObject route : data.routes) {
+            if (route.get("FIELD_ROUTE_ID").getAsInt() == routeId && route.has("FIELD_QUOTE_ROUTE_ID")) {
+                return route.get("FIELD_QUOTE_ROUTE_ID").getAsInt();
+            }
+        }
+        return routeId;
+    }
+
+    /** The instrument of the data with this id, or whose expiration or option contract has it; null when none. */
+    private JsonObject instrument(long id) {
+        for (JsonObject instrument : data.instruments) {
+            if (name(instrument, id) != null) {
+                return instrument;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the instrument or contract; null when the data has none of this id. */
+    private String name(long id) {
+        JsonObject instrument = instrument(id);
+        return instrument == null ? null : name(instrument, id);
+    }
+
+    /** The name of the id in this record or the expirations and options under it. */
+    private static String name(JsonObject record, long id) {
+        if ((record.has("FIELD_INSTRUMENT_ID") ? record.get("FIELD_INSTRUMENT_ID") : record.get("FIELD_CONTRACT_ID")).getAsLong() == id) {
+            return record.get("FIELD_NAME").getAsString();
+        }
+        for (String groups : new String[] {"GROUP_EXPIRATION", "GROUP_OPTION"}) {
+            if (record.has(groups)) {
+                for (JsonElement group : record.getAsJsonArray(groups)) {
+                    String name = name(group.getAsJsonObject(), id);
+                    if (name != null) {
+                        return name;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The walk of a seeded instrument or contract, in its instrument's ticks; null without a seed. */
+    private Walk walk(long id) {
+        return walks.computeIfAbsent(id, key -> {
+            for (QuoteSeed seed : data.quotes) {
+                if (seed.id == key) {
+                    return new Walk(key, instrument(key).get("FIELD_TICK_SIZE").getAsDouble(), seed.prevClose);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** A random walk seeded by the id, counted in ticks: the last price, a bid and ask a tick or two from it, trade sizes and the day's bars. */
+    private static final class Walk {
+        final double tick;
+        final long prevClose;
+        final Random random;
+        long last;
+        long bid;
+        long ask;
+        double size;
+        double volume;
+        short sequence;
+        /** The open, high and low of the bid, the last price and the ask. */
+        final long[][] bars = new long[3][];
+
+        Walk(long id, double tick, double prevClose) {
+            this.tick = tick;
+            this.prevClose = Math.round(prevClose / tick);
+            this.random = new Random(id);
+            last = this.prevClose;
+        }
+
+        void step() {
+            last = Math.max(3, last + random.nextInt(5) - 2);
+            bid = last - 1 - random.nextInt(2);
+            ask = last + 1 + random.nextInt(2);
+            size = 100 * (1 + random.nextInt(10));
+            volume += size;
+            sequence++;
+            long[] now = {bid, last, ask};
+            for (int i = 0; i < 3; i++) {
+                bars[i] = bars[i] == null ? new long[] {now[i], now[i], now[i]}
+                        : new long[] {bars[i][0], Math.max(bars[i][1], now[i]), Math.min(bars[i][2], now[i])};
+            }
+        }
+
+        double price(long ticks) {
+            return BigDecimal.valueOf(ticks).multiply(BigDecimal.valueOf(tick)).doubleValue();
         }
     }
 

@@ -57,6 +57,11 @@ public class Account extends PFixAbstractMessage {
         return getInt(PFixField.FIELD_SPREAD_PLAN_ID, -1);
     }
 
+    /** The spread plans of the account: its one, or none. */
+    public int getSpreadPlanCount() {
+        return getSpreadPlanId() == -1 ? 0 : 1;
+    }
+
     public long getRiskPlanId() {
         return getLong(PFixField.FIELD_RISK_PLAN_ID, -1);
     }

@@ -29,6 +29,10 @@ public final class SpreadLevel {
         this.spread = spread;
     }
 
+    public final double getAskShift() {
+        return this.askShift;
+    }
+
     public final void setAskShift(double askShift) {
         this.askShift = askShift;
     }

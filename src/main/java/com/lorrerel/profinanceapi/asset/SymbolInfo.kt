@@ -15,6 +15,15 @@ import java.util.Locale
 /** A tradable symbol: an instrument, or one of its expirations or option contracts, on one route. */
 class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId: SymbolID) {
     val quote = TickInfo(this)
+
+    /** The same quote, under the names its callers use. */
+    val tickInfo: TickInfo
+        get() = quote
+    val lastQuote: TickInfo
+        get() = quote
+
+    /** The instrument's name as the server's answer to the subscription gives it. */
+    var instrumentName: String? = null
     var routeName = ""
     var displayName = ""
     var name = ""
@@ -74,6 +83,10 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
 
     val isOption: Boolean
         get() = instrumentType == InstrumentType.OPTIONS
+
+    /** A contract whose expiration the server disabled: trades give it no volume, bar or last price. */
+    val isDisabled: Boolean
+        get() = expirationGroup?.isEnabled == false
 
     val lotStep: BigDecimal
         get() = instrument.lotStep

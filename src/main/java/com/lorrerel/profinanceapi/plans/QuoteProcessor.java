@@ -9,13 +9,12 @@ import com.lorrerel.profinanceapi.models.enums.SpreadMode;
 import com.lorrerel.profinanceapi.models.events.Quote3Event;
 import com.lorrerel.profinanceapi.models.events.SubscribeInstrumentEvent;
 import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent;
-import com.lorrerel.profinanceapi.models.ids.SymbolID;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.models.records.QuoteHistoryParam;
 import com.lorrerel.profinanceapi.asset.SpreadLevel;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.asset.TickInfo;
-import com.lorrerel.profinanceapi.pfix.connection.Connector;
+import com.lorrerel.profinanceapi.pfix.connector.PFixConnector;
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
 import com.lorrerel.profinanceapi.pfix.messages.InstrumentDayPricesMessage;
 import com.lorrerel.profinanceapi.pfix.messages.InstrumentPriceMessage;
@@ -33,6 +32,7 @@ import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DoubleCompanionObject;
 
 /**
  * Applies feed quotes, trades and day prices to cached symbols, including the continuous symbol of
@@ -51,7 +51,7 @@ public final class QuoteProcessor {
 
     // Shifts the price by the spread delta of the last quote of the given side; 0 when there is no such quote.
     private final double calcSpreadPrice(double price, SymbolInfo si, int sideType, boolean inTicks) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
         Quote2Message lastQuote = null;
         if (sideType == PriceSide.INSTANCE.getAsk()) {
             lastQuote = holder.getQuoteStorage().getAskQuote();
@@ -59,7 +59,7 @@ public final class QuoteProcessor {
         if (sideType == PriceSide.INSTANCE.getBid()) {
             lastQuote = holder.getQuoteStorage().getBidQuote();
         }
-        return lastQuote != null ? inTicks ? si.shiftByTicks(price, calcDeltaInTicks(lastQuote, sideType, si))
+        return lastQuote != null ? inTicks ? si.addTicks(price, calcDeltaInTicks(lastQuote, sideType, si))
                 : price + calcDelta(lastQuote, sideType, si) : 0.0;
     }
 
@@ -77,7 +77,7 @@ public final class QuoteProcessor {
      * A pip shift is scaled by the symbol's pip value. Other measures use the shift as is.
      */
     private final double getPipMultiplier(SpreadLevel level, SymbolInfo si) {
-        return level.getSpreadMeasure() == SpreadMeasure.PIPS ? si.getPipSettings().getPipValue() : 1.0d;
+        return level.getSpreadMeasure() == SpreadMeasure.PIPS ? si.getTickInfo().getPipSize() : 1.0d;
     }
 
     /**
@@ -85,14 +85,14 @@ public final class QuoteProcessor {
      * level applies, because the price is then compared with itself.
      */
     private final long calcDeltaInTicks(Quote2Message quote, int sideType, SymbolInfo si) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
         double calculatedQuotePrice;
         if (sideType == PriceSide.INSTANCE.getAsk()) {
             Quote2Message bidQuote = holder.getQuoteStorage().getBidQuote();
             // The opposite side comes from the stored bid quote. Without one, the tick's already
             // spread bid is used.
             double rawQuotePrice = bidQuote != null ? bidQuote.getPrice() : si.getTickInfo().getSpreadBid();
-            PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             if (spreadPlan != null) {
                 SpreadLevel spreadLevel = spreadPlan.getSpreadLevel(si);
                 if (spreadLevel != null) {
@@ -110,7 +110,7 @@ public final class QuoteProcessor {
             }
             Quote2Message askQuote = holder.getQuoteStorage().getAskQuote();
             double rawQuotePrice = askQuote != null ? askQuote.getPrice() : si.getTickInfo().getSpreadAsk();
-            PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             if (spreadPlan != null) {
                 SpreadLevel spreadLevel = spreadPlan.getSpreadLevel(si);
                 if (spreadLevel != null) {
@@ -172,7 +172,7 @@ public final class QuoteProcessor {
             tickInfo.setLastPrice(lastPrice != null ? lastPrice.doubleValue() : tickInfo.getLastPrice());
             Double lastSize = message.getLastSize();
             tickInfo.setLastSize(lastSize != null ? lastSize.doubleValue() : tickInfo.getLastSize());
-            PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             double calculatedBidPrice;
             SpreadLevel spreadLevel;
             // Spread prices are stored for both sides. Without a plan or a level for the symbol
@@ -183,7 +183,7 @@ public final class QuoteProcessor {
                 calculatedBidPrice = qBid;
             }
             tickInfo.setSpreadBid(calculatedBidPrice);
-            PFixSpreadPlanMessage spreadPlan2 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan2 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             double calculatedAskPrice;
             SpreadLevel spreadLevel2;
             if (spreadPlan2 != null && (spreadLevel2 = spreadPlan2.getSpreadLevel(si)) != null) {
@@ -202,7 +202,7 @@ public final class QuoteProcessor {
             // message has none.
             tickInfo.setTime(tickInfo.getQuoteTime());
             // Without a trade the last price follows the side the symbol is quoted by
-            switch (si.getSymbolSettings().getQuoteMode()) {
+            switch (si.getQuotingMode()) {
                 case 0:
                     // Once a trade has fixed the tick, quote updates no longer overwrite the last
                     // price.
@@ -230,7 +230,7 @@ public final class QuoteProcessor {
             }
             // The main open/high/low are built from the spread prices of the side the symbol is
             // quoted by: mode 0 bid, 2 ask, 3 their mid.
-            switch (si.getSymbolSettings().getQuoteMode()) {
+            switch (si.getQuotingMode()) {
                 case 0:
                     // Pending data is reset only when the side that drives the bar has a valid raw
                     // price.
@@ -286,9 +286,9 @@ public final class QuoteProcessor {
             // The tick is committed before it is published to the symbol map, the quote storage
             // and the event bus.
             tickInfo.commitUpdate();
-            AppServices.INSTANCE.getRepositoryManager().getSetupDataCache().getSymbolMap().put(si.getSymbolId(), si);
-            AppServices.INSTANCE.getRepositoryManager().getQuoteStorage().store(tickInfo);
-            AppServices.INSTANCE.getEventBus().post(new SymbolUpdateEvent(tickInfo, ESubscribeLevel.QUOTE_LEVEL1));
+            AppServices.ServerApi.getRepositoryManager().getSetupDataCache().getSymbolMap().put(si.getSymbolId(), si);
+            AppServices.ServerApi.getRepositoryManager().getQuoteStorage().store(tickInfo);
+            AppServices.ServerApi.getEventBus().post(new SymbolUpdateEvent(tickInfo, ESubscribeLevel.QUOTE_LEVEL1));
         }
     }
 
@@ -305,56 +305,56 @@ public final class QuoteProcessor {
         double bidHigh;
         double bidLow;
         double bidClose;
-        PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel;
         if (spreadPlan != null && (spreadLevel = spreadPlan.getSpreadLevel(si)) != null) {
             askOpen = spreadLevel.calcAsk(tickInfo.getBidOpen(), tickInfo.getAskOpen(), si, true);
         } else {
             askOpen = tickInfo.getAskOpen();
         }
-        PFixSpreadPlanMessage spreadPlan2 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan2 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel2;
         if (spreadPlan2 != null && (spreadLevel2 = spreadPlan2.getSpreadLevel(si)) != null) {
             askHigh = spreadLevel2.calcAsk(tickInfo.getBidHigh(), tickInfo.getAskHigh(), si, true);
         } else {
             askHigh = tickInfo.getAskHigh();
         }
-        PFixSpreadPlanMessage spreadPlan3 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan3 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel3;
         if (spreadPlan3 != null && (spreadLevel3 = spreadPlan3.getSpreadLevel(si)) != null) {
             askLow = spreadLevel3.calcAsk(tickInfo.getBidLow(), tickInfo.getAskLow(), si, true);
         } else {
             askLow = tickInfo.getAskLow();
         }
-        PFixSpreadPlanMessage spreadPlan4 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan4 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel4;
         if (spreadPlan4 != null && (spreadLevel4 = spreadPlan4.getSpreadLevel(si)) != null) {
             askClose = spreadLevel4.calcAsk(tickInfo.getBidClose(), tickInfo.getAskClose(), si, true);
         } else {
             askClose = tickInfo.getAskClose();
         }
-        PFixSpreadPlanMessage spreadPlan5 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan5 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel5;
         if (spreadPlan5 != null && (spreadLevel5 = spreadPlan5.getSpreadLevel(si)) != null) {
             bidOpen = spreadLevel5.calcBid(tickInfo.getBidOpen(), tickInfo.getAskOpen(), si, true);
         } else {
             bidOpen = tickInfo.getBidOpen();
         }
-        PFixSpreadPlanMessage spreadPlan6 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan6 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel6;
         if (spreadPlan6 != null && (spreadLevel6 = spreadPlan6.getSpreadLevel(si)) != null) {
             bidHigh = spreadLevel6.calcBid(tickInfo.getBidHigh(), tickInfo.getAskHigh(), si, true);
         } else {
             bidHigh = tickInfo.getBidHigh();
         }
-        PFixSpreadPlanMessage spreadPlan7 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan7 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel7;
         if (spreadPlan7 != null && (spreadLevel7 = spreadPlan7.getSpreadLevel(si)) != null) {
             bidLow = spreadLevel7.calcBid(tickInfo.getBidLow(), tickInfo.getAskLow(), si, true);
         } else {
             bidLow = tickInfo.getBidLow();
         }
-        PFixSpreadPlanMessage spreadPlan8 = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+        PFixSpreadPlanMessage spreadPlan8 = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
         SpreadLevel spreadLevel8;
         if (spreadPlan8 != null && (spreadLevel8 = spreadPlan8.getSpreadLevel(si)) != null) {
             bidClose = spreadLevel8.calcBid(tickInfo.getBidClose(), tickInfo.getAskClose(), si, true);
@@ -364,7 +364,7 @@ public final class QuoteProcessor {
         // Mode 0 sets its close through the shared line after the switch. Mode 2 sets its own and
         // returns. Mode 3 averages into bidClose first. Any other mode leaves the main bar
         // untouched.
-        switch (si.getSymbolSettings().getQuoteMode()) {
+        switch (si.getQuotingMode()) {
             case 0:
                 tickInfo.setLow(bidLow);
                 tickInfo.setHigh(bidHigh);
@@ -418,12 +418,12 @@ public final class QuoteProcessor {
      * instead of true to calcAsk/calcBid.
      */
     private final double calcDelta(Quote2Message quote, int sideType, SymbolInfo si) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
         double calculatedQuotePrice;
         if (sideType == PriceSide.INSTANCE.getAsk()) {
             Quote2Message bidQuote = holder.getQuoteStorage().getBidQuote();
             double rawQuotePrice = bidQuote != null ? bidQuote.getPrice() : si.getTickInfo().getSpreadBid();
-            PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             if (spreadPlan != null) {
                 SpreadLevel spreadLevel = spreadPlan.getSpreadLevel(si);
                 if (spreadLevel != null) {
@@ -440,7 +440,7 @@ public final class QuoteProcessor {
             }
             Quote2Message askQuote = holder.getQuoteStorage().getAskQuote();
             double rawQuotePrice = askQuote != null ? askQuote.getPrice() : si.getTickInfo().getSpreadAsk();
-            PFixSpreadPlanMessage spreadPlan = AppServices.INSTANCE.getRepositoryManager().getDataCache().getSpreadPlan();
+            PFixSpreadPlanMessage spreadPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getSpreadPlan();
             if (spreadPlan != null) {
                 SpreadLevel spreadLevel = spreadPlan.getSpreadLevel(si);
                 if (spreadLevel != null) {
@@ -460,7 +460,7 @@ public final class QuoteProcessor {
      * Returns the price shifted by the account's spread plan for the given side.
      */
     public final double calcShiftedPrice(SymbolInfo si, double price, int sideType) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
         Account account = holder.getDataCache().getAccount();
         if (account != null) {
             try {
@@ -473,9 +473,9 @@ public final class QuoteProcessor {
                 if (spreadPlan != null) {
                     SpreadLevel spreadLevel = spreadPlan.getSpreadLevel(si);
                     if (spreadLevel != null) {
-                        // PIPS together with a symbol spread override goes through adjustPrice
-                        // instead of the pip multiplier. This only matters in NOT_FIXED mode.
-                        boolean alternativePipsMeasure = spreadLevel.getSpreadMeasure() == SpreadMeasure.PIPS && si.getSpreadOverride() != null;
+                        // PIPS on a symbol with variable ticks goes through addTicks, across its
+                        // price bands, instead of the pip multiplier. This only matters in NOT_FIXED mode.
+                        boolean alternativePipsMeasure = spreadLevel.getSpreadMeasure() == SpreadMeasure.PIPS && !si.getVariableTicks().isEmpty();
                         SpreadMode spreadMode = spreadLevel.getSpreadMode();
                         double value;
                         switch (spreadMode) {
@@ -491,7 +491,7 @@ public final class QuoteProcessor {
                             case NOT_FIXED:
                                 if (spreadLevel.getSpreadMeasure() != SpreadMeasure.BASIS_POINTS && spreadLevel.getSpreadMeasure() != SpreadMeasure.BASIS_POINTS_POST_EXECUTION) {
                                     if (alternativePipsMeasure) {
-                                        value = si.adjustPrice(price, getSpreadValue(spreadLevel, sideType));
+                                        value = si.addTicks(price, getSpreadValue(spreadLevel, sideType));
                                         break;
                                     }
                                     // The shift is in pips or in absolute price units. With PIPS
@@ -515,21 +515,17 @@ public final class QuoteProcessor {
                                 // unshifted price is returned.
                                 throw new NoWhenBranchMatchedException();
                         }
-                        // The result is rounded to the scale that the symbol's precision gives for
-                        // the shifted value.
-                        return FormatUtil.round(value, si.getPrecision(value).getScale());
+                        // The result is rounded to the decimals of the tick size of the shifted
+                        // value's price band.
+                        return FormatUtil.round(value, FormatUtil.getPrecision(si.getTickInfo(value).getPipSize()));
                     }
                 }
             } catch (Exception e) {
-                AppServices.INSTANCE.getLogger().logError("Symbols", e);
+                AppServices.ServerApi.getLogManager().logError("Symbols", e);
             }
             return price;
         }
-        return c.g.b.h.a.d();
-    }
-
-    public final void quoteHistoryRequest(QuoteHistoryParam quoteHistoryParam, boolean isSetRequest) {
-        AppServices.INSTANCE.getHistoryManager().requestQuoteHistory(quoteHistoryParam, isSetRequest);
+        return DoubleCompanionObject.INSTANCE.getNaN();
     }
 
     /**
@@ -538,7 +534,7 @@ public final class QuoteProcessor {
      */
     public final synchronized void processQuote1Message(Quote1Message message) {
         SymbolID fakeSymbolID = message.getSymbolId();
-        Connector connector = AppServices.INSTANCE.getConnectionManager().getConnector();
+        PFixConnector connector = AppServices.ServerApi.connection().getConnector();
         ConcurrentHashMap<Integer, HashSet<Integer>> map;
         HashSet<Integer> routeIDs;
         if (connector != null && (map = connector.getRouteMap()) != null) {
@@ -553,19 +549,19 @@ public final class QuoteProcessor {
             for (Integer routeIdl : routeIDs) {
                 int routeId = routeIdl;
                 long instrumentId = fakeSymbolID.getInstrumentId();
-                SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0, 12, null);
+                SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0);
                 SymbolInfo symbolInfo = this.setupDataCache.getSymbolMap().get(symbolID);
                 if (symbolInfo != null) {
                     updateQuoteFromQuote1Message(symbolInfo, message);
                     // The continuous symbol of the same instrument is updated as well
-                    ExpirationDateGroup expirationGroup = symbolInfo.getSymbolGroup();
+                    ExpirationDateGroup expirationGroup = symbolInfo.getExpirationGroup();
                     // The continuous symbol exists only for enabled expiration groups. Its ID has
-                    // the continuous flag set and carries the instrument type.
+                    // the continuous flag set and carries the instrument's trading mode.
                     if (expirationGroup != null && expirationGroup.isEnabled()) {
                         int continuousRouteId = routeIdl;
                         long continuousInstrumentId = symbolID.getInstrumentId();
-                        int instrumentTypeId = symbolInfo.getSymbolSettings().getInstrumentTypeId();
-                        SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, instrumentTypeId);
+                        int tradingMode = symbolInfo.getInstrument().getTradingMode();
+                        SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, tradingMode);
                         SymbolInfo continuousSymbolInfo = this.setupDataCache.getSymbolMap().get(continuousSymbolID);
                         if (continuousSymbolInfo != null) {
                             updateQuoteFromQuote1Message(continuousSymbolInfo, message);
@@ -577,8 +573,8 @@ public final class QuoteProcessor {
     }
 
     public final void processQuote3Message(Quote3Message quote3Message) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
-        Connector connector = AppServices.INSTANCE.getConnectionManager().getConnector();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
+        PFixConnector connector = AppServices.ServerApi.connection().getConnector();
         if (connector != null) {
             // Trades fan out over the mapped routes like level-1 quotes. Symbols not in the setup
             // cache are skipped.
@@ -587,16 +583,16 @@ public final class QuoteProcessor {
                 for (Integer routeIdl : routeIDs) {
                     int routeId = routeIdl;
                     long instrumentId = quote3Message.getSymbolId().getInstrumentId();
-                    SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0, 12, null);
+                    SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0);
                     SymbolInfo symbolInfo = holder.getSetupDataCache().getSymbolMap().get(symbolID);
                     if (symbolInfo != null) {
                         processQuote3ForSymbol(quote3Message, symbolInfo);
-                        ExpirationDateGroup expirationGroup = symbolInfo.getSymbolGroup();
+                        ExpirationDateGroup expirationGroup = symbolInfo.getExpirationGroup();
                         if (expirationGroup != null && expirationGroup.isEnabled()) {
                             int continuousRouteId = routeIdl;
                             long continuousInstrumentId = quote3Message.getSymbolId().getInstrumentId();
-                            int instrumentTypeId = symbolInfo.getSymbolSettings().getInstrumentTypeId();
-                            SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, instrumentTypeId);
+                            int tradingMode = symbolInfo.getInstrument().getTradingMode();
+                            SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, tradingMode);
                             SymbolInfo continuousSymbolInfo = holder.getSetupDataCache().getSymbolMap().get(continuousSymbolID);
                             if (continuousSymbolInfo != null) {
                                 processQuote3ForSymbol(quote3Message, continuousSymbolInfo);
@@ -613,7 +609,7 @@ public final class QuoteProcessor {
      * trade values, but not volume, last bar, last price or the fixed flag.
      */
     public final void processQuote3ForSymbol(Quote3Message quote3Message, SymbolInfo symbol) {
-        boolean isDisabled = symbol.getSymbolFlags().isDisabled();
+        boolean isDisabled = symbol.isDisabled();
         TickInfo tickInfo = symbol.getTickInfo();
         if (!isDisabled) {
             Double size = quote3Message.getSize();
@@ -643,7 +639,7 @@ public final class QuoteProcessor {
                 }
             }
             // Mode 1 quotes by trades, so the main bar mirrors the last-price bar.
-            if (symbol.getSymbolSettings().getQuoteMode() == 1) {
+            if (symbol.getQuotingMode() == 1) {
                 tickInfo.resetPending();
                 tickInfo.setOpen(tickInfo.getLastOpen());
                 tickInfo.setLow(tickInfo.getLastLow());
@@ -670,48 +666,48 @@ public final class QuoteProcessor {
             tickInfo.setLastSize(lastSize != null ? lastSize.doubleValue() : tickInfo.getLastSize());
         }
         tickInfo.commitUpdate();
-        AppServices.INSTANCE.getEventBus().post(new Quote3Event(symbol.getSymbolId(), quote3Message));
+        AppServices.ServerApi.getEventBus().post(new Quote3Event(symbol.getSymbolId(), quote3Message));
     }
 
     /**
      * Stores the instrument name answered for a subscribe request.
      */
     public final void processInstrumentPrices(SubscribeInstrumentMessageResponce message) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
         // The request ID is dropped once answered. The event is posted even when the request was
         // not known.
-        SymbolID id = holder.getDataCache().getRequestSymbolIdTreeMap().get(message.getRequestId());
+        SymbolID id = holder.getDataCache().getLevel1Requests().get(message.getRequestId());
         if (id != null) {
             SymbolInfo symbolInfo = holder.getDataCache().getSymbolMap().get(id);
             if (symbolInfo != null) {
                 symbolInfo.setInstrumentName(message.getInstrumentName());
             }
-            holder.getDataCache().getRequestSymbolIdTreeMap().remove(Integer.valueOf(message.getRequestId()));
+            holder.getDataCache().getLevel1Requests().remove(Integer.valueOf(message.getRequestId()));
         }
-        AppServices.INSTANCE.getEventBus().post(new SubscribeInstrumentEvent(message));
+        AppServices.ServerApi.getEventBus().post(new SubscribeInstrumentEvent(message));
     }
 
     public final void processInstrumentDayPrices(InstrumentDayPricesMessage instrumentDayPrices) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
-        ConnectionManager connectionManager = AppServices.INSTANCE.getConnectionManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
+        ConnectionManager connectionManager = AppServices.ServerApi.connection();
         int iRouteId = instrumentDayPrices.getRouteId();
-        Connector connector = connectionManager.getConnector();
+        PFixConnector connector = connectionManager.getConnector();
         if (connector != null) {
             HashSet<Integer> routeIDs = connector.getRouteMap().get(iRouteId);
             if (routeIDs != null) {
                 for (Integer routeIdl : routeIDs) {
                     int routeId = routeIdl;
                     long instrumentId = instrumentDayPrices.getInstrumentId();
-                    SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0, 12, null);
+                    SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0);
                     SymbolInfo symbolInfo = holder.getSetupDataCache().getSymbolMap().get(symbolID);
                     if (symbolInfo != null) {
                         updateInstrumentDayPrices(instrumentDayPrices, symbolInfo);
-                        ExpirationDateGroup expirationGroup = symbolInfo.getSymbolGroup();
+                        ExpirationDateGroup expirationGroup = symbolInfo.getExpirationGroup();
                         if (expirationGroup != null && expirationGroup.isEnabled()) {
                             int continuousRouteId = routeIdl;
                             long continuousInstrumentId = symbolID.getInstrumentId();
-                            int instrumentTypeId = symbolInfo.getSymbolSettings().getInstrumentTypeId();
-                            SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, instrumentTypeId);
+                            int tradingMode = symbolInfo.getInstrument().getTradingMode();
+                            SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, tradingMode);
                             SymbolInfo continuousSymbolInfo = holder.getSetupDataCache().getSymbolMap().get(continuousSymbolID);
                             if (continuousSymbolInfo != null) {
                                 updateInstrumentDayPrices(instrumentDayPrices, continuousSymbolInfo);
@@ -746,7 +742,7 @@ public final class QuoteProcessor {
                 tickInfo.setTotalVolume(totalVolume != null ? totalVolume.doubleValue() : tickInfo.getTotalVolume());
             }
             // Day volume is taken only for the level the symbol is quoted by. -1 means no value.
-            if (instrumentDayPrices.getLevel() == si.getSymbolSettings().getQuoteMode() && instrumentDayPrices.getDayVolume() != -1L) {
+            if (instrumentDayPrices.getLevel() == si.getQuotingMode() && instrumentDayPrices.getDayVolume() != -1L) {
                 tickInfo.setDayVolume(instrumentDayPrices.getDayVolume());
             }
             long lOpenInterest = instrumentDayPrices.getOpenInterest();
@@ -778,7 +774,7 @@ public final class QuoteProcessor {
                         if (DoubleChecks.isValid(lastSize)) {
                             tickInfo.setLastSize(lastSize);
                         }
-                    } else if (!tickInfo.isFixed() && instrumentDayPrices.getLevel() == si.getSymbolSettings().getQuoteMode()) {
+                    } else if (!tickInfo.isFixed() && instrumentDayPrices.getLevel() == si.getQuotingMode()) {
                         tickInfo.setLastPrice(lastPrice.doubleValue());
                         if (DoubleChecks.isValid(lastSize)) {
                             tickInfo.setLastSize(lastSize);
@@ -795,10 +791,10 @@ public final class QuoteProcessor {
                     tickInfo.setBidClose(nClose != null ? nClose.doubleValue() : tickInfo.getBidClose());
                     break;
                 case 1:
-                    tickInfo.setLastOpen(nOpen != null ? nOpen.doubleValue() : tickInfo.getOpen());
-                    tickInfo.setLastHigh(nHigh != null ? nHigh.doubleValue() : tickInfo.getHigh());
-                    tickInfo.setLastLow(nLow != null ? nLow.doubleValue() : tickInfo.getLow());
-                    tickInfo.setLastClose(nClose != null ? nClose.doubleValue() : tickInfo.getClose());
+                    tickInfo.setLastOpen(nOpen != null ? nOpen.doubleValue() : tickInfo.getLastOpen());
+                    tickInfo.setLastHigh(nHigh != null ? nHigh.doubleValue() : tickInfo.getLastHigh());
+                    tickInfo.setLastLow(nLow != null ? nLow.doubleValue() : tickInfo.getLastLow());
+                    tickInfo.setLastClose(nClose != null ? nClose.doubleValue() : tickInfo.getLastClose());
                     break;
                 case 2:
                     tickInfo.setAskOpen(nOpen != null ? nOpen.doubleValue() : tickInfo.getAskOpen());
@@ -811,7 +807,7 @@ public final class QuoteProcessor {
             }
             // Modes other than 1 rebuild the main bar from the bid and ask bars through the spread
             // plan. Mode 1 copies the last bar.
-            if (si.getSymbolSettings().getQuoteMode() != 1) {
+            if (si.getQuotingMode() != 1) {
                 calculateSpreadedForOHLC(tickInfo, si);
             } else {
                 tickInfo.setLow(tickInfo.getLastLow());
@@ -821,13 +817,13 @@ public final class QuoteProcessor {
             }
             Date serverDate = instrumentDayPrices.getServerDate();
             // The server date moves the tick time only for the level that matches the quote mode.
-            if (serverDate != null && instrumentDayPrices.getLevel() == si.getSymbolSettings().getQuoteMode()) {
+            if (serverDate != null && instrumentDayPrices.getLevel() == si.getQuotingMode()) {
                 tickInfo.setDate(serverDate.getTime());
                 tickInfo.setTime(serverDate.getTime());
             }
             tickInfo.commitUpdate();
-            AppServices.INSTANCE.getRepositoryManager().getQuoteStorage().store(tickInfo);
-            AppServices.INSTANCE.getEventBus().post(new SymbolUpdateEvent(tickInfo, ESubscribeLevel.QUOTE_IDBM));
+            AppServices.ServerApi.getRepositoryManager().getQuoteStorage().store(tickInfo);
+            AppServices.ServerApi.getEventBus().post(new SymbolUpdateEvent(tickInfo, ESubscribeLevel.QUOTE_IDBM));
         }
     }
 
@@ -836,10 +832,10 @@ public final class QuoteProcessor {
      * other handlers. Without a connector or a route map the message is dropped.
      */
     public final void processInstrumentPrices(InstrumentPriceMessage instrumentPrices) {
-        RepositoryManager holder = AppServices.INSTANCE.getRepositoryManager();
-        ConnectionManager connectionManager = AppServices.INSTANCE.getConnectionManager();
+        RepositoryManager holder = AppServices.ServerApi.getRepositoryManager();
+        ConnectionManager connectionManager = AppServices.ServerApi.connection();
         int iRouteId = instrumentPrices.getRouteId();
-        Connector connector = connectionManager.getConnector();
+        PFixConnector connector = connectionManager.getConnector();
         if (connector != null) {
             ConcurrentHashMap<Integer, HashSet<Integer>> map = connector.getRouteMap();
             if (map != null) {
@@ -848,16 +844,16 @@ public final class QuoteProcessor {
                     for (Integer routeIdl : routeIDs) {
                         int routeId = routeIdl;
                         long instrumentId = instrumentPrices.getInstrumentId();
-                        SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0, 12, null);
+                        SymbolID symbolID = new SymbolID(routeId, instrumentId, false, 0);
                         SymbolInfo symbolInfo = holder.getSetupDataCache().getSymbolMap().get(symbolID);
                         if (symbolInfo != null) {
                             updateInstrumentPrices(instrumentPrices, symbolInfo);
-                            ExpirationDateGroup expirationGroup = symbolInfo.getSymbolGroup();
+                            ExpirationDateGroup expirationGroup = symbolInfo.getExpirationGroup();
                             if (expirationGroup != null && expirationGroup.isEnabled()) {
                                 int continuousRouteId = routeIdl;
                                 long continuousInstrumentId = symbolID.getInstrumentId();
-                                int instrumentTypeId = symbolInfo.getSymbolSettings().getInstrumentTypeId();
-                                SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, instrumentTypeId);
+                                int tradingMode = symbolInfo.getInstrument().getTradingMode();
+                                SymbolID continuousSymbolID = new SymbolID(continuousRouteId, continuousInstrumentId, true, tradingMode);
                                 SymbolInfo continuousSymbolInfo = holder.getSetupDataCache().getSymbolMap().get(continuousSymbolID);
                                 if (continuousSymbolInfo != null) {
                                     updateInstrumentPrices(instrumentPrices, continuousSymbolInfo);

@@ -3,6 +3,8 @@ package com.lorrerel.profinanceapi.managers.repository
 import com.lorrerel.profinanceapi.plans.CrossRates
 import com.lorrerel.profinanceapi.plans.DataCache
 import com.lorrerel.profinanceapi.plans.PlansBox
+import com.lorrerel.profinanceapi.plans.QuoteProcessor
+import com.lorrerel.profinanceapi.plans.QuoteStorage
 import com.lorrerel.profinanceapi.plans.RiskPlanCache
 import com.lorrerel.profinanceapi.plans.SubscribeBox
 import com.lorrerel.profinanceapi.plans.SymbolCatalog
@@ -14,9 +16,17 @@ class RepositoryManager {
         set(value) {
             field = value
             subscribeBox = SubscribeBox(value)
+            quoteProcessor = QuoteProcessor(value)
+            quoteStorage = QuoteStorage()
         }
 
     var subscribeBox = SubscribeBox(dataCache)
+        private set
+
+    var quoteProcessor = QuoteProcessor(dataCache)
+        private set
+
+    var quoteStorage = QuoteStorage()
         private set
 
     val symbolCatalog by lazy { SymbolCatalog() }

@@ -12,6 +12,7 @@ import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
@@ -23,10 +24,17 @@ import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.messages.AccountFigures;
+import com.lorrerel.profinanceapi.pfix.messages.InstrumentDayPricesMessage;
+import com.lorrerel.profinanceapi.pfix.messages.InstrumentPriceMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
+import com.lorrerel.profinanceapi.pfix.messages.Quote1Message;
+import com.lorrerel.profinanceapi.pfix.messages.Quote2Message;
+import com.lorrerel.profinanceapi.pfix.messages.SubscribeInstrumentMessageResponce;
+import com.lorrerel.profinanceapi.managers.repository.RepositoryManager;
 import com.lorrerel.profinanceapi.managers.repository.InstrumentFactory;
 import com.lorrerel.profinanceapi.plans.DataCache;
+import com.lorrerel.profinanceapi.plans.QuoteProcessor;
 import com.lorrerel.profinanceapi.plans.SymbolCatalog;
 import com.lorrerel.profinanceapi.utils.crypto.CryptoHelper;
 
@@ -227,7 +235,13 @@ public final class PFixConnector {
                 if (message instanceof InstrumentType) {
                     InstrumentType instrumentType = (InstrumentType) message;
                     cache.getInstrumentTypes().put(instrumentType.getTypeId(), instrumentType);
+                } else {
+                    onQuote(message);
                 }
+                break;
+            // Quotes
+            case PFixMessageFactory.MSG_SUBSCRIBE_RESPONSE:
+                AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().processInstrumentPrices((SubscribeInstrumentMessageResponce) message);
                 break;
             // Plans and account figures
             case PFixMessageFactory.MSG_COMMISSION_PLAN:
@@ -259,6 +273,23 @@ public final class PFixConnector {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Puts a feed message of a subscribed symbol into the quotes. */
+    private static void onQuote(PFixAbstractMessage message) {
+        RepositoryManager repository = AppServices.ServerApi.getRepositoryManager();
+        QuoteProcessor quotes = repository.getQuoteProcessor();
+        if (message instanceof Quote1Message) {
+            quotes.processQuote1Message((Quote1Message) message);
+        } else if (message instanceof Quote2Message) {
+            repository.getQuoteStorage().store((Quote2Message) message);
+        } else if (message instanceof Quote3Message) {
+            quotes.processQuote3Message((Quote3Message) message);
+        } else if (message instanceof InstrumentDayPricesMessage) {
+            quotes.processInstrumentDayPrices((InstrumentDayPricesMessage) message);
+        } else if (message instanceof InstrumentPriceMessage) {
+            quotes.processInstrumentPrices((InstrumentPriceMessage) message);
         }
     }
 

@@ -245,6 +245,39 @@ public final class PFixField {
     /** In MSG_USER: the user's external links, a JSON array of {type, name, url}, and the name of the external tool. */
     public static final PFixField FIELD_EXTERNAL_LINKS = new PFixField(413, TYPE_STRING);
     public static final PFixField FIELD_EXTERNAL_TOOL_NAME = new PFixField(414, TYPE_STRING);
+    // Quotes
+    /** A quote, trade or level-2 level of a symbol (FIELD_ROUTE_ID, the quote route, and FIELD_CONTRACT_ID): its number and time in ms. */
+    public static final PFixField FIELD_SEQUENCE = new PFixField(500, TYPE_SHORT);
+    public static final PFixField FIELD_TIME = new PFixField(501, TYPE_LONG);
+    public static final PFixField FIELD_BID = new PFixField(502, TYPE_DOUBLE);
+    public static final PFixField FIELD_ASK = new PFixField(503, TYPE_DOUBLE);
+    public static final PFixField FIELD_PREV_BID = new PFixField(504, TYPE_DOUBLE);
+    public static final PFixField FIELD_PREV_ASK = new PFixField(505, TYPE_DOUBLE);
+    public static final PFixField FIELD_OPEN_INTEREST = new PFixField(506, TYPE_LONG);
+    public static final PFixField FIELD_LAST_PRICE = new PFixField(507, TYPE_DOUBLE);
+    public static final PFixField FIELD_LAST_SIZE = new PFixField(508, TYPE_DOUBLE);
+    public static final PFixField FIELD_PENDING_PRICE = new PFixField(509, TYPE_DOUBLE);
+    public static final PFixField FIELD_PENDING_VOLUME = new PFixField(510, TYPE_DOUBLE);
+    /** A trade's or a level-2 level's size (a level of size 0 is gone), and the level's side, a PriceSide code. */
+    public static final PFixField FIELD_SIZE = new PFixField(511, TYPE_DOUBLE);
+    public static final PFixField FIELD_SIDE = new PFixField(512, TYPE_INT);
+    /** Day prices of one level (0 bid, 1 last, 2 ask): its bar, volumes and the market's open and close. */
+    public static final PFixField FIELD_LEVEL = new PFixField(513, TYPE_INT);
+    public static final PFixField FIELD_OPEN = new PFixField(514, TYPE_DOUBLE);
+    public static final PFixField FIELD_HIGH = new PFixField(515, TYPE_DOUBLE);
+    public static final PFixField FIELD_LOW = new PFixField(516, TYPE_DOUBLE);
+    public static final PFixField FIELD_CLOSE = new PFixField(517, TYPE_DOUBLE);
+    public static final PFixField FIELD_MARKET_OPEN = new PFixField(518, TYPE_DOUBLE);
+    public static final PFixField FIELD_MARKET_CLOSE = new PFixField(519, TYPE_DOUBLE);
+    public static final PFixField FIELD_FIXED_BID_CLOSE = new PFixField(520, TYPE_DOUBLE);
+    public static final PFixField FIELD_TOTAL_VOLUME = new PFixField(521, TYPE_DOUBLE);
+    public static final PFixField FIELD_DAY_VOLUME = new PFixField(522, TYPE_LONG);
+    /** The previous session's prices. */
+    public static final PFixField FIELD_BID_HIGH = new PFixField(523, TYPE_DOUBLE);
+    public static final PFixField FIELD_BID_LOW = new PFixField(524, TYPE_DOUBLE);
+    public static final PFixField FIELD_BID_CLOSE = new PFixField(525, TYPE_DOUBLE);
+    public static final PFixField FIELD_ASK_HIGH = new PFixField(526, TYPE_DOUBLE);
+    public static final PFixField FIELD_ASK_LOW = new PFixField(527, TYPE_DOUBLE);
 
     private final int id;
     private final byte type;

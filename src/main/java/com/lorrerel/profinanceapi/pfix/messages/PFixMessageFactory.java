@@ -23,6 +23,7 @@ import com.lorrerel.profinanceapi.group.OptionContractGroup;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.UserInfo;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
@@ -134,6 +135,18 @@ public final class PFixMessageFactory {
      * as at sign-in), FIELD_PASSWORD_TYPE; answered by MSG_SIGN_IN_REPLY, FIELD_TEXT when refused.
      */
     public static final int MSG_CHANGE_PASSWORD = 407;
+    // Quotes
+    /** Server to client: the answer to MSG_SUBSCRIBE, FIELD_REQUEST_ID and FIELD_NAME, the instrument's name. */
+    public static final int MSG_SUBSCRIBE_RESPONSE = 105;
+    /**
+     * The feed messages of a subscribed symbol, each with FIELD_ROUTE_ID (the quote route) and FIELD_CONTRACT_ID: a level-1
+     * quote, a level-2 level, a trade, the day prices of one level and the previous session's prices.
+     */
+    public static final int FEED_QUOTE1 = 1;
+    public static final int FEED_QUOTE2 = 2;
+    public static final int FEED_QUOTE3 = 3;
+    public static final int FEED_DAY_PRICES = 4;
+    public static final int FEED_INSTRUMENT_PRICES = 5;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -216,5 +229,12 @@ public final class PFixMessageFactory {
         registerGroup(GROUP_RISK_PARAM, GroupEntry::new);
         // Sign-in
         register(MSG_VERIFICATION_REQUEST, decoded -> typed(new UserInfo(), decoded));
+        // Quotes
+        register(MSG_SUBSCRIBE_RESPONSE, decoded -> typed(new SubscribeInstrumentMessageResponce(), decoded));
+        registerFeed(FEED_QUOTE1, decoded -> typed(new Quote1Message(), decoded));
+        registerFeed(FEED_QUOTE2, decoded -> typed(new Quote2Message(), decoded));
+        registerFeed(FEED_QUOTE3, decoded -> typed(new Quote3Message(), decoded));
+        registerFeed(FEED_DAY_PRICES, decoded -> typed(new InstrumentDayPricesMessage(), decoded));
+        registerFeed(FEED_INSTRUMENT_PRICES, decoded -> typed(new InstrumentPriceMessage(), decoded));
     }
 }
