@@ -1,5 +1,8 @@
 package com.lorrerel
 
+import com.lorrerel.core.models.processors.PrepareQuoteInfoFields
+import com.lorrerel.core.models.processors.WatchlistInfoMaker
+import com.lorrerel.core.models.processors.WatchlistInfoPreparer
 import com.lorrerel.view.login.LoginActivity
 import com.lorrerel.view.login.LoginPresenter
 import com.lorrerel.view.login.LoginRouter
@@ -13,6 +16,7 @@ import com.lorrerel.view.main.changePassword.ChangePasswordPresenter
 import com.lorrerel.view.main.menu.MenuPresenter
 import com.lorrerel.view.main.more.MorePresenter
 import com.lorrerel.view.main.timeAndSales.TimeAndSalesPresenter
+import com.lorrerel.view.main.watchlist.WatchlistPresenter
 import org.koin.dsl.module
 
 /** The app's Koin definitions: one scope per activity, as `by currentScope.inject()` resolves them. */
@@ -32,5 +36,9 @@ val appModule = module {
         scoped { MorePresenter(get(), get()) }
         scoped { ChangePasswordPresenter(MainApp.context, get<MainRouter>()) }
         scoped { TimeAndSalesPresenter(get()) }
+        scoped {
+            WatchlistPresenter(MainApp.context, get(), PrepareQuoteInfoFields(MainApp.context),
+                WatchlistInfoPreparer(MainApp.context, WatchlistInfoMaker(MainApp.context)))
+        }
     }
 }

@@ -3,16 +3,20 @@ package com.lorrerel.core.models
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.InputType
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.google.gson.Gson
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.managers.preferences.PreferencesStore
 import com.lorrerel.core.models.data.ServerConnectionsData
 import com.lorrerel.core.models.data.UpdateServersListEvent
+import com.lorrerel.profinanceapi.models.keys.UserList
 import com.lorrerel.utils.styles.PrefKey
 import java.lang.ref.WeakReference
 
@@ -43,7 +47,9 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
         internal var text: () -> String = { "" }
         internal var hint: () -> String = { "" }
         internal var inputType: () -> Int = { InputType.TYPE_CLASS_TEXT }
+        internal var initialText: () -> String = { "" }
         internal var confirm: (String) -> Unit = {}
+        internal var cancel: () -> Unit = {}
 
         fun setTitle(title: () -> String) {
             this.title = title
@@ -61,8 +67,55 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
             this.inputType = inputType
         }
 
+        fun setInitialText(text: () -> String) {
+            initialText = text
+        }
+
         fun setOnConfirm(action: (String) -> Unit) {
             confirm = action
+        }
+
+        fun setOnCancel(action: () -> Unit) {
+            cancel = action
+        }
+    }
+
+    /** The watchlists, the selected one marked: pick, rename or delete one, or make a new one. */
+    class WatchlistBuilder {
+        internal var items: () -> List<UserList> = { emptyList() }
+        internal var selectedIndex: () -> Int = { -1 }
+        internal var newList: () -> Unit = {}
+        internal var selected: (Int) -> Unit = {}
+        internal var rename: (Int) -> Unit = {}
+        internal var delete: (Int) -> Unit = {}
+        internal var dialog: AlertDialog? = null
+
+        fun setItems(items: () -> List<UserList>) {
+            this.items = items
+        }
+
+        fun setSelectedIndex(index: () -> Int) {
+            selectedIndex = index
+        }
+
+        fun setOnNewList(action: () -> Unit) {
+            newList = action
+        }
+
+        fun setOnListSelected(action: (Int) -> Unit) {
+            selected = action
+        }
+
+        fun setOnRename(action: (Int) -> Unit) {
+            rename = action
+        }
+
+        fun setOnDelete(action: (Int) -> Unit) {
+            delete = action
+        }
+
+        fun dismiss() {
+            dialog?.dismiss()
         }
     }
 
@@ -102,6 +155,44 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
             .setPositiveButton(android.R.string.ok) { _, _ -> dialog.confirm(input.text.toString()) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    /** A title over a field with the initial text: OK hands on the text typed, Cancel calls back too. */
+    fun createInputTextDialog(build: InputBuilder.() -> Unit) {
+        val activity = front.get() ?: return
+        val dialog = InputBuilder().apply(build)
+        val input = EditText(activity).apply { setText(dialog.initialText()) }
+        AlertDialog.Builder(activity).setTitle(dialog.title()).setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ -> dialog.confirm(input.text.toString()) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> dialog.cancel() }
+            .show()
+    }
+
+    /** A row for each list (its name picks it, the buttons rename or delete it) and a button for a new list; the dialog closes before a rename, a delete or a new list. */
+    fun createWatchlistDialog(build: WatchlistBuilder.() -> Unit) {
+        val activity = front.get() ?: return
+        val lists = WatchlistBuilder().apply(build)
+        val rows = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        lists.dialog = AlertDialog.Builder(activity).setTitle(R.string.watchlist_lists).setView(rows)
+            .setPositiveButton(R.string.watchlist_new_list) { _, _ -> lists.newList() }
+            .show()
+        lists.items().forEachIndexed { position, list ->
+            val row = LinearLayout(activity)
+            row.addView(TextView(activity).apply {
+                text = list.name
+                if (position == lists.selectedIndex()) setTypeface(typeface, Typeface.BOLD)
+                setOnClickListener { lists.selected(position) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            row.addView(Button(activity).apply {
+                setText(R.string.watchlist_rename)
+                setOnClickListener { lists.dismiss(); lists.rename(position) }
+            })
+            row.addView(Button(activity).apply {
+                setText(R.string.watchlist_delete)
+                setOnClickListener { lists.dismiss(); lists.delete(position) }
+            })
+            rows.addView(row)
+        }
     }
 
     fun createColorPicker(build: PickerBuilder.() -> Unit) {

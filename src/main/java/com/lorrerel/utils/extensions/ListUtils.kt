@@ -1,9 +1,12 @@
 package com.lorrerel.utils.extensions
 
-/** Lists that others hold refilled in place. */
+/** Lists that others hold refilled in place, and looked up. */
 object ListUtils {
     fun <T> updateList(list: MutableList<T>, items: List<T>) {
         list.clear()
         list.addAll(items)
     }
+
+    /** The item's index, null when the list does not hold it. */
+    fun <T> indexOf(list: List<T>, item: T?): Int? = list.indexOf(item).takeIf { it >= 0 }
 }

@@ -13,6 +13,7 @@ import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.models.records.ServerInfo
 import com.lorrerel.utils.extensions.put
 import com.lorrerel.utils.extensions.remove
+import com.lorrerel.utils.styles.OrderSide
 import java.util.Locale
 
 /** The app's settings, kept in SharedPreferences. */
@@ -81,6 +82,22 @@ object AppSettings {
 
     /** A large screen shows a second page beside the first. */
     fun isTablet() = MainApp.context.resources.getBoolean(R.bool.is_tablet)
+
+    /** Runs the block on a tablet, where a second page shows beside the first. */
+    fun onReady(block: () -> Unit) {
+        if (isTablet()) block()
+    }
+
+    /** Runs the block on a phone. */
+    fun onLoaded(block: () -> Unit) {
+        if (!isTablet()) block()
+    }
+
+    /** The names of the index symbols the watchlist keeps subscribed. */
+    fun getDefaultInstrumentIds(): List<String> = MainApp.context.resources.getStringArray(R.array.default_instruments).toList()
+
+    /** The sides order entry offers, the one it opens with first. */
+    fun getOrderSides(): List<OrderSide> = OrderSide.values().toList()
 
     /** Volumes are shown and typed in lots rather than units. */
     fun isQuantityInLots() = prefs.getBoolean(KEY_QUANTITY_IN_LOTS, false)

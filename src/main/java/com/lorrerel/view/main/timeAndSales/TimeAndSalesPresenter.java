@@ -9,6 +9,7 @@ import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.models.events.Quote3Event;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.plans.SubscribeBox;
 import com.lorrerel.profinanceapi.plans.SymbolCatalog;
 import com.lorrerel.view.main.MainActivity;
@@ -74,6 +75,8 @@ public final class TimeAndSalesPresenter extends BaseMvpPresenterImpl<TimeAndSal
         disposables.add(DefaultApiSettings.INSTANCE.observe(Quote3Event.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (symbols().getTimeAndSalesFavorites().contains(event.getSymbolId())) {
+                        // the trade comes on the quote route: it is listed under the symbol's own route
+                        event.getMessage().setFieldValue(PFixField.FIELD_ROUTE_ID, event.getSymbolId().getRouteId());
                         items.add(0, event.getMessage());
                         if (getView() != null) {
                             getView().addTradeToList();

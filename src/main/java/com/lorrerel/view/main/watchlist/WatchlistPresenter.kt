@@ -3,25 +3,25 @@ package com.lorrerel.view.main.watchlist
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
-import com.lorrerel.core.common.events.DefaultApiSettings
-import com.lorrerel.core.common.resources.StringResolver
-import com.lorrerel.core.common.settings.AppSettings
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.app.resources.StringResolver
+import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.DialogManager
 import com.lorrerel.core.models.data.SelectedInstrument
 import com.lorrerel.core.models.data.WatchlistEvent
 import com.lorrerel.core.models.data.WatchlistKeyItem
 import com.lorrerel.core.models.data.WatchlistListPressEvent
 import com.lorrerel.core.models.processors.PrepareQuoteInfoFields
-import com.lorrerel.core.models.processors.PrepareWatchlistInfoFields
+import com.lorrerel.core.models.processors.WatchlistInfoPreparer
 import com.lorrerel.core.models.processors.WatchlistColumn
-import com.lorrerel.profinanceapi.ServerApi
-import com.lorrerel.profinanceapi.models.constants.OrderEntrySource
+import com.lorrerel.profinanceapi.AppServices.ServerApi
+import com.lorrerel.profinanceapi.models.enums.OrderEntrySource
 import com.lorrerel.profinanceapi.models.keys.FavouriteKey
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.models.keys.UserList
-import com.lorrerel.profinanceapi.models.messages.ConnectionState
-import com.lorrerel.profinanceapi.models.messages.SessionEvent
-import com.lorrerel.profinanceapi.models.messages.SubscriptionEvent
+import com.lorrerel.profinanceapi.models.events.ConnectionState
+import com.lorrerel.profinanceapi.models.events.SessionEvent
+import com.lorrerel.profinanceapi.models.events.SubscribeInstrumentEvent
 import com.lorrerel.profinanceapi.asset.SymbolInfo
 import com.lorrerel.utils.extensions.ListUtils
 import com.lorrerel.view.main.MainActivity
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class WatchlistPresenter(private val context: Context,
                          private val router: MainRouter,
                          private val prepareQuoteInfoFields: PrepareQuoteInfoFields,
-                         private val prepareWatchlistInfoFields: PrepareWatchlistInfoFields)
+                         private val prepareWatchlistInfoFields: WatchlistInfoPreparer)
     : BaseMvpPresenterImpl<WatchlistView>() {
 
     private val demoSymbolIds: MutableSet<SymbolID> = mutableSetOf()
@@ -65,7 +65,7 @@ class WatchlistPresenter(private val context: Context,
         val list: MutableList<SymbolInfo> = mutableListOf()
         for (id in defaultInstrumentIdList) {
             val key = FavouriteKey(id)
-            val instrument = ServerApi.repositoryManager.dataCache.symbolsById[key.id]
+            val instrument = ServerApi.repositoryManager.dataCache.symbolMap[key.symbolId]
             instrument?.takeIf { !it.isDemo }?.let { list.add(it) }
         }
         return list
@@ -80,7 +80,7 @@ class WatchlistPresenter(private val context: Context,
         when {
             symbolInfo.isDemo -> {
                 demoSymbolIds.add(symbolInfo.symbolId)
-                ServerApi.repositoryManager.plans.subscribe(dependency = symbolInfo.instrument.id)
+                ServerApi.repositoryManager.subscribeBox.subscribeIDBM(symbolInfo.symbolId, this, null)
             }
             else ->{
                 addQuotesToList(symbolInfo.symbolId)
@@ -92,12 +92,12 @@ class WatchlistPresenter(private val context: Context,
 
         val list = currentUserList ?: return
 
-        val model: SymbolInfo = ServerApi.repositoryManager.dataCache.symbolsById[symbolId] ?: return
+        val model: SymbolInfo = ServerApi.repositoryManager.dataCache.symbolMap[symbolId] ?: return
 
         // Already listed symbols are ignored. The add is persisted and subscribed before it goes
         // into symbolList.
         if (!symbolList.contains(model)) {
-            ServerApi.repositoryManager.userListRepository.addInstrument(list = list, id = model.symbolId)
+            ServerApi.repositoryManager.symbolCatalog.addSymbolToFavourites(list, model.symbolId)
 
             subscribeInstrument(model)
 
@@ -144,11 +144,11 @@ class WatchlistPresenter(private val context: Context,
      * offered with more than one list, so one always remains.
      */
     private fun createDeleteConfirmationDialog(list: UserList) {
-        DialogManager.createAlert {
-            message {
+        DialogManager.instance.createAlert {
+            setMessage {
                 String.format(context.getString(R.string.watchlist_remove), list.name)
             }
-            onPositive {
+            setOnConfirm {
                 removeList(list)
 
                 if (list.isSelected) {
@@ -159,7 +159,7 @@ class WatchlistPresenter(private val context: Context,
 
                 pressLists()
             }
-            onNegative { pressLists() }
+            setOnCancel { pressLists() }
         }
     }
 
@@ -174,18 +174,18 @@ class WatchlistPresenter(private val context: Context,
     }
 
     private fun showAlert(message: String) {
-        DialogManager.createBrokerMessage {
-            message(message)
+        DialogManager.instance.createBrokerMessage {
+            setMessage { message }
         }
     }
 
     private fun createChangeNameDialog(position: Int) {
-        DialogManager.createInputTextDialog {
-            title { context.getString(R.string.watchlist_rename) }
-            initialText { userLists[position].name ?: "" }
+        DialogManager.instance.createInputTextDialog {
+            setTitle { context.getString(R.string.watchlist_rename) }
+            setInitialText { userLists[position].name ?: "" }
             // A duplicate name reopens the lists dialog and the rename dialog on top of it, then
             // shows the alert.
-            onConfirm {
+            setOnConfirm {
                 if (isListNameExist(it)) {
                     pressLists()
                     createChangeNameDialog(position)
@@ -199,7 +199,7 @@ class WatchlistPresenter(private val context: Context,
                     }
                 }
             }
-            onCancel {
+            setOnCancel {
                 pressLists()
             }
         }
@@ -228,7 +228,7 @@ class WatchlistPresenter(private val context: Context,
         unsubscribeForCurrentList()
         symbolList.clear()
 
-        symbolList.addAll(convertDefaultInstrumentStringsToSymbols(selectedList.symbolIds))
+        symbolList.addAll(convertDefaultInstrumentStringsToSymbols(selectedList.symbols.orEmpty()))
 
         subscribeForCurrentList()
 
@@ -263,7 +263,7 @@ class WatchlistPresenter(private val context: Context,
         val index = ListUtils.indexOf(symbolList, symbol)
         if (index != null) {
             symbolList.remove(symbol)
-            ServerApi.repositoryManager.userListRepository.removeInstrument(list.id, symbol.symbolId)
+            ServerApi.repositoryManager.symbolCatalog.removeSymbolFromFavourites(list.id, symbol.symbolId)
             unsubscribeInstrument(symbol)
 
             getView()?.removeItem(symbol, index)
@@ -280,13 +280,13 @@ class WatchlistPresenter(private val context: Context,
     private fun subscribeInstrument(symbol: SymbolInfo) {
         // Every symbol gets both an IDBM and a trades subscription with this presenter as
         // listener; unsubscribeInstrument releases the same pair.
-        ServerApi.repositoryManager.subscribeBox.subscribeIDBM(instrumentID = symbol.symbolId, listener = this)
-        ServerApi.repositoryManager.subscribeBox.subscribeTrades(symbolID = symbol.symbolId, listener = this)
+        ServerApi.repositoryManager.subscribeBox.subscribeIDBM(symbol.symbolId, this, null)
+        ServerApi.repositoryManager.subscribeBox.subscribeTrades(symbol.symbolId, this, null)
     }
 
     private fun unsubscribeInstrument(symbol: SymbolInfo) {
-        ServerApi.repositoryManager.subscribeBox.unsubscribeIDBM(instrumentID = symbol.symbolId, listener = this)
-        ServerApi.repositoryManager.subscribeBox.unsubscribeTrades(symbolID = symbol.symbolId, listener = this)
+        ServerApi.repositoryManager.subscribeBox.unsubscribeIDBM(symbol.symbolId, this)
+        ServerApi.repositoryManager.subscribeBox.unsubscribeTrades(symbol.symbolId, this)
     }
 
     /**
@@ -325,15 +325,15 @@ class WatchlistPresenter(private val context: Context,
     }
 
     private fun createNewListDialog() {
-        DialogManager.createInputTextDialog {
-            title {
+        DialogManager.instance.createInputTextDialog {
+            setTitle {
                 context.getString(R.string.watchlist_list_name)
             }
-            initialText {
+            setInitialText {
                 val defaultName = context.getString(R.string.watchlist_default_list_name)
                 createDefaultListName(defaultName, 1)
             }
-            onConfirm {
+            setOnConfirm {
                 if (isListNameExist(it)) {
                     pressLists()
                     createNewListDialog()
@@ -352,7 +352,7 @@ class WatchlistPresenter(private val context: Context,
                             }
                 }
             }
-            onCancel { pressLists() }
+            setOnCancel { pressLists() }
         }
     }
 
@@ -365,8 +365,8 @@ class WatchlistPresenter(private val context: Context,
         val watchlistData = prepareWatchlistInfoFields.getWatchlistDataByColumnNumber(mSortBy)
         watchlistData?.run {
             when (mSortDirection) {
-                0 -> ListUtils.replaceContent(symbolList, symbolList.sortedWith(comparator).reversed().toMutableList())
-                1 -> ListUtils.replaceContent(symbolList, symbolList.sortedWith(comparator).toMutableList())
+                0 -> ListUtils.updateList(symbolList, symbolList.sortedWith(comparator).reversed().toMutableList())
+                1 -> ListUtils.updateList(symbolList, symbolList.sortedWith(comparator).toMutableList())
             }
         }
     }
@@ -402,9 +402,9 @@ class WatchlistPresenter(private val context: Context,
             // Subscribing is then skipped and currentUserList keeps its old value.
             userLists.firstOrNull { it.isSelected }.apply {
                 currentUserList = this ?: return
-                currentUserList?.symbolIds?.let { ids ->
+                currentUserList?.symbols?.let { ids ->
                     for (symbol in convertDefaultInstrumentStringsToSymbols(ids)) {
-                        val cached = ServerApi.repositoryManager.dataCache.symbolsById[symbol.symbolId]
+                        val cached = ServerApi.repositoryManager.dataCache.symbolMap[symbol.symbolId]
                         if (cached != null && !cached.isDemo) {
                             symbolList.add(cached)
                         }
@@ -438,21 +438,21 @@ class WatchlistPresenter(private val context: Context,
      */
     private fun saveUserList(listToSave: UserList) {
         ServerApi.repositoryManager.dataCache.userListsMap[listToSave.id] = listToSave
-        ServerApi.repositoryManager.userListRepository.save()
+        ServerApi.repositoryManager.symbolCatalog.saveUserLists()
     }
 
     private fun removeList(list: UserList) {
         if (userLists.contains(list)) {
             userLists.remove(list)
             ServerApi.repositoryManager.dataCache.userListsMap.remove(list.id)
-            ServerApi.repositoryManager.userListRepository.save()
+            ServerApi.repositoryManager.symbolCatalog.saveUserLists()
         }
     }
 
-    private fun createNewList(name: String, symbols: List<String>? = null): UserList {
-        // The new id is the list count plus one, e.g. three lists give id 4. The list is created
+    private fun createNewList(name: String, symbols: MutableList<String>? = null): UserList {
+        // The new id is one above the highest, e.g. lists 1 and 3 give id 4. The list is created
         // already flagged selected.
-        val newId = ServerApi.repositoryManager.dataCache.userListsMap.values.size + 1
+        val newId = (ServerApi.repositoryManager.dataCache.userListsMap.keys.maxOrNull() ?: 0) + 1
         val ids = symbols ?: mutableListOf()
 
         return UserList(newId, name, ids, true)
@@ -507,19 +507,13 @@ class WatchlistPresenter(private val context: Context,
     fun pressColumnItem(symbol: SymbolInfo, watchListKeyItem: WatchlistKeyItem) {
         when (watchListKeyItem.column) {
             WatchlistColumn.BID -> {
-                router.goToOrderEntry(
-                        symbolId = symbol.symbolId,
-                        orderEntrySource = OrderEntrySource.MOB_WL_OE.id,
-                        orderSide = 1,
-                        fromScreen = "WatchlistFragment")
+                router.goToOrderEntry(symbol.symbolId, OrderEntrySource.MOB_WL_OE.id, null, 1, null, null, null,
+                        "WatchlistFragment")
                 return
             }
             WatchlistColumn.ASK -> {
-                router.goToOrderEntry(
-                        symbolId = symbol.symbolId,
-                        orderEntrySource = OrderEntrySource.MOB_WL_OE.id,
-                        orderSide = 0,
-                        fromScreen = "WatchlistFragment")
+                router.goToOrderEntry(symbol.symbolId, OrderEntrySource.MOB_WL_OE.id, null, 0, null, null, null,
+                        "WatchlistFragment")
                 return
             }
             else -> pressListItem(symbol)
@@ -532,7 +526,7 @@ class WatchlistPresenter(private val context: Context,
     override fun attachView(view: WatchlistView) {
         super.attachView(view)
 
-        (view.getActivity() as MainActivity).setNavigationVisible(true)
+        (view.getActivity() as MainActivity).setBottomMenuVisible(true)
 
         defaultSymbolForIndices.forEach { subscribeInstrument(it) }
     }
@@ -570,7 +564,7 @@ class WatchlistPresenter(private val context: Context,
         mCurrentWatchlistHistory = symbolList.indexOf(symbol)
         mSelectedSymbol = symbol
 
-        if (AppSettings.isTablet) {
+        if (AppSettings.isTablet()) {
             router.goToChart(symbol.symbolId)
         } else {
             if (SelectedInstrument.get() != symbol.symbolId) {
@@ -591,7 +585,7 @@ class WatchlistPresenter(private val context: Context,
         mCurrentWatchlistHistory = symbolList.indexOf(symbol)
         mSelectedSymbol = symbol
 
-        router.goToInfo(symbolId = symbol.symbolId)
+        router.goToInfo(symbol.symbolId)
     }
 
     fun pressMarketDepth(symbol: SymbolInfo) {
@@ -603,12 +597,8 @@ class WatchlistPresenter(private val context: Context,
     }
 
     fun pressOrderEntry(symbol: SymbolInfo) {
-        router.goToOrderEntry(
-            symbolId = symbol.symbolId,
-            orderEntrySource = OrderEntrySource.MOB_WL_OE.id,
-            orderSide = AppSettings.getOperationHistory().first().getOperationType(),
-            fromScreen = "WatchlistFragment"
-        )
+        router.goToOrderEntry(symbol.symbolId, OrderEntrySource.MOB_WL_OE.id, null,
+            AppSettings.getOrderSides().first().operationType, null, null, null, "WatchlistFragment")
     }
 
     fun pressRemoveQuote(symbol: SymbolInfo) {
@@ -620,21 +610,21 @@ class WatchlistPresenter(private val context: Context,
      */
     fun pressLists() {
         val selectedList = currentUserList ?: return
-        DialogManager.createWatchlistDialog {
-            items { userLists }
-            selectedIndex { userLists.indexOf(selectedList) }
-            onNewList { createNewListDialog() }
-            onListSelected { listPosition ->
+        DialogManager.instance.createWatchlistDialog {
+            setItems { userLists }
+            setSelectedIndex { userLists.indexOf(selectedList) }
+            setOnNewList { createNewListDialog() }
+            setOnListSelected { listPosition ->
                 markSelectedList(listPosition)
                 showSelectedListInstruments(userLists[listPosition])
                 mCurrentWatchlistHistory = 0
                 initChartIfTablet()
                 dismiss()
             }
-            onRename { listPosition ->
+            setOnRename { listPosition ->
                 createChangeNameDialog(listPosition)
             }
-            onDelete { listPosition ->
+            setOnDelete { listPosition ->
                 val list = userLists[listPosition]
                 // The last list cannot be deleted; the dialog is reopened with an alert instead.
                 if (userLists.size > 1) {
@@ -648,21 +638,21 @@ class WatchlistPresenter(private val context: Context,
     }
 
     fun backPress() {
-        router.back()
+        router.back(1)
     }
 
     fun pressWarning() {
         AppSettings.onReady {
-            router.navigateTo(1, 2)
+            router.back(1, 2)
         }
 
         AppSettings.onLoaded {
-            router.navigateTo(1)
+            router.back(1)
         }
     }
 
     fun initViews() {
-        if (AppSettings.isDemoAccount) {
+        if (AppSettings.isDemo()) {
             getView()?.showDemoBanner()
         }
 
@@ -691,13 +681,13 @@ class WatchlistPresenter(private val context: Context,
         )
 
         mCompositeDisposable.add(
-            DefaultApiSettings.observe(SubscriptionEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            DefaultApiSettings.observe(SubscribeInstrumentEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                     .subscribe { event ->
                         // Pending demo symbols that are now cached and not yet listed are added
                         demoSymbolIds.iterator().apply {
                             while (hasNext()) {
                                 val demoSymbol = next()
-                                val symbolInfo = ServerApi.repositoryManager.dataCache.symbolsById[demoSymbol]
+                                val symbolInfo = ServerApi.repositoryManager.dataCache.symbolMap[demoSymbol]
                                 if (symbolInfo != null) {
                                     val notListed = symbolInfo.takeIf { !symbolList.contains(it) }
                                     if (notListed != null) {
