@@ -1,5 +1,8 @@
 package com.lorrerel
 
+import com.lorrerel.core.models.processors.PrepareQuoteInfoFields
+import com.lorrerel.core.models.processors.SymbolInfoFieldPreparer
+import com.lorrerel.core.models.processors.SymbolInfoMaker
 import com.lorrerel.view.login.LoginActivity
 import com.lorrerel.view.login.LoginPresenter
 import com.lorrerel.view.login.LoginRouter
@@ -28,6 +31,8 @@ val appModule = module {
     }
     scope<MainActivity> {
         scoped { MainRouter(MainApp.context) }
+        scoped { PrepareQuoteInfoFields(MainApp.context) }
+        scoped { SymbolInfoFieldPreparer(MainApp.context, SymbolInfoMaker(MainApp.context)) }
         scoped { MenuPresenter(MainApp.context, get()) }
         scoped { MorePresenter(get(), get()) }
         scoped { ChangePasswordPresenter(MainApp.context, get<MainRouter>()) }

@@ -2,6 +2,7 @@ package com.lorrerel
 
 import android.app.Application
 import android.content.Context
+import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.DialogManager
 import com.lorrerel.core.sound.SoundManager
@@ -14,6 +15,8 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        // The theme's colours (of numbers by sign, of symbol names) are read through this context too.
+        setTheme(R.style.AppTheme)
         AppSettings.applyLanguage(this)
         registerActivityLifecycleCallbacks(SessionMonitor)
         registerActivityLifecycleCallbacks(DialogManager.instance)

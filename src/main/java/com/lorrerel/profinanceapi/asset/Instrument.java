@@ -124,6 +124,11 @@ public class Instrument extends NamedContractGroup {
         return getInt(PFixField.FIELD_DELIVERY_METHOD, 0);
     }
 
+    /** The broker hides the instrument's fees and margin in the symbol info; the instrument list carries no such flag yet. */
+    public boolean isFeeAndMarginHidden() {
+        return false;
+    }
+
     public int getSettlementType() {
         return getInt(PFixField.FIELD_SETTLEMENT_TYPE, 0);
     }

@@ -107,6 +107,9 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
             get() = instrument.groupId
         val routeId: Int
             get() = route.id
+
+        /** Bit 2 shows the fee and margin sections of the symbol info; the instrument list carries none yet. */
+        var flags = 0
     }
 
     /** Completes tick size and precision from each other once both have been set from the instrument. */

@@ -8,4 +8,19 @@ class TickInfo(private val symbol: SymbolInfo) {
     /** The symbol's tick size. */
     val pipSize: Double
         get() = symbol.tickSize ?: SymbolInfo.DEFAULT_TICK_SIZE
+
+    // display members (placeholder until the quote flow lands)
+    var lastPrice = Double.NaN
+    var last = Double.NaN
+        private set
+    var bidDirection = 0
+        private set
+    var askDirection = 0
+        private set
+    var lastDirection = 0
+        private set
+    var changePercent = Double.NaN
+        private set
+    var changePercentText = "-"
+        private set
 }

@@ -47,9 +47,9 @@ public final class NumberFormatKt {
     public static final int getNumberColor(double $this$getNumberColor, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
         return $this$getNumberColor < 0.0
-                ? ContextExtensionsKt.getColorFromAttr$default(context, R.attr.color_number_negative, null, false, 6, null)
-                : ContextExtensionsKt.getColorFromAttr$default(context,
-                $this$getNumberColor > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero, null, false, 6, null);
+                ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
+                : ContextExtensionsKt.getColorFromAttr(context,
+                $this$getNumberColor > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero);
     }
     
     /**
@@ -59,13 +59,13 @@ public final class NumberFormatKt {
     java.lang.Integer $this$getNumberColor, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
         if ($this$getNumberColor == null) {
-            return ContextExtensionsKt.getColorFromAttr$default(context, R.attr.color_number_zero, null, false, 6, null);
+            return ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_zero);
         }
         int value = $this$getNumberColor.intValue();
         return value < 0
-                ? ContextExtensionsKt.getColorFromAttr$default(context, R.attr.color_number_negative, null, false, 6, null)
-                : ContextExtensionsKt.getColorFromAttr$default(context,
-                value > 0 ? R.attr.color_number_positive : R.attr.color_number_zero, null, false, 6, null);
+                ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
+                : ContextExtensionsKt.getColorFromAttr(context,
+                value > 0 ? R.attr.color_number_positive : R.attr.color_number_zero);
     }
     
     /**
@@ -75,13 +75,13 @@ public final class NumberFormatKt {
     java.math.BigDecimal $this$getNumberColor, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
         if ($this$getNumberColor == null) {
-            return ContextExtensionsKt.getColorFromAttr$default(context, R.attr.color_number_zero, null, false, 6, null);
+            return ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_zero);
         }
         double sign = $this$getNumberColor.compareTo(BigDecimal.ZERO);
         return sign < 0.0
-                ? ContextExtensionsKt.getColorFromAttr$default(context, R.attr.color_number_negative, null, false, 6, null)
-                : ContextExtensionsKt.getColorFromAttr$default(context,
-                sign > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero, null, false, 6, null);
+                ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
+                : ContextExtensionsKt.getColorFromAttr(context,
+                sign > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero);
     }
     
     /**

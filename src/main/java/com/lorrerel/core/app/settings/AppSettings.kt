@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.lorrerel.MainApp
 import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.ServerConnectionsData
+import com.lorrerel.core.models.processors.WatchlistColumn
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.models.records.ServerInfo
@@ -150,4 +151,8 @@ object AppSettings {
             resources.updateConfiguration(configuration, resources.displayMetrics)
         }
     }
+
+    /** The columns the watchlist shows, in order. */
+    fun getVisibleWatchlistColumns(): List<WatchlistColumn> =
+        listOf(WatchlistColumn.BID, WatchlistColumn.ASK, WatchlistColumn.LAST, WatchlistColumn.CHANGE_PERCENT)
 }

@@ -112,7 +112,7 @@ public final class SymbolInfoFieldPreparer {
       tradingSymbolInfoFields.add((SymbolInfoField)SymbolInfoField.LOT_SIZE);
       this.tradingFields = tradingSymbolInfoFields;
       String generalHideFields = context.getString(R.string.general_section_hide_fields);
-      Iterable<String> generalHideNames = StringsKt.split(generalHideFields, new char[0], false, 0);
+      Iterable<String> generalHideNames = StringsKt.split(generalHideFields, new char[]{','}, false, 0);
       ArrayList<SymbolInfoField> generalHidden = new ArrayList<>();
       Iterator<String> generalIterator = generalHideNames.iterator();
 
@@ -146,7 +146,7 @@ public final class SymbolInfoFieldPreparer {
 
       this.generalFieldsToHide = generalHidden;
       String tradingHideFields = context.getString(R.string.trading_section_hide_fields);
-      Iterable<String> tradingHideNames = StringsKt.split(tradingHideFields, new char[0], false, 0);
+      Iterable<String> tradingHideNames = StringsKt.split(tradingHideFields, new char[]{','}, false, 0);
       ArrayList<SymbolInfoField> tradingHidden = new ArrayList<>();
       Iterator<String> tradingIterator = tradingHideNames.iterator();
 
@@ -331,7 +331,7 @@ public final class SymbolInfoFieldPreparer {
 
    public final Map<String, ArrayList<InfoItem>> getSectionData(SymbolInfo symbolInfo) {
       String sectionNames = this.context.getString(R.string.default_symbol_info_section);
-      Iterable<String> names = StringsKt.split(sectionNames, new char[0], false, 0);
+      Iterable<String> names = StringsKt.split(sectionNames, new char[]{','}, false, 0);
       ArrayList<SymbolInfoSection> sections = new ArrayList<>();
       Iterator<String> nameIterator = names.iterator();
 

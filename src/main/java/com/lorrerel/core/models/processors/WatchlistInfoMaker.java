@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.models.data.WatchlistKeyItem;
-import com.lorrerel.profinanceapi.asset.CachedPriceString;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.utils.CacheContextString;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.utils.extensions.NumberFormatKt;
 
 import kotlin.Lazy;
@@ -41,7 +40,7 @@ public class WatchlistInfoMaker {
         }
 
         public final int resolveColor() {
-            return ExternalBrowser.resolveColorAttr(getContext(), R.attr.color_watchlist_change_percent_positive_color, null, false, 6, null);
+            return ContextExtensionsKt.getColorFromAttr(getContext(), R.attr.color_watchlist_change_percent_positive_color);
         }
 
         @Override
@@ -56,7 +55,7 @@ public class WatchlistInfoMaker {
         }
 
         public final int resolveColor() {
-            return ExternalBrowser.resolveColorAttr(getContext(), R.attr.color_watchlist_change_percent_negative_color, null, false, 6, null);
+            return ContextExtensionsKt.getColorFromAttr(getContext(), R.attr.color_watchlist_change_percent_negative_color);
         }
 
         @Override
@@ -72,7 +71,7 @@ public class WatchlistInfoMaker {
         }
 
         public final int resolveColor() {
-            return ExternalBrowser.resolveColorAttr(getContext(), R.attr.color_watchlist_change_percent_neutral_color, null, false, 6, null);
+            return ContextExtensionsKt.getColorFromAttr(getContext(), R.attr.color_watchlist_change_percent_neutral_color);
         }
 
         @Override
@@ -85,8 +84,8 @@ public class WatchlistInfoMaker {
 
     private WatchlistKeyItem getSymbolName( SymbolInfo symbolInfo) {
         WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValueColor(ExternalBrowser.resolveColorAttr(context, R.attr.color_symbol_name, null, false, 6, null));
-        mCell.setValue(symbolInfo.getFullSymbolName());
+        mCell.setValueColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_symbol_name));
+        mCell.setValue(symbolInfo.getDisplayName());
         return mCell;
     }
 
@@ -113,7 +112,7 @@ public class WatchlistInfoMaker {
 
     private WatchlistKeyItem getBid( SymbolInfo symbolInfo) {
         WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(SymbolInfo.formatPrice(symbolInfo, symbolInfo.getQuote().getBid(), false, false, 6, null));
+        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getBid(), false, false));
         mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getBidDirection(), context));
         return mCell;
     }
@@ -126,7 +125,7 @@ public class WatchlistInfoMaker {
 
     private WatchlistKeyItem getAsk( SymbolInfo symbolInfo) {
         WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(SymbolInfo.formatPrice(symbolInfo, symbolInfo.getQuote().getAsk(), false, false, 6, null));
+        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getAsk(), false, false));
         mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getAskDirection(), context));
         return mCell;
     }
@@ -165,7 +164,7 @@ public class WatchlistInfoMaker {
         if (Double.isNaN(symbolInfo.getQuote().getLast())) {
             mCell.setValue(mCacheContextString.getString(R.string.no_value_one));
         } else {
-            mCell.setValue(CachedPriceString.formatPrice(symbolInfo.getQuote().getLastPrice(), symbolInfo, false, false, 6, null));
+            mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getLastPrice(), false, false));
             mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getLastDirection(), context));
         }
         return mCell;
@@ -193,7 +192,7 @@ public class WatchlistInfoMaker {
      * A null type gives a bare cell with no name, ids or type set. A null symbolInfo is not
      * checked, and any branch that reads it will fail.
      */
-    public final WatchlistKeyItem getWatchlistData(WatchlistData watchlistData,  SymbolInfo symbolInfo) {
+    public final WatchlistKeyItem getWatchlistData(WatchlistColumn watchlistData,  SymbolInfo symbolInfo) {
         if (watchlistData == null)  return new WatchlistKeyItem();
         WatchlistKeyItem cell = null;
         switch (watchlistData) {
@@ -224,7 +223,7 @@ public class WatchlistInfoMaker {
         cell.setName(mCacheContextString.getString(watchlistData.getStrResId()));
         cell.setKeyResId(watchlistData.getKeyResId());
         cell.setValueResId(watchlistData.getValueResId());
-        cell.setWatchlistData(watchlistData);
+        cell.setColumn(watchlistData);
         return cell;
     }
 

@@ -3,7 +3,7 @@ package com.lorrerel.core.models.processors;
 import android.content.Context;
 
 import com.lorrerel.core.app.settings.AppSettings;
-import com.lorrerel.core.models.data.WatchlistCell;
+import com.lorrerel.core.models.data.WatchlistKeyItem;
 import com.lorrerel.core.models.data.WatchlistVisibleItem;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 
@@ -24,12 +24,12 @@ public final class WatchlistInfoPreparer {
    }
 
    public final WatchlistColumn getWatchlistDataByColumnNumber(int columnNumber) {
-      return (WatchlistColumn)AppSettings.Companion.getVisibleWatchlistColumns().get(columnNumber);
+      return (WatchlistColumn)AppSettings.INSTANCE.getVisibleWatchlistColumns().get(columnNumber);
    }
 
    public final List<String> getWatchlistVisibleColumnTitle() {
       List<String> titles = new ArrayList<>();
-      Iterable<WatchlistColumn> columns = AppSettings.Companion.getVisibleWatchlistColumns();
+      Iterable<WatchlistColumn> columns = AppSettings.INSTANCE.getVisibleWatchlistColumns();
       Collection<String> columnTitles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(columns, 10));
       Iterator<WatchlistColumn> iterator = columns.iterator();
 
@@ -44,9 +44,9 @@ public final class WatchlistInfoPreparer {
    }
 
    public final WatchlistVisibleItem getWatchlistVisibleInfoItem(SymbolInfo symbolInfo) {
-      WatchlistCell description = this.watchlistInfoMaker.getWatchlistData(WatchlistColumn.DESCRIPTION, symbolInfo);
-      Iterable<WatchlistColumn> columns = AppSettings.Companion.getVisibleWatchlistColumns();
-      Collection<WatchlistCell> cells = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(columns, 10));
+      WatchlistKeyItem description = this.watchlistInfoMaker.getWatchlistData(WatchlistColumn.DESCRIPTION, symbolInfo);
+      Iterable<WatchlistColumn> columns = AppSettings.INSTANCE.getVisibleWatchlistColumns();
+      Collection<WatchlistKeyItem> cells = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(columns, 10));
       Iterator<WatchlistColumn> iterator = columns.iterator();
 
       while(iterator.hasNext()) {

@@ -1,0 +1,4 @@
+package com.lorrerel.core.models.data
+
+/** A row of an info list. */
+interface InfoItem
