@@ -1,6 +1,8 @@
 package com.lorrerel
 
 import com.lorrerel.core.models.processors.PrepareQuoteInfoFields
+import com.lorrerel.core.models.processors.SymbolInfoFieldPreparer
+import com.lorrerel.core.models.processors.SymbolInfoMaker
 import com.lorrerel.core.models.processors.WatchlistInfoMaker
 import com.lorrerel.core.models.processors.WatchlistInfoPreparer
 import com.lorrerel.view.login.LoginActivity
@@ -32,13 +34,12 @@ val appModule = module {
     }
     scope<MainActivity> {
         scoped { MainRouter(MainApp.context) }
+        scoped { PrepareQuoteInfoFields(MainApp.context) }
+        scoped { SymbolInfoFieldPreparer(MainApp.context, SymbolInfoMaker(MainApp.context)) }
         scoped { MenuPresenter(MainApp.context, get()) }
         scoped { MorePresenter(get(), get()) }
         scoped { ChangePasswordPresenter(MainApp.context, get<MainRouter>()) }
         scoped { TimeAndSalesPresenter(get()) }
-        scoped {
-            WatchlistPresenter(MainApp.context, get(), PrepareQuoteInfoFields(MainApp.context),
-                WatchlistInfoPreparer(MainApp.context, WatchlistInfoMaker(MainApp.context)))
-        }
+        scoped { WatchlistPresenter(MainApp.context, get(), get(), WatchlistInfoPreparer(MainApp.context, WatchlistInfoMaker(MainApp.context))) }
     }
 }
