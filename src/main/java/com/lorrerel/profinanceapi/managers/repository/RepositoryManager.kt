@@ -9,11 +9,15 @@ import com.lorrerel.profinanceapi.plans.RiskPlanCache
 import com.lorrerel.profinanceapi.plans.SubscribeBox
 import com.lorrerel.profinanceapi.plans.SymbolCatalog
 
-/** Holds the session's data, one DataCache replaced when a session starts again, and the boxes that work on it. */
+/**
+ * Holds the session's data, one DataCache replaced when a session starts again, and the boxes that work on it. The
+ * user's lists go on into the new cache: a reconnect does not read them again.
+ */
 class RepositoryManager {
     @Volatile
     var dataCache = DataCache()
         set(value) {
+            value.userListsMap = field.userListsMap
             field = value
             subscribeBox = SubscribeBox(value)
             quoteProcessor = QuoteProcessor(value)

@@ -24,13 +24,13 @@ import java.lang.ref.WeakReference
  */
 class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), WatchlistView,
     LookupFragment.LookupFragmentListener {
-    private val presenter by lazy { getCurrentActivity().currentScope.get<WatchlistPresenter>() }
+    private val watchlistPresenter by lazy { getCurrentActivity().currentScope.get<WatchlistPresenter>() }
     private val rows = mutableMapOf<SymbolInfo, WatchlistVisibleItem>()
     private var selected: SymbolInfo? = null
     private var sortColumn = 0
     private val list get() = findView(R.id.watchlistList) as RecyclerView
 
-    override fun getPresenter() = presenter
+    override fun getPresenter() = watchlistPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_watchlist, container, false)
@@ -39,27 +39,27 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
         super.onViewCreated(view, savedInstanceState)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = RowAdapter()
-        findView(R.id.btnLists)!!.setOnClickListener { presenter.pressLists() }
-        findView(R.id.btnLookup)!!.setOnClickListener { presenter.pressLookup(WeakReference(this)) }
-        findView(R.id.txtDemoBanner)!!.setOnClickListener { presenter.pressWarning() }
-        presenter.initViews()
+        findView(R.id.btnLists)!!.setOnClickListener { watchlistPresenter.pressLists() }
+        findView(R.id.btnLookup)!!.setOnClickListener { watchlistPresenter.pressLookup(WeakReference(this)) }
+        findView(R.id.txtDemoBanner)!!.setOnClickListener { watchlistPresenter.pressWarning() }
+        watchlistPresenter.initViews()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onResume()
+        watchlistPresenter.onResume()
     }
 
     override fun onPause() {
-        presenter.onPause()
+        watchlistPresenter.onPause()
         super.onPause()
     }
 
-    override fun backPress() = presenter.backPress()
+    override fun backPress() = watchlistPresenter.backPress()
 
-    override fun onAddInstrument(symbolInfo: SymbolInfo) = presenter.addInstrument(symbolInfo)
+    override fun onAddInstrument(symbolInfo: SymbolInfo) = watchlistPresenter.addInstrument(symbolInfo)
 
-    override fun onRemoveInstrument(symbolInfo: SymbolInfo) = presenter.removeInstrument(symbolInfo)
+    override fun onRemoveInstrument(symbolInfo: SymbolInfo) = watchlistPresenter.removeInstrument(symbolInfo)
 
     override fun scrollToRow(index: Int) = list.scrollToPosition(index)
 
@@ -105,7 +105,7 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
                 tag = title
                 setOnClickListener {
                     sortColumn = column
-                    presenter.pressSortList(column)
+                    watchlistPresenter.pressSortList(column)
                 }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
@@ -114,7 +114,7 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
     /** Takes the symbols' cells afresh from their quotes. */
     override fun updateQuotes() {
         rows.clear()
-        presenter.getSymbolList().forEach { rows[it] = presenter.getPrepareWatchlistInfoFields().getWatchlistVisibleInfoItem(it) }
+        watchlistPresenter.getSymbolList().forEach { rows[it] = watchlistPresenter.getPrepareWatchlistInfoFields().getWatchlistVisibleInfoItem(it) }
         list.adapter!!.notifyDataSetChanged()
     }
 
@@ -129,24 +129,24 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
     /** The instrument's pages: symbol info, market depth, a new order, or out of the list. */
     private fun showActions(symbol: SymbolInfo) {
         val actions = listOf<Pair<Int, () -> Unit>>(
-            R.string.symbol_info to { presenter.pressSymbolInfo(symbol) },
-            R.string.market_depth to { presenter.pressMarketDepth(symbol) },
-            R.string.order_entry to { presenter.pressOrderEntry(symbol) },
-            R.string.watchlist_remove_symbol to { presenter.pressRemoveQuote(symbol) })
+            R.string.symbol_info to { watchlistPresenter.pressSymbolInfo(symbol) },
+            R.string.market_depth to { watchlistPresenter.pressMarketDepth(symbol) },
+            R.string.order_entry to { watchlistPresenter.pressOrderEntry(symbol) },
+            R.string.watchlist_remove_symbol to { watchlistPresenter.pressRemoveQuote(symbol) })
         AlertDialog.Builder(context).setTitle(symbol.name)
-            .setItems(actions.map { getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
+            .setItems(actions.map { requireContext().getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
             .show()
     }
 
     private inner class RowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = presenter.getSymbolList().size
+        override fun getItemCount() = watchlistPresenter.getSymbolList().size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.element_watchlist, parent, false)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val symbol = presenter.getSymbolList()[position]
-            val row = rows[symbol] ?: presenter.getPrepareWatchlistInfoFields().getWatchlistVisibleInfoItem(symbol).also { rows[symbol] = it }
+            val symbol = watchlistPresenter.getSymbolList()[position]
+            val row = rows[symbol] ?: watchlistPresenter.getPrepareWatchlistInfoFields().getWatchlistVisibleInfoItem(symbol).also { rows[symbol] = it }
             holder.itemView.setBackgroundColor(if (symbol == selected) Color.LTGRAY else Color.TRANSPARENT)
             holder.itemView.setOnLongClickListener {
                 showActions(symbol)
@@ -154,7 +154,7 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
             }
             (holder.itemView.findViewById<TextView>(R.id.txtSymbolName)).run {
                 text = symbol.name
-                setOnClickListener { presenter.pressListItem(symbol) }
+                setOnClickListener { watchlistPresenter.pressListItem(symbol) }
             }
             val cells = holder.itemView.findViewById<LinearLayout>(R.id.cells)
             cells.removeAllViews()
@@ -162,7 +162,7 @@ class WatchlistFragment : BaseMvpFragment<WatchlistView, WatchlistPresenter>(), 
                 cells.addView(TextView(context).apply {
                     text = cell.value
                     cell.valueColor?.let { setTextColor(it) }
-                    setOnClickListener { presenter.pressColumnItem(symbol, cell) }
+                    setOnClickListener { watchlistPresenter.pressColumnItem(symbol, cell) }
                 }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
             }
         }

@@ -99,9 +99,15 @@ public class WatchlistTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Adds the instruments to the list through the lookup; their rows show with the next redraw of the list. */
+    private void add(String... names) throws InterruptedException {
+        lookupAndPress(main, names);
+        await(() -> rows(main).getChildCount() == names.length);
+    }
+
     @Test
     public void theListShowsItsInstrumentsWithQuotesThatUpdate() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         ViewGroup row = (ViewGroup) rows(main).getChildAt(0);
         assertEquals("PETR4", name(row));
         await(() -> !cells((ViewGroup) rows(main).getChildAt(0)).contains("-"));
@@ -112,7 +118,7 @@ public class WatchlistTest {
 
     @Test
     public void afterAReconnectTheListFillsAgain() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         Object cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
         server.dropConnections();
         await(() -> AppServices.ServerApi.getRepositoryManager().getDataCache() != cache && AppServices.ServerApi.connection().isConnected());
@@ -125,7 +131,7 @@ public class WatchlistTest {
 
     @Test
     public void aColumnSortsTheListAndPressingItAgainReversesIt() throws Exception {
-        lookupAndPress(main, "PETR4", "VALE3");
+        add("PETR4", "VALE3");
         ViewGroup header = main.findViewById(R.id.sortHeader);
         await(() -> rows(main).getChildCount() == 2 && !cells((ViewGroup) rows(main).getChildAt(1)).contains("-"));
         double petr = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolsByName().get("PETR4").getQuote().getBid();
@@ -148,6 +154,7 @@ public class WatchlistTest {
         Button add = ((ViewGroup) results.getChildAt(0)).findViewById(R.id.btnAddRemove);
         assertEquals(main.getString(R.string.lookup_add), add.getText().toString());
         add.performClick();
+        await(() -> rows(main).getChildCount() == 1);
         SymbolInfo petr = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolsByName().get("PETR4");
         assertTrue(AppServices.ServerApi.getRepositoryManager().getSubscribeBox().isSubscribeLevel1(petr.getSymbolId()));
         assertEquals("PETR4", name((ViewGroup) rows(main).getChildAt(0)));
@@ -197,7 +204,7 @@ public class WatchlistTest {
 
     @Test
     public void listsAreCreatedRenamedSelectedAndDeleted() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         click(main, R.id.btnLists);
         assertEquals(1, listRows().getChildCount());
         ok(null);
@@ -232,7 +239,7 @@ public class WatchlistTest {
 
     @Test
     public void bidAndAskOpenOrderEntryWithThatSideAndTheNameSelectsTheInstrument() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         SymbolInfo petr = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolsByName().get("PETR4");
         ViewGroup row = (ViewGroup) rows(main).getChildAt(0);
         LinearLayout cells = row.findViewById(R.id.cells);
@@ -253,7 +260,7 @@ public class WatchlistTest {
 
     @Test
     public void marketDepthShowsBidAndAskLevelsThatUpdate() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         rows(main).getChildAt(0).performLongClick();
         shadowOf(showing()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,7 +275,7 @@ public class WatchlistTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp")
     public void onATabletTheInstrumentOpensItsChart() throws Exception {
-        lookupAndPress(main, "PETR4");
+        add("PETR4");
         rows(main).getChildAt(0).findViewById(R.id.txtSymbolName).performClick();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.detail_container) instanceof ChartFragment);
     }
