@@ -72,9 +72,9 @@ class WatchlistPresenter(private val context: Context,
     }
 
     /**
-     * Demo symbols are not added at once. Their id is parked in demoSymbolIds and plans are
-     * subscribed with the instrument as dependency. The SubscriptionEvent handler in onResume adds
-     * the symbol once the cache holds it.
+     * Demo symbols are not added at once. Their id is parked in demoSymbolIds and the symbol is
+     * subscribed. The SubscribeInstrumentEvent handler in onResume adds the symbol once the cache
+     * holds it.
      */
     fun addInstrument(symbolInfo: SymbolInfo) {
         when {

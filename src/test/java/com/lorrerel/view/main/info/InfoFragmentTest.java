@@ -9,24 +9,22 @@ import android.widget.TextView;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
-import com.lorrerel.view.main.MainRouter;
 import com.lorrerel.view.main.MainScreenTest;
+import com.lorrerel.view.main.watchlist.WatchlistTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.android.scope.ScopeExtKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.jvm.JvmClassMappingKt;
 import tradingserver.TradingServer;
 
 /** The symbol info screen, opened for an instrument as the watchlist opens it. */
@@ -48,9 +46,12 @@ public class InfoFragmentTest {
     }
 
     @Test
-    public void showsTheSectionsOfTheInstrumentWithTheirRows() {
-        MainRouter router = ScopeExtKt.getCurrentScope(main).get(JvmClassMappingKt.getKotlinClass(MainRouter.class), null, null);
-        router.goToInfo(new SymbolID(1, 100, false, 0));
+    public void showsTheSectionsOfTheInstrumentWithTheirRows() throws Exception {
+        WatchlistTest.lookupAndPress(main, "PETR4");
+        ViewGroup rows = main.findViewById(R.id.watchlistList);
+        LoginScreens.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
 
         InfoFragment info = (InfoFragment) MainScreenTest.page(main);
