@@ -115,6 +115,10 @@ public class RecyclerView extends LinearLayout {
             return 0;
         }
 
+        public long getItemId(int position) {
+            return -1;
+        }
+
         public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.layOut();

@@ -15,8 +15,14 @@ import com.lorrerel.view.login.signin.SignInPresenter
 import com.lorrerel.view.main.MainActivity
 import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.main.changePassword.ChangePasswordPresenter
+import com.lorrerel.view.main.chartsettings.ConfirmationSettings
+import com.lorrerel.view.main.chartsettings.DefaultSettings
+import com.lorrerel.view.main.chartsettings.OtherSettings
+import com.lorrerel.view.main.chartsettings.TradingCentralSettings
 import com.lorrerel.view.main.menu.MenuPresenter
 import com.lorrerel.view.main.more.MorePresenter
+import com.lorrerel.view.main.settings.SettingsPresenter
+import com.lorrerel.view.main.settingssection.SettingSectionPresenter
 import com.lorrerel.view.main.timeAndSales.TimeAndSalesPresenter
 import com.lorrerel.view.main.watchlist.WatchlistPresenter
 import org.koin.dsl.module
@@ -40,6 +46,12 @@ val appModule = module {
         scoped { MorePresenter(get(), get()) }
         scoped { ChangePasswordPresenter(MainApp.context, get<MainRouter>()) }
         scoped { TimeAndSalesPresenter(get()) }
+        // One SettingsPresenter: the tablet's sections hand it the rows the settings beside show.
+        scoped {
+            SettingsPresenter(get(), ConfirmationSettings(MainApp.context), DefaultSettings(MainApp.context),
+                OtherSettings(MainApp.context), TradingCentralSettings(MainApp.context))
+        }
+        scoped { SettingSectionPresenter(get()) }
         scoped { WatchlistPresenter(MainApp.context, get(), get(), WatchlistInfoPreparer(MainApp.context, WatchlistInfoMaker(MainApp.context))) }
     }
 }

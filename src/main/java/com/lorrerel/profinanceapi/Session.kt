@@ -5,4 +5,8 @@ class Session {
     /** The settings the server sent with the user. */
     val settings
         get() = AppServices.ServerApi.repositoryManager.dataCache.settings
+
+    /** The account the session trades through, once the server has sent it. */
+    val account
+        get() = AppServices.ServerApi.repositoryManager.dataCache.account
 }

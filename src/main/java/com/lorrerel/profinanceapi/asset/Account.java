@@ -34,7 +34,8 @@ public class Account extends PFixAbstractMessage {
         for (String id : groupIds.split(",")) {
             ids.add(Integer.parseInt(id.trim()));
         }
-        return new SymbolFilter(ids, (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_NEWS_ALLOWED, true));
+        return new SymbolFilter(ids, (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_NEWS_ALLOWED, true),
+                (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_TRADING_CENTRAL_ALLOWED, false));
     }
 
     /** The route that trade requests of this account go to. */

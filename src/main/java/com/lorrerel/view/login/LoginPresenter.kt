@@ -15,7 +15,6 @@ import com.lorrerel.view.mvp.BaseMvpPresenterImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
-import java.util.Locale
 
 class LoginPresenter(private val router: LoginRouter) : BaseMvpPresenterImpl<LoginView>() {
 
@@ -30,7 +29,7 @@ class LoginPresenter(private val router: LoginRouter) : BaseMvpPresenterImpl<Log
     /** Runs on every create, also when the activity is recreated, so the router always has the live activity. */
     fun initView() {
         initRouter()
-        view?.setLanguageNameToButton(languageName(AppSettings.getLanguage()))
+        view?.setLanguageNameToButton(AppSettings.getLanguageName(AppSettings.getLanguage()))
     }
 
     private fun initRouter() {
@@ -42,7 +41,7 @@ class LoginPresenter(private val router: LoginRouter) : BaseMvpPresenterImpl<Log
     fun onLanguageClick(parentHeight: Int) {
         val activity = view?.getCurrentActivity() ?: return
         val languages = activity.resources.getStringArray(R.array.languages)
-        val names = languages.map { languageName(it) }.toTypedArray()
+        val names = languages.map { AppSettings.getLanguageName(it) }.toTypedArray()
         AlertDialog.Builder(activity)
             .setTitle(R.string.language)
             .setSingleChoiceItems(names, languages.indexOf(AppSettings.getLanguage())) { dialog, which ->
@@ -55,9 +54,6 @@ class LoginPresenter(private val router: LoginRouter) : BaseMvpPresenterImpl<Log
             .show()
             .window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, parentHeight / 2)
     }
-
-    private fun languageName(language: String): String =
-        Locale(language).let { locale -> locale.getDisplayLanguage(locale).replaceFirstChar { it.titlecase(locale) } }
 
     fun navigateBack() {
         router.backFromScreen()

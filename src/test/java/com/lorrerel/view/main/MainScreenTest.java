@@ -90,7 +90,7 @@ public class MainScreenTest {
     }
 
     /** The pool the app's sound player plays from. */
-    private static SoundPool soundPool() throws Exception {
+    public static SoundPool soundPool() throws Exception {
         Field player = SoundManager.class.getDeclaredField("soundPlayer");
         player.setAccessible(true);
         Object soundPlayer = player.get(null);

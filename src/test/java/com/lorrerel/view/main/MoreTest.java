@@ -67,7 +67,7 @@ public class MoreTest {
     }
 
     /** Presses the row of More with this title. */
-    static void press(Activity main, String title) {
+    public static void press(Activity main, String title) {
         ViewGroup rows = rows(main);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i)).getText().toString().equals(title)) {

@@ -12,10 +12,16 @@ import com.lorrerel.core.models.processors.WatchlistColumn
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.models.records.ServerInfo
+import com.lorrerel.utils.enums.EWatermarkMode
+import com.lorrerel.utils.extensions.get
 import com.lorrerel.utils.extensions.put
 import com.lorrerel.utils.extensions.remove
 import com.lorrerel.utils.styles.OrderSide
+import com.lorrerel.utils.styles.PaletteColor
+import java.math.BigDecimal
 import java.util.Locale
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 /** The app's settings, kept in SharedPreferences. */
 object AppSettings {
@@ -36,6 +42,7 @@ object AppSettings {
     private const val KEY_LAST_USER = "last_user_key"
     private const val KEY_MUTED_SOUNDS = "muted_sounds"
     private const val KEY_QUANTITY_IN_LOTS = "quantity_in_lots"
+    private const val KEY_DEFAULT_QUANTITY = "default_quantity"
 
     private val prefs: SharedPreferences
         get() = MainApp.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -55,6 +62,10 @@ object AppSettings {
     fun setLanguage(language: String) {
         prefs.edit().putString(KEY_LANGUAGE, language).apply()
     }
+
+    /** The language's name in itself. */
+    fun getLanguageName(language: String): String =
+        Locale(language).let { locale -> locale.getDisplayLanguage(locale).replaceFirstChar { it.titlecase(locale) } }
 
     // Sign-in: the session's login and flags, the chosen server, and per server the saved login, password and
     // remember-me flag, and the biometric key of a server and login.
@@ -103,9 +114,54 @@ object AppSettings {
     /** Volumes are shown and typed in lots rather than units. */
     fun isQuantityInLots() = prefs.getBoolean(KEY_QUANTITY_IN_LOTS, false)
 
+    fun setQuantityInLots(inLots: Boolean) = prefs.put(KEY_QUANTITY_IN_LOTS, inLots)
+
+    /** The quantity new orders start with. */
+    fun getDefaultQuantity() = BigDecimal(prefs.getString(KEY_DEFAULT_QUANTITY, "1"))
+
+    fun setDefaultQuantity(quantity: BigDecimal) = prefs.put(KEY_DEFAULT_QUANTITY, quantity.toPlainString())
+
     /** The sound events the user turned off. */
     fun getMutedSoundEvents(): Set<ESoundEvent> =
         prefs.getStringSet(KEY_MUTED_SOUNDS, emptySet())!!.map { ESoundEvent.valueOf(it) }.toSet()
+
+    fun setMutedSoundEvents(events: Set<ESoundEvent>) = prefs.put(KEY_MUTED_SOUNDS, events.map { it.name }.toSet())
+
+    // What the trading screens ask to confirm before they send.
+    var isConfirmPlaceOrder by Pref("confirm_place_order", true)
+    var isConfirmModifyOrder by Pref("confirm_modify_order", true)
+    /** Before a working order is executed at market. */
+    var isConfirmExecute by Pref("confirm_execute", true)
+    /** Before a position's stop-loss and take-profit change. */
+    var isConfirmationEnabled by Pref("confirm_modify_position", true)
+
+    var isTradingCentralAlertsEnabled by Pref("trading_central_alerts", true)
+
+    /** What the chart shows. */
+    fun getChartSettings() = Chart
+
+    object Chart {
+        var isShowOrders by Pref("chart_show_orders", true)
+        var isShowPositions by Pref("chart_show_positions", true)
+        /** The price scale fits the lines of the orders and positions too. */
+        var isFitOrdersPositions by Pref("chart_fit_orders_positions", false)
+        var isShowVolume by Pref("chart_show_volume", true)
+        var isVisualTradingTif by Pref("chart_visual_trading_tif", false)
+        var watermarkColor by Pref("chart_watermark_color", PaletteColor.COLOR_16.color)
+        private var watermarkModeName by Pref("chart_watermark_mode", EWatermarkMode.SYMBOL.name)
+        var watermarkMode: EWatermarkMode
+            get() = EWatermarkMode.valueOf(watermarkModeName)
+            set(mode) {
+                watermarkModeName = mode.name
+            }
+    }
+
+    /** A value kept in the app's preferences under the key. */
+    private class Pref<T>(private val key: String, private val default: T) : ReadWriteProperty<Any, T> {
+        override fun getValue(thisRef: Any, property: KProperty<*>): T = prefs[key, default]
+
+        override fun setValue(thisRef: Any, property: KProperty<*>, value: T) = prefs.put(key, value)
+    }
 
     /** In explore mode the app connects to a server whose certificate cannot be verified without asking. */
     fun setExploreFlag(explore: Boolean) = prefs.put(KEY_EXPLORE, explore)

@@ -102,6 +102,7 @@ public final class PFixField {
     public static final PFixField FIELD_NEWS_ALLOWED = new PFixField(167, TYPE_BOOLEAN);
     public static final PFixField FIELD_SUBSCRIBE_LEVEL = new PFixField(168, TYPE_INT);
     public static final PFixField FIELD_SUBSCRIBE_ACTION = new PFixField(169, TYPE_BYTE);
+    public static final PFixField FIELD_TRADING_CENTRAL_ALLOWED = new PFixField(170, TYPE_BOOLEAN);
 
     // Trade sessions and instrument types
     public static final PFixField FIELD_TRADE_SESSION_ID = new PFixField(200, TYPE_LONG);

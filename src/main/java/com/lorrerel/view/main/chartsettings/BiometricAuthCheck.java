@@ -1,6 +1,6 @@
 package com.lorrerel.view.main.chartsettings;
 
-import com.lorrerel.core.common.prefs.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -21,13 +21,13 @@ final class BiometricAuthCheck extends Lambda implements Function0 {
     }
 
     public final boolean isBiometricEnabled() {
-        String login = AppSettings.Companion.getUserCredentials().getLogin();
-        String key = AppSettings.Companion.deriveKey(login);
+        String login = AppSettings.INSTANCE.serverSettings().name();
+        String key = AppSettings.INSTANCE.keySuffix(login);
         StringBuilder stringBuilder = new StringBuilder();
         // The key checked is the login followed by the value derived from that login, so each
         // login has its own entry.
         key = stringBuilder.append(login).append(key).toString();
-        return AppSettings.Companion.checkKey(key);
+        return AppSettings.INSTANCE.hasKey(key);
     }
 
     @Override

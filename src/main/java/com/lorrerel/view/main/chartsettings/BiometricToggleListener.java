@@ -1,6 +1,6 @@
 package com.lorrerel.view.main.chartsettings;
 
-import com.lorrerel.core.common.api.DefaultApiSettings;
+import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.models.data.ChangeBiometricEvent;
 
 import kotlin.Unit;
@@ -26,7 +26,7 @@ final class BiometricToggleListener extends Lambda implements Function1 {
         ChangeBiometricEvent changeBiometricEvent = new ChangeBiometricEvent(checked);
         // Changes no setting here; the new state only reaches code that handles
         // ChangeBiometricEvent on the shared bus.
-        DefaultApiSettings.eventBus.post(changeBiometricEvent);
+        DefaultApiSettings.INSTANCE.post(changeBiometricEvent);
     }
 
     @Override

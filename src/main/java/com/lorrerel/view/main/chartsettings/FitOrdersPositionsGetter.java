@@ -17,7 +17,7 @@ final class FitOrdersPositionsGetter extends Lambda implements Function0 {
     }
 
     public final boolean isFitOrdersPositions() {
-        return ((Boolean) AppSettings.instance.getChartSettings().isFitOrdersPositions()).booleanValue();
+        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isFitOrdersPositions()).booleanValue();
     }
 
     @Override

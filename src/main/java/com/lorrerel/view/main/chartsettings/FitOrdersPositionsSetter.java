@@ -18,7 +18,7 @@ final class FitOrdersPositionsSetter extends Lambda implements Function1 {
     }
 
     public final void setFitOrdersPositions(boolean it) {
-        AppSettings.instance.getChartSettings().setFitOrdersPositions(Boolean.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setFitOrdersPositions(Boolean.valueOf(it));
     }
 
     @Override

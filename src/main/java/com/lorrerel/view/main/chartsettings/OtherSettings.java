@@ -3,7 +3,7 @@ package com.lorrerel.view.main.chartsettings;
 import android.content.Context;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.models.settings.SettingItem;
+import com.lorrerel.core.models.dynObject.DynamicObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -29,21 +30,21 @@ public final class OtherSettings {
      * settingsListWithHeader.
      */
     static final KProperty settingsDelegates[];
-    private final SettingItem.BooleanSetting biometricAuth;
-    private final SettingItem.HeaderSettingItem confirmationHeader;
+    private final DynamicObject.CheckObject biometricAuth;
+    private final DynamicObject.HeaderSettingItem confirmationHeader;
     private final Lazy settingsList;
     private final Lazy settingsListWithHeader;
 
     public OtherSettings(Context context) {
         String biometricLabel = context.getString(R.string.settings_label_biometric_auth);
         Function0 biometricAuthCheck = (Function0) BiometricAuthCheck.INSTANCE;
-        // The toggle's visibility condition is BiometricAuthCheck, and its changes go to
+        // The toggle's state is read by BiometricAuthCheck, and its changes go to
         // BiometricToggleListener.
-        SettingItem.BooleanSetting biometricSetting = new SettingItem.BooleanSetting(biometricLabel, R.id.id_others_settings_biometric_auth, biometricAuthCheck);
-        biometricSetting.setOnCheckedChangeListener((Function1) BiometricToggleListener.INSTANCE);
+        DynamicObject.CheckObject biometricSetting = new DynamicObject.CheckObject(biometricLabel, R.id.id_others_settings_biometric_auth, biometricAuthCheck);
+        biometricSetting.setOnCheckedChanged((Function1) BiometricToggleListener.INSTANCE);
         this.biometricAuth = biometricSetting;
         String headerLabel = context.getString(R.string.settings_caption_others);
-        this.confirmationHeader = new SettingItem.HeaderSettingItem(headerLabel, R.id.id_others_setting_header);
+        this.confirmationHeader = new DynamicObject.HeaderSettingItem(headerLabel, R.id.id_others_setting_header);
         VisibleSettingsProvider visibleSettingsProvider = new VisibleSettingsProvider();
         // Built once on first access; later changes to biometric state do not refilter the cached
         // list.
@@ -52,21 +53,21 @@ public final class OtherSettings {
         this.settingsListWithHeader = LazyKt.lazy(settingsListWithHeaderProvider);
     }
 
-    public static final SettingItem.BooleanSetting getBiometricAuth(OtherSettings otherSettings) {
+    public static final DynamicObject.CheckObject getBiometricAuth(OtherSettings otherSettings) {
         return otherSettings.biometricAuth;
     }
 
-    public static final SettingItem.HeaderSettingItem getConfirmationHeader(OtherSettings otherSettings) {
+    public static final DynamicObject.HeaderSettingItem getConfirmationHeader(OtherSettings otherSettings) {
         return otherSettings.confirmationHeader;
     }
 
-    public final List<SettingItem> getSettingsList() {
+    public final List<DynamicObject> getSettingsList() {
         Lazy lazy = this.settingsList;
         KProperty property = settingsDelegates[0];
         return (List) lazy.getValue();
     }
 
-    public final List<SettingItem> getSettingsListWithHeader() {
+    public final List<DynamicObject> getSettingsListWithHeader() {
         Lazy lazy = this.settingsListWithHeader;
         KProperty property = settingsDelegates[1];
         return (List) lazy.getValue();
@@ -83,7 +84,7 @@ public final class OtherSettings {
             super(0);
         }
 
-        public final List<SettingItem> provide() {
+        public final List<DynamicObject> provide() {
             List list = (List)new ArrayList();
             List list2 = list;
             Collection collection = list2;
@@ -94,12 +95,11 @@ public final class OtherSettings {
             for (Object element : iterable) {
                 Object object = element;
                 // The visibility condition is read only here, when the list is first built.
-                Object result = ((SettingItem)object).getVisibilityCondition().invoke();
+                Object result = ((DynamicObject)object).getVisibleCondition().invoke();
                 if ((Boolean) result) {
                     collection2.add(element);
                 }
             }
-            // Returned mutable because the header provider inserts into this same list.
             return CollectionsKt.toMutableList((Collection)(List)collection);
         }
 
@@ -114,11 +114,10 @@ public final class OtherSettings {
             super(0);
         }
 
-        public final List<SettingItem> provide() {
-            List list = OtherSettings.this.getSettingsList();
-            // The header is inserted into the cached list from getSettingsList itself. After this
-            // runs, both getters return that one list with the header first. Even with the toggle
-            // hidden it holds the header, so taking its first element still works.
+        public final List<DynamicObject> provide() {
+            // A copy of the rows with the header first: the rows of getSettingsList stay without it.
+            // Even with the toggle hidden it holds the header, so taking its first element still works.
+            List list = CollectionsKt.toMutableList((Collection) OtherSettings.this.getSettingsList());
             list.add(0, getConfirmationHeader(OtherSettings.this));
             return list;
         }

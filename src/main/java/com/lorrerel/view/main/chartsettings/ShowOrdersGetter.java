@@ -17,7 +17,7 @@ final class ShowOrdersGetter extends Lambda implements Function0 {
     }
 
     public final boolean isShowOrders() {
-        return ((Boolean) AppSettings.instance.getChartSettings().isShowOrders()).booleanValue();
+        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isShowOrders()).booleanValue();
     }
 
     @Override

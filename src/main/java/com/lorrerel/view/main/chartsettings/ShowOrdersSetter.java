@@ -18,7 +18,7 @@ final class ShowOrdersSetter extends Lambda implements Function1 {
     }
 
     public final void setShowOrders(boolean it) {
-        AppSettings.instance.getChartSettings().setShowOrders(Boolean.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setShowOrders(Boolean.valueOf(it));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class ShowPositionsSetter extends Lambda implements Function1 {
     }
 
     public final void setShowPositions(boolean it) {
-        AppSettings.instance.getChartSettings().setShowPositions(Boolean.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setShowPositions(Boolean.valueOf(it));
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ShowVolumeGetter extends Lambda implements Function0 {
     }
 
     public final boolean isShowVolume() {
-        return ((Boolean) AppSettings.instance.getChartSettings().isShowVolume()).booleanValue();
+        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isShowVolume()).booleanValue();
     }
 
     @Override

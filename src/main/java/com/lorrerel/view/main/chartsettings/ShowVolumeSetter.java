@@ -18,7 +18,7 @@ final class ShowVolumeSetter extends Lambda implements Function1 {
     }
 
     public final void setShowVolume(boolean it) {
-        AppSettings.instance.getChartSettings().setShowVolume(Boolean.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setShowVolume(Boolean.valueOf(it));
     }
 
     @Override

@@ -17,7 +17,7 @@ final class VisualTradingTifGetter extends Lambda implements Function0 {
     }
 
     public final boolean isVisualTradingTif() {
-        return ((Boolean) AppSettings.instance.getChartSettings().isVisualTradingTif()).booleanValue();
+        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isVisualTradingTif()).booleanValue();
     }
 
     @Override

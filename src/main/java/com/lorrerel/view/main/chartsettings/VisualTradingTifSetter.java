@@ -18,7 +18,7 @@ final class VisualTradingTifSetter extends Lambda implements Function1 {
     }
 
     public final void setVisualTradingTif(boolean it) {
-        AppSettings.instance.getChartSettings().setVisualTradingTif(Boolean.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setVisualTradingTif(Boolean.valueOf(it));
     }
 
     @Override

@@ -17,7 +17,7 @@ final class WatermarkColorGetter extends Lambda implements Function0 {
      * receives.
      */
     public final int getWatermarkColor() {
-        return ((Number) AppSettings.instance.getChartSettings().getWatermarkColor()).intValue();
+        return ((Number) AppSettings.INSTANCE.getChartSettings().getWatermarkColor()).intValue();
     }
 
     @Override

@@ -14,7 +14,7 @@ final class WatermarkColorSetter extends Lambda implements Function1 {
     }
 
     public final void setWatermarkColor(int it) {
-        AppSettings.instance.getChartSettings().setWatermarkColor(Integer.valueOf(it));
+        AppSettings.INSTANCE.getChartSettings().setWatermarkColor(Integer.valueOf(it));
     }
 
     /**

@@ -18,7 +18,7 @@ final class WatermarkEnabledChecker extends Lambda implements Function0 {
      * included.
      */
     public final boolean isWatermarkEnabled() {
-        return AppSettings.instance.getChartSettings().getWatermarkMode() != EWatermarkMode.NONE;
+        return AppSettings.INSTANCE.getChartSettings().getWatermarkMode() != EWatermarkMode.NONE;
     }
 
     @Override

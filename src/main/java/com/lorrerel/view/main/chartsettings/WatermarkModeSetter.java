@@ -1,6 +1,6 @@
 package com.lorrerel.view.main.chartsettings;
 
-import com.lorrerel.core.app.api.DefaultApiSettings;
+import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.data.ChangeSettings;
 import com.lorrerel.utils.enums.EWatermarkMode;
@@ -17,10 +17,10 @@ final class WatermarkModeSetter extends Lambda implements Function1 {
     }
 
     public final void setWatermarkMode(EWatermarkMode it) {
-        AppSettings.instance.getChartSettings().setWatermarkMode(it);
+        AppSettings.INSTANCE.getChartSettings().setWatermarkMode(it);
         // This runs after the stored mode has been updated. Unlike the other setters, a mode
         // change is also applied through DefaultApiSettings with a new ChangeSettings.
-        DefaultApiSettings.instance.apply(new ChangeSettings());
+        DefaultApiSettings.INSTANCE.post(new ChangeSettings());
     }
 
     @Override

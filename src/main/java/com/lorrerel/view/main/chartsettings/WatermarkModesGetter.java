@@ -1,11 +1,10 @@
 package com.lorrerel.view.main.chartsettings;
 
-import c.a.g;
-
 import com.lorrerel.utils.enums.EWatermarkMode;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +19,7 @@ final class WatermarkModesGetter extends Lambda implements Function0 {
      * Built from EWatermarkMode.values(), so adding an enum constant also adds a selectable mode.
      */
     public final List<EWatermarkMode> getWatermarkModes() {
-        return g.j(EWatermarkMode.values());
+        return ArraysKt.toList(EWatermarkMode.values());
     }
 
     @Override

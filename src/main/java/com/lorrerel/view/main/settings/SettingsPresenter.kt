@@ -40,11 +40,11 @@ class SettingsPresenter(private val router: MainRouter
         settingsList.addAll(confirmationSettings.settingsListWithHeader)
         // The Trading Central section is added only when the account and its symbolFilter are
         // non-null and the flag is set.
-        AppServices.ServerApi.session.user.account?.symbolFilter?.let { if (it.isTradingCentralEnabled) settingsList.addAll(tradingCentralSettings.settingsListWithHeader3) }
-        // `and` on Booleans does not short-circuit, so all three checks always run. The section
-        // needs all three to hold.
-        if (AppSettings.isBiometricAvailable() and AppSettings.isBiometricSupported() and !AppSettings.isDemo())
-                settingsList.addAll(otherSettings.settingsListWithHeader2)
+        AppServices.ServerApi.session.account?.symbolFilter?.let { if (it.isTradingCentralEnabled) settingsList.addAll(tradingCentralSettings.settingsListWithHeader) }
+        // `and` on Booleans does not short-circuit, so both checks always run. The section
+        // needs both to hold.
+        if (AppSettings.isBiometricEnabled() and !AppSettings.isDemo())
+                settingsList.addAll(otherSettings.settingsListWithHeader)
         allSettingsList = settingsList
     }
     val settingsList = mutableListOf<DynamicObject>()
@@ -52,8 +52,8 @@ class SettingsPresenter(private val router: MainRouter
     override fun attachView(view: SettingsView) {
         super.attachView(view)
         (view.activity as MainActivity).setBottomMenuVisible(false)
-        // The list is filled only through AppSettings.runIfAllowed.
-        AppSettings.runIfAllowed { initSettingList(allSettingsList)  }
+        // The list is filled only through AppSettings.onLoaded.
+        AppSettings.onLoaded { initSettingList(allSettingsList)  }
     }
 
     /**
@@ -66,19 +66,19 @@ class SettingsPresenter(private val router: MainRouter
     }
 
     fun backPress(){
-        AppSettings.runIfAllowed { router.back(1) }
+        AppSettings.onLoaded { router.back(1) }
     }
 
     fun onBiometricSuccess() {
-        val userName = AppSettings.getCurrentUser().name
+        val userName = AppSettings.serverSettings().name()
 
         // Biometric state is stored per user under the user name plus its suffix
-        val key = "$userName${AppSettings.biometricSuffix(userName)}"
-        AppSettings.saveBiometric(key, true)
-        AppSettings.saveLastKey(key)
+        val key = "$userName${AppSettings.keySuffix(userName)}"
+        // The previous key is read before setFlag makes this key the last one.
+        val previousKey = AppSettings.lastUserKey()
+        AppSettings.setFlag(key, true)
 
-        val previousKey = AppSettings.getLastKey()
-        if(previousKey != key) AppSettings.saveBiometric(previousKey, false)
+        if(previousKey != key) AppSettings.setFlag(previousKey, false)
 
         view?.refreshSettings()
     }
@@ -95,21 +95,21 @@ class SettingsPresenter(private val router: MainRouter
      * These subscriptions are paired with the clear() in onPause.
      */
     fun onResume(){
-        compositeDisposable.add(DefaultApiSettings.events.observe(ChangeSettings::class.java)
+        compositeDisposable.add(DefaultApiSettings.observe(ChangeSettings::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{ view?.refreshSettings() })
 
-        compositeDisposable.add(DefaultApiSettings.events.observe(ChangeBiometricEvent::class.java)
+        compositeDisposable.add(DefaultApiSettings.observe(ChangeBiometricEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
-                    val userName = AppSettings.getCurrentUser().name
-                    val key = "$userName${AppSettings.biometricSuffix(userName)}"
+                    val userName = AppSettings.serverSettings().name()
+                    val key = "$userName${AppSettings.keySuffix(userName)}"
 
                     // It acts only when the switch differs from the stored flag. Enabling shows
                     // the prompt first, and the flag is saved in onBiometricSuccess.
                     when{
-                        it.selected and !AppSettings.isBiometricSaved(key) -> showBiometricAuth()
-                        !it.selected and AppSettings.isBiometricSaved(key) -> turnOffBiometric()
+                        it.selected and !AppSettings.hasKey(key) -> showBiometricAuth()
+                        !it.selected and AppSettings.hasKey(key) -> turnOffBiometric()
                     }
                 })
     }
@@ -119,14 +119,14 @@ class SettingsPresenter(private val router: MainRouter
     }
 
     /**
-     * Turning biometrics off clears the flag and also removes the current user from account
-     * storage.
+     * Turning biometrics off clears the flag and also removes the password saved for the current
+     * user.
      */
     private fun turnOffBiometric(){
-        val userName = AppSettings.getCurrentUser().name
-        val key = "$userName${AppSettings.biometricSuffix(userName)}"
-        AppSettings.saveBiometric(key, false)
-        AppServices.ServerApi.getAccountStorage().removeUser(AppServices.ServerApi.getAccountStorage().currentUser.name)
+        val userName = AppSettings.serverSettings().name()
+        val key = "$userName${AppSettings.keySuffix(userName)}"
+        AppSettings.setFlag(key, false)
+        AppSettings.setStoredValue(userName, "")
         view?.refreshSettings()
     }
 }

@@ -2,10 +2,10 @@ package com.lorrerel.view.main.settings;
 
 import android.view.ViewGroup;
 
-import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrerel.core.models.dynObject.DynamicObject;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
 import com.lorrerel.utils.adapter.ViewTypeDelegateAdapter;
 import com.lorrerel.view.viewTypeDelegateAdapters.dynViewType.SettingCheckDelegateAdapter;
 import com.lorrerel.view.viewTypeDelegateAdapters.dynViewType.SettingColorPickDelegateAdapter;
@@ -80,7 +80,7 @@ public final class SettingsRvAdapter extends RecyclerView.Adapter<RecyclerView.V
         DynamicObject asItem = this.items.get(position);
         // If an item is an instance of more than one of these classes, the first matching check
         // decides its type. Any other item yields -1.
-        return asItem instanceof DynamicObject.BooleanSetting ? 0 : (asItem instanceof DynamicObject.HeaderSettingItem ? 1 : (asItem instanceof DynamicObject.ListSetting ? 2 : (asItem instanceof DynamicObject.TextSettingItem ? 3 : (asItem instanceof DynamicObject.ColorSetting ? 4 : -1))));
+        return asItem instanceof DynamicObject.CheckObject ? 0 : (asItem instanceof DynamicObject.HeaderSettingItem ? 1 : (asItem instanceof DynamicObject.ListObject ? 2 : (asItem instanceof DynamicObject.TextSettingItem ? 3 : (asItem instanceof DynamicObject.ColorPickObject ? 4 : -1))));
     }
 
 
@@ -96,9 +96,9 @@ public final class SettingsRvAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mSettingInputDelegateAdapter = new SettingInputDelegateAdapter();
         this.mSettingListDelegateAdapter = new SettingListDelegateAdapter();
         this.mDelegateAdapters.put(0, this.mSettingCheckDelegateAdapter);
-        this.mDelegateAdapters.put(2, this.mSettingColorPickDelegateAdapter);
+        this.mDelegateAdapters.put(2, this.mSettingListDelegateAdapter);
         this.mDelegateAdapters.put(1, this.mSettingHeaderDelegateAdapter);
         this.mDelegateAdapters.put(3, this.mSettingInputDelegateAdapter);
-        this.mDelegateAdapters.put(4, this.mSettingListDelegateAdapter);
+        this.mDelegateAdapters.put(4, this.mSettingColorPickDelegateAdapter);
     }
 }

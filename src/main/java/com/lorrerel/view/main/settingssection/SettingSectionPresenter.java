@@ -1,10 +1,10 @@
 package com.lorrerel.view.main.settingssection;
 
-import com.lorrerel.core.common.prefs.AppSettings;
-import com.lorrerel.core.models.settings.SettingItem;
+import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.core.models.dynObject.DynamicObject;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.model.filter.SymbolFilter;
+import com.lorrerel.profinanceapi.models.filters.SymbolFilter;
 import com.lorrerel.view.main.settings.SettingsPresenter;
 import com.lorrerel.view.mvp.BaseMvpPresenterImpl;
 
@@ -22,7 +22,7 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
 
 	private final SettingsPresenter settingsPresenter;
 
-	private final Map<SettingItem, List<SettingItem>> sections;
+	private final Map<DynamicObject, List<DynamicObject>> sections;
 
 
 	public SettingSectionPresenter(SettingsPresenter settingsPresenter) {
@@ -36,11 +36,11 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
         this.sections.put(CollectionsKt.first(settingsPresenter.getConfirmationSettings().getSettingsListWithHeader()), settingsPresenter.getConfirmationSettings().getSettingsList());
 
         // Only added when the account's symbol filter is premium
-        Account account = AppServices.ServerApi.getInstance().getSession().getAccount();
+        Account account = AppServices.ServerApi.getSession().getAccount();
         if (account != null) {
             SymbolFilter symbolFilter = account.getSymbolFilter();
             if (symbolFilter != null) {
-                Boolean premium = symbolFilter.isPremium();
+                Boolean premium = symbolFilter.isTradingCentralEnabled();
                 // A false flag becomes null so the check below adds the section only when the flag
                 // is true; a missing account or filter adds nothing.
                 if (!premium) {
@@ -52,23 +52,21 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
                 }
             }
         }
-        // Non-short-circuit & runs all three biometric checks every time; the section is added
-        // only if all three pass.
-        if (AppSettings.Companion.isBiometricAvailable() & AppSettings.Companion.isBiometricEnrolled()
-                & !AppSettings.Companion.isBiometricLocked()) {
+        // The section is added only where the device can authenticate with biometrics.
+        if (AppSettings.INSTANCE.isBiometricEnabled()) {
             this.sections.put(CollectionsKt.first(settingsPresenter.getOtherSettings().getSettingsListWithHeader()), settingsPresenter.getOtherSettings().getSettingsList());
         }
 	}
 
-	public final Map<SettingItem, List<SettingItem>> getSectionList() {
+	public final Map<DynamicObject, List<DynamicObject>> getSectionList() {
         return this.sections;
 	}
 
 	/**
 	 * Does nothing for an item that is not a section key.
 	 */
-	public final void pressSettingSection(SettingItem settingItem) {
-        List<SettingItem> settingList = sections.get(settingItem);
+	public final void pressSettingSection(DynamicObject settingItem) {
+        List<DynamicObject> settingList = sections.get(settingItem);
         if (settingList != null) {
             settingsPresenter.initSettingList(settingList);
         }
@@ -76,7 +74,7 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
 
 	public final void initSections() {
 		// Merges every section's list into one, in section order.
-		List<SettingItem> list = CollectionsKt.flatten(sections.values());
+		List<DynamicObject> list = CollectionsKt.flatten(sections.values());
 		settingsPresenter.initSettingList(list);
 	}
 }
