@@ -7,6 +7,8 @@
 // password or trading password given the old one, makes a user whose password expired change it before a session,
 // tracks sessions (isSignedIn) and sends the user's external links. It answers quote subscriptions and streams
 // each subscribed symbol's level-1 quotes, trades, day prices and level-2 depth from a seeded random walk.
+// It answers news requests with the items of a news route in the period asked, and requests for the trading
+// signals and the Trading Central articles; it sends a user their broker messages after the initial data.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -84,6 +86,20 @@ public final class TradingServer {
         String externalToolName;
         /** Quotes: the instruments and contracts that have them, each with the previous close its random walk starts from. */
         List<QuoteSeed> quotes;
+        /** News items of the news routes, each so many minutes old; trading signals; Trading Central articles as {type, article}. */
+        List<NewsSeed> news;
+        List<JsonObject> tradingSignals;
+        List<JsonObject> tradingCentral;
+    }
+
+    static final class NewsSeed {
+        long id;
+        int routeId;
+        long minutesAgo;
+        int priority;
+        String title;
+        String link;
+        List<String> lines;
     }
 
     static final class QuoteSeed {
@@ -109,6 +125,8 @@ public final class TradingServer {
         // The trading password, and whether the password must be changed before a session begins
         String tradingPassword;
         boolean mustChangePassword;
+        /** The broker's messages to the user, records of FIELD_TITLE and FIELD_TEXT (HTML). */
+        List<JsonObject> brokerMessages;
     }
 
     private static final int CRYPTO_AES = 1;
@@ -231,6 +249,9 @@ public final class TradingServer {
                     send(out, message);
                 }
                 send(out, new PFixMessage(PFixMessageFactory.MSG_END_OF_INITIAL_DATA));
+                if (user.brokerMessages != null) {
+                    records(user.brokerMessages, PFixMessageFactory.MSG_BROKER_MESSAGE, out);
+                }
             } else {
                 send(out, accept);
             }
@@ -240,6 +261,8 @@ public final class TradingServer {
             while ((message = PFixCodec.read(in)).getMessageType() != PFixMessageFactory.MSG_LOGOUT) {
                 if (message.getMessageType() == PFixMessageFactory.MSG_SUBSCRIBE) {
                     quotes.subscribe(message);
+                } else {
+                    content(message, out);
                 }
             }
         } catch (IOException | GeneralSecurityException closed) {
@@ -247,6 +270,65 @@ public final class TradingServer {
         } finally {
             clients.remove(socket);
             sessions.remove(socket);
+        }
+    }
+
+    /**
+     * Answers a request for news, trading signals or Trading Central articles. The data's news items are all past, so
+     * a news subscription has nothing to send later.
+     */
+    private void content(PFixAbstractMessage request, DataOutputStream out) throws IOException {
+        switch (request.getMessageType()) {
+            case PFixMessageFactory.MSG_NEWS_REQUEST:
+                int routeId = (Integer) request.getFieldValue(PFixField.FIELD_ROUTE_ID);
+                long from = (Long) request.getFieldValue(PFixField.FIELD_FROM_TIME);
+                long to = (Long) request.getFieldValue(PFixField.FIELD_TO_TIME);
+                PFixMessage news = new PFixMessage(PFixMessageFactory.MSG_NEWS);
+                long now = System.currentTimeMillis();
+                for (NewsSeed seed : data.news) {
+                    long time = now - seed.minutesAgo * 60_000;
+                    if (seed.routeId == routeId && time >= from && time <= to) {
+                        news.addGroup(newsItem(seed, time));
+                    }
+                }
+                send(out, news);
+                break;
+            case PFixMessageFactory.MSG_TRADING_SIGNALS_REQUEST:
+                records(data.tradingSignals, PFixMessageFactory.MSG_TRADING_SIGNAL, out);
+                break;
+            case PFixMessageFactory.MSG_TRADING_CENTRAL_REQUEST:
+                for (JsonObject article : data.tradingCentral) {
+                    PFixMessage message = new PFixMessage(PFixMessageFactory.MSG_TRADING_CENTRAL_ARTICLE);
+                    message.setFieldValue(PFixField.FIELD_ARTICLE_TYPE, article.get("type").getAsInt());
+                    message.setFieldValue(PFixField.FIELD_ARTICLE, article.get("article").toString());
+                    send(out, message);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static PFixGroup newsItem(NewsSeed seed, long time) {
+        PFixGroup item = new PFixGroup(PFixMessageFactory.GROUP_NEWS_ITEM);
+        item.setFieldValue(PFixField.FIELD_NEWS_ID, seed.id);
+        item.setFieldValue(PFixField.FIELD_ROUTE_ID, seed.routeId);
+        item.setFieldValue(PFixField.FIELD_TIME, time);
+        item.setFieldValue(PFixField.FIELD_PRIORITY, seed.priority);
+        item.setFieldValue(PFixField.FIELD_TITLE, seed.title);
+        item.setFieldValue(PFixField.FIELD_LINK, seed.link);
+        for (String text : seed.lines) {
+            PFixGroup line = new PFixGroup(PFixMessageFactory.GROUP_NEWS_LINE);
+            line.setFieldValue(PFixField.FIELD_TEXT, text);
+            item.addGroup(line);
+        }
+        return item;
+    }
+
+    /** Sends a message of this type for each record. */
+    private static void records(List<JsonObject> records, int messageType, DataOutputStream out) throws IOException {
+        for (JsonObject json : records) {
+            send(out, record(new PFixMessage(messageType), json));
         }
     }
 

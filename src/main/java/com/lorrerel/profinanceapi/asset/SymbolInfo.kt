@@ -29,6 +29,8 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     var name = ""
     var shortName = ""
     var description: String? = null
+    /** The symbol's logo; the server sends none, so its trading ideas show the app's icon. */
+    var image: ByteArray? = null
     var alias: String? = null
     var expirationGroup: ExpirationDateGroup? = null
     var strikePrice = Double.NaN

@@ -473,6 +473,7 @@ public final class ConnectionManager {
         SessionMonitor.Companion.stop();
         AppServices.ServerApi.getSettingManager().clearSession();
         AppServices.ServerApi.getRepositoryManager().clearData();
+        AppServices.ServerApi.getRepositoryManager().getNewsBox().clear$ProfinanceApi_release();
         this.mState = 0;
         this.messageQueue.reset();
         this.messageQueue.cancel();
@@ -503,6 +504,29 @@ public final class ConnectionManager {
     public final void connectExplore() {
         this.setAllowUnverifiedSert(true);
         this.reconnectSSL();
+    }
+
+    // News
+    /** Subscribes to (action 0) or unsubscribes from the news of each route, on the route's connection. */
+    public final void subscribeNews(int[] routeIds, byte action) {
+        for (int routeId : routeIds) {
+            PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_NEWS_SUBSCRIBE);
+            request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
+            request.setFieldValue(PFixField.FIELD_SUBSCRIBE_ACTION, action);
+            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+        }
+    }
+
+    /** Asks each route for its news items of the period (ms). */
+    public final void requestNews(int requestId, int[] routeIds, Long from, Long to) {
+        for (int routeId : routeIds) {
+            PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_NEWS_REQUEST);
+            request.setFieldValue(PFixField.FIELD_REQUEST_ID, requestId);
+            request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
+            request.setFieldValue(PFixField.FIELD_FROM_TIME, from);
+            request.setFieldValue(PFixField.FIELD_TO_TIME, to);
+            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+        }
     }
 
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",

@@ -35,6 +35,11 @@ public class QuoteRoute extends PFixAbstractMessage {
         return (Integer) getUnnecessaryFieldValue(PFixField.FIELD_QUOTE_ROUTE_ID, getId());
     }
 
+    /** A route of news, whose items NewsBox keeps. */
+    public boolean isNewsRoute() {
+        return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_NEWS_ROUTE, false);
+    }
+
     public Integer getConnectionId() {
         return (Integer) getFieldValue(PFixField.FIELD_CONNECTION_ID);
     }

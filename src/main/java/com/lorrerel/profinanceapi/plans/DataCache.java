@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.plans;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AccountQuotes;
 import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
@@ -18,6 +19,8 @@ import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.models.keys.UserList;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
+import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
+import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.records.User;
 import com.lorrerel.profinanceapi.models.records.externalLink.ExternalLinks;
 import com.lorrerel.profinanceapi.models.settings.SessionSettings;
@@ -25,9 +28,11 @@ import com.lorrerel.profinanceapi.models.settings.SessionSettings;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
 
 /** What the server sends in one session: the user, accounts, routes, instruments, symbols and plans. */
@@ -62,6 +67,10 @@ public class DataCache {
     // The main screen
     private final SessionSettings settings = new SessionSettings();
     private final ExternalLinks externalLinks = new ExternalLinks();
+    // News, trading signals, Trading Central and broker messages
+    private final Map<Long, TradingSignalMessage> tradingSignals = new ConcurrentHashMap<>();
+    private final Queue<TradingCentralMessage> tradingCentralArticles = new ConcurrentLinkedQueue<>();
+    private final Queue<BrokerMessage> brokerMessages = new ConcurrentLinkedQueue<>();
 
     public Map<Integer, Account> getAccounts() {
         return accounts;
@@ -208,5 +217,20 @@ public class DataCache {
     /** The pages and analysis tools the server links to. */
     public ExternalLinks getExternalLinks() {
         return externalLinks;
+    }
+
+    /** The server's trading signals by their id. */
+    public Map<Long, TradingSignalMessage> getTradingSignals() {
+        return tradingSignals;
+    }
+
+    /** The Trading Central articles, in the order they came. */
+    public Queue<TradingCentralMessage> getTradingCentralArticles() {
+        return tradingCentralArticles;
+    }
+
+    /** The broker's messages the main screen has not shown yet. */
+    public Queue<BrokerMessage> getBrokerMessages() {
+        return brokerMessages;
     }
 }

@@ -1,10 +1,12 @@
 package com.lorrerel.profinanceapi.plans;
 
-import c.a.m;
-import c.h_2;
-import c.i_2;
-import c.m.n;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.models.events.NewsReadEvent;
 import com.lorrerel.profinanceapi.models.events.NewsReceivedEvent;
 import com.lorrerel.profinanceapi.models.events.NewsUpdatedEvent;
@@ -14,8 +16,6 @@ import com.lorrerel.profinanceapi.asset.NewsFeed;
 import com.lorrerel.profinanceapi.models.records.NewsItem;
 import com.lorrerel.profinanceapi.pfix.group.NewsMessageItem;
 import com.lorrerel.profinanceapi.pfix.messages.PFixNewsMessage;
-import com.lorrerel.profinanceapi.pfix.messages.RouteMessage;
-import com.lorrerel.profinanceapi.server.ServerApi;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public final class NewsBox {
    */
   private static final ConcurrentHashMap<Integer, NewsFeed> newsFeeds = new ConcurrentHashMap<>();
   
-  private final h_2 alreadyReadIds$delegate = i_2.a(NewsReadIdsLoader.INSTANCE);
+  private final Lazy alreadyReadIds$delegate = LazyKt.lazy(NewsReadIdsLoader.INSTANCE);
   
   public static final Companion Companion = new Companion();
   
@@ -47,17 +47,16 @@ public final class NewsBox {
       Collection<NewsItem> collection;
       List<NewsItem> list;
       if (newsFeed == null || (items = newsFeed.getItems()) == null || (collection = items.values()) == null
-          || (list = m.c(collection)) == null) {
+          || (list = CollectionsKt.toMutableList(collection)) == null) {
         list = new ArrayList<>();
       }
-      return m.c((Collection<NewsItem>) m.j((Iterable<NewsItem>) list));
+      return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
     } 
     List<NewsItem> list = new ArrayList<>();
     Collection<NewsFeed> collection1 = newsFeeds.values();
     for (NewsFeed newsFeed : collection1)
       list.addAll(newsFeed.getItems().values()); 
-    m.c(list);
-    return list;
+    return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
   }
   
   public final ConcurrentHashMap<Integer, NewsFeed> getNewsFeeds() {
@@ -83,8 +82,8 @@ public final class NewsBox {
       // passes the loader's 24-hour cutoff.
       map.put(newsId, Long.valueOf((date != null) ? date.getTime() : Long.MAX_VALUE));
       // The whole read-id map is saved again after every single read.
-      ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds$ProfinanceApi_release());
-      ServerApi.getEventManager().fireEvent(new NewsReadEvent(news));
+      AppServices.ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds$ProfinanceApi_release());
+      AppServices.ServerApi.getEventBus().post(new NewsReadEvent(news));
     } 
   }
   
@@ -101,13 +100,13 @@ public final class NewsBox {
       newsItem.setRouteId(newsMessageItem.getRouteId());
       newsItem.setDate(new Date(newsMessageItem.getTime()));
       newsItem.setPriority(newsMessageItem.getPriority());
-      newsItem.setText(m.a((Iterable) newsMessageItem.getLines(), (CharSequence) "", null, null, 0, null, GroupNameSelector.INSTANCE, 30, null));
+      newsItem.setText(CollectionsKt.joinToString((Iterable) newsMessageItem.getLines(), (CharSequence) "", "", "", -1, "...", GroupNameSelector.INSTANCE));
       newsItem.setTitle(newsMessageItem.getTitle());
       boolean hasLink = ((CharSequence) newsMessageItem.getLink()).length() > 0;
       NewsFeed unreadFeed = null;
       // Links without an http prefix get "http://" in front
-      newsItem.setLink(hasLink && !n.a((CharSequence) newsMessageItem.getLink())
-          && !n.c((CharSequence) newsMessageItem.getLink(), (CharSequence) "http", false, 2, null)
+      newsItem.setLink(hasLink && !StringsKt.isBlank((CharSequence) newsMessageItem.getLink())
+          && !StringsKt.startsWith((CharSequence) newsMessageItem.getLink(), (CharSequence) "http", false)
           ? "http://" + newsMessageItem.getLink() : newsMessageItem.getLink());
       // Read state comes from the saved read ids, so a re-sent item stays read even though a new
       // object replaces the stored one.
@@ -130,16 +129,16 @@ public final class NewsBox {
       } 
     } 
     if (!updatedItems.isEmpty())
-      ServerApi.getEventManager().fireEvent(new NewsUpdatedEvent(updatedItems)); 
+      AppServices.ServerApi.getEventBus().post(new NewsUpdatedEvent(updatedItems)); 
     if (!addedItems.isEmpty())
-      ServerApi.getEventManager().fireEvent(new NewsReceivedEvent(addedItems)); 
+      AppServices.ServerApi.getEventBus().post(new NewsReceivedEvent(addedItems)); 
   }
   
-  public final void addRouteFeed$ProfinanceApi_release(RouteMessage route) {
+  public final void addRouteFeed$ProfinanceApi_release(QuoteRoute route) {
     if (route.isNewsRoute()) {
       ConcurrentHashMap<Integer, NewsFeed> concurrentHashMap = newsFeeds;
-      Integer integer = Integer.valueOf(route.getRouteId());
-      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getRouteId()), (ConcurrentMap)new ConcurrentHashMap());
+      Integer integer = Integer.valueOf(route.getId());
+      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getId()), (ConcurrentMap)new ConcurrentHashMap());
       // putIfAbsent keeps an existing feed, with its items and unread count, when a route is
       // announced again.
       concurrentHashMap.putIfAbsent(integer, newsFeed);
@@ -147,26 +146,26 @@ public final class NewsBox {
   }
   
   public final void subscribeNews$ProfinanceApi_release(int[] routeIDs) {
-    ServerApi.getConnection().subscribeNews(routeIDs, (byte)0);
+    AppServices.ServerApi.connection().subscribeNews(routeIDs, (byte)0);
   }
   
   public final Map<Long, Long> getAlreadyReadIds$ProfinanceApi_release() {
-    h_2 delegate = this.alreadyReadIds$delegate;
-    return (Map<Long, Long>)delegate.a();
+    Lazy delegate = this.alreadyReadIds$delegate;
+    return (Map<Long, Long>)delegate.getValue();
   }
   
   public final void requestNews$ProfinanceApi_release(int[] routeIDs) {
     long time = (new Date()).getTime();
     // Requests the last 24 hours of news for each route
     for (int i : routeIDs)
-      ServerApi.getConnection().requestNews(0, new int[] { i }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
+      AppServices.ServerApi.connection().requestNews(0, new int[] { i }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
   }
   
   /**
    * False when there is no account or no symbol filter.
    */
   public final boolean isNewsAllow() {
-    Account account = ServerApi.getSessionManager().getSession().getAccount();
+    Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
     if (account != null) {
       SymbolFilter symbolFilter = account.getSymbolFilter();
       if (symbolFilter != null)

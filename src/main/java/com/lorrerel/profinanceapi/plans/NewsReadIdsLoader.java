@@ -1,16 +1,16 @@
 package com.lorrerel.profinanceapi.plans;
 
-import c.a.ag;
-import c.g.a.a_2;
-import c.g.b.m;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import com.lorrerel.profinanceapi.server.ServerApi;
+import com.lorrerel.profinanceapi.AppServices;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class NewsReadIdsLoader extends m implements a_2 {
+final class NewsReadIdsLoader extends Lambda implements Function0 {
   public static final NewsReadIdsLoader INSTANCE = new NewsReadIdsLoader();
   
   NewsReadIdsLoader() {
@@ -22,13 +22,13 @@ final class NewsReadIdsLoader extends m implements a_2 {
     // 86400000 ms is 24 hours. An entry whose time equals the cutoff is dropped, and
     // Long.MAX_VALUE entries are always kept.
     long cutoff = (new Date()).getTime() - 86400000;
-    Map<Long, Long> map = ServerApi.getSettingManager().getNewsReadIds();
+    Map<Long, Long> map = AppServices.ServerApi.getSettingManager().getNewsReadIds();
     LinkedHashMap<Long, Long> linkedHashMap = new LinkedHashMap<>();
     for (Map.Entry<Long, Long> entry : map.entrySet()) {
       if (((Long)entry.getValue()).longValue() > cutoff)
         linkedHashMap.put(entry.getKey(), entry.getValue()); 
     } 
-    return ag.c(linkedHashMap);
+    return MapsKt.toMutableMap(linkedHashMap);
   }
   
   @Override

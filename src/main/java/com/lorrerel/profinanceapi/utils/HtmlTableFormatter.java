@@ -2,21 +2,24 @@ package com.lorrerel.profinanceapi.utils;
 
 import java.util.Iterator;
 
-import org.a.c.g;
-import org.a.e.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 public class HtmlTableFormatter {
-   private StringBuilder headerRow(g table) {
+   private StringBuilder headerRow(Element table) {
       StringBuilder headerRow = new StringBuilder();
-      b_2 headElements = table.a("td");
+      Elements headElements = table.select("th");
       if(!headElements.isEmpty()) {
          headerRow.append("<tr>");
          Iterator iterator = headElements.iterator();
 
          while(iterator.hasNext()) {
-            g head = (g)iterator.next();
+            Element head = (Element)iterator.next();
             headerRow.append("<th>");
-            headerRow.append(head.l());
+            headerRow.append(head.text());
             headerRow.append("</th>");
          }
 
@@ -26,48 +29,45 @@ public class HtmlTableFormatter {
       return headerRow;
    }
 
-   private StringBuilder buildBody(b_2 rows) {
+   private StringBuilder buildBody(Elements rows) {
       StringBuilder body = new StringBuilder();
       if(!rows.isEmpty()) {
-         body.append("<tr>");
          Iterator rowIterator = rows.iterator();
 
          while(rowIterator.hasNext()) {
-            g row = (g)rowIterator.next();
+            Element row = (Element)rowIterator.next();
             body.append("<tr>");
-            b_2 headElements = row.a("td");
+            Elements headElements = row.select("td");
             if(!headElements.isEmpty()) {
                Iterator cellIterator = headElements.iterator();
 
                while(cellIterator.hasNext()) {
-                  g head = (g)cellIterator.next();
+                  Element head = (Element)cellIterator.next();
                   body.append("<td>");
-                  body.append(head.l());
+                  body.append(head.text());
                   body.append("</td>");
                }
             }
 
             body.append("</tr>");
          }
-
-         body.append("</tr>");
       }
 
       return body;
    }
 
    public String toStyledHtml(String rawHtml) {
-      org.a.c.e document = org.a.a_2.a(rawHtml, "", org.a.d.e.b());
+      Document document = Jsoup.parse(rawHtml, "", Parser.htmlParser());
       StringBuilder styledHtml = new StringBuilder("<link rel=\"stylesheet\" type=\"text/css\" href=\"brokerMessageStyle.css\" /> <html> <body>");
-      b_2 tables = document.a("table");
+      Elements tables = document.select("table");
       if(!tables.isEmpty()) {
          Iterator iterator = tables.iterator();
 
          while(iterator.hasNext()) {
-            g table = (g)iterator.next();
+            Element table = (Element)iterator.next();
             styledHtml.append("<table>");
-            styledHtml.append(this.headerRow(table.a("th").get(0)));
-            styledHtml.append(this.buildBody(table.a("tr")));
+            styledHtml.append(this.headerRow(table));
+            styledHtml.append(this.buildBody(table.select("tr")));
             styledHtml.append("</table>");
          }
       }

@@ -4,15 +4,26 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrerel.brazil.R
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.models.data.TradeEvent
+import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.feedmodels.BrokerMessage
+import com.lorrerel.view.main.brokermessage.BrokerMessageFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
 import java.lang.ref.WeakReference
 
 /**
  * The main screen after sign-in: MainRouter puts its pages into main_container, and on tablets detail_container;
- * the bottom menu opens the watchlist, positions and assets, orders and more.
+ * the bottom menu opens the watchlist, positions and assets, orders and more. It shows the session's broker messages,
+ * and opens the deal ticket of each fill.
  */
 class MainActivity : AppCompatActivity() {
     private val router: MainRouter by currentScope.inject()
+    private val disposables = CompositeDisposable()
+    /** The data of the session this screen began with. */
+    private val session = AppServices.ServerApi.repositoryManager.dataCache
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +36,16 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             router.goToWatchlist()
         }
+        disposables.add(DefaultApiSettings.observe(TradeEvent::class.java).filter { it.type == TradeEvent.Type.FILLED }
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { router.goToDealTickets(it.id, false) })
+        disposables.add(DefaultApiSettings.observe(BrokerMessage::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { showBrokerMessages() })
+        showBrokerMessages()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     fun setBottomMenuVisible(visible: Boolean) {
@@ -32,4 +53,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() = router.onBackPress()
+
+    /** Shows each broker message of the session not shown yet, in a dialog. */
+    private fun showBrokerMessages() {
+        generateSequence { session.brokerMessages.poll() }.forEach {
+            router.showDialog(BrokerMessageFragment.newInstance(it.title, it.text), "BrokerMessageFragment")
+        }
+    }
 }

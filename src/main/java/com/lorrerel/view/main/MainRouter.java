@@ -303,6 +303,14 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
         navigateTo(fragment, tag, container, true, null, false);
     }
     
+    /** The detail of the event selected in the log: on phones in place of the log; tablets show it beside the log already. */
+    public final void goToEventDetail() {
+        if (!isTablet) {
+            navigateTo(EventDetailFragment.Companion.newInstance(), "EventDetailFragment", R.id.main_container, true, null,
+                    false);
+        }
+    }
+    
     public final void goToTimeAndSales() {
         clearBackStack();
         navigateTo(TimeAndSalesFragment.Companion.newInstance(), "TimeAndSalesFragment",

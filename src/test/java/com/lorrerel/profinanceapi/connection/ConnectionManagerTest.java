@@ -85,7 +85,7 @@ public class ConnectionManagerTest {
         assertEquals("Demo Trader", cache.getCurrentUser().getName());
         assertEquals(2, cache.getAccounts().size());
         assertEquals(1001, cache.getAccount().getId());
-        assertEquals(2, cache.getRoutes().size());
+        assertEquals("two trade routes and the news route", 3, cache.getRoutes().size());
         assertTrue(connection.getConnector().getRouteMap().get(2).contains(1));
         assertNotNull("the feed route's connection is open", connection.getConnector().getQuoteConnection(1));
 

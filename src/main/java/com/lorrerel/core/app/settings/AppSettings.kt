@@ -157,9 +157,12 @@ object AppSettings {
 
     fun isLoginSaved() = serverSettings().name().let { hasKey(it + keySuffix(it)) }
 
+    /** The locale of the chosen language. */
+    fun getLocale() = Locale(getLanguage())
+
     /** Puts the chosen language into the app's and the given context's resources. */
     fun applyLanguage(context: Context) {
-        val locale = Locale(getLanguage())
+        val locale = getLocale()
         Locale.setDefault(locale)
         for (resources in setOf(context.applicationContext.resources, context.resources)) {
             val configuration = Configuration(resources.configuration)

@@ -1,4 +1,4 @@
 package com.lorrerel.core.models.data
 
-/** An entry of the event log that its screens select and report. */
-class EventItem
+/** An entry of the event log that its screens select and report: a trade event. */
+class EventItem(val event: TradeEvent)

@@ -6,27 +6,27 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.b_2;
+import androidx.core.graphics.drawable.DrawableKt;
 
-import c.g.b.l;
-import c.n_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.models.records.InstrumentInfo;
-import com.lorrerel.profinanceapi.pfix.messages.SymbolInfo;
+import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 
 import java.util.Date;
 import java.util.Map;
 
-@n_2(a = {1, 1, 15}, b = "\0\u0012\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u001a\u0014\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00022\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", c = {"toTradingIdea", "Lcom/lorrerel/core/models/data/TradingIdea;", "Lcom/lorrerel/profinanceapi/pfix/messages/TradingSignalMessage;", "context", "Landroid/content/Context;", "app_BrazilRelease"})
+@Metadata(mv = {1, 1, 15}, d1 = "\0\u0012\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u001a\u0014\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00022\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005", d2 = {"toTradingIdea", "Lcom/lorrerel/core/models/data/TradingIdea;", "Lcom/lorrerel/profinanceapi/pfix/messages/TradingSignalMessage;", "context", "Landroid/content/Context;", "app_BrazilRelease"})
 public final class TradingIdeaKt {
 
     public static final TradingIdea toTradingIdea(TradingSignalMessage tradingSignalMessage, Context context) {
-        l.b(tradingSignalMessage, "$this$toTradingIdea");
-        l.b(context, "context");
-        Map symbols = (Map) AppServices.ServerApi.getInstance().getCache().getSymbols();
+        Intrinsics.checkParameterIsNotNull(tradingSignalMessage, "$this$toTradingIdea");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Map symbols = (Map) AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap();
         SymbolInfo symbolInfo = (SymbolInfo) symbols.get(tradingSignalMessage.getSymbolId());
         Long id = tradingSignalMessage.getId();
         if (id != null) {
@@ -59,17 +59,17 @@ public final class TradingIdeaKt {
             if (image.length == 0) {
                 Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
                 if (drawable != null) {
-                    bitmap = b_2.a(drawable, 0, 0, null, 7, null);
+                    bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
                 }
             } else {
                 bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
             }
-            Map instruments = (Map) AppServices.ServerApi.getInstance().getCache().getInstruments();
-            InstrumentInfo instrumentInfo = (InstrumentInfo) instruments.get(tradingSignalMessage.getInstrumentId());
+            Map instruments = (Map) AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentMap();
+            Instrument instrumentInfo = (Instrument) instruments.get(tradingSignalMessage.getInstrumentId());
             if (instrumentInfo == null) {
                 return null;
             }
-            String displayName = instrumentInfo.getDisplayName();
+            String displayName = instrumentInfo.getName();
             Integer side = tradingSignalMessage.getSide();
             int colorAttr;
             int iconSellRes;

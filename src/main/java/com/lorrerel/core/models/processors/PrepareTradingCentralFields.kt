@@ -7,9 +7,9 @@ import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.data.Article
 import com.lorrerel.core.models.data.SpannableKeyItem
 import com.lorrerel.utils.extensions.DateStyle
+import com.lorrerel.utils.extensions.StringExtensionsKt
 import com.lorrerel.utils.extensions.formatDate
-import com.lorrerel.utils.extensions.resolveColor
-import com.lorrerel.utils.extensions.setSubStringColor
+import com.lorrerel.utils.extensions.getColorFromAttr
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
@@ -22,9 +22,8 @@ class PrepareTradingCentralFields(private val context: Context) {
      * One formatter is created on first use and reused for every date this instance parses.
      */
     private val mSimpleDateFormat by lazy {
-        // The input is date digits followed by hour:minute, read as UTC. hh is the 1-12 clock with
-        // no am/pm marker, so "12:30" parses as 00:30.
-        SimpleDateFormat("yyyyMMddhh:mm", AppSettings.getLocale()).apply {
+        // The input is date digits followed by hour:minute on the 24-hour clock, read as UTC.
+        SimpleDateFormat("yyyyMMddHH:mm", AppSettings.getLocale()).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
     }
@@ -37,9 +36,9 @@ class PrepareTradingCentralFields(private val context: Context) {
     private fun createIndicatorItem(type: String, value: String): SpannableKeyItem {
         // Any value other than "1" gets the down arrow and the short colour.
         val arrow = if (value == "1") "\u2191" else "\u2193"
-        val color = context.resolveColor(if (value == "1") R.attr.color_market_operation_long else R.attr.color_market_operation_short)
+        val color = context.getColorFromAttr(if (value == "1") R.attr.color_market_operation_long else R.attr.color_market_operation_short)
         // Shows "type ↑" or "type ↓", and only the arrow is coloured.
-        return SpannableKeyItem(context.getString(R.string.trading_central_list_indicator), "$type $arrow".setSubStringColor(arrow, color),
+        return SpannableKeyItem(context.getString(R.string.trading_central_list_indicator), StringExtensionsKt.setSubStringColor("$type $arrow", arrow, color),
             R.id.id_trading_central_indicator_key, R.id.id_trading_central_indicator_value)
     }
 
@@ -129,13 +128,13 @@ class PrepareTradingCentralFields(private val context: Context) {
             "-1" -> "\u2193"
             else -> "\u2192"
         }
-        val color = context.resolveColor(when (value) {
+        val color = context.getColorFromAttr(when (value) {
             "1" -> R.attr.color_number_positive
             "-1" -> R.attr.color_number_negative
             else -> R.attr.color_number_zero
         })
         // The whole value is the coloured arrow.
-        return SpannableKeyItem(context.getString(R.string.trading_central_list_trend), arrow.setSubStringColor(arrow, color),
+        return SpannableKeyItem(context.getString(R.string.trading_central_list_trend), StringExtensionsKt.setSubStringColor(arrow, arrow, color),
             R.id.id_trading_central_trend_key, R.id.id_trading_central_trend_value)
     }
 
@@ -214,9 +213,8 @@ class PrepareTradingCentralFields(private val context: Context) {
         articleCandlestick.content?.section?.details?.data?.candlestick?.let {
             items.add(createCandlestickItem(it))
         }
-        // first throws NoSuchElementException when no entry has key "opinion". Only a null list
-        // skips the trend row.
-        articleCandlestick.content?.section?.details?.data?.opinions?.first { it.key == "opinion" }?.value?.let {
+        // No trend row without an entry of key "opinion".
+        articleCandlestick.content?.section?.details?.data?.opinions?.firstOrNull { it.key == "opinion" }?.value?.let {
             items.add(createTrendItem(it))
         }
         articleCandlestick.content?.section?.details?.data?.lastPrice?.let {

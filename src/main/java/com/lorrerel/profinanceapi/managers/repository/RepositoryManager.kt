@@ -2,6 +2,7 @@ package com.lorrerel.profinanceapi.managers.repository
 
 import com.lorrerel.profinanceapi.plans.CrossRates
 import com.lorrerel.profinanceapi.plans.DataCache
+import com.lorrerel.profinanceapi.plans.NewsBox
 import com.lorrerel.profinanceapi.plans.PlansBox
 import com.lorrerel.profinanceapi.plans.QuoteProcessor
 import com.lorrerel.profinanceapi.plans.QuoteStorage
@@ -22,6 +23,7 @@ class RepositoryManager {
             subscribeBox = SubscribeBox(value)
             quoteProcessor = QuoteProcessor(value)
             quoteStorage = QuoteStorage()
+            newsBox = NewsBox()
         }
 
     var subscribeBox = SubscribeBox(dataCache)
@@ -31,6 +33,10 @@ class RepositoryManager {
         private set
 
     var quoteStorage = QuoteStorage()
+        private set
+
+    /** The news; a new session reads the ids of the items read again from the settings. */
+    var newsBox = NewsBox()
         private set
 
     val symbolCatalog by lazy { SymbolCatalog() }

@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.managers.settings
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.lorrerel.MainApp
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
@@ -55,6 +56,11 @@ class SettingManager {
         get() = prefs.getListOfString(KEY_TIME_AND_SALES, emptyList())
         set(value) = prefs.edit().apply { putListOfString(KEY_TIME_AND_SALES, value) }.apply()
 
+    /** The ids of the news items read, each with the item's time (ms). */
+    var newsReadIds: Map<Long, Long>
+        get() = prefs.getString(KEY_NEWS_READ_IDS, null)?.let { Gson().fromJson<Map<Long, Long>>(it, object : TypeToken<Map<Long, Long>>() {}.type) } ?: emptyMap()
+        set(value) = prefs.edit().putString(KEY_NEWS_READ_IDS, Gson().toJson(value)).apply()
+
     /** The time zone that dates are shown in: the device's. */
     val timeZone: TimeZone
         get() = TimeZone.getDefault()
@@ -81,5 +87,6 @@ class SettingManager {
         const val KEY_LEGACY_FAVORITES = "legacy_favorites"
         const val KEY_USER_LISTS = "user_lists"
         const val KEY_TIME_AND_SALES = "time_and_sales_favorites"
+        const val KEY_NEWS_READ_IDS = "news_read_ids"
     }
 }

@@ -4,6 +4,7 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
 import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.CustodialPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
@@ -16,6 +17,8 @@ import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
+import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
+import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
@@ -28,12 +31,14 @@ import com.lorrerel.profinanceapi.pfix.messages.InstrumentDayPricesMessage;
 import com.lorrerel.profinanceapi.pfix.messages.InstrumentPriceMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage;
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
+import com.lorrerel.profinanceapi.pfix.messages.PFixNewsMessage;
 import com.lorrerel.profinanceapi.pfix.messages.Quote1Message;
 import com.lorrerel.profinanceapi.pfix.messages.Quote2Message;
 import com.lorrerel.profinanceapi.pfix.messages.SubscribeInstrumentMessageResponce;
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager;
 import com.lorrerel.profinanceapi.managers.repository.InstrumentFactory;
 import com.lorrerel.profinanceapi.plans.DataCache;
+import com.lorrerel.profinanceapi.plans.NewsBox;
 import com.lorrerel.profinanceapi.plans.QuoteProcessor;
 import com.lorrerel.profinanceapi.plans.SymbolCatalog;
 import com.lorrerel.profinanceapi.utils.crypto.CryptoHelper;
@@ -263,6 +268,7 @@ public final class PFixConnector {
                 SymbolCatalog symbols = AppServices.ServerApi.getRepositoryManager().getSymbolCatalog();
                 symbols.fillAllFavorites$ProfinanceApi_release();
                 symbols.ensureDefaultUserList();
+                requestContent(handler);
                 handler.setInitialized(true);
                 manager.setFinishLoading$ProfinanceApi_release(true);
                 manager.onInCommandFinish$ProfinanceApi_release();
@@ -271,9 +277,38 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_VERIFICATION_REQUEST:
                 AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.REQUEST_VERIFICATION, message));
                 break;
+            // News, trading signals, Trading Central and broker messages
+            case PFixMessageFactory.MSG_NEWS:
+                AppServices.ServerApi.getRepositoryManager().getNewsBox().processNewsMessage$ProfinanceApi_release((PFixNewsMessage) message);
+                break;
+            case PFixMessageFactory.MSG_TRADING_SIGNAL:
+                TradingSignalMessage signal = (TradingSignalMessage) message;
+                cache.getTradingSignals().put(signal.getId(), signal);
+                AppServices.ServerApi.getEventBus().post(signal);
+                break;
+            case PFixMessageFactory.MSG_TRADING_CENTRAL_ARTICLE:
+                cache.getTradingCentralArticles().add((TradingCentralMessage) message);
+                AppServices.ServerApi.getEventBus().post(message);
+                break;
+            case PFixMessageFactory.MSG_BROKER_MESSAGE:
+                cache.getBrokerMessages().add((BrokerMessage) message);
+                AppServices.ServerApi.getEventBus().post(message);
+                break;
             default:
                 break;
         }
+    }
+
+    /** Subscribes to the news routes and asks for their last day's news, when the account may read news; asks for the trading signals and the Trading Central articles. */
+    private static void requestContent(PFixDataClientHandler handler) {
+        NewsBox news = AppServices.ServerApi.getRepositoryManager().getNewsBox();
+        if (news.isNewsAllow()) {
+            int[] routeIds = news.getNewsFeeds().keySet().stream().mapToInt(Integer::intValue).toArray();
+            news.subscribeNews$ProfinanceApi_release(routeIds);
+            news.requestNews$ProfinanceApi_release(routeIds);
+        }
+        handler.send(new PFixMessage(PFixMessageFactory.MSG_TRADING_SIGNALS_REQUEST));
+        handler.send(new PFixMessage(PFixMessageFactory.MSG_TRADING_CENTRAL_REQUEST));
     }
 
     /** Puts a feed message of a subscribed symbol into the quotes. */
@@ -296,6 +331,7 @@ public final class PFixConnector {
     /** Keeps the route, maps its quote route to it, and opens the connection it names before the initial data ends. */
     private void addRoute(DataCache cache, QuoteRoute route) throws IOException {
         cache.getRoutes().put(route.getId(), route);
+        AppServices.ServerApi.getRepositoryManager().getNewsBox().addRouteFeed$ProfinanceApi_release(route);
         routeMap.computeIfAbsent(route.getQuoteRouteId(), id -> new HashSet<>()).add(route.getId());
         int connectionId = route.getConnectionId() == null ? MAIN_CONNECTION : route.getConnectionId();
         routeConnections.put(route.getId(), connectionId);

@@ -278,6 +278,21 @@ public final class PFixField {
     public static final PFixField FIELD_BID_CLOSE = new PFixField(525, TYPE_DOUBLE);
     public static final PFixField FIELD_ASK_HIGH = new PFixField(526, TYPE_DOUBLE);
     public static final PFixField FIELD_ASK_LOW = new PFixField(527, TYPE_DOUBLE);
+    // News, trading signals, Trading Central and broker messages
+    /** A news item of a news route (FIELD_ROUTE_ID), its time (FIELD_TIME), title, link and priority; requests name a period in ms. */
+    public static final PFixField FIELD_NEWS_ID = new PFixField(600, TYPE_LONG);
+    public static final PFixField FIELD_PRIORITY = new PFixField(601, TYPE_INT);
+    public static final PFixField FIELD_TITLE = new PFixField(602, TYPE_STRING);
+    public static final PFixField FIELD_LINK = new PFixField(603, TYPE_STRING);
+    public static final PFixField FIELD_FROM_TIME = new PFixField(604, TYPE_LONG);
+    public static final PFixField FIELD_TO_TIME = new PFixField(605, TYPE_LONG);
+    /** A trading signal on a symbol (FIELD_ROUTE_ID, FIELD_INSTRUMENT_ID, FIELD_CONTRACT_ID), its side (FIELD_SIDE, 1 sell) and time. */
+    public static final PFixField FIELD_SIGNAL_ID = new PFixField(606, TYPE_LONG);
+    public static final PFixField FIELD_SUBTITLE = new PFixField(607, TYPE_STRING);
+    public static final PFixField FIELD_HIGHLIGHTED = new PFixField(608, TYPE_BOOLEAN);
+    /** A Trading Central article: its kind (0 alerts, 1 candlestick, 2 technical analysis) and its JSON. */
+    public static final PFixField FIELD_ARTICLE_TYPE = new PFixField(609, TYPE_INT);
+    public static final PFixField FIELD_ARTICLE = new PFixField(610, TYPE_STRING);
 
     private final int id;
     private final byte type;

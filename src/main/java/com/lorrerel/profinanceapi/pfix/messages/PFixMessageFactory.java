@@ -23,11 +23,16 @@ import com.lorrerel.profinanceapi.group.OptionContractGroup;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
+import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
+import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.feedmodels.UserInfo;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
+import com.lorrerel.profinanceapi.pfix.group.LineGroupBean;
+import com.lorrerel.profinanceapi.pfix.group.NewsMessageItem;
 import com.lorrerel.profinanceapi.pfix.group.PFixGroup;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionDayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionPeriodGroupBean;
@@ -147,6 +152,23 @@ public final class PFixMessageFactory {
     public static final int FEED_QUOTE3 = 3;
     public static final int FEED_DAY_PRICES = 4;
     public static final int FEED_INSTRUMENT_PRICES = 5;
+    // News, trading signals, Trading Central and broker messages
+    /** Client to server: FIELD_ROUTE_ID, a news route, and FIELD_SUBSCRIBE_ACTION (0 subscribe, 1 unsubscribe). */
+    public static final int MSG_NEWS_SUBSCRIBE = 600;
+    /** Client to server: FIELD_REQUEST_ID, FIELD_ROUTE_ID and the period, FIELD_FROM_TIME to FIELD_TO_TIME; answered by MSG_NEWS. */
+    public static final int MSG_NEWS_REQUEST = 601;
+    /** Server to client: GROUP_NEWS_ITEM groups, each with its GROUP_NEWS_LINE lines (FIELD_TEXT). */
+    public static final int MSG_NEWS = 602;
+    /** Client to server: answered by a MSG_TRADING_SIGNAL for each signal. */
+    public static final int MSG_TRADING_SIGNALS_REQUEST = 603;
+    public static final int MSG_TRADING_SIGNAL = 604;
+    /** Client to server: answered by a MSG_TRADING_CENTRAL_ARTICLE for each article. */
+    public static final int MSG_TRADING_CENTRAL_REQUEST = 605;
+    public static final int MSG_TRADING_CENTRAL_ARTICLE = 606;
+    /** Server to client: a message of the broker, FIELD_TITLE and FIELD_TEXT, its HTML. */
+    public static final int MSG_BROKER_MESSAGE = 607;
+    public static final int GROUP_NEWS_ITEM = 600;
+    public static final int GROUP_NEWS_LINE = 601;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -236,5 +258,12 @@ public final class PFixMessageFactory {
         registerFeed(FEED_QUOTE3, decoded -> typed(new Quote3Message(), decoded));
         registerFeed(FEED_DAY_PRICES, decoded -> typed(new InstrumentDayPricesMessage(), decoded));
         registerFeed(FEED_INSTRUMENT_PRICES, decoded -> typed(new InstrumentPriceMessage(), decoded));
+        // News, trading signals, Trading Central and broker messages
+        register(MSG_NEWS, decoded -> typed(new PFixNewsMessage(), decoded));
+        register(MSG_TRADING_SIGNAL, decoded -> typed(new TradingSignalMessage(), decoded));
+        register(MSG_TRADING_CENTRAL_ARTICLE, decoded -> typed(new TradingCentralMessage(), decoded));
+        register(MSG_BROKER_MESSAGE, decoded -> typed(new BrokerMessage(), decoded));
+        registerGroup(GROUP_NEWS_ITEM, NewsMessageItem::new);
+        registerGroup(GROUP_NEWS_LINE, LineGroupBean::new);
     }
 }

@@ -1,10 +1,57 @@
 package com.lorrerel.view.main.event
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.managers.events.EventsManager
+import com.lorrerel.core.models.data.EventItem
+import com.lorrerel.core.models.data.SelectedEvent
+import com.lorrerel.core.models.data.TradeEvent
+import com.lorrerel.core.models.data.ValueHolder
+import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.main.event.detail.EventDetailFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import org.koin.android.scope.currentScope
 
-/** The event log screen, in its plainest form: its layout. */
+/** The event log: the session's trade events, newest first; a pressed event opens its detail. Listed again as events come. */
 class EventFragment : Fragment(R.layout.fragment_event) {
+    private val disposables = CompositeDisposable()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        showEvents(view)
+        disposables.add(DefaultApiSettings.observe(TradeEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { showEvents(view) })
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
+    private fun showEvents(view: View) {
+        val router = requireActivity().currentScope.get<MainRouter>()
+        val list = view.findViewById<LinearLayout>(R.id.eventList)
+        list.removeAllViews()
+        for (event in EventsManager.events.reversed()) {
+            val row = LayoutInflater.from(view.context).inflate(R.layout.element_info_row, list, false)
+            row.findViewById<TextView>(R.id.txtKey).setText(event.type.title)
+            row.findViewById<TextView>(R.id.txtValue).text = EventDetailFragment.summary(view.context, event)
+            row.setOnClickListener {
+                val item = EventItem(event)
+                ValueHolder.value = item
+                router.goToEventDetail()
+                DefaultApiSettings.post(SelectedEvent(item))
+            }
+            list.addView(row)
+        }
+    }
+
     companion object {
         fun newInstance() = EventFragment()
     }

@@ -1,0 +1,30 @@
+package com.lorrerel.view.main.brokermessage
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDialogFragment
+import com.lorrerel.brazil.R
+import com.lorrerel.profinanceapi.utils.HtmlTableFormatter
+
+/** A message of the broker in a dialog: its title, and its tables as HtmlTableFormatter styles them with the app's style sheet. */
+class BrokerMessageFragment : AppCompatDialogFragment(R.layout.fragment_browser) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<TextView>(R.id.txtTitle).text = arguments!!.getString(TITLE)
+        view.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("file:///android_asset/",
+            HtmlTableFormatter().toStyledHtml(arguments!!.getString(TEXT)!!), "text/html", "UTF-8", null)
+    }
+
+    companion object {
+        private const val TITLE = "title"
+        private const val TEXT = "text"
+
+        fun newInstance(title: String, text: String) = BrokerMessageFragment().apply {
+            arguments = Bundle().apply {
+                putString(TITLE, title)
+                putString(TEXT, text)
+            }
+        }
+    }
+}
