@@ -82,13 +82,11 @@ class LookupFragment : AppCompatDialogFragment(R.layout.fragment_lookup) {
     }
 
     companion object {
-        private const val SELECT_TYPE = "select_type"
         private const val SYMBOL_IDS = "symbol_ids"
 
-        /** selectType tells what the instruments are chosen for: 1 order entry, 2 time and sales, 3 the watchlist. */
+        /** selectType is what the instruments are chosen for (1 order entry, 2 time and sales, 3 the watchlist); the lookup is the same for each. */
         fun newInstance(selectType: Int, symbolIdStringList: ArrayList<String>) = LookupFragment().apply {
             arguments = Bundle().apply {
-                putInt(SELECT_TYPE, selectType)
                 putStringArrayList(SYMBOL_IDS, symbolIdStringList)
             }
         }
