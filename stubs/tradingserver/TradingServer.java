@@ -9,6 +9,7 @@
 // each subscribed symbol's level-1 quotes, trades, day prices and level-2 depth from a seeded random walk.
 // It answers news requests with the items of a news route in the period asked, and requests for the trading
 // signals and the Trading Central articles; it sends a user their broker messages after the initial data.
+// It answers history requests with the minute or day bars of the same walk, in pages; advanceClock moves its clock on.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -141,6 +142,8 @@ public final class TradingServer {
     private ServerSocket serverSocket;
     /** The random walk of each instrument or contract whose quotes were asked for. */
     private final Map<Long, Walk> walks = new ConcurrentHashMap<>();
+    /** How far the server's clock is ahead of this machine's (ms). */
+    private volatile long clockOffset;
 
     public TradingServer(Data data) {
         this.data = data;
@@ -179,6 +182,15 @@ public final class TradingServer {
             client.close();
         }
         clients.clear();
+    }
+
+    /** Moves the server's clock on, as time passing does: the quotes and bars that follow are stamped that much later. */
+    public void advanceClock(long ms) {
+        clockOffset += ms;
+    }
+
+    private long clock() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     public static void main(String[] args) throws Exception {
@@ -292,6 +304,9 @@ public final class TradingServer {
                     }
                 }
                 send(out, news);
+                break;
+            case PFixMessageFactory.MSG_HISTORY_REQUEST:
+                history(request, out);
                 break;
             case PFixMessageFactory.MSG_TRADING_SIGNALS_REQUEST:
                 records(data.tradingSignals, PFixMessageFactory.MSG_TRADING_SIGNAL, out);
@@ -622,7 +637,7 @@ public final class TradingServer {
                         Walk walk = walk(entry.getKey().get(1).longValue());
                         synchronized (walk) {
                             if (moved.add(walk)) {
-                                walk.step();
+                                walk.step(clock());
                             }
                             for (PFixMessage message : messages(entry, walk)) {
                                 send(out, message);
@@ -708,12 +723,12 @@ public final class TradingServer {
     }
 
     /** A feed message of the subscription's symbol, of now. */
-    private static PFixMessage feed(int feedMessageType, List<Number> key) {
+    private PFixMessage feed(int feedMessageType, List<Number> key) {
         PFixMessage message = new PFixMessage(PFixMessageFactory.MSG_PFS_FEED);
         message.setFieldValue(PFixField.FIELD_FEED_MESSAGE_TYPE, feedMessageType);
         message.setFieldValue(PFixField.FIELD_ROUTE_ID, key.get(0).intValue());
         message.setFieldValue(PFixField.FIELD_CONTRACT_ID, key.get(1).longValue());
-        message.setFieldValue(PFixField.FIELD_TIME, System.currentTimeMillis());
+        message.setFieldValue(PFixField.FIELD_TIME, clock());
         return message;
     }
 
@@ -766,7 +781,7 @@ public final class TradingServer {
         return walks.computeIfAbsent(id, key -> {
             for (QuoteSeed seed : data.quotes) {
                 if (seed.id == key) {
-                    return new Walk(key, instrument(key).get("FIELD_TICK_SIZE").getAsDouble(), seed.prevClose);
+                    return new Walk(key, instrument(key).get("FIELD_TICK_SIZE").getAsDouble(), seed.prevClose, clock());
                 }
             }
             return null;
@@ -786,15 +801,21 @@ public final class TradingServer {
         short sequence;
         /** The open, high and low of the bid, the last price and the ask. */
         final long[][] bars = new long[3][];
+        final long id;
+        /** When the walk started, and each step since: its time, bid, last price, ask and size. */
+        final long start;
+        final List<long[]> steps = new ArrayList<>();
 
-        Walk(long id, double tick, double prevClose) {
+        Walk(long id, double tick, double prevClose, long start) {
+            this.id = id;
             this.tick = tick;
             this.prevClose = Math.round(prevClose / tick);
             this.random = new Random(id);
+            this.start = start;
             last = this.prevClose;
         }
 
-        void step() {
+        void step(long time) {
             last = Math.max(3, last + random.nextInt(5) - 2);
             bid = last - 1 - random.nextInt(2);
             ask = last + 1 + random.nextInt(2);
@@ -802,14 +823,109 @@ public final class TradingServer {
             volume += size;
             sequence++;
             long[] now = {bid, last, ask};
+            steps.add(new long[] {time, bid, last, ask, (long) size});
             for (int i = 0; i < 3; i++) {
                 bars[i] = bars[i] == null ? new long[] {now[i], now[i], now[i]}
                         : new long[] {bars[i][0], Math.max(bars[i][1], now[i]), Math.min(bars[i][2], now[i])};
             }
         }
 
+        /**
+         * The bars of the side (0 bid, 1 last, 2 ask) of this length (ms) from..to, in time order: those of the steps since the
+         * walk started, and before that a walk back from the previous close, seeded by the instrument and the length, with
+         * the bid and ask a tick from the last price.
+         */
+        List<PFixGroup> bars(long from, long to, long length, int side) {
+            List<PFixGroup> result = new ArrayList<>();
+            Random back = new Random(id * 31 + length);
+            long close = prevClose;
+            int moves = (int) Math.min(40, length / 15_000);
+            for (long slot = Math.floorDiv(start, length) * length - length; slot >= from - length + 1; slot -= length) {
+                long open = close;
+                long high = close;
+                long low = close;
+                double volume = 0;
+                for (int i = 0; i < moves; i++) {
+                    open = Math.max(3, open - back.nextInt(5) + 2);
+                    high = Math.max(high, open);
+                    low = Math.min(low, open);
+                    volume += 100 * (1 + back.nextInt(10));
+                }
+                if (slot <= to) {
+                    result.add(0, bar(slot, new long[] {open, high, low, close}, side - 1, volume, moves));
+                }
+                close = open;
+            }
+            long[] bar = null;
+            for (long[] step : steps) {
+                long slot = Math.floorDiv(step[0], length) * length;
+                if (slot < from || step[0] > to) {
+                    continue;
+                }
+                if (bar == null || bar[0] != slot) {
+                    if (bar != null) {
+                        result.add(bar(bar[0], new long[] {bar[1], bar[2], bar[3], bar[4]}, 0, bar[5], (int) bar[6]));
+                    }
+                    bar = new long[] {slot, step[1 + side], step[1 + side], step[1 + side], 0, 0, 0};
+                }
+                bar[2] = Math.max(bar[2], step[1 + side]);
+                bar[3] = Math.min(bar[3], step[1 + side]);
+                bar[4] = step[1 + side];
+                bar[5] += step[4];
+                bar[6]++;
+            }
+            if (bar != null) {
+                result.add(bar(bar[0], new long[] {bar[1], bar[2], bar[3], bar[4]}, 0, bar[5], (int) bar[6]));
+            }
+            return result;
+        }
+
+        /** A bar of the time, its open, high, low and close moved by offset ticks. */
+        private PFixGroup bar(long time, long[] prices, int offset, double volume, int quotes) {
+            PFixGroup bar = new PFixGroup(PFixMessageFactory.GROUP_HISTORY_BAR);
+            bar.setFieldValue(PFixField.FIELD_TIME, time);
+            PFixField[] fields = {PFixField.FIELD_OPEN, PFixField.FIELD_HIGH, PFixField.FIELD_LOW, PFixField.FIELD_CLOSE};
+            for (int i = 0; i < 4; i++) {
+                bar.setFieldValue(fields[i], price(prices[i] + offset));
+            }
+            bar.setFieldValue(PFixField.FIELD_TOTAL_VOLUME, volume);
+            bar.setFieldValue(PFixField.FIELD_QUOTE_COUNT, (long) quotes);
+            return bar;
+        }
+
         double price(long ticks) {
             return BigDecimal.valueOf(ticks).multiply(BigDecimal.valueOf(tick)).doubleValue();
+        }
+    }
+
+    /** How many bars a page of a history answer holds. */
+    private static final int HISTORY_PAGE = 500;
+
+    /**
+     * Answers a history request with the walk's bars of its base period (4 a day, else a minute) and bar type in the period
+     * of time asked, in pages, the first and the last flagged.
+     */
+    private void history(PFixAbstractMessage request, DataOutputStream out) throws IOException {
+        Walk walk = walk(((Number) request.getFieldValue(PFixField.FIELD_CONTRACT_ID)).longValue());
+        long length = ((Number) request.getFieldValue(PFixField.FIELD_BASE_PERIOD)).intValue() == 4 ? 86_400_000L : 60_000L;
+        int barType = ((Number) request.getFieldValue(PFixField.FIELD_BAR_TYPE)).intValue();
+        List<PFixGroup> bars = new ArrayList<>();
+        if (walk != null) {
+            synchronized (walk) {
+                // an EQuoteBarType ordinal: TRADE and ASK_BID are made of the last price, BID of the bid, ASK of the ask
+                bars = walk.bars((Long) request.getFieldValue(PFixField.FIELD_FROM_TIME), (Long) request.getFieldValue(PFixField.FIELD_TO_TIME),
+                        length, new int[] {1, 0, 2, 1}[barType]);
+            }
+        }
+        for (int page = 0; page == 0 || page * HISTORY_PAGE < bars.size(); page++) {
+            PFixMessage answer = new PFixMessage(PFixMessageFactory.MSG_HISTORY_RESPONSE);
+            answer.setFieldValue(PFixField.FIELD_REQUEST_ID, request.getFieldValue(PFixField.FIELD_REQUEST_ID));
+            answer.setFieldValue(PFixField.FIELD_RESPONSE_FIRST, page == 0);
+            answer.setFieldValue(PFixField.FIELD_RESPONCE_END, (page + 1) * HISTORY_PAGE >= bars.size());
+            for (PFixGroup bar : bars.subList(page * HISTORY_PAGE, Math.min(bars.size(), (page + 1) * HISTORY_PAGE))) {
+                answer.addGroup(bar);
+            }
+            send(out, answer);
         }
     }
 

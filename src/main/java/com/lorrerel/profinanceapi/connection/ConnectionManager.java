@@ -7,6 +7,7 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.SessionMonitor;
 import com.lorrerel.core.managers.logger.Logger;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
+import com.lorrerel.profinanceapi.models.records.HistoryRequest;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.plans.DataCache;
@@ -527,6 +528,12 @@ public final class ConnectionManager {
             request.setFieldValue(PFixField.FIELD_TO_TIME, to);
             this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
         }
+    }
+
+    // History
+    /** Sends a history request on its symbol's route; the pages of the answer are posted as HistoryResponseEvents. */
+    public final void requestQuoteHistory(HistoryRequest request, boolean isSetRequest) {
+        this.sendQuoteMessage$ProfinanceApi_release(request, request.getSymbol().getRouteId());
     }
 
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",

@@ -37,6 +37,15 @@ public final class PFixHistoryResponse extends PFixAbstractMessage {
         return list;
     }
 
+    public final int getRequestId() {
+        return getInt(PFixField.FIELD_REQUEST_ID, 0);
+    }
+
+    /** The first page of the answer to a request. */
+    public final boolean isFirst() {
+        return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_RESPONSE_FIRST, false);
+    }
+
     public final boolean isResponseEnd() {
         // A missing end flag also reads as false.
         Object unnecessaryFieldValue = getUnnecessaryFieldValue((PFixField) PFixField.FIELD_RESPONCE_END, Boolean.valueOf(false));

@@ -10,6 +10,7 @@ import com.lorrerel.profinanceapi.models.events.Quote3Event;
 import com.lorrerel.profinanceapi.models.events.SubscribeInstrumentEvent;
 import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.records.HistoryRequest;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.SpreadLevel;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
@@ -526,6 +527,10 @@ public final class QuoteProcessor {
             return price;
         }
         return DoubleCompanionObject.INSTANCE.getNaN();
+    }
+
+    public final void quoteHistoryRequest(HistoryRequest quoteHistoryParam, boolean isSetRequest) {
+        AppServices.ServerApi.connection().requestQuoteHistory(quoteHistoryParam, isSetRequest);
     }
 
     /**

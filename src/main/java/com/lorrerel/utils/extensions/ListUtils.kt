@@ -10,3 +10,6 @@ object ListUtils {
     /** The item's index, null when the list does not hold it. */
     fun <T> indexOf(list: List<T>, item: T?): Int? = list.indexOf(item).takeIf { it >= 0 }
 }
+
+/** Puts the item first. */
+fun <T> MutableList<T>.addToStart(item: T) = add(0, item)

@@ -16,6 +16,7 @@ import com.lorrerel.utils.enums.EWatermarkMode
 import com.lorrerel.utils.extensions.get
 import com.lorrerel.utils.extensions.put
 import com.lorrerel.utils.extensions.remove
+import com.lorrerel.utils.styles.AggregationType
 import com.lorrerel.utils.styles.OrderSide
 import com.lorrerel.utils.styles.PaletteColor
 import java.math.BigDecimal
@@ -154,6 +155,14 @@ object AppSettings {
             set(mode) {
                 watermarkModeName = mode.name
             }
+        private var aggregationName by Pref("chart_aggregation", AggregationType.MIN1.name)
+
+        /** The period the chart shows. */
+        fun getAggregationType(): AggregationType = AggregationType.valueOf(aggregationName)
+
+        fun setAggregationType(type: AggregationType) {
+            aggregationName = type.name
+        }
     }
 
     /** A value kept in the app's preferences under the key. */

@@ -12,6 +12,7 @@ import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixHistoryResponse;
 import com.lorrerel.profinanceapi.feedmodels.PFixSpreadPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
@@ -21,6 +22,7 @@ import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
+import com.lorrerel.profinanceapi.models.events.HistoryResponseEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
@@ -293,6 +295,9 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_BROKER_MESSAGE:
                 cache.getBrokerMessages().add((BrokerMessage) message);
                 AppServices.ServerApi.getEventBus().post(message);
+                break;
+            case PFixMessageFactory.MSG_HISTORY_RESPONSE:
+                AppServices.ServerApi.getEventBus().post(new HistoryResponseEvent((PFixHistoryResponse) message));
                 break;
             default:
                 break;

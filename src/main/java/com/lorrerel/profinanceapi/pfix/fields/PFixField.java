@@ -295,6 +295,17 @@ public final class PFixField {
     public static final PFixField FIELD_ARTICLE_TYPE = new PFixField(609, TYPE_INT);
     public static final PFixField FIELD_ARTICLE = new PFixField(610, TYPE_STRING);
 
+    // Chart history
+    /** A history request: the base period (0 minute, 4 day, 8 tick) and the bar type (an EQuoteBarType ordinal). */
+    public static final PFixField FIELD_BASE_PERIOD = new PFixField(700, TYPE_SHORT);
+    public static final PFixField FIELD_BAR_TYPE = new PFixField(701, TYPE_BYTE);
+    /** A history response: its first page (FIELD_RESPONCE_END marks the last). */
+    public static final PFixField FIELD_RESPONSE_FIRST = new PFixField(702, TYPE_BOOLEAN);
+    /** A history bar (its time is FIELD_TIME, its prices FIELD_OPEN to FIELD_CLOSE, its volume FIELD_TOTAL_VOLUME): quotes, sub id and its date. */
+    public static final PFixField FIELD_QUOTE_COUNT = new PFixField(703, TYPE_LONG);
+    public static final PFixField FIELD_SUB_ID = new PFixField(704, TYPE_SHORT);
+    public static final PFixField FIELD_SUB_ID_DATE = new PFixField(705, TYPE_LONG);
+
     private final int id;
     private final byte type;
 

@@ -23,6 +23,8 @@ import com.lorrerel.profinanceapi.group.OptionContractGroup;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.group.SessionInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage;
+import com.lorrerel.profinanceapi.feedmodels.PFixHistoryFileInfo;
+import com.lorrerel.profinanceapi.feedmodels.PFixHistoryResponse;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.Quote3Message;
 import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
@@ -130,7 +132,7 @@ public final class PFixMessageFactory {
     public static final int MSG_RECOVER_PASSWORD = 402;
     /** FIELD_LOGIN: the ICAP gateway sends the user a one-time code to sign in with. */
     public static final int MSG_ICAP_CONNECT = 403;
-    public static final int MSG_SIGN_IN_REPLY = 404;
+    public static final int MSG_SIGN_IN_REPLY = 408;
     /** Server to client after MSG_LOGIN of a two-factor user: FIELD_TWO_FACTOR_AUTH_TYPE, FIELD_VERIFICATION_VALUE; UserInfo reads it. */
     public static final int MSG_VERIFICATION_REQUEST = 405;
     /** Client to server on the same connection: FIELD_VERIFICATION_CODE, FIELD_TWO_FACTOR_AUTH_TYPE; a wrong code is answered by MSG_LOGIN_REJECT. */
@@ -169,6 +171,13 @@ public final class PFixMessageFactory {
     public static final int MSG_BROKER_MESSAGE = 607;
     public static final int GROUP_NEWS_ITEM = 600;
     public static final int GROUP_NEWS_LINE = 601;
+
+    // Chart history
+    /** Client to server on the route's connection: HistoryRequest; answered by pages of MSG_HISTORY_RESPONSE. */
+    public static final int MSG_HISTORY_REQUEST = 700;
+    /** Server to client: PFixHistoryResponse, FIELD_REQUEST_ID, the page's GROUP_HISTORY_BAR groups and its first and last flags. */
+    public static final int MSG_HISTORY_RESPONSE = 404;
+    public static final int GROUP_HISTORY_BAR = 23;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -265,5 +274,8 @@ public final class PFixMessageFactory {
         register(MSG_BROKER_MESSAGE, decoded -> typed(new BrokerMessage(), decoded));
         registerGroup(GROUP_NEWS_ITEM, NewsMessageItem::new);
         registerGroup(GROUP_NEWS_LINE, LineGroupBean::new);
+        // Chart history
+        register(MSG_HISTORY_RESPONSE, decoded -> typed(new PFixHistoryResponse(), decoded));
+        registerGroup(GROUP_HISTORY_BAR, PFixHistoryFileInfo::new);
     }
 }

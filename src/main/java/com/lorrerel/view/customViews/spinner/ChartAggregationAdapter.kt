@@ -8,10 +8,10 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
-import com.lorrerel.core.app.strings.StringResolver
+import com.lorrerel.core.app.resources.StringResolver
 import com.lorrerel.utils.styles.AggregationType
 import com.lorrerel.utils.extensions.addToStart
-import com.lorrerel.utils.extensions.getColorFromAttrs
+import com.lorrerel.utils.extensions.getColorFromAttr
 import com.lorrerel.utils.extensions.removeUnderline
 import com.lorrerel.utils.extensions.underline
 
@@ -41,7 +41,7 @@ class ChartAggregationAdapter(val context: Context) : BaseAdapter() {
         aggregations = aggs
         // Labels are built in the same order as aggregations, so a spinner position indexes both
         // lists alike.
-        aggregationTypes = aggs.map { StringResolver.resolve(it.stringResId) }
+        aggregationTypes = aggs.map { StringResolver.getString(it.stringResId) }
     }
 
     override fun getView(position: Int, _convertView: View?, parent: ViewGroup?): View {
@@ -65,13 +65,13 @@ class ChartAggregationAdapter(val context: Context) : BaseAdapter() {
     }
 
     fun setTextUnderLine(view: TextView) {
-        val color = view.context.getColorFromAttrs(R.attr.color_chart_aggregationTextActive)
+        val color = view.context.getColorFromAttr(R.attr.color_chart_aggregationTextActive)
         view.setTextColor(color)
         view.underline()
     }
 
     fun setTextUnderLineGone(view: TextView) {
-        val color = view.context.getColorFromAttrs(R.attr.color_chart_aggregationText)
+        val color = view.context.getColorFromAttr(R.attr.color_chart_aggregationText)
         view.setTextColor(color)
         view.removeUnderline()
     }

@@ -1,10 +1,66 @@
 package com.lorrerel.view.main.chart
 
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
+import com.lorrerel.core.app.events.DefaultApiSettings
+import com.lorrerel.core.app.settings.AppSettings
+import com.lorrerel.core.models.data.SelectedInstrument
+import com.lorrerel.core.models.data.ValueHolder
+import com.lorrerel.core.models.data.WatchlistListPressEvent
+import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.view.customViews.spinner.ChartAggregationAdapter
+import com.lorrerel.view.main.chart.proChart.ProChart
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
-/** The chart screen, in its plainest form: its layout. */
+/** The chart screen: the instrument the router hands it (or the watchlist selects), its aggregation spinner and the cursor's values. */
 class ChartFragment : Fragment(R.layout.fragment_chart) {
+    private var selection: Disposable? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val chart = view.findViewById<ProChart>(R.id.proChart)
+        val cursorInfo = view.findViewById<TextView>(R.id.chartCursorInfo)
+        chart.cursorListener = { cursorInfo.text = it ?: "" }
+        val adapter = ChartAggregationAdapter(requireContext()).apply { initAggregationTypes() }
+        val spinner = view.findViewById<Spinner>(R.id.chartAggregation)
+        spinner.adapter = adapter
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, item: View?, position: Int, id: Long) {
+                // the first entry is the current aggregation
+                if (position == ChartAggregationAdapter.FIRST_POSITION) return
+                val aggregation = adapter.getCurrentAggregation(position) ?: return
+                AppSettings.getChartSettings().setAggregationType(aggregation)
+                adapter.initAggregationTypes()
+                adapter.notifyDataSetChanged()
+                spinner.setSelection(ChartAggregationAdapter.FIRST_POSITION)
+                chart.symbol?.let { chart.show(it, aggregation.period) }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
+        show(view, ValueHolder.value as? SymbolID ?: SelectedInstrument.get() as? SymbolID)
+        selection = DefaultApiSettings.observe(WatchlistListPressEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { show(view, SelectedInstrument.get() as? SymbolID) }
+    }
+
+    private fun show(view: View, symbolId: SymbolID?) {
+        val symbol = AppServices.ServerApi.repositoryManager.dataCache.symbolMap[symbolId ?: return] ?: return
+        view.findViewById<TextView>(R.id.chartSymbol).text = symbol.name
+        view.findViewById<ProChart>(R.id.proChart).show(symbol, AppSettings.getChartSettings().getAggregationType().period)
+    }
+
+    override fun onDestroyView() {
+        selection?.dispose()
+        super.onDestroyView()
+    }
+
     companion object {
         fun newInstance() = ChartFragment()
     }

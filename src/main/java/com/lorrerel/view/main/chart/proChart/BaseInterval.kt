@@ -6,7 +6,7 @@ import com.lorrerel.profinanceapi.models.records.Quote
 import com.lorrerel.profinanceapi.models.records.TimeFrameInfo
 import com.lorrerel.profinanceapi.models.records.TimeFrameType
 import com.lorrerel.profinanceapi.models.sessions.ESessionPeriodType
-import com.lorrerel.profinanceapi.utils.extensions.isValid
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import java.util.Calendar
 import java.util.Date
 
@@ -173,8 +173,8 @@ open class BaseInterval() : Comparable<BaseInterval> {
             rightTime = leftTime + intervalLength
 
             if (correctStartTime) {
-                // Periods from 2 to 1439 are moved onto the session offset grid. Period 1 and
-                // longer periods keep the truncated start.
+                // Periods from 2 to 1439 are moved onto the session offset grid. Period 1 keeps
+                // the truncated start.
                 if (period > 1 && period < 24 * 60) {
                     // intraday periods are aligned to the session offset
                     leftTime = PeriodAligner.alignToPeriod(leftTime, period, sessionOffset)
@@ -191,7 +191,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
                     calendar1.timeInMillis = leftTime
                     calendar1.add(Calendar.YEAR, period / 525960)
                     rightTime = calendar1.timeInMillis
-                } else if (period > 24 * 60 && period % (10080) != 0 && period % (10093) != 0 && period % (2011) != 0) {
+                } else if (period >= 24 * 60 && period % (10080) != 0 && period % (10093) != 0 && period % (2011) != 0) {
                     leftTime = PeriodAligner.alignToPeriod(leftTime, period)
                     rightTime = leftTime + getIntervalLength(period)
                 }
@@ -299,7 +299,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
                         val lowV = quote.tradeLow()
                         val closeV = quote.tradeClose()
                         val vol = if (subscribeLevel == ESubscribeLevel.QUOTE_IDBM) {
-                            if (quote.idbmVolume().isValid()) quote.idbmVolume() else 0.0
+                            if (DoubleChecks.isValid(quote.idbmVolume())) quote.idbmVolume() else 0.0
                         } else {
                             quote.tradeVolume()
                         }
@@ -433,7 +433,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
 
             // An invalid price leaves high, low, close and open untouched, but volume and ticks
             // were already added.
-            if (!closeValue.isValid()) {
+            if (!DoubleChecks.isValid(closeValue)) {
                 return
             }
 
@@ -453,13 +453,13 @@ open class BaseInterval() : Comparable<BaseInterval> {
                 open = closeValue
             }
         } else {
-            if (high.isNaN() || (baseInterval.high.isValid() && baseInterval.high > high)) {
+            if (high.isNaN() || (DoubleChecks.isValid(baseInterval.high) && baseInterval.high > high)) {
                 high = baseInterval.high
             }
-            if (low.isNaN() || (baseInterval.low.isValid() && baseInterval.low < low)) {
+            if (low.isNaN() || (DoubleChecks.isValid(baseInterval.low) && baseInterval.low < low)) {
                 low = baseInterval.low
             }
-            if (baseInterval.close.isValid()) {
+            if (DoubleChecks.isValid(baseInterval.close)) {
                 close = baseInterval.close
             }
             if (!open.isNaN()) {
@@ -564,7 +564,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
                 if (timeFrameInfo.period() == 1440) {
                     open = quote.tradeOpen()
                     if (subscribeLevel == ESubscribeLevel.QUOTE_IDBM) {
-                        volume = if (quote.idbmVolume().isValid()) quote.idbmVolume() else 0.0
+                        volume = if (DoubleChecks.isValid(quote.idbmVolume())) quote.idbmVolume() else 0.0
                         ticks = quote.volumeCount()
                     }
                 }
@@ -620,10 +620,10 @@ open class BaseInterval() : Comparable<BaseInterval> {
     val isValid: Boolean
         get() = if (isTickPeriod()) 
         {
-            (open.isValid() && close.isValid())
+            (DoubleChecks.isValid(open) && DoubleChecks.isValid(close))
 
         } 
-        else (open.isValid() && close.isValid() && close >= low && low.isValid())
+        else (DoubleChecks.isValid(open) && DoubleChecks.isValid(close) && close >= low && DoubleChecks.isValid(low))
 
     fun isTickPeriod(): Boolean {
         // Tick mode is read from the bar's data, not from a period. Any bar whose high is NaN

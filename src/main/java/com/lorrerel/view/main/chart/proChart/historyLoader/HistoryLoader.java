@@ -1,8 +1,6 @@
 package com.lorrerel.view.main.chart.proChart.historyLoader;
 
-import c.a.m;
-
-import com.lorrerel.core.events.bus.RxBus;
+import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.EQuoteBarType;
 import com.lorrerel.profinanceapi.models.enums.ErrorCode;
@@ -12,7 +10,7 @@ import com.lorrerel.profinanceapi.models.events.HistoryResponseEvent;
 import com.lorrerel.profinanceapi.models.records.ChartParams;
 import com.lorrerel.profinanceapi.models.records.HistoryRequest;
 import com.lorrerel.profinanceapi.models.records.ReloadHistoryParams;
-import com.lorrerel.profinanceapi.models.symbols.SymbolID;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.feedmodels.PFixHistoryFileInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixHistoryResponse;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
@@ -20,13 +18,16 @@ import com.lorrerel.profinanceapi.utils.SequenceCounter;
 import com.lorrerel.view.main.chart.proChart.BaseInterval;
 import com.lorrerel.view.main.chart.proChart.QuoteHolder;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Metadata;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\0b\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\n\n\0\n\u0002\u0010\t\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0004\b\u0016\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0006\u0010\u0019\u001a\u00020\u001aJ)\u0010\u001b\u001a\u00020\u001a2\b\u0010\u001c\u001a\u0004\u0018\u00010\u001d2\b\u0010\u001e\u001a\u0004\u0018\u00010\u001f2\u0006\u0010 \u001a\u00020\u0011H\u0002\u00a2\u0006\u0002\u0010!J$\u0010\"\u001a\u00020\u001a2\f\u0010#\u001a\b\u0012\u0004\u0012\u00020\t0\b2\f\u0010$\u001a\b\u0012\u0004\u0012\u00020\t0\bH\u0002J)\u0010%\u001a\u00020\u001a2\b\u0010\u001c\u001a\u0004\u0018\u00010\u001d2\b\u0010\u001e\u001a\u0004\u0018\u00010\u001f2\u0006\u0010 \u001a\u00020\u0011H\u0002\u00a2\u0006\u0002\u0010!J\u000e\u0010&\u001a\u00020\u001a2\u0006\u0010'\u001a\u00020(J\u000e\u0010)\u001a\u00020\u001a2\u0006\u0010\n\u001a\u00020\u000bJ\u0010\u0010*\u001a\u00020\u001d2\u0006\u0010+\u001a\u00020\u0017H\u0002R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0014\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\t0\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u0011X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00130\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0014\u001a\u00020\u0011X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0015\u001a\b\u0012\u0004\u0012\u00020\t0\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0016\u001a\u00020\u0017X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0018\u001a\u00020\u0017X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006,", d2 = {"Lcom/lorrerel/view/main/chart/proChart/historyLoader/HistoryLoader;", "", "delegate", "Lcom/lorrerel/view/main/chart/proChart/historyLoader/HistoryLoaderDelegate;", "(Lcom/lorrerel/view/main/chart/proChart/historyLoader/HistoryLoaderDelegate;)V", "getDelegate", "()Lcom/lorrerel/view/main/chart/proChart/historyLoader/HistoryLoaderDelegate;", "history", "Ljava/util/ArrayList;", "Lcom/lorrerel/view/main/chart/proChart/BaseInterval;", "historyParams", "Lcom/lorrerel/profinanceapi/models/records/ReloadHistoryParams;", "historyType", "Lcom/lorrerel/profinanceapi/models/enums/EQuoteBarType;", "mCompositeDisposable", "Lio/reactivex/disposables/CompositeDisposable;", "mainNodeReceived", "", "quoteHolders", "Lcom/lorrerel/view/main/chart/proChart/QuoteHolder;", "secondNodeReceived", "secondaryHistory", "secondaryUniqueID", "", "uniqueID", "clearListener", "", "didLoadHistory", "subId", "", "subIdDate", "", "endOfLoading", "(Ljava/lang/Short;Ljava/lang/Long;Z)V", "mergeBidAndAskArrays", "bidArray", "askArray", "processExitOfLoading", "processHistoryResponseMessage", "response", "Lcom/lorrerel/profinanceapi/pfix/messages/PFixHistoryResponse;", "requestHistory", "translateToBasePeriod", "period", "app_BrazilRelease"})
@@ -53,14 +54,14 @@ public class HistoryLoader {
         this.secondaryUniqueID = -1;
         this.historyType = EQuoteBarType.TRADE;
         this.mCompositeDisposable = new CompositeDisposable();
-        this.mCompositeDisposable.add(RxBus.INSTANCE.listen(HistoryResponseEvent.class).a(b.a.h.a_2.b()).a(new Consumer<HistoryResponseEvent>(){
+        this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(HistoryResponseEvent.class).observeOn(Schedulers.io()).subscribe(new Consumer<HistoryResponseEvent>(){
 
             @Override
             public final void accept(final HistoryResponseEvent event) {
                 HistoryLoader.this.processHistoryResponseMessage(event.getResponse());
             }
         }));
-        this.mCompositeDisposable.add(RxBus.INSTANCE.listen(ErrorEvent.class).a(b.a.a.b.a_2.a()).a(new Consumer<ErrorEvent>(){
+        this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(ErrorEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ErrorEvent>(){
 
             @Override
             public final void accept(final ErrorEvent event) {
@@ -80,10 +81,11 @@ public class HistoryLoader {
                 case 0:
                     n = 8;
                     break;
-                case 1:
-                    n = 0;
-                    break;
                 default:
+                    // periods under a day are made of minute bars
+                    if (period > 0 && period < 1440) {
+                        n = 0;
+                    }
                     break;
             }
         }
@@ -181,11 +183,11 @@ public class HistoryLoader {
         if (symbol == null) {
             return;
         }
-        final QuoteRoute quoteRoute = AppServices.INSTANCE.getSession().getCache().getRoutes().get(symbol.getRouteKey());
+        final QuoteRoute quoteRoute = AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(symbol.getRouteId());
         if (quoteRoute == null) {
             return;
         }
-        final SymbolID routedSymbol = new SymbolID(quoteRoute.getId(), symbol.getName(), symbol.getExchange(), symbol.getInstrumentType());
+        final SymbolID routedSymbol = new SymbolID(quoteRoute.getId(), symbol.getInstrumentId(), symbol.isContinuous(), symbol.getMode());
         final ChartParams chartParams = historyParams.getChartParams();
         if (chartParams == null) {
             return;
@@ -193,11 +195,11 @@ public class HistoryLoader {
         this.historyType = chartParams.getQuoteBarType();
         final short translateToBasePeriod = this.translateToBasePeriod(chartParams.getPeriod());
         this.uniqueID = SequenceCounter.nextId();
-        AppServices.INSTANCE.getSession().getConnection().send(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.uniqueID, translateToBasePeriod, (byte)chartParams.getQuoteBarType().ordinal(), 4, -1, SortDirection.ASC), false);
+        AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.uniqueID, translateToBasePeriod, (byte)chartParams.getQuoteBarType().ordinal(), 4, -1, SortDirection.ASC), false);
         if (historyParams.isBidAsk()) {
             // The secondary request loads the opposite side of the quote
             this.secondaryUniqueID = SequenceCounter.nextId();
-            AppServices.INSTANCE.getSession().getConnection().send(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.secondaryUniqueID, translateToBasePeriod, (byte)((this.historyType == EQuoteBarType.ASK) ? EQuoteBarType.BID : EQuoteBarType.ASK).ordinal(), 4, -1, SortDirection.ASC), false);
+            AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.secondaryUniqueID, translateToBasePeriod, (byte)((this.historyType == EQuoteBarType.ASK) ? EQuoteBarType.BID : EQuoteBarType.ASK).ordinal(), 4, -1, SortDirection.ASC), false);
         }
     }
 
@@ -212,7 +214,7 @@ public class HistoryLoader {
         }
         Short subId = null;
         Long subIdDate = null;
-        final List<PFixHistoryFileInfo> bars = response.getBars();
+        final List<PFixHistoryFileInfo> bars = response.getFileInfo();
         if (bars != null) {
             for (final PFixHistoryFileInfo pFixHistoryFileInfo : bars) {
                 final BaseInterval baseInterval = new BaseInterval(1);
@@ -259,12 +261,12 @@ public class HistoryLoader {
                 }
                 history.add(baseInterval);
             }
-            final PFixHistoryFileInfo pFixHistoryFileInfo2 = m.i(bars);
+            final PFixHistoryFileInfo pFixHistoryFileInfo2 = CollectionsKt.lastOrNull(bars);
             subId = ((pFixHistoryFileInfo2 != null) ? pFixHistoryFileInfo2.getSubId() : null);
-            final PFixHistoryFileInfo pFixHistoryFileInfo3 = m.i(bars);
+            final PFixHistoryFileInfo pFixHistoryFileInfo3 = CollectionsKt.lastOrNull(bars);
             subIdDate = ((pFixHistoryFileInfo3 != null) ? pFixHistoryFileInfo3.getSubIdDate() : null);
         }
-        if (response.isLast()) {
+        if (response.isResponseEnd()) {
             if (response.getRequestId() == this.uniqueID) {
                 this.mainNodeReceived = true;
             }

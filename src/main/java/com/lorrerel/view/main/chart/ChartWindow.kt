@@ -1,0 +1,45 @@
+package com.lorrerel.view.main.chart
+
+import android.graphics.Canvas
+import android.graphics.RectF
+import com.lorrerel.utils.DoubleRef
+import com.lorrerel.view.main.chart.proChart.XYChartBase
+import com.lorrerel.view.main.chart.proChart.renderers.BaseRenderer
+import com.lorrerel.view.main.chart.proChart.renderers.IndicatorsRenderer
+import com.lorrerel.view.main.chart.proChart.renderers.ToolsRenderer
+import com.lorrerel.view.main.chart.proChart.scale.PriceScale
+
+/** One pane of a chart: its rectangle, the plot area left of its price scale, and what it draws there. */
+class ChartWindow(val chart: XYChartBase, val isMain: Boolean) {
+    val rectangle = RectF()
+    val chartArea = RectF()
+    val heightRatio = 1f
+    val priceScale = PriceScale(this)
+    val indicatorsRenderer = IndicatorsRenderer(chart)
+    val toolsRenderer = ToolsRenderer(chart)
+    val renderers = mutableListOf<BaseRenderer>()
+
+    fun layout() {
+        chartArea.set(rectangle.left, rectangle.top, rectangle.right - priceScale.width, rectangle.bottom)
+    }
+
+    fun draw(layer: ViewLayer, canvas: Canvas) {
+        priceScale.draw(layer, canvas)
+        for (renderer in renderers + indicatorsRenderer + toolsRenderer) {
+            renderer.draw(layer, canvas, this, chart.windowsContainer)
+        }
+    }
+
+    /** Fits the price scale to what the renderers show; an empty window keeps its range. */
+    fun calculateMinMax() {
+        val min = DoubleRef(Double.MAX_VALUE)
+        val max = DoubleRef(-Double.MAX_VALUE)
+        var found = false
+        for (renderer in renderers) {
+            found = renderer.findMinMax(min, max, mutableMapOf(), mutableMapOf(), this) || found
+        }
+        if (found) priceScale.setRange(min.value, max.value)
+    }
+
+    fun needRedrawPriceScale() = priceScale.changed
+}
