@@ -6,11 +6,12 @@ import android.util.AttributeSet
 import com.lorrerel.view.main.chart.ChartBase
 import com.lorrerel.view.main.chart.ChartWindow
 import com.lorrerel.view.main.chart.ViewLayer
+import com.lorrerel.view.main.chart.ViewLayerDelegate
 import com.lorrerel.view.main.chart.WindowContainer
 import com.lorrerel.view.main.chart.proChart.renderers.BaseTimeScaleRenderer
 
-/** A chart of windows stacked over a time scale, with a cursor. */
-open class XYChartBase(context: Context, attrs: AttributeSet?) : ChartBase(context, attrs) {
+/** A chart of windows stacked over a time scale, with a cursor; it paints them layer by layer. */
+open class XYChartBase(context: Context, attrs: AttributeSet?) : ChartBase(context, attrs), ViewLayerDelegate {
     val mainWindow = ChartWindow(this, true)
     val windowsContainer = WindowContainer(this).also {
         it.windows.add(mainWindow)
@@ -27,7 +28,9 @@ open class XYChartBase(context: Context, attrs: AttributeSet?) : ChartBase(conte
         super.onDraw(canvas)
         windowsContainer.calculateMinMax()
         for (layer in ViewLayer.values()) {
-            windowsContainer.draw(layer, canvas)
+            draw(layer, canvas)
         }
     }
+
+    override fun draw(viewLayer: ViewLayer, canvas: Canvas) = windowsContainer.draw(viewLayer, canvas)
 }
