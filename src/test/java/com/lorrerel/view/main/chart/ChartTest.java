@@ -23,6 +23,7 @@ import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.data.ChangeSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.utils.enums.EWatermarkMode;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.utils.styles.AggregationType;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import tradingserver.TradingServer;
@@ -100,12 +100,10 @@ public class ChartTest {
             assertTrue("one-minute bars in time order", bars().get(i).getLeftTimeTicks() - bars().get(i - 1).getLeftTimeTicks() >= 60_000);
         }
         Bitmap bitmap = draw();
-        try (FileOutputStream out = new FileOutputStream("target/chart.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         RectF area = chart.getMainWindow().getChartArea();
         RectF bars = new RectF(area.left, area.top, area.right, area.bottom - area.height() / 5);
-        assertTrue("candles", count(bitmap, bars, null) > 200);
+        assertTrue("rising and falling candles", count(bitmap, bars, ContextExtensionsKt.getColorFromAttr(main, R.attr.color_number_positive)) > 100
+                && count(bitmap, bars, ContextExtensionsKt.getColorFromAttr(main, R.attr.color_number_negative)) > 100);
         assertTrue("prices at the right", count(bitmap, new RectF(area.right, area.top, chart.getWidth(), area.bottom), null) > 100);
         assertTrue("times under the bars", count(bitmap, new RectF(0, area.bottom, chart.getWidth(), chart.getHeight()), null) > 100);
     }
