@@ -45,6 +45,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -852,10 +853,11 @@ public final class TradingServer {
                     volume += 100 * (1 + back.nextInt(10));
                 }
                 if (slot <= to) {
-                    result.add(0, bar(slot, new long[] {open, high, low, close}, side - 1, volume, moves));
+                    result.add(bar(slot, new long[] {open, high, low, close}, side - 1, volume, moves));
                 }
                 close = open;
             }
+            Collections.reverse(result);
             long[] bar = null;
             for (long[] step : steps) {
                 long slot = Math.floorDiv(step[0], length) * length;
