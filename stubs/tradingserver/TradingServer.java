@@ -9,6 +9,8 @@
 // each subscribed symbol's level-1 quotes, trades, day prices and level-2 depth from a seeded random walk.
 // It answers news requests with the items of a news route in the period asked, and requests for the trading
 // signals and the Trading Central articles; it sends a user their broker messages after the initial data.
+// It places, modifies and cancels orders: a market order fills at the ask (buy) or bid (sell) into a new position,
+// limit and stop orders work until the quote crosses them; it answers margin checks from the risk plan.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -50,6 +52,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -261,6 +264,10 @@ public final class TradingServer {
             while ((message = PFixCodec.read(in)).getMessageType() != PFixMessageFactory.MSG_LOGOUT) {
                 if (message.getMessageType() == PFixMessageFactory.MSG_SUBSCRIBE) {
                     quotes.subscribe(message);
+                } else if (message.getMessageType() == PFixMessageFactory.MSG_ORDER_REQUEST) {
+                    order(message, out);
+                } else if (message.getMessageType() == PFixMessageFactory.MSG_MARGIN_REQUEST) {
+                    send(out, margin(message));
                 } else {
                     content(message, out);
                 }
@@ -623,6 +630,7 @@ public final class TradingServer {
                         synchronized (walk) {
                             if (moved.add(walk)) {
                                 walk.step();
+                                cross(walk);
                             }
                             for (PFixMessage message : messages(entry, walk)) {
                                 send(out, message);
@@ -775,6 +783,7 @@ public final class TradingServer {
 
     /** A random walk seeded by the id, counted in ticks: the last price, a bid and ask a tick or two from it, trade sizes and the day's bars. */
     private static final class Walk {
+        final long id;
         final double tick;
         final long prevClose;
         final Random random;
@@ -788,6 +797,7 @@ public final class TradingServer {
         final long[][] bars = new long[3][];
 
         Walk(long id, double tick, double prevClose) {
+            this.id = id;
             this.tick = tick;
             this.prevClose = Math.round(prevClose / tick);
             this.random = new Random(id);
@@ -811,6 +821,108 @@ public final class TradingServer {
         double price(long ticks) {
             return BigDecimal.valueOf(ticks).multiply(BigDecimal.valueOf(tick)).doubleValue();
         }
+    }
+
+    // Orders and positions
+
+    /** A working order and the connection its messages go to. */
+    private record Working(PFixMessage order, DataOutputStream out) {
+    }
+
+    private final Map<Long, Working> working = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    /**
+     * Places, modifies or cancels an order: each is answered by its MSG_ORDER. A market order, or one the quote has
+     * crossed, is filled at once at the ask (buy) or bid (sell) into a new position; the others work until it does.
+     */
+    private void order(PFixAbstractMessage request, DataOutputStream out) throws IOException {
+        int action = (Integer) request.getFieldValue(PFixField.FIELD_ORDER_ACTION);
+        Long id = (Long) request.getFieldValue(PFixField.FIELD_ORDER_ID);
+        Working old = id == null ? null : working.remove(id);
+        PFixMessage order = new PFixMessage(PFixMessageFactory.MSG_ORDER);
+        order.take(old != null && action == 2 ? old.order() : request);
+        order.setMessageType(PFixMessageFactory.MSG_ORDER);
+        order.setFieldValue(PFixField.FIELD_ORDER_ACTION, null);
+        order.setFieldValue(PFixField.FIELD_ORDER_ID, action == 0 ? ids.incrementAndGet() : id);
+        Walk walk = walk((Long) order.getFieldValue(PFixField.FIELD_CONTRACT_ID));
+        String error = action != 0 && old == null ? "Order not found" : walk == null ? "No quotes for the instrument"
+                : (Double) order.getFieldValue(PFixField.FIELD_AMOUNT) <= 0 ? "Invalid quantity" : null;
+        order.setFieldValue(PFixField.FIELD_ORDER_STATUS, error != null ? 3 : action == 2 ? 2 : 0);
+        order.setFieldValue(PFixField.FIELD_TEXT, error);
+        send(out, order);
+        if (error == null && action != 2) {
+            synchronized (walk) {
+                if (walk.sequence == 0) {
+                    walk.step();
+                }
+                working.put((Long) order.getFieldValue(PFixField.FIELD_ORDER_ID), new Working(order, out));
+                cross(walk);
+            }
+        }
+    }
+
+    /** Fills the working orders of the walk's instrument that its quote has crossed. */
+    private void cross(Walk walk) throws IOException {
+        for (Working each : working.values()) {
+            PFixMessage order = each.order();
+            if ((Long) order.getFieldValue(PFixField.FIELD_CONTRACT_ID) != walk.id) {
+                continue;
+            }
+            boolean buy = (Integer) order.getFieldValue(PFixField.FIELD_SIDE) == 0;
+            double market = walk.price(buy ? walk.ask : walk.bid);
+            double price = (Double) order.getFieldValue(PFixField.FIELD_PRICE);
+            Double stop = (Double) order.getFieldValue(PFixField.FIELD_STOP_PRICE);
+            int type = (Integer) order.getFieldValue(PFixField.FIELD_ORDER_TYPE);
+            // 1 market; 3 limit: at the price or better; 2 stop, 4 stop-limit, 5 trailing: once the quote reaches the stop
+            boolean crossed = type == 1 || (type == 3 ? (buy ? market <= price : market >= price)
+                    : (buy ? market >= (stop != null ? stop : price) : market <= (stop != null ? stop : price)));
+            if (crossed && working.remove((Long) order.getFieldValue(PFixField.FIELD_ORDER_ID)) != null) {
+                PFixMessage position = new PFixMessage(PFixMessageFactory.MSG_POSITION);
+                for (PFixField field : List.of(PFixField.FIELD_ACCOUNT_ID, PFixField.FIELD_ROUTE_ID, PFixField.FIELD_CONTRACT_ID,
+                        PFixField.FIELD_CONTINUOUS, PFixField.FIELD_TRADING_MODE, PFixField.FIELD_SIDE, PFixField.FIELD_PRODUCT_TYPE,
+                        PFixField.FIELD_AMOUNT, PFixField.FIELD_STOP_LOSS, PFixField.FIELD_TAKE_PROFIT)) {
+                    position.setFieldValue(field, order.getFieldValue(field));
+                }
+                position.setFieldValue(PFixField.FIELD_POSITION_ID, ids.incrementAndGet());
+                position.setFieldValue(PFixField.FIELD_PRICE, market);
+                order.setFieldValue(PFixField.FIELD_POSITION_ID, position.getFieldValue(PFixField.FIELD_POSITION_ID));
+                order.setFieldValue(PFixField.FIELD_PRICE, market);
+                order.setFieldValue(PFixField.FIELD_ORDER_STATUS, 1);
+                send(each.out(), order);
+                send(each.out(), position);
+            }
+        }
+    }
+
+    /**
+     * The margin an order needs, from the risk plan's entry of its instrument (else the plan's default entry): the
+     * entry's initial and maintenance margin a lot, else its coefficient of the order's value; and the account's funds.
+     */
+    private PFixMessage margin(PFixAbstractMessage request) {
+        long contract = (Long) request.getFieldValue(PFixField.FIELD_CONTRACT_ID);
+        JsonObject instrument = instrument(contract);
+        JsonObject entry = null;
+        for (JsonElement each : data.riskPlans.get(0).getAsJsonArray("GROUP_RISK_PLAN_ENTRY")) {
+            JsonObject candidate = each.getAsJsonObject();
+            if (!candidate.has("FIELD_INSTRUMENT_ID") ? entry == null
+                    : candidate.get("FIELD_INSTRUMENT_ID").getAsLong() == instrument.get("FIELD_INSTRUMENT_ID").getAsLong()) {
+                entry = candidate;
+            }
+        }
+        double lots = (Double) request.getFieldValue(PFixField.FIELD_AMOUNT);
+        double value = lots * instrument.get("FIELD_LOT_SIZE").getAsDouble() * (Double) request.getFieldValue(PFixField.FIELD_PRICE)
+                * (entry.has("FIELD_MARGIN_COEFFICIENT") ? entry.get("FIELD_MARGIN_COEFFICIENT").getAsDouble() : 1);
+        PFixMessage answer = new PFixMessage(PFixMessageFactory.MSG_MARGIN);
+        answer.setFieldValue(PFixField.FIELD_REQUEST_ID, request.getFieldValue(PFixField.FIELD_REQUEST_ID));
+        answer.setFieldValue(PFixField.FIELD_INITIAL_MARGIN, entry.has("FIELD_INITIAL_MARGIN") ? lots * entry.get("FIELD_INITIAL_MARGIN").getAsDouble() : value);
+        answer.setFieldValue(PFixField.FIELD_MAINTENANCE_MARGIN, entry.has("FIELD_MAINTENANCE_MARGIN") ? lots * entry.get("FIELD_MAINTENANCE_MARGIN").getAsDouble() : value);
+        for (JsonObject account : data.accounts) {
+            if (account.get("FIELD_ACCOUNT_ID").getAsInt() == (Integer) request.getFieldValue(PFixField.FIELD_ACCOUNT_ID) && account.has("FIELD_AVAILABLE_FUNDS")) {
+                answer.setFieldValue(PFixField.FIELD_AVAILABLE_FUNDS, account.get("FIELD_AVAILABLE_FUNDS").getAsDouble());
+            }
+        }
+        return answer;
     }
 
     private User user(String login) {

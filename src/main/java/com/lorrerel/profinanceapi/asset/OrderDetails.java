@@ -2,9 +2,7 @@ package com.lorrerel.profinanceapi.asset;
 
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
-import com.lorrerel.profinanceapi.utils.NumberConstants;
-import com.lorrerel.profinanceapi.utils.extensions.CompareUtils;
-import com.lorrerel.profinanceapi.utils.extensions.DoubleUtils;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -219,16 +217,16 @@ public final class OrderDetails extends MarketOperation {
      * dates are compared null-safely with equals.
      */
     public final boolean orderIsNotEqual(OrderDetails order) {
-        return !CompareUtils.areEqual(order.getAmount(), getAmount())
-                || !CompareUtils.areEqual(order.getTriggerPrice(), getTriggerPrice())
-                || !CompareUtils.areEqual(order.getPrice(), getPrice())
-                || !CompareUtils.areEqual(order.price2, price2)
-                || !CompareUtils.areEqual(order.trailingOffset, trailingOffset) || order.getOrderType() != getOrderType()
+        return !DoubleChecks.areEqual(order.getAmount(), getAmount())
+                || !DoubleChecks.areEqual(order.getStopPrice(), getStopPrice())
+                || !DoubleChecks.areEqual(order.getPrice(), getPrice())
+                || !DoubleChecks.areEqual(order.price2, price2)
+                || !DoubleChecks.areEqual(order.trailingOffset, trailingOffset) || order.getOrderType() != getOrderType()
                 || order.status != status
                 || !Intrinsics.areEqual(order.expireAtDate, expireAtDate)
-                || !CompareUtils.areEqual(order.getStopLoss(), getStopLoss())
-                || !CompareUtils.areEqual(order.getTakeProfit(), getTakeProfit())
-                || !CompareUtils.areEqual(order.getStopLossLimitPrice(), getStopLossLimitPrice())
+                || !DoubleChecks.areEqual(order.getStopLoss(), getStopLoss())
+                || !DoubleChecks.areEqual(order.getTakeProfit(), getTakeProfit())
+                || !DoubleChecks.areEqual(order.getStopLossLimit(), getStopLossLimit())
                 || order.getStopLossType() != getStopLossType();
     }
 
@@ -292,7 +290,7 @@ public final class OrderDetails extends MarketOperation {
             if (getSide() == 0) {
                 SymbolInfo info = getSymbolInfo();
                 if (info != null) {
-                    Quote quote = info.getQuote();
+                    TickInfo quote = info.getQuote();
                     if (quote != null) {
                         marketPrice = quote.getAsk();
                     }
@@ -300,16 +298,16 @@ public final class OrderDetails extends MarketOperation {
             } else {
                 SymbolInfo info = getSymbolInfo();
                 if (info != null) {
-                    Quote quote = info.getQuote();
+                    TickInfo quote = info.getQuote();
                     if (quote != null) {
                         marketPrice = quote.getBid();
                     }
                 }
                 // On the non-zero side the bid is used and the shift goes the opposite way. An
                 // offset of 4 becomes -4.
-                offset = offset.multiply(NumberConstants.Companion.getMinusOne());
+                offset = offset.negate();
             }
-            if (DoubleUtils.isValid(marketPrice)) {
+            if (DoubleChecks.isValid(marketPrice)) {
                 // new BigDecimal(double) keeps the double's exact binary value, so 0.1 arrives
                 // with many extra digits.
                 BigDecimal price = new BigDecimal(marketPrice);
@@ -335,11 +333,11 @@ public final class OrderDetails extends MarketOperation {
         if (getSymbolInfo() != null) {
             // The value this starts from is kept only when no quote is available. If isValid
             // rejects it, the method returns trailingOffset.
-            double marketPrice = c.g.b.h.a.d();
+            double marketPrice = Double.NaN;
             if (getSide() == 0) {
                 SymbolInfo info = getSymbolInfo();
                 if (info != null) {
-                    Quote quote = info.getQuote();
+                    TickInfo quote = info.getQuote();
                     if (quote != null) {
                         marketPrice = quote.getAsk();
                     }
@@ -347,7 +345,7 @@ public final class OrderDetails extends MarketOperation {
             } else {
                 SymbolInfo info = getSymbolInfo();
                 if (info != null) {
-                    Quote quote = info.getQuote();
+                    TickInfo quote = info.getQuote();
                     if (quote != null) {
                         marketPrice = quote.getBid();
                     }
@@ -355,7 +353,7 @@ public final class OrderDetails extends MarketOperation {
             }
             // An invalid market price falls back to the stored offset. A failed tick conversion
             // returns null instead.
-            if (DoubleUtils.isValid(marketPrice)) {
+            if (DoubleChecks.isValid(marketPrice)) {
                 SymbolInfo info = getSymbolInfo();
                 BigDecimal marketTicks;
                 if (info != null) {

@@ -1,14 +1,9 @@
 package com.lorrerel.profinanceapi.asset
 
-import java.math.BigDecimal
+import com.lorrerel.profinanceapi.models.keys.SymbolID
 
-/** An account's open position in a symbol; a sub-position names its main position as parent. */
-class Position {
-    var symbolInfo: SymbolInfo? = null
-    var accountId = 0
-    /** 0 buy, 1 sell. */
-    var side = 0
-    var amount: BigDecimal = BigDecimal.ZERO
+/** An account's open position in a symbol: its side, amount, open price and attached SL/TP; a sub-position names its main position as parent. */
+class Position(symbolID: SymbolID) : MarketOperation(symbolID) {
     var positionId = -1L
     var parentPositionId = -1L
 

@@ -204,6 +204,12 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     /** The price moved by a number of ticks, across bands. */
     fun addTicks(price: Double, ticks: Double): Double = fromTicks(BigDecimal.valueOf(toTicks(price) + ticks)).toDouble()
 
+    /** The price as a count of ticks, as toTicks counts them. */
+    fun priceToTicks(price: BigDecimal): BigDecimal = BigDecimal.valueOf(toTicks(price.toDouble()))
+
+    /** The price moved by a number of ticks, across bands. */
+    fun shiftPriceByTicks(price: BigDecimal, ticks: BigDecimal): BigDecimal = fromTicks(priceToTicks(price).add(ticks))
+
     /** The price with the symbol's decimals, or with those of its band; "-" when there is none, or it is negative and that is not allowed. */
     fun formatPrice(price: Double, useVariableTickSize: Boolean, allowNegative: Boolean): String {
         if (!DoubleChecks.isValid(price) || (price < 0 && !allowNegative)) return "-"

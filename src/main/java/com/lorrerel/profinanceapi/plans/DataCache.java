@@ -2,6 +2,7 @@ package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
@@ -62,6 +63,7 @@ public class DataCache {
     private final Map<Long, CustodialPlan> custodialPlans = new ConcurrentHashMap<>();
     private final Map<Long, AccountQuotes> riskPlans = new ConcurrentHashMap<>();
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
+    private final Map<Long, OrderDetails> orderDictionary = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
     // The main screen
@@ -199,6 +201,11 @@ public class DataCache {
     /** The open positions by their id. */
     public Map<Long, Position> getPositionsDictionary() {
         return positionsDictionary;
+    }
+
+    /** The account's working orders by id. */
+    public Map<Long, OrderDetails> getOrderDictionary() {
+        return orderDictionary;
     }
 
     public User getCurrentUser() {

@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.managers.repository
 import com.lorrerel.profinanceapi.plans.CrossRates
 import com.lorrerel.profinanceapi.plans.DataCache
 import com.lorrerel.profinanceapi.plans.NewsBox
+import com.lorrerel.profinanceapi.plans.OrdersManager
 import com.lorrerel.profinanceapi.plans.PlansBox
 import com.lorrerel.profinanceapi.plans.QuoteProcessor
 import com.lorrerel.profinanceapi.plans.QuoteStorage
@@ -46,6 +47,8 @@ class RepositoryManager {
     val plansBox by lazy { PlansBox() }
 
     val riskPlanCache = RiskPlanCache()
+
+    val ordersManager = OrdersManager()
 
     val crossRates = CrossRates()
 

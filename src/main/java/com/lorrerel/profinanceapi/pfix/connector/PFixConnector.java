@@ -294,6 +294,13 @@ public final class PFixConnector {
                 cache.getBrokerMessages().add((BrokerMessage) message);
                 AppServices.ServerApi.getEventBus().post(message);
                 break;
+            // Orders and positions
+            case PFixMessageFactory.MSG_ORDER:
+                AppServices.ServerApi.getRepositoryManager().getOrdersManager().processOrderMessage(message);
+                break;
+            case PFixMessageFactory.MSG_POSITION:
+                AppServices.ServerApi.getRepositoryManager().getOrdersManager().processPositionMessage(message);
+                break;
             default:
                 break;
         }

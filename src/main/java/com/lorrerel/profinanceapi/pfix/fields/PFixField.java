@@ -295,6 +295,23 @@ public final class PFixField {
     public static final PFixField FIELD_ARTICLE_TYPE = new PFixField(609, TYPE_INT);
     public static final PFixField FIELD_ARTICLE = new PFixField(610, TYPE_STRING);
 
+    // Orders and positions
+    /** An order (side FIELD_SIDE, price FIELD_PRICE, product FIELD_PRODUCT_TYPE) of a symbol (FIELD_ROUTE_ID, FIELD_CONTRACT_ID): its type, amount in lots, TIF and stop price. */
+    public static final PFixField FIELD_ORDER_ID = new PFixField(800, TYPE_LONG);
+    public static final PFixField FIELD_ORDER_TYPE = new PFixField(801, TYPE_INT);
+    public static final PFixField FIELD_AMOUNT = new PFixField(802, TYPE_DOUBLE);
+    public static final PFixField FIELD_STOP_PRICE = new PFixField(803, TYPE_DOUBLE);
+    public static final PFixField FIELD_TIF = new PFixField(804, TYPE_INT);
+    /** In a request: 0 place, 1 modify, 2 cancel. In MSG_ORDER: 0 working, 1 filled, 2 cancelled, 3 rejected (FIELD_TEXT why). */
+    public static final PFixField FIELD_ORDER_ACTION = new PFixField(805, TYPE_INT);
+    public static final PFixField FIELD_ORDER_STATUS = new PFixField(806, TYPE_INT);
+    /** The stop loss and take profit attached, as prices. */
+    public static final PFixField FIELD_STOP_LOSS = new PFixField(807, TYPE_DOUBLE);
+    public static final PFixField FIELD_TAKE_PROFIT = new PFixField(808, TYPE_DOUBLE);
+    public static final PFixField FIELD_POSITION_ID = new PFixField(809, TYPE_LONG);
+    /** The screen an order was entered on. */
+    public static final PFixField FIELD_PANEL_ID = new PFixField(810, TYPE_INT);
+
     private final int id;
     private final byte type;
 

@@ -170,6 +170,17 @@ public final class PFixMessageFactory {
     public static final int GROUP_NEWS_ITEM = 600;
     public static final int GROUP_NEWS_LINE = 601;
 
+    // Orders and positions
+    /** Client to server on the account's trade route: an order and FIELD_ORDER_ACTION; answered by MSG_ORDER, and MSG_POSITION on a fill. */
+    public static final int MSG_ORDER_REQUEST = 800;
+    public static final int MSG_ORDER = 801;
+    /** Server to client: a position (FIELD_POSITION_ID) of a symbol, its side, amount (0 when closed), open price, SL and TP. */
+    public static final int MSG_POSITION = 802;
+    /** Client to server: an order and FIELD_REQUEST_ID; answered by MSG_MARGIN, FIELD_INITIAL_MARGIN and FIELD_MAINTENANCE_MARGIN the
+     * order needs and FIELD_AVAILABLE_FUNDS of the account. */
+    public static final int MSG_MARGIN_REQUEST = 803;
+    public static final int MSG_MARGIN = 804;
+
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
     private static final Map<Integer, Supplier<? extends PFixGroup>> GROUPS = new HashMap<>();

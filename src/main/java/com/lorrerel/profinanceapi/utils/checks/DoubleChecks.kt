@@ -16,4 +16,8 @@ object DoubleChecks {
     /** The value as a BigDecimal, or null for NaN and infinity. */
     @JvmStatic
     fun toBigDecimal(value: Double): BigDecimal? = if (isValid(value)) BigDecimal.valueOf(value) else null
+
+    /** Both null, or equal in value whatever their scale. */
+    @JvmStatic
+    fun areEqual(a: BigDecimal?, b: BigDecimal?) = if (a == null || b == null) a === b else a.compareTo(b) == 0
 }

@@ -1,0 +1,84 @@
+package com.lorrerel.profinanceapi.plans;
+
+import static com.lorrerel.view.login.LoginScreens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrerel.core.managers.events.EventsManager;
+import com.lorrerel.core.models.data.TradeEvent;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.view.login.LoginScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import tradingserver.TradingServer;
+
+/** The stand-in server's order rules as the orders manager meets them: fills, working orders, modify, cancel, rejects. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFlowTest {
+    private TradingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppServices.ServerApi.connection().stop();
+        server.stop();
+    }
+
+    private static DataCache cache() {
+        return AppServices.ServerApi.getRepositoryManager().getDataCache();
+    }
+
+    private static OrderDetails order(String name, int side, int type, String price) {
+        SymbolInfo symbol = cache().getSymbolsByName().get(name);
+        OrderDetails order = new OrderDetails(symbol.getSymbolId());
+        order.setSymbolInfo(symbol);
+        order.setAccountId(1001);
+        order.setSide(side);
+        order.setOrderType(type);
+        order.setAmount(BigDecimal.ONE);
+        order.setPrice(new BigDecimal(price));
+        return order;
+    }
+
+    @Test
+    public void aLimitWorksUntilModifiedAcrossTheQuoteThenFillsIntoAPositionAndACancelledOneLeavesTheLog() throws Exception {
+        LoginScreens.signInToMain("demo", "demo123");
+        OrdersManager orders = AppServices.ServerApi.getRepositoryManager().getOrdersManager();
+        OrderDetails limit = order("PETR4", 0, 3, "1.00");
+        limit.setStopLoss(new BigDecimal("0.90"));
+        orders.placeOrder(limit);
+        await(() -> cache().getOrderDictionary().size() == 1);
+        OrderDetails placed = cache().getOrderDictionary().values().iterator().next();
+        assertEquals(0, new BigDecimal("0.90").compareTo(placed.getStopLoss()));
+        OrderDetails raised = new OrderDetails(placed);
+        raised.setPrice(new BigDecimal("99.00"));
+        orders.modifyOrder(raised);
+        await(() -> cache().getOrderDictionary().isEmpty() && cache().getPositionsDictionary().size() == 1);
+        Position position = cache().getPositionsDictionary().values().iterator().next();
+        assertTrue(position.getPrice().doubleValue() < 99);
+        assertEquals(0, new BigDecimal("0.90").compareTo(position.getStopLoss()));
+
+        OrderDetails stop = order("VALE3", 1, 2, "1.00");
+        orders.placeOrder(stop);
+        await(() -> cache().getOrderDictionary().size() == 1);
+        orders.cancelOrder(cache().getOrderDictionary().values().iterator().next(), 1001);
+        await(() -> cache().getOrderDictionary().isEmpty());
+        TradeEvent last = EventsManager.INSTANCE.getEvents().get(EventsManager.INSTANCE.getEvents().size() - 1);
+        assertEquals(TradeEvent.Type.CANCELLED, last.getType());
+        assertEquals(1, cache().getPositionsDictionary().size());
+    }
+}
