@@ -27,7 +27,7 @@ public final class CurrencyUtil {
         // Keys are matched exactly, including case. Several codes share a symbol: DKK, NOK and SEK
         // all give "kr", and JPY and CNY both give "¥". Output for those currencies cannot tell
         // them apart.
-        currencyMap = MapsKt.hashMapOf(TuplesKt.to("USD", "$"), TuplesKt.to("CAD", "C$"), TuplesKt.to("AUD", "A$"), TuplesKt.to("AED", "૭"), TuplesKt.to("ANG", "ƒ"), TuplesKt.to("CHF", "₣"), TuplesKt.to("EUR", "€"), TuplesKt.to("GBP", "£"), TuplesKt.to("JPY", "¥"), TuplesKt.to("NZD", "N$"), TuplesKt.to("CZK", "K,č"), TuplesKt.to("DKK", "kr"), TuplesKt.to("HKD", "元"), TuplesKt.to("HUF", "Ft"), TuplesKt.to("MXN", "M$"), TuplesKt.to("NOK", "kr"), TuplesKt.to("SEK", "kr"), TuplesKt.to("SGD", "S$"), TuplesKt.to("TRY", "YTL"), TuplesKt.to("ZAR", "R"), TuplesKt.to("PLN", "zł"), TuplesKt.to("CNY", "¥"), TuplesKt.to("SCR", "₨"), TuplesKt.to("INR", "₹"), TuplesKt.to("RUB", "₽"));
+        currencyMap = MapsKt.hashMapOf(TuplesKt.to("USD", "$"), TuplesKt.to("CAD", "C$"), TuplesKt.to("AUD", "A$"), TuplesKt.to("AED", "د.إ"), TuplesKt.to("ANG", "ƒ"), TuplesKt.to("CHF", "₣"), TuplesKt.to("EUR", "€"), TuplesKt.to("GBP", "£"), TuplesKt.to("JPY", "¥"), TuplesKt.to("NZD", "N$"), TuplesKt.to("CZK", "Kč"), TuplesKt.to("DKK", "kr"), TuplesKt.to("HKD", "元"), TuplesKt.to("HUF", "Ft"), TuplesKt.to("MXN", "M$"), TuplesKt.to("NOK", "kr"), TuplesKt.to("SEK", "kr"), TuplesKt.to("SGD", "S$"), TuplesKt.to("TRY", "YTL"), TuplesKt.to("ZAR", "R"), TuplesKt.to("PLN", "zł"), TuplesKt.to("CNY", "¥"), TuplesKt.to("SCR", "₨"), TuplesKt.to("INR", "₹"), TuplesKt.to("RUB", "₽"));
     }
 
     private CurrencyUtil() {

@@ -86,6 +86,11 @@ public class Account extends PFixAbstractMessage {
         return getInt(PFixField.FIELD_ASSET_TYPE_ID, -1);
     }
 
+    /** An account without an asset of its own keeps its money in the asset of each instrument. */
+    public boolean isMultiAsset() {
+        return getAssetTypeId() < 0;
+    }
+
     public AccountSettings getSettings() {
         List<AccountSettings> settings = getGroupList(PFixMessageFactory.GROUP_ACCOUNT_SETTINGS);
         return settings.isEmpty() ? null : settings.get(0);

@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.asset;
 
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
 import com.lorrerel.profinanceapi.models.enums.InstrumentType;
@@ -135,6 +136,16 @@ public class Instrument extends NamedContractGroup {
 
     public byte getPositionMode() {
         return ((Number) getUnnecessaryFieldValue(PFixField.FIELD_POSITION_MODE, (byte) 0)).byteValue();
+    }
+
+    /** A symbol of the instrument the app knows; null when none. */
+    public SymbolInfo getSymbolInfo() {
+        for (SymbolInfo symbol : AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().values()) {
+            if (symbol.getInstrument() == this) {
+                return symbol;
+            }
+        }
+        return null;
     }
 
     /** The asset the instrument is quoted in. */

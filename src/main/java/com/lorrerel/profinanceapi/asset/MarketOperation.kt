@@ -24,12 +24,17 @@ open class MarketOperation(val symbolID: SymbolID) {
     var disclosedAmount: BigDecimal = BigDecimal.ZERO
     var initialQuantity: BigDecimal = BigDecimal.ZERO
     var stopLoss: BigDecimal? = null
-    var stopLossType = OffsetType.PRICE
+    var stopLossType: OffsetType? = null
     var stopLossLimit: BigDecimal? = null
     var takeProfit: BigDecimal? = null
-    var takeProfitType = OffsetType.PRICE
+    var takeProfitType: OffsetType? = null
+    /** The least amount in lots the operation may have beyond the symbol's own. */
+    var minAmount: BigDecimal = BigDecimal.ZERO
     /** The screen the operation was entered on (OrderEntrySource). */
     var clientPanelID = 0
+
+    val instrument: Instrument?
+        get() = symbolInfo?.instrument
 
     val isSell: Boolean
         get() = side == 1

@@ -1,14 +1,18 @@
 package com.lorrerel.profinanceapi.asset
 
+import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup
 import com.lorrerel.profinanceapi.group.SessionInfo
+import com.lorrerel.profinanceapi.models.enums.EProductType
 import com.lorrerel.profinanceapi.models.enums.InstrumentType
 import com.lorrerel.profinanceapi.models.enums.PriceType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.utils.FormatUtil
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -112,6 +116,86 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
             val entries = repository.riskPlanCache.getBestRiskPlanEntriesForSymbol(this, plan)
             return (0..2).firstNotNullOfOrNull { entries.get(it) }
         }
+
+    /** The asset the symbol is quoted in. */
+    val assetType: PFixAssetTypeMessage?
+        get() = instrument.assetType
+
+    /** No symbol of the same name trades on another exchange. */
+    val isSingleExchange: Boolean
+        get() = AppServices.ServerApi.repositoryManager.dataCache.symbolMap.values.none { it.name == name && it.exchange != exchange }
+
+    val tradingInfo = TradingInfo()
+
+    val tradingRules = TradingRules()
+
+    /** The risk-plan entries of the symbol for the account by trading mode (0, 1 intraday, 2 delivery); null without a plan. */
+    fun getTradingModes(accountId: Int): SparseArrayCompat<Order>? {
+        val repository = AppServices.ServerApi.repositoryManager
+        val plan = repository.dataCache.accounts[accountId]?.let { repository.dataCache.riskPlans[it.riskPlanId] } ?: return null
+        return repository.riskPlanCache.getBestRiskPlanEntriesForSymbol(this, plan)
+    }
+
+    /** Whether the risk plan lets the account place orders of the type: 1 market, 2 stop, 3 limit, 4 stop-limit, 5 trailing stop. */
+    fun isOrderTypeAllowed(orderType: Int, account: Account?): Boolean {
+        val entry = account?.let { getTradingModes(it.id) }?.let { modes -> (0..2).firstNotNullOfOrNull { modes.get(it) } } ?: return true
+        return entry.isTradingAllowed && when (orderType) {
+            1 -> entry.isMarketOrdersAllowed
+            3 -> entry.isLimitOrdersAllowed
+            4 -> entry.isStopLimitOrdersAllowed
+            else -> entry.isStopOrdersAllowed
+        }
+    }
+
+    /** What a quantity shown is in lots: 1 when quantities are shown in lots, else the lot size. */
+    val lotSizeCoefficient: BigDecimal
+        get() = if (AppSettings.isQuantityInLots()) BigDecimal.ONE else lotSize
+
+    val volumeInfo = VolumeInfo()
+
+    /** The fewest lots an order may have: the risk plan's, the symbol's or one lot step, and at least minAmount. */
+    fun getMinLot(minAmount: BigDecimal, productType: EProductType): BigDecimal =
+        maxOf(minAmount, order?.getMinVolume(this) ?: minLot ?: lotStep)
+
+    /** The decimals of the price's tick. */
+    fun getDecimalPrecision(price: BigDecimal): Byte = FormatUtil.getPrecision(getTickInfo(price.toDouble()).pipSize).toByte()
+
+    fun hasExpiration() = expirationDate != null
+
+    fun hasMaturity() = isFuture
+
+    /** An offset in ticks as a price distance. */
+    fun toPoints(ticks: BigDecimal): BigDecimal = ticks.multiply(BigDecimal.valueOf(quote.pipSize))
+
+    /** The least volume an order may have, in lots, and as text. */
+    inner class VolumeInfo {
+        val minVolume: BigDecimal
+            get() = getMinLot(BigDecimal.ZERO, EProductType.GENERAL)
+        val minVolumeText: String
+            get() = FormatUtil.formatDecimal(minVolume, 0, lotPrecision, false)
+    }
+
+    /** The price and delivery the symbol trades with. */
+    inner class TradingInfo {
+        /** The last known price: the previous close when there is no quote. */
+        val price: Double
+            get() = quote.prevClose
+
+        val defaultTrStopPrice: String
+            get() = attributes["TrStopPrice"] ?: "1"
+
+        val deliveryMethod: Int
+            get() = instrument.deliveryMethod
+    }
+
+    /** What the risk plan allows: allowedTifs[orderType][tif], TIF 1 day, 2 GTC, 3 IOC, 4 GTD, 5 FOK. */
+    inner class TradingRules {
+        val allowedTifs: Array<BooleanArray>
+            get() {
+                val entry = order
+                return Array(6) { BooleanArray(6) { tif -> tif == 1 && entry?.isDayOrdersAllowed != false || tif == 2 && entry?.isGtcOrdersAllowed != false } }
+            }
+    }
 
     /** How a trade in the instrument is delivered; the server sends the ordinal. */
     enum class DeliveryMethod { CASH, PHYSICALLY }

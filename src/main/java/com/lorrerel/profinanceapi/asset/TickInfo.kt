@@ -64,6 +64,10 @@ class TickInfo(val symbol: SymbolInfo) {
     var last = Double.NaN
         private set
 
+    /** The price to start from without a bid or ask: the last trade, else the previous close. */
+    val referencePrice: Double
+        get() = if (last.isNaN()) prevClose else last
+
     /** Which way bid, ask and last moved at their last change: 1 up, -1 down, 0 not yet. */
     var bidDirection = 0
         private set

@@ -9,6 +9,7 @@ import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent
 import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent
+import com.lorrerel.profinanceapi.models.enums.OffsetType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.pfix.fields.PFixField
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage
@@ -105,5 +106,7 @@ class OrdersManager {
         price = BigDecimal.valueOf(message.getFieldValue(PFixField.FIELD_PRICE) as Double)
         stopLoss = (message.getFieldValue(PFixField.FIELD_STOP_LOSS) as Double?)?.toBigDecimal()
         takeProfit = (message.getFieldValue(PFixField.FIELD_TAKE_PROFIT) as Double?)?.toBigDecimal()
+        stopLossType = stopLoss?.let { OffsetType.PRICE }
+        takeProfitType = takeProfit?.let { OffsetType.PRICE }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.utils
 
+import com.lorrerel.profinanceapi.asset.SymbolInfo
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -42,4 +43,20 @@ object FormatUtil {
         maximumFractionDigits = precision
         isGroupingUsed = grouping
     }.format(value)
+
+    @JvmStatic
+    fun roundingToTickSize(value: Double, step: Double): Double = roundingToTickSize(BigDecimal.valueOf(value), BigDecimal.valueOf(step)).toDouble()
+
+    /** A number with at least min and at most max decimals. */
+    @JvmStatic
+    fun formatDecimal(value: BigDecimal, minDigits: Int, maxDigits: Int, grouping: Boolean): String =
+        NumberFormat.getNumberInstance(Locale.getDefault()).apply {
+            minimumFractionDigits = minDigits
+            maximumFractionDigits = maxDigits
+            isGroupingUsed = grouping
+        }.format(value)
+
+    /** A quantity in the instrument's units, with the decimals of its lot step. */
+    @JvmStatic
+    fun formatQuantityByInstrument(value: BigDecimal, symbol: SymbolInfo): String = formatDecimal(value, 0, symbol.sizePrecision, false)
 }

@@ -3,10 +3,10 @@ package com.lorrerel.utils.extensions;
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.app.settings.AppSettings;
-import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
-import com.lorrerel.profinanceapi.models.records.Account;
+import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
@@ -29,14 +29,14 @@ public final class OrderMessagesKt {
         BigDecimal takeProfitOffset;
         if ((symbolInfo = receiver.getSymbolInfo()) != null && (takeProfitOffset = receiver.getTakeProfit()) != null) {
             boolean ticksPriceView;
-            ticksPriceView = AppSettings.Companion.isTicksPriceView();
+            ticksPriceView = AppSettings.INSTANCE.isTicksPriceView();
             if (receiver.getTakeProfitType() == OffsetType.OFFSET) {
                 if (ticksPriceView) {
                     return FormatUtil.formatDecimal(symbolInfo.toPoints(takeProfitOffset), symbolInfo.getPrecision(), symbolInfo.getPrecision(), false);
                 }
                 return FormatUtil.formatDecimal(takeProfitOffset, 0, 0, false);
             }
-            return SymbolInfo.formatPrice$default(symbolInfo, takeProfitOffset.doubleValue(), true, false, 4, null);
+            return symbolInfo.formatPrice(takeProfitOffset.doubleValue(), true, false);
         }
         return null;
     }
@@ -50,7 +50,7 @@ public final class OrderMessagesKt {
         BigDecimal stopLossOffset;
         if ((symbolInfo = receiver.getSymbolInfo()) != null && (stopLossOffset = receiver.getStopLoss()) != null) {
             boolean ticksPriceView;
-            ticksPriceView = AppSettings.Companion.isTicksPriceView();
+            ticksPriceView = AppSettings.INSTANCE.isTicksPriceView();
             // A trailing SL is handled by getFormattedTrOffsetPrice, so it has no SL text here.
             if (receiver.getStopLossType() == OffsetType.TR_OFFSET) {
                 return null;
@@ -63,7 +63,7 @@ public final class OrderMessagesKt {
                 // "12".
                 return String.valueOf(stopLossOffset.longValue());
             }
-            return SymbolInfo.formatPrice$default(symbolInfo, stopLossOffset.doubleValue(), true, false, 4, null);
+            return symbolInfo.formatPrice(stopLossOffset.doubleValue(), true, false);
         }
         return null;
     }
@@ -77,7 +77,7 @@ public final class OrderMessagesKt {
         BigDecimal stopLossOffset;
         if ((symbolInfo = receiver.getSymbolInfo()) != null && (stopLossOffset = receiver.getStopLossLimit()) != null) {
             boolean ticksPriceView;
-            ticksPriceView = AppSettings.Companion.isTicksPriceView();
+            ticksPriceView = AppSettings.INSTANCE.isTicksPriceView();
             if (receiver.getStopLossType() == OffsetType.TR_OFFSET) {
                 return null;
             }
@@ -92,7 +92,7 @@ public final class OrderMessagesKt {
                 }
                 return null;
             }
-            return SymbolInfo.formatPrice$default(symbolInfo, stopLossOffset.doubleValue(), true, false, 4, null);
+            return symbolInfo.formatPrice(stopLossOffset.doubleValue(), true, false);
         }
         return null;
     }
@@ -107,9 +107,9 @@ public final class OrderMessagesKt {
         // ]<wording> <price>".
         String productTypeStr = productType != EProductType.GENERAL
                 ? ", " + PriceFormatter.INSTANCE.formatProductType(productType, symbolInfo.getInstrument().getInstrumentType()) : "";
-        String exchangeStr = !symbolInfo.isSingleExchange() ? "(" + symbolInfo.getInstrument().getExchangeName() + ") " : "";
+        String exchangeStr = !symbolInfo.isSingleExchange() ? "(" + symbolInfo.getInstrument().getExchange() + ") " : "";
         String orderTypeStr = PriceFormatter.INSTANCE.formatOrderType(orderType, false);
-        StringBuilder append = new StringBuilder().append(PriceFormatter.INSTANCE.formatOperation(operation)).append(" ").append(orderTypeStr).append(" (").append(PriceFormatter.INSTANCE.formatTif(tif)).append(productTypeStr).append(")").append(" ").append(amount).append(" ").append(PriceFormatter.INSTANCE.formatQuantityUnit(symbolInfo.getInstrument().getInstrumentType())).append(" ").append(symbolInfo.getSymbolName()).append(" ").append(exchangeStr);
+        StringBuilder append = new StringBuilder().append(PriceFormatter.INSTANCE.formatOperation(operation)).append(" ").append(orderTypeStr).append(" (").append(PriceFormatter.INSTANCE.formatTif(tif)).append(productTypeStr).append(")").append(" ").append(amount).append(" ").append(PriceFormatter.INSTANCE.formatQuantityUnit(symbolInfo.getInstrument().getInstrumentType())).append(" ").append(symbolInfo.getName()).append(" ").append(exchangeStr);
         StringResolver stringResolver;
         int resId;
         // Type 5 uses the "with offset" wording, and every other type uses "at".
@@ -132,11 +132,11 @@ public final class OrderMessagesKt {
         boolean viewTicksPrice;
         String priceStr;
         String stopPriceStr;
-        viewTicksPrice = AppSettings.Companion.isTicksPriceView();
+        viewTicksPrice = AppSettings.INSTANCE.isTicksPriceView();
         // Both values are formatted before the type is checked, so price and stopPrice must be
         // non-null for every order type.
-        priceStr = SymbolInfo.formatPrice$default(symbolInfo, price.doubleValue(), false, false, 2, null);
-        stopPriceStr = SymbolInfo.formatPrice$default(symbolInfo, stopPrice.doubleValue(), false, false, 2, null);
+        priceStr = symbolInfo.formatPrice(price.doubleValue(), false, false);
+        stopPriceStr = symbolInfo.formatPrice(stopPrice.doubleValue(), false, false);
         if (orderType != 2) {
             if (orderType != 100) {
                 if (orderType != 4) {
@@ -178,7 +178,7 @@ public final class OrderMessagesKt {
         if (receiver.getTakeProfit() != null) {
             allowInOffset = OffsetType.PRICE != receiver.getTakeProfitType();
         } else {
-            allowInOffset = AppSettings.Companion.isSltpInOffsetByDefault(receiver.getOrderType());
+            allowInOffset = AppSettings.INSTANCE.isSltpInOffsetByDefault(receiver.getOrderType());
         }
         return allowInOffset;
     }
@@ -191,7 +191,7 @@ public final class OrderMessagesKt {
             ActionBuilder actionBuilder = ActionBuilder.INSTANCE;
             // Validates against the account in trading settings, not the order's own account. The
             // order counts as new while it is not placed. An empty joined message becomes null.
-            errors = ListUtils.joinToMessage(actionBuilder.validateOrder(symbolInfo, AppSettings.Companion.getTradingSettings().getAccount(), !receiver.isPlaced(), receiver.getProductType(), false));
+            errors = ListUtils.joinToMessage(actionBuilder.validateOrder(symbolInfo, AppSettings.INSTANCE.getAccount(), !receiver.isPlaced(), receiver.getProductType(), false));
             if (((CharSequence) errors).length() > 0) {
                 return errors;
             }
@@ -207,7 +207,7 @@ public final class OrderMessagesKt {
         // no errors are reported.
         if (account != null && (symbolInfo = receiver.getSymbolInfo()) != null) {
             String errors;
-            errors = ListUtils.joinToMessage(ActionBuilder.validateOrderModify$default(ActionBuilder.INSTANCE, receiver, symbolInfo, account, !receiver.isPlaced(), receiver.getProductType(), false, 32, null));
+            errors = ListUtils.joinToMessage(ActionBuilder.INSTANCE.validateOrderModify(receiver, symbolInfo, account, !receiver.isPlaced(), receiver.getProductType(), false));
             if (((CharSequence) errors).length() > 0) {
                 return errors;
             }
@@ -352,7 +352,7 @@ public final class OrderMessagesKt {
         if (symbolInfo != null) {
             stopLossOffset = receiver.getStopLoss();
             if (stopLossOffset != null && receiver.getStopLossType() == OffsetType.TR_OFFSET) {
-                if (AppSettings.Companion.isTicksPriceView()) {
+                if (AppSettings.INSTANCE.isTicksPriceView()) {
                     return FormatUtil.formatDecimal(symbolInfo.toPoints(stopLossOffset), symbolInfo.getPrecision(), symbolInfo.getPrecision(), false);
                 }
                 return FormatUtil.formatDecimal(stopLossOffset, 0, 0, false);
@@ -368,7 +368,7 @@ public final class OrderMessagesKt {
         symbolInfo = receiver.getSymbolInfo();
         if (symbolInfo != null) {
             // For trailing stops the trailing offset stands in for the price.
-            price = receiver.isTrailingStop() ? receiver.getTrailingOffset() : receiver.getPrice();
+            price = receiver.isTralingStop() ? receiver.getTrailingOffset() : receiver.getPrice();
             if (price != null) {
                 // Only stop orders use the stop price. A missing value becomes zero so compareTo
                 // never sees null.
@@ -381,12 +381,12 @@ public final class OrderMessagesKt {
                 String str = null;
                 // A missing bid or ask becomes -1 so the comparisons below can still run. It
                 // compares lower than any positive price or stop price.
-                BigDecimal sellLimit = DoubleChecks.toBigDecimalOrNull(symbolInfo.getQuote().getBid());
+                BigDecimal sellLimit = DoubleChecks.toBigDecimal(symbolInfo.getQuote().getBid());
                 if (sellLimit == null) {
                     BigDecimal bigDecimal2 = BigDecimal.ONE;
                     sellLimit = bigDecimal2.negate();
                 }
-                BigDecimal buyLimit = DoubleChecks.toBigDecimalOrNull(symbolInfo.getQuote().getAsk());
+                BigDecimal buyLimit = DoubleChecks.toBigDecimal(symbolInfo.getQuote().getAsk());
                 if (buyLimit == null) {
                     BigDecimal bigDecimal3 = BigDecimal.ONE;
                     buyLimit = bigDecimal3.negate();
@@ -448,12 +448,12 @@ public final class OrderMessagesKt {
         BigDecimal defaultLimitPrice;
         String amount;
         boolean viewTicksPrice;
-        viewTicksPrice = AppSettings.Companion.isTicksPriceView();
+        viewTicksPrice = AppSettings.INSTANCE.isTicksPriceView();
         symbolInfo = receiver.getSymbolInfo();
         if (symbolInfo != null) {
             amount = MarketOperationUtil.getFormattedAmount(receiver);
             if (amount != null) {
-                if (receiver.isTrailingStop()) {
+                if (receiver.isTralingStop()) {
                     BigDecimal trailingOffset = receiver.getTrailingOffset();
                     if (trailingOffset == null) {
                         // A trailing stop without an offset gives an empty confirmation, as does a
@@ -518,9 +518,9 @@ public final class OrderMessagesKt {
                     unitsRes = R.string.oe_ticks;
                 }
                 String units = append.append(stringResolver.getString(unitsRes)).toString();
-                int operation = receiver.getOperation();
+                int operation = receiver.getSide();
                 int orderType = receiver.getOrderType();
-                int tif = receiver.getTif();
+                int tif = receiver.getStatus();
                 sb.append(generateTradingConfirmationTemplate(operation, orderType, tif, amount, symbolInfo, defaultLimitPrice, stopPrice2, productType));
                 // In offset mode, SL and TP carry the units label. In price mode they are absolute
                 // prices with no label. The trailing offset always carries it.
@@ -580,8 +580,8 @@ public final class OrderMessagesKt {
                     }
                 }
                 // name the account when more than one is available
-                if (ServerApi.INSTANCE.getSession().getAccounts().getCount() > 1) {
-                    Account account = ServerApi.INSTANCE.getSession().getAccounts().getAccountById(receiver.getAccountId());
+                if (AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().size() > 1) {
+                    Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(receiver.getAccountId());
                     String accountName;
                     if (account == null || (accountName = account.getName()) == null) {
                         accountName = "";

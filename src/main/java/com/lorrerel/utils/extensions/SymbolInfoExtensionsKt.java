@@ -3,14 +3,14 @@ package com.lorrerel.utils.extensions;
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.app.settings.AppSettings;
-import com.lorrerel.profinanceapi.group.SessionInfo;
+import com.lorrerel.profinanceapi.asset.VariableTick;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.Order;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.profinanceapi.utils.Utils;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
-import com.lorrerel.profinanceapi.utils.collections.IntMap;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +26,7 @@ public final class SymbolInfoExtensionsKt {
 
     public static final double roundPrice(@NotNull SymbolInfo $this$roundPrice, double price) {
         // The session is chosen by price, and its result is dereferenced without a null check.
-        return FormatUtil.roundingToTickSize(price, $this$roundPrice.getSessionInfo(price).getTickSize());
+        return FormatUtil.roundingToTickSize(price, $this$roundPrice.getTickInfo(price).getPipSize());
     }
 
     /**
@@ -37,11 +37,11 @@ public final class SymbolInfoExtensionsKt {
      */
     @NotNull
     public static final BigDecimal roundPrice(@NotNull SymbolInfo $this$roundPrice, @NotNull BigDecimal price) {
-        SessionInfo sessionInfo = $this$roundPrice.getSessionInfo(price);
+        VariableTick sessionInfo = $this$roundPrice.getTickInfo(price.doubleValue());
         // Going through String.valueOf keeps the short decimal text, so a tick of 0.1 stays 0.1
         // and not the long binary expansion of the double. With no session, prices round to whole
         // units.
-        BigDecimal step = sessionInfo != null ? new BigDecimal(String.valueOf(sessionInfo.getTickSize())) : BigDecimal.ONE;
+        BigDecimal step = sessionInfo != null ? new BigDecimal(String.valueOf(sessionInfo.getPipSize())) : BigDecimal.ONE;
         return FormatUtil.roundingToTickSize(price, step);
     }
 
@@ -59,16 +59,16 @@ public final class SymbolInfoExtensionsKt {
     public static final boolean isAllowIntradayTradingMode(@NotNull SymbolInfo $this$isAllowIntradayTradingMode) {
         // Trading modes are looked up for the account currently held in AppSettings. Key 1 present
         // means intraday is allowed.
-        IntMap<Order> arrayCompat = $this$isAllowIntradayTradingMode.getTradingModes(
-                AppSettings.Companion.getInstance().getAccount().getId());
+        SparseArrayCompat<Order> arrayCompat = $this$isAllowIntradayTradingMode.getTradingModes(
+                AppSettings.INSTANCE.getAccount().getId());
         Order order = arrayCompat != null ? arrayCompat.get(1) : null;
         return order != null;
     }
 
     public static final boolean isAllowDeliveryTradingMode(@NotNull SymbolInfo $this$isAllowDeliveryTradingMode) {
         // Key 2 present means delivery is allowed.
-        IntMap<Order> arrayCompat = $this$isAllowDeliveryTradingMode.getTradingModes(
-                AppSettings.Companion.getInstance().getAccount().getId());
+        SparseArrayCompat<Order> arrayCompat = $this$isAllowDeliveryTradingMode.getTradingModes(
+                AppSettings.INSTANCE.getAccount().getId());
         Order order = arrayCompat != null ? arrayCompat.get(2) : null;
         return order != null;
     }
@@ -77,7 +77,7 @@ public final class SymbolInfoExtensionsKt {
     public static final Date maxExpireDay(@NotNull SymbolInfo $this$maxExpireDay) {
         // Null unless the symbol has an expiration or a maturity.
         return ($this$maxExpireDay.hasExpiration() || $this$maxExpireDay.hasMaturity()) ?
-                $this$maxExpireDay.getExpirationDate() : null;
+                new Date($this$maxExpireDay.getExpirationDate()) : null;
     }
 
     @NotNull
@@ -139,7 +139,7 @@ public final class SymbolInfoExtensionsKt {
                 $this$getDefaultPriorityTif.getTradingRules().getAllowedTifs()[orderType];
 
         // first allowed TIF in order of priority
-        Iterator iterator = c.a.m.d(
+        Iterator iterator = kotlin.collections.CollectionsKt.listOf(
                 1,
                 2,
                 4,
@@ -166,7 +166,7 @@ public final class SymbolInfoExtensionsKt {
     public static final Pair<ArrayList<String>, ArrayList<Integer>> getOrderTypesArray(@NotNull SymbolInfo $this$getOrderTypesArray) {
         ArrayList arrayNames1 = new ArrayList();
         ArrayList arrayValues1 = new ArrayList();
-        final Account account = AppSettings.Companion.getInstance().getAccount();
+        final Account account = AppSettings.INSTANCE.getAccount();
 
         if($this$getOrderTypesArray.isOrderTypeAllowed(1, account)) {
             arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_market));
@@ -180,7 +180,7 @@ public final class SymbolInfoExtensionsKt {
 
         boolean isOrdStop = $this$getOrderTypesArray.isOrderTypeAllowed(2, account);
         // With stop-via-stop-limit on, plain stop (2) is never offered.
-        if(!AppSettings.Companion.isStopViaStopLimit() & isOrdStop) {
+        if(!AppSettings.INSTANCE.isStopViaStopLimit() & isOrdStop) {
             arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
             arrayValues1.add(2);
         }
@@ -188,7 +188,7 @@ public final class SymbolInfoExtensionsKt {
 		if($this$getOrderTypesArray.isOrderTypeAllowed(4, account)) {
             // The replacement stop entry uses value 100 and appears only when stop-limit (4) is
             // allowed, placed just before it.
-            if(AppSettings.Companion.isStopViaStopLimit()) {
+            if(AppSettings.INSTANCE.isStopViaStopLimit()) {
                 // stop entry backed by the stop-limit type
                 arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
                 arrayValues1.add(100);
@@ -248,7 +248,7 @@ public final class SymbolInfoExtensionsKt {
     @NotNull
     public static final String getDefaultTrStopPrice(@NotNull SymbolInfo $this$defaultTrStopPrice) {
 		// When the symbol setting is off, the default is the constant text "1".
-		if (AppSettings.Companion.isUseSymbolTrStopPrice()) {
+		if (AppSettings.INSTANCE.isUseSymbolTrStopPrice()) {
 			return $this$defaultTrStopPrice.getTradingInfo().getDefaultTrStopPrice();
 		} else {
 			return "1";

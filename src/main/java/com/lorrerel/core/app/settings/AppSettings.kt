@@ -10,6 +10,8 @@ import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.ServerConnectionsData
 import com.lorrerel.core.models.processors.WatchlistColumn
 import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.asset.Account
+import com.lorrerel.profinanceapi.models.enums.EProductType
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.models.records.ServerInfo
 import com.lorrerel.utils.enums.EWatermarkMode
@@ -138,6 +140,31 @@ object AppSettings {
     var isTradingCentralAlertsEnabled by Pref("trading_central_alerts", true)
 
     /** What the chart shows. */
+    // Order entry
+    /** The account orders are entered for: the session's selected account. */
+    fun getAccount(): Account? = AppServices.ServerApi.repositoryManager.dataCache.account
+
+    /** Offsets (SL/TP, trailing) are shown in points at the symbol's precision rather than in ticks. */
+    var isTicksPriceView by Pref("ticks_price_view", false)
+    var isStopViaStopLimit by Pref("stop_via_stop_limit", false)
+    var isStopLossAsStopLimit by Pref("stop_loss_as_stop_limit", false)
+    var isUseSymbolTrStopPrice by Pref("symbol_trailing_stop_price", false)
+    var isSltpInOffset by Pref("sltp_in_offset", false)
+    var defaultOrderType by Pref("default_order_type", 1)
+    var defaultTif by Pref("default_tif", 1)
+    /** Simple order entry: limit prices moved by the price offset; stop prices a number of ticks from the quote. */
+    var isOffsetMode by Pref("offset_mode", false)
+    var priceOffset by Pref("price_offset", 0L)
+    var offset by Pref("stop_offset_ticks", 0L)
+    var lastSymbolId by Pref("last_symbol_id", "")
+
+    fun isSltpInOffsetByDefault(orderType: Int) = isSltpInOffset
+
+    fun getDefaultProductType() = EProductType.GENERAL
+
+    /** Market orders and pending orders carry their SL/TP differently: a change between them drops it. */
+    fun getProductGroup(orderType: Int) = if (orderType == 1) 0 else 1
+
     fun getChartSettings() = Chart
 
     object Chart {

@@ -18,6 +18,11 @@ public class AccountSettings extends PFixGroup {
         return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_PHONE_TRANSACTION_COMMISSION_ENABLED, false);
     }
 
+    /** Orders of the account may carry a stop loss and a take profit. */
+    public boolean isSlTpAllowed() {
+        return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_SLTP_ALLOWED, false);
+    }
+
     public String getCurrency() {
         return getString(PFixField.FIELD_CURRENCY);
     }

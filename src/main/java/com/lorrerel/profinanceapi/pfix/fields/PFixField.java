@@ -311,6 +311,8 @@ public final class PFixField {
     public static final PFixField FIELD_POSITION_ID = new PFixField(809, TYPE_LONG);
     /** The screen an order was entered on. */
     public static final PFixField FIELD_PANEL_ID = new PFixField(810, TYPE_INT);
+    /** In an account's settings: its orders may carry a stop loss and a take profit. */
+    public static final PFixField FIELD_SLTP_ALLOWED = new PFixField(811, TYPE_BOOLEAN);
 
     private final int id;
     private final byte type;

@@ -17,6 +17,10 @@ object DoubleChecks {
     @JvmStatic
     fun toBigDecimal(value: Double): BigDecimal? = if (isValid(value)) BigDecimal.valueOf(value) else null
 
+    /** A volume as shown (units, or lots when the coefficient is 1) as lots. */
+    @JvmStatic
+    fun normalizeVolume(volume: BigDecimal, lotSizeCoefficient: BigDecimal) = toLots(volume, lotSizeCoefficient)
+
     /** Both null, or equal in value whatever their scale. */
     @JvmStatic
     fun areEqual(a: BigDecimal?, b: BigDecimal?) = if (a == null || b == null) a === b else a.compareTo(b) == 0

@@ -1,8 +1,8 @@
-package com.lorrerel.view.main.marketOperation;
+package com.lorrerel.view.main.marketoperation;
 
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
-import com.lorrerel.profinanceapi.models.records.Account;
+import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
@@ -198,7 +198,7 @@ public class MarketOpr {
      * defaultValueForTP return.
      */
     public final String defaultValueForTrOffset() {
-        if (AppSettings.Companion.isShowVolumeDigits()) {
+        if (AppSettings.INSTANCE.isTicksPriceView()) {
             return getSymbolInfo().getVolumeInfo().getMinVolumeText();
         }
         return "1";
@@ -233,34 +233,38 @@ public class MarketOpr {
      */
     public final String defaultValueForSL(Double stopLossVal) {
         if (isTralingStop()) {
-            if (AppSettings.Companion.isShowVolumeDigits()) {
+            if (AppSettings.INSTANCE.isTicksPriceView()) {
                 return getSymbolInfo().getVolumeInfo().getMinVolumeText();
             }
             return "1";
         }
         if (stopLossVal != null) {
             BigDecimal price = getSymbolInfo()
-                    .roundToTick(new BigDecimal(getSymbolInfo().toTicks(stopLossVal.doubleValue()) - (marketOperation.isSell() ? -1 : 1)));
+                    .fromTicks(new BigDecimal(getSymbolInfo().toTicks(stopLossVal.doubleValue()) - (marketOperation.isSell() ? -1 : 1)));
             byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
-            String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+            String priceText = FormatUtil.formatDecimal(price, decimalPrecision, decimalPrecision, false);
             return priceText;
         }
-        BigDecimal price = getSymbolInfo().roundToTick(new BigDecimal(getSymbolInfo().toTicks(
-                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()))
+        BigDecimal price = getSymbolInfo().fromTicks(new BigDecimal(getSymbolInfo().toTicks(
+                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getSide()))
                 - (marketOperation.isSell() ? -1 : 1)));
         byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
-        String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+        String priceText = FormatUtil.formatDecimal(price, decimalPrecision, decimalPrecision, false);
         return priceText;
     }
 
     /**
-     * Values below the symbol's minimum volume are raised to it before rounding. For example, with
-     * a minimum of 0.01, an input of 0 becomes 0.01. A null value throws at compareTo.
+     * Values below the symbol's tick are raised to it before rounding. For example, with a tick of
+     * 0.01, an input of 0 becomes 0.01. A null value throws at compareTo.
      */
     public final BigDecimal checkPrice(BigDecimal value) {
-        BigDecimal minVolume = getSymbolInfo().getVolumeInfo().getMinVolume();
+        BigDecimal minVolume = BigDecimal.valueOf(getSymbolInfo().getQuote().getPipSize());
         BigDecimal checkedValue = value.compareTo(minVolume) < 0 ? minVolume : value;
         return SymbolInfoExtensionsKt.roundPrice(getSymbolInfo(), checkedValue);
+    }
+
+    public boolean isActivated() {
+        return false;
     }
 
     public final void setClientPanelID(int clientPanelID) {
@@ -291,8 +295,8 @@ public class MarketOpr {
      * coefficient when showing it, so the two must stay paired.
      */
     public final void setAmount(String text) {
-        BigDecimal validatedResult = Utils.Companion.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
-                AppSettings.Companion.isCheckVolume());
+        BigDecimal validatedResult = Utils.instance.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
+                AppSettings.INSTANCE.isQuantityInLots());
         marketOperation.setAmount(DoubleChecks.normalizeVolume(validatedResult, getSymbolInfo().getLotSizeCoefficient()));
     }
 
@@ -321,11 +325,11 @@ public class MarketOpr {
      * precision only when volume digits are shown.
      */
     public final String defaultValueForSLL(Double stopLossVal) {
-        BigDecimal offset = BigDecimal.valueOf(AppSettings.Companion.getOffset());
+        BigDecimal offset = BigDecimal.valueOf(AppSettings.INSTANCE.getOffset());
         String value;
         if (isTralingStop()) {
-            if (AppSettings.Companion.isShowVolumeDigits()) {
-                value = FormatUtil.formatNumber(getSymbolInfo().scaleValue(offset), getSymbolInfo().getPrecision(),
+            if (AppSettings.INSTANCE.isTicksPriceView()) {
+                value = FormatUtil.formatDecimal(getSymbolInfo().toPoints(offset), getSymbolInfo().getPrecision(),
                         getSymbolInfo().getPrecision(), false);
             } else {
                 value = NumberFormatKt.formatBigDecimal$default(offset, 0, null, 2, null);
@@ -335,7 +339,7 @@ public class MarketOpr {
             if (stopLossVal != null) {
                 price = BigDecimal.valueOf(getSymbolInfo().toTicks(stopLossVal.doubleValue()));
             } else {
-                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType());
+                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getSide());
                 price = BigDecimal.valueOf(getSymbolInfo().toTicks(beginPrice));
             }
             // One tick and then the whole offset are moved against the side. With 1000 ticks and
@@ -346,13 +350,13 @@ public class MarketOpr {
                 offset = offset.negate();
             }
             BigDecimal result = price.subtract(offset);
-            value = SymbolInfo.formatValue$default(getSymbolInfo(), getSymbolInfo().roundToTick(result).doubleValue(), false, false, 6, null);
+            value = getSymbolInfo().formatPrice(getSymbolInfo().fromTicks(result).doubleValue(), false, false);
         }
         return value;
     }
 
     public final void setOperationType(int operationType) {
-        marketOperation.setOperationType(operationType);
+        marketOperation.setSide(operationType);
     }
 
     /**
@@ -360,8 +364,8 @@ public class MarketOpr {
      * with the same coefficient.
      */
     public final void setDisclosedAmount(String text) {
-        BigDecimal validatedResult = Utils.Companion.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
-                AppSettings.Companion.isCheckVolume());
+        BigDecimal validatedResult = Utils.instance.validateVolume(StringExtensionsKt.getBigDecimal(text), getSymbolInfo(),
+                AppSettings.INSTANCE.isQuantityInLots());
         marketOperation.setDisclosedAmount(DoubleChecks.normalizeVolume(validatedResult, getSymbolInfo().getLotSizeCoefficient()));
     }
 
@@ -379,23 +383,23 @@ public class MarketOpr {
      */
     public final String defaultValueForTP(Double tpValue) {
         if (isTralingStop()) {
-            if (AppSettings.Companion.isShowVolumeDigits()) {
+            if (AppSettings.INSTANCE.isTicksPriceView()) {
                 return getSymbolInfo().getVolumeInfo().getMinVolumeText();
             }
             return "1";
         }
         if (tpValue != null) {
             BigDecimal price = getSymbolInfo()
-                    .roundToTick(new BigDecimal(getSymbolInfo().toTicks(tpValue.doubleValue()) - (marketOperation.isSell() ? 1 : -1)));
+                    .fromTicks(new BigDecimal(getSymbolInfo().toTicks(tpValue.doubleValue()) - (marketOperation.isSell() ? 1 : -1)));
             byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
-            String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+            String priceText = FormatUtil.formatDecimal(price, decimalPrecision, decimalPrecision, false);
             return priceText;
         }
-        BigDecimal price = getSymbolInfo().roundToTick(new BigDecimal(getSymbolInfo().toTicks(
-                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()))
+        BigDecimal price = getSymbolInfo().fromTicks(new BigDecimal(getSymbolInfo().toTicks(
+                SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getSide()))
                 - (marketOperation.isSell() ? 1 : -1)));
         byte decimalPrecision = getSymbolInfo().getDecimalPrecision(price);
-        String priceText = FormatUtil.formatNumber(price, decimalPrecision, decimalPrecision, false);
+        String priceText = FormatUtil.formatDecimal(price, decimalPrecision, decimalPrecision, false);
         return priceText;
     }
 
@@ -429,7 +433,7 @@ public class MarketOpr {
         // The old product group must be read before setOrderType below overwrites it. Crossing
         // groups turns off SL and TP and drops the remembered closing prices; staying in a group
         // keeps them.
-        if (AppSettings.Companion.getProductGroup(marketOperation.getOrderType()) != AppSettings.Companion.getProductGroup(orderType)) {
+        if (AppSettings.INSTANCE.getProductGroup(marketOperation.getOrderType()) != AppSettings.INSTANCE.getProductGroup(orderType)) {
             setStopLoss(false);
             setTakeProfit(false);
             clearLastClosingPrice();
@@ -442,7 +446,7 @@ public class MarketOpr {
     }
 
     public final int getOperationType() {
-        return marketOperation.getOperationType();
+        return marketOperation.getSide();
     }
 
     public final void setLastSLL(String lastSLL) {
@@ -465,10 +469,10 @@ public class MarketOpr {
         BigDecimal minVolume = getSymbolInfo().getMinLot(marketOperation.getMinAmount(), marketOperation.getProductType());
         if (marketOperation.getAmount().compareTo(minVolume) < 0) {
             return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
-                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.INSTANCE.isQuantityInLots());
         }
         return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
-                marketOperation.getAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+                marketOperation.getAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.INSTANCE.isQuantityInLots());
     }
 
     public final void setLastTRSL(String lastTRSL) {
@@ -483,10 +487,10 @@ public class MarketOpr {
         BigDecimal minVolume = getSymbolInfo().getMinLot(marketOperation.getMinAmount(), marketOperation.getProductType());
         if (marketOperation.getDisclosedAmount().compareTo(minVolume) < 0) {
             return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
-                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+                    minVolume.multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.INSTANCE.isQuantityInLots());
         }
         return SymbolInfoExtensionsKt.validateVolumeToString(getSymbolInfo(),
-                marketOperation.getDisclosedAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.Companion.isCheckVolume());
+                marketOperation.getDisclosedAmount().multiply(getSymbolInfo().getLotSizeCoefficient()), AppSettings.INSTANCE.isQuantityInLots());
     }
 
     public void setStopLossLimitPrice(String stopLossLimitPrice) {
@@ -499,19 +503,19 @@ public class MarketOpr {
         // takes the fallback. A stored 0.00 is formatted as it is.
         if (Objects.equals(marketOperation.getPrice(), BigDecimal.ZERO)) {
             if (isStop()) {
-                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType());
+                double beginPrice = SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getSide());
                 long ticks = getSymbolInfo().toTicks(beginPrice);
                 SymbolInfo symbolInfo = getSymbolInfo();
                 // The offset is in ticks and moves the price away from the begin price against the
                 // side. With 1000 ticks and offset 5, a buy gives 995 and a sell 1005.
                 BigDecimal price = BigDecimal.valueOf(ticks
-                        - (isSell() ? -AppSettings.Companion.getOffset() : AppSettings.Companion.getOffset()));
-                return SymbolInfo.formatValue$default(getSymbolInfo(), symbolInfo.roundToTick(price).doubleValue(), false, false, 6, null);
+                        - (isSell() ? -AppSettings.INSTANCE.getOffset() : AppSettings.INSTANCE.getOffset()));
+                return getSymbolInfo().formatPrice(symbolInfo.fromTicks(price).doubleValue(), false, false);
             }
-            return SymbolInfo.formatValue$default(getSymbolInfo(),
-                    SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getOperationType()), true, false, 4, null);
+            return getSymbolInfo().formatPrice(
+                    SymbolInfoExtensionsKt.getBeginPrice(getSymbolInfo(), marketOperation.getSide()), true, false);
         }
-        return SymbolInfo.formatValue$default(getSymbolInfo(), marketOperation.getPrice().doubleValue(), true, false, 4, null);
+        return getSymbolInfo().formatPrice(marketOperation.getPrice().doubleValue(), true, false);
     }
 
     public void setStopLossPrice(String stopLossPrice) {

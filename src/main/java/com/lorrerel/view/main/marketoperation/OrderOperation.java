@@ -1,14 +1,14 @@
-package com.lorrerel.view.main.marketOperation;
+package com.lorrerel.view.main.marketoperation;
 
-import com.lorrerel.core.data.settings.SettingManager;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
-import com.lorrerel.profinanceapi.models.records.Order;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
-import com.lorrerel.profinanceapi.models.types.OffsetType;
+import com.lorrerel.profinanceapi.models.enums.OffsetType;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
-import com.lorrerel.profinanceapi.utils.numbers.DoubleChecks;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 import com.lorrerel.utils.styles.OrderEntrySlTpType;
 import com.lorrerel.utils.extensions.OrderMessagesKt;
 import com.lorrerel.utils.extensions.StringExtensionsKt;
@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
  * the base class, so edits made here change the operation the base class holds.
  */
 public final class OrderOperation extends MarketOpr {
-    private final Order order;
+    private final OrderDetails order;
     private final Lazy<Boolean> isVisibleStopLossLimitDelegate;
     private long id;
     
@@ -43,7 +43,7 @@ public final class OrderOperation extends MarketOpr {
     
     @Override
     public boolean isStopLimitInsteadStop() {
-        return this.order.isStopLimitInsteadStop();
+        return this.order.isOCO();
     }
     
     @Override
@@ -55,7 +55,7 @@ public final class OrderOperation extends MarketOpr {
     public boolean isStopLoss() {
         // Plain stop loss and trailing offset share the stop loss value slot. Only the type tells
         // them apart, so a TR_OFFSET value never counts as a plain stop loss.
-        return this.order.getStopLossValue() != null & this.order.getStopLossType() != OffsetType.TR_OFFSET;
+        return this.order.getStopLoss() != null & this.order.getStopLossType() != OffsetType.TR_OFFSET;
     }
     
     @Override
@@ -63,22 +63,22 @@ public final class OrderOperation extends MarketOpr {
         // A trailing offset in the shared slot is left alone. The current texts are kept before
         // clearing so the fields show them again if stop loss is turned back on.
         if (!value && this.order.getStopLossType() != OffsetType.TR_OFFSET) {
-            this.setLastSL(OrderMessagesKt.getStopLossText(this.order));
-            this.setLastSLL(OrderMessagesKt.getStopLossLimitText(this.order));
+            this.setLastSL(OrderMessagesKt.getFormattedSlPrice(this.order));
+            this.setLastSLL(OrderMessagesKt.getFormattedSlLimitPrice(this.order));
             this.order.setStopLossType((OffsetType) null);
-            this.order.setStopLossValue((BigDecimal) null);
-            this.order.setStopLossLimitValue((BigDecimal) null);
+            this.order.setStopLoss((BigDecimal) null);
+            this.order.setStopLossLimit((BigDecimal) null);
         }
     }
     
     @Override
     public boolean isStopLossLimit() {
-        return this.order.getStopLossValue() != null && this.order.getStopLossLimitValue() != null;
+        return this.order.getStopLoss() != null && this.order.getStopLossLimit() != null;
     }
     
     @Override
     public boolean isTakeProfit() {
-        return this.order.getTakeProfitValue() != null;
+        return this.order.getTakeProfit() != null;
     }
     
     @Override
@@ -86,25 +86,25 @@ public final class OrderOperation extends MarketOpr {
         if (!value) {
             // The text is kept before clearing so the field can show it again if take profit is
             // turned back on.
-            this.setLastTRSL(OrderMessagesKt.getTakeProfitText(this.order));
+            this.setLastTRSL(OrderMessagesKt.getFormattedTpPrice(this.order));
             this.order.setTakeProfitType((OffsetType) null);
-            this.order.setTakeProfitValue((BigDecimal) null);
+            this.order.setTakeProfit((BigDecimal) null);
         }
     }
     
     @Override
     public int getValidity() {
-        return this.order.getValidity();
+        return this.order.getStatus();
     }
     
     @Override
     public void setValidity(int value) {
-        this.order.setValidity(value);
+        this.order.setStatus(value);
     }
     
     @Override
     public boolean isTrOffsetPrice() {
-        return this.order.getStopLossValue() != null & this.order.getStopLossType() == OffsetType.TR_OFFSET;
+        return this.order.getStopLoss() != null & this.order.getStopLossType() == OffsetType.TR_OFFSET;
     }
     
     @Override
@@ -112,13 +112,13 @@ public final class OrderOperation extends MarketOpr {
         if (!value & this.order.getStopLossType() == OffsetType.TR_OFFSET) {
             // The text is kept before clearing so the field can show it again if the trailing
             // offset is turned back on.
-            this.setLastTP(OrderMessagesKt.getTrOffsetText(this.order));
+            this.setLastTP(OrderMessagesKt.getFormattedTrOffsetPrice(this.order));
             this.order.setStopLossType((OffsetType) null);
-            this.order.setStopLossValue((BigDecimal) null);
+            this.order.setStopLoss((BigDecimal) null);
         }
         // This runs on every call, so the stop loss limit value is dropped whether value is true
         // or false.
-        this.order.setStopLossLimitValue((BigDecimal) null);
+        this.order.setStopLossLimit((BigDecimal) null);
     }
     
     @Override
@@ -129,7 +129,7 @@ public final class OrderOperation extends MarketOpr {
     @Override
     public boolean isActivated() {
         // state of this order as currently known to the server
-        Order serverOrder = (Order) AppServices.ServerApi.getClient().getCache().getOrders().get(this.getId());
+        OrderDetails serverOrder = AppServices.ServerApi.getRepositoryManager().getDataCache().getOrderDictionary().get(this.getId());
         // Activation is read from the client's order cache by id; an order not in the cache counts
         // as not activated.
         return serverOrder != null ? serverOrder.isActivated() : false;
@@ -142,8 +142,8 @@ public final class OrderOperation extends MarketOpr {
             // The field shows when the rule allows it or the order already carries a value, so an
             // existing value stays visible. It is hidden when the account disallows SL/TP or the
             // symbol is physically delivered.
-            boolean hasValue = this.getSymbolDetails().isRuleAllowed(3, account) | this.order.getTakeProfitValue() != null;
-            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolDetails().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
+            boolean hasValue = this.getSymbolInfo().isOrderTypeAllowed(3, account) | this.order.getTakeProfit() != null;
+            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
                 return true;
             }
         }
@@ -156,8 +156,8 @@ public final class OrderOperation extends MarketOpr {
         if (account != null) {
             // The useStopLossLimit setting picks which rule decides whether stop loss may be
             // added.
-            boolean hasValue = (SettingManager.INSTANCE.useStopLossLimit() ? this.getSymbolDetails().isRuleAllowed(4, account) : this.getSymbolDetails().isRuleAllowed(2, account)) | this.order.getStopLossValue() != null;
-            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolDetails().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
+            boolean hasValue = (AppSettings.INSTANCE.isStopLossAsStopLimit() ? this.getSymbolInfo().isOrderTypeAllowed(4, account) : this.getSymbolInfo().isOrderTypeAllowed(2, account)) | this.order.getStopLoss() != null;
+            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
                 return true;
             }
         }
@@ -168,8 +168,8 @@ public final class OrderOperation extends MarketOpr {
     public boolean isVisibleTrOffset() {
         Account account = this.order.getAccount();
         if (account != null) {
-            boolean hasValue = this.getSymbolDetails().isRuleAllowed(5, account) | this.order.getStopLossValue() != null;
-            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolDetails().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
+            boolean hasValue = this.getSymbolInfo().isOrderTypeAllowed(5, account) | this.order.getStopLoss() != null;
+            if (account.getSettings().isSlTpAllowed() && hasValue && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal()) {
                 return true;
             }
         }
@@ -178,12 +178,12 @@ public final class OrderOperation extends MarketOpr {
     
     @Override
     public String getValidationBuySellErrors() {
-        return OrderMessagesKt.getValidationBuySellErrors(this.order);
+        return OrderMessagesKt.getValidationOrderErrors(this.order);
     }
     
     @Override
     public String getValidationModifyError() {
-        return OrderMessagesKt.getValidationModifyError(this.order);
+        return OrderMessagesKt.getValidationOrderModifyErrors(this.order);
     }
     
     @Override
@@ -218,8 +218,8 @@ public final class OrderOperation extends MarketOpr {
     
     private void updatePriceForMarket() {
         if (this.order.isMarket()) {
-            // Side 1 takes the ask; any other side takes the bid.
-            BigDecimal price = this.getSide() != 1 ? DoubleChecks.toBigDecimal(this.getSymbolDetails().getQuote().getBid()) : DoubleChecks.toBigDecimal(this.getSymbolDetails().getQuote().getAsk());
+            // Side 1 takes the bid; any other side takes the ask.
+            BigDecimal price = this.getOperationType() == 1 ? DoubleChecks.toBigDecimal(this.getSymbolInfo().getQuote().getBid()) : DoubleChecks.toBigDecimal(this.getSymbolInfo().getQuote().getAsk());
             if (price == null) {
                 // no quote to take the price from
                 price = BigDecimal.ONE.negate();
@@ -267,7 +267,7 @@ public final class OrderOperation extends MarketOpr {
     public void setTralingStopPrice(String value) {
         // With offsets shown as prices, the entry is a price distance and is converted to ticks.
         // Otherwise the entry is already in ticks.
-        this.order.setTrailingStopValue(SettingManager.INSTANCE.showOffsetInPrice() ? this.getSymbolDetails().priceToTicks(this.checkPrice(StringExtensionsKt.getBigDecimal(value))) : StringExtensionsKt.getBigDecimal(value));
+        this.order.setTrailingOffset(AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(StringExtensionsKt.getBigDecimal(value))) : StringExtensionsKt.getBigDecimal(value));
     }
     
     @Override
@@ -275,53 +275,53 @@ public final class OrderOperation extends MarketOpr {
         BigDecimal price = StringExtensionsKt.getBigDecimal(value);
         // The tick conversion is used only in the offset branch. The price branch stores the
         // checked price as typed.
-        BigDecimal justPrice = SettingManager.INSTANCE.showOffsetInPrice() ? this.getSymbolDetails().priceToTicks(this.checkPrice(price)) : price;
+        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(price)) : price;
         if (OrderMessagesKt.isAllowSLTPInOffset(this.order)) {
             this.order.setStopLossType(OffsetType.OFFSET);
-            this.order.setStopLossValue(justPrice);
+            this.order.setStopLoss(justPrice);
         }
         else {
             this.order.setStopLossType(OffsetType.PRICE);
-            this.order.setStopLossValue(this.checkPrice(price));
+            this.order.setStopLoss(this.checkPrice(price));
         }
-        this.setLastSL(OrderMessagesKt.getStopLossText(this.order));
+        this.setLastSL(OrderMessagesKt.getFormattedSlPrice(this.order));
     }
     
     @Override
     public void setStopLossLimitPrice(String value) {
         BigDecimal price = StringExtensionsKt.getBigDecimal(value);
-        BigDecimal justPrice = SettingManager.INSTANCE.showOffsetInPrice() ? this.getSymbolDetails().priceToTicks(price) : price;
+        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(price) : price;
         if (OrderMessagesKt.isAllowSLTPInOffset(this.order)) {
-            this.order.setStopLossLimitValue(justPrice);
+            this.order.setStopLossLimit(justPrice);
         }
         else {
-            this.order.setStopLossLimitValue(this.checkPrice(price));
+            this.order.setStopLossLimit(this.checkPrice(price));
         }
-        this.setLastSLL(OrderMessagesKt.getStopLossLimitText(this.order));
+        this.setLastSLL(OrderMessagesKt.getFormattedSlLimitPrice(this.order));
     }
     
     @Override
     public void setTakeProfitPrice(String value) {
         BigDecimal price = StringExtensionsKt.getBigDecimal(value);
-        BigDecimal justPrice = SettingManager.INSTANCE.showOffsetInPrice() ? this.getSymbolDetails().priceToTicks(this.checkPrice(price)) : price;
+        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(price)) : price;
         if (OrderMessagesKt.isAllowSLTPInOffset(this.order)) {
             this.order.setTakeProfitType(OffsetType.OFFSET);
-            this.order.setTakeProfitValue(justPrice);
+            this.order.setTakeProfit(justPrice);
         }
         else {
             this.order.setTakeProfitType(OffsetType.PRICE);
-            this.order.setTakeProfitValue(this.checkPrice(price));
+            this.order.setTakeProfit(this.checkPrice(price));
         }
-        this.setLastTRSL(OrderMessagesKt.getTakeProfitText(this.order));
+        this.setLastTRSL(OrderMessagesKt.getFormattedTpPrice(this.order));
     }
     
     @Override
     public void setTrOffsetPrice(String value) {
         BigDecimal price = StringExtensionsKt.getBigDecimal(value);
-        BigDecimal justPrice = SettingManager.INSTANCE.showOffsetInPrice() ? this.getSymbolDetails().priceToTicks(this.checkPrice(price)) : price;
+        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(price)) : price;
         this.order.setStopLossType(OffsetType.TR_OFFSET);
-        this.order.setStopLossValue(justPrice);
-        this.setLastTP(OrderMessagesKt.getTrOffsetText(this.order));
+        this.order.setStopLoss(justPrice);
+        this.setLastTP(OrderMessagesKt.getFormattedTrOffsetPrice(this.order));
     }
     
     @Override
@@ -329,25 +329,25 @@ public final class OrderOperation extends MarketOpr {
         BigDecimal price = this.isStop() | this.isStopLimit() ? this.order.getStopPrice() : this.order.getPrice();
         // A null or zero price shows the current price for the order's side instead.
         return !Objects.equals(price, BigDecimal.ZERO) && price != null
-                ? SymbolInfo.formatPrice$default(this.getSymbolDetails(), price.doubleValue(), true, false, 4, null)
-                : SymbolInfo.formatPrice$default(this.getSymbolDetails(), SymbolInfoExtensionsKt.getCurrentPrice(this.getSymbolDetails(), this.order.getSide()), true, false, 4, null);
+                ? this.getSymbolInfo().formatPrice(price.doubleValue(), true, false)
+                : this.getSymbolInfo().formatPrice(SymbolInfoExtensionsKt.getMarketPrice(this.getSymbolInfo(), this.order.getSide()), true, false);
     }
     
     @Override
     public String getTralingStopPrice() {
-        BigDecimal bigDecimal = this.order.getTrailingStopValue();
+        BigDecimal bigDecimal = this.order.getTrailingOffset();
         String a;
         if (bigDecimal != null) {
             BigDecimal sl = bigDecimal;
             // Ticks are converted back to a price at symbol precision. Without price display the
             // tick count is shown with any fraction dropped.
-            a = SettingManager.INSTANCE.showOffsetInPrice() ? FormatUtil.formatNumber(this.getSymbolDetails().ticksToPrice(sl), this.getSymbolDetails().getPrecision(), this.getSymbolDetails().getPrecision(), false) : String.valueOf(sl.longValue());
+            a = AppSettings.INSTANCE.isTicksPriceView() ? FormatUtil.formatDecimal(this.getSymbolInfo().toPoints(sl), this.getSymbolInfo().getPrecision(), this.getSymbolInfo().getPrecision(), false) : String.valueOf(sl.longValue());
         }
         else {
             // This getter has a side effect: an order with no trailing value gets a value of one,
             // while the field shows the symbol's default text.
-            this.order.setTrailingStopValue(BigDecimal.ONE);
-            a = SymbolInfoExtensionsKt.getDefaultTrStopPrice(this.getSymbolDetails());
+            this.order.setTrailingOffset(BigDecimal.ONE);
+            a = SymbolInfoExtensionsKt.getDefaultTrStopPrice(this.getSymbolInfo());
         }
         return a;
     }
@@ -358,7 +358,7 @@ public final class OrderOperation extends MarketOpr {
         // the order price. Only the default is cached here, and it needs a non-null order price.
         String stopPriceTemp = this.getLastSL();
         if (stopPriceTemp == null) {
-            stopPriceTemp = OrderMessagesKt.getStopLossText(this.order);
+            stopPriceTemp = OrderMessagesKt.getFormattedSlPrice(this.order);
         }
         if (stopPriceTemp == null) {
             stopPriceTemp = this.defaultValueForSL(Double.valueOf(this.order.getPrice().doubleValue()));
@@ -371,7 +371,7 @@ public final class OrderOperation extends MarketOpr {
     public String getStopLossLimitPrice() {
         String takeProfitPriceTemp = this.getLastSLL();
         if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getStopLossLimitText(this.order);
+            takeProfitPriceTemp = OrderMessagesKt.getFormattedSlLimitPrice(this.order);
         }
         if (takeProfitPriceTemp == null) {
             takeProfitPriceTemp = this.defaultValueForSLL(Double.valueOf(this.order.getPrice().doubleValue()));
@@ -384,11 +384,11 @@ public final class OrderOperation extends MarketOpr {
     public String getTrOffsetPrice() {
         String takeProfitPriceTemp = this.getLastTP();
         if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getTrOffsetText(this.order);
+            takeProfitPriceTemp = OrderMessagesKt.getFormattedTrOffsetPrice(this.order);
         }
         if (takeProfitPriceTemp == null) {
             // With no stored value, the trailing offset starts at the minimum amount text.
-            takeProfitPriceTemp = this.getMinAmountText();
+            takeProfitPriceTemp = this.defaultValueForTrOffset();
             this.setLastTP(takeProfitPriceTemp);
         }
         return takeProfitPriceTemp;
@@ -398,7 +398,7 @@ public final class OrderOperation extends MarketOpr {
     public String getTakeProfitPrice() {
         String takeProfitPriceTemp = this.getLastTRSL();
         if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getTakeProfitText(this.order);
+            takeProfitPriceTemp = OrderMessagesKt.getFormattedTpPrice(this.order);
         }
         if (takeProfitPriceTemp == null) {
             takeProfitPriceTemp = this.defaultValueForTP(Double.valueOf(this.order.getPrice().doubleValue()));
@@ -410,7 +410,7 @@ public final class OrderOperation extends MarketOpr {
     @Override
     public boolean isUseSeparatorForSLTP() {
         // A separator is used when SL/TP are absolute prices or when offsets are shown as prices.
-        return !this.isAllowSlTpInOffset() | SettingManager.INSTANCE.showOffsetInPrice();
+        return !this.isAllowSlTpInOffset() | AppSettings.INSTANCE.isTicksPriceView();
     }
     
     @Override
@@ -433,7 +433,7 @@ public final class OrderOperation extends MarketOpr {
     
     public OrderOperation(MarketOperation marketOperation) {
         super(marketOperation);
-        this.order = (Order) marketOperation;
+        this.order = (OrderDetails) marketOperation;
         // The id is taken once at construction and is used for lookups in the server cache.
         this.id = this.order.getId();
         this.isVisibleStopLossLimitDelegate = LazyKt.lazy(new Function0<Boolean>() {
@@ -442,8 +442,8 @@ public final class OrderOperation extends MarketOpr {
                 // Visible only when stop loss is visible, and either the order already has a limit
                 // value or the setting is on and the slot holds no plain stop loss (empty or a
                 // trailing offset).
-                return (OrderOperation.this.isStopLossLimit() | SettingManager.INSTANCE.useStopLossLimit()
-                        & (OrderOperation.this.order.getStopLossValue() == null | OrderOperation.this.order.getStopLossType() == OffsetType.TR_OFFSET))
+                return (OrderOperation.this.isStopLossLimit() | AppSettings.INSTANCE.isStopLossAsStopLimit()
+                        & (OrderOperation.this.order.getStopLoss() == null | OrderOperation.this.order.getStopLossType() == OffsetType.TR_OFFSET))
                         & OrderOperation.this.isVisibleStopLoss();
             }
         });

@@ -1,0 +1,18 @@
+package com.lorrerel.utils
+
+import com.lorrerel.brazil.R
+import com.lorrerel.core.app.resources.StringResolver
+import com.lorrerel.profinanceapi.asset.Account
+import com.lorrerel.profinanceapi.asset.OrderDetails
+import com.lorrerel.profinanceapi.asset.SymbolInfo
+import com.lorrerel.profinanceapi.models.enums.EProductType
+
+/** The reasons an order may not be placed or changed for the symbol and account; none when it may. */
+object ActionBuilder {
+    fun validateOrder(symbol: SymbolInfo, account: Account?, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
+        listOfNotNull(StringResolver.getString(R.string.oe_error_trading_disabled).takeIf { symbol.getTradingModes(account?.id ?: 0)?.let { modes -> (0..2).firstNotNullOfOrNull { modes.get(it) } }?.isTradingAllowed == false })
+
+    fun validateOrderModify(order: OrderDetails, symbol: SymbolInfo, account: Account, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
+        validateOrder(symbol, account, isNew, productType, flag) +
+            listOfNotNull(StringResolver.getString(R.string.oe_error_order_type).takeIf { !symbol.isOrderTypeAllowed(order.orderType, account) })
+}
