@@ -24,9 +24,14 @@ import java.lang.ref.WeakReference
 class DialogManager private constructor() : Application.ActivityLifecycleCallbacks {
     /** A message with OK, and with Cancel in an alert. */
     class MessageBuilder {
+        internal var title: () -> String = { "" }
         internal var message: () -> String = { "" }
         internal var confirm: () -> Unit = {}
         internal var cancel: () -> Unit = {}
+
+        fun setTitle(title: () -> String) {
+            this.title = title
+        }
 
         fun setMessage(message: () -> String) {
             this.message = message
@@ -236,6 +241,7 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
     private fun showMessage(message: MessageBuilder, withCancel: Boolean) {
         val activity = front.get() ?: return
         AlertDialog.Builder(activity).setMessage(message.message())
+            .apply { message.title().takeIf { it.isNotEmpty() }?.let { setTitle(it) } }
             .setPositiveButton(android.R.string.ok) { _, _ -> message.confirm() }
             .apply { if (withCancel) setNegativeButton(android.R.string.cancel) { _, _ -> message.cancel() } }
             .show()
@@ -256,6 +262,7 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
     override fun onActivityDestroyed(activity: Activity) {}
 
     companion object {
+        @JvmField
         val instance = DialogManager()
     }
 }

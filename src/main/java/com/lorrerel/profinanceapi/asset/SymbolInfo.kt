@@ -10,6 +10,7 @@ import com.lorrerel.profinanceapi.models.enums.EProductType
 import com.lorrerel.profinanceapi.models.enums.InstrumentType
 import com.lorrerel.profinanceapi.models.enums.PriceType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.profinanceapi.models.records.ProductTypeInfo
 import com.lorrerel.profinanceapi.utils.FormatUtil
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat
@@ -160,6 +161,31 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     /** The decimals of the price's tick. */
     fun getDecimalPrecision(price: BigDecimal): Byte = FormatUtil.getPrecision(getTickInfo(price.toDouble()).pipSize).toByte()
 
+    /** The product types the account's risk plan allows, by trading mode. */
+    fun getProductTypes(accountId: Int): SparseArrayCompat<ProductTypeInfo>? = getTradingModes(accountId)?.let { modes ->
+        SparseArrayCompat<ProductTypeInfo>().apply { (0..2).filter { modes.get(it) != null }.forEach { put(it, ProductTypeInfo(it)) } }
+    }
+
+    /** The quantity a new order starts with: the one set in the settings. */
+    fun getDefaultQuantity(accountId: Int, productType: EProductType): BigDecimal = AppSettings.getDefaultQuantity()
+
+    /** The price at the symbol's decimals. */
+    fun adjustPrice(price: BigDecimal): BigDecimal = precision?.let { price.setScale(it, java.math.RoundingMode.HALF_UP) } ?: price
+
+    /** The price on the tick of its band. */
+    fun normalizePrice(price: BigDecimal): BigDecimal = fromTicks(priceToTicks(price))
+
+    /** The ask and the bid as the order screens show them, formatted again only when they change. */
+    val askFormat = CachedPriceString { quote.ask }
+    val bidFormat = CachedPriceString { quote.bid }
+
+    /** Prices with more than three decimals, whose last digits are shown apart. */
+    fun hasFractionalPrice() = (precision ?: 0) > 3
+
+    /** Not among the symbols the server sent in the instrument list. */
+    val isOffline: Boolean
+        get() = !AppServices.ServerApi.repositoryManager.dataCache.symbolMap.containsKey(symbolId)
+
     fun hasExpiration() = expirationDate != null
 
     fun hasMaturity() = isFuture
@@ -177,9 +203,9 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
 
     /** The price and delivery the symbol trades with. */
     inner class TradingInfo {
-        /** The last known price: the previous close when there is no quote. */
+        /** The last known price: the previous close, 0 before the first quote. */
         val price: Double
-            get() = quote.prevClose
+            get() = if (quote.prevClose.isNaN()) 0.0 else quote.prevClose
 
         val defaultTrStopPrice: String
             get() = attributes["TrStopPrice"] ?: "1"

@@ -261,6 +261,10 @@ public final class ConnectionManager {
         this.connector = new PFixConnector(this, serverInfo, login, password);
     }
 
+    public final TimeZone getServerTimeZone() {
+        return this.serverTimeZone;
+    }
+
     public final void setServerTimeZone(TimeZone zone) {
         Intrinsics.checkParameterIsNotNull(zone, "<set-?>");
         this.serverTimeZone = zone;

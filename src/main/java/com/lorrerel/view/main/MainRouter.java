@@ -155,9 +155,9 @@ public final class MainRouter extends com.lorrerel.view.mvp.BaseRouter implement
     }
     
     public final void goToOrderModify(@org.jetbrains.annotations.NotNull()
-    com.lorrerel.profinanceapi.models.records.Order order, int panelID, @org.jetbrains.annotations.NotNull()
+    com.lorrerel.profinanceapi.asset.OrderDetails order, int panelID, @org.jetbrains.annotations.NotNull()
     java.lang.String targetScreenTag) {
-        showDialog(OrderModifyFragment.Companion.newInstance(order.getOrderId(), panelID, targetScreenTag),
+        showDialog(OrderModifyFragment.Companion.newInstance(order.getId(), panelID, targetScreenTag),
                 "OrderModifyFragment");
     }
     

@@ -20,6 +20,7 @@ import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
+import com.lorrerel.profinanceapi.models.events.InstrumentListEvent;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
@@ -231,6 +232,7 @@ public final class PFixConnector {
                 for (Instrument instrument : InstrumentFactory.INSTANCE.createInstruments((InstrumentListMessage) message)) {
                     cache.getInstrumentMap().put(instrument.getInstrumentId(), instrument);
                 }
+                AppServices.ServerApi.getEventBus().post(new InstrumentListEvent());
                 break;
             case PFixMessageFactory.MSG_TRADE_SESSION:
                 TradeSession tradeSession = (TradeSession) message;

@@ -15,6 +15,11 @@ public class SparseArrayCompat<E> {
         return values.get(key);
     }
 
+    /** The value at the index, in key order. */
+    public E valueAt(int index) {
+        return values.values().stream().skip(index).findFirst().orElse(null);
+    }
+
     public int size() {
         return values.size();
     }

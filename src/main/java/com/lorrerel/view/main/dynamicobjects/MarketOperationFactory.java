@@ -1,11 +1,30 @@
 package com.lorrerel.view.main.dynamicobjects;
 
 import android.content.Context;
+import android.text.InputFilter;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.models.dynObject.DynamicObject;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
-import com.lorrerel.profinanceapi.models.records.Account;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.records.ProductTypeInfo;
+import com.lorrerel.profinanceapi.utils.FormatUtil;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
+import com.lorrerel.utils.PriceFormatter;
+import com.lorrerel.utils.enummap.InputFilterMinMax;
+import com.lorrerel.utils.enummap.InputFilterPrecision;
+import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt;
+import com.lorrerel.utils.styles.OrderEntrySlTpType;
+import com.lorrerel.view.main.chart.proChart.indicators.NumberType;
+import com.lorrerel.view.main.marketoperation.MarketOpr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -85,6 +104,7 @@ public final class MarketOperationFactory {
     private final Context context;
     private boolean isOffset;
     private boolean isSimpleOE;
+    private MarketOperationPresenter presenter;
 
     private final String getTitleTrailingSlFullOffset() {
         Lazy lazy = this.titleTrailingSlFullOffsetLazy;
@@ -448,57 +468,50 @@ public final class MarketOperationFactory {
     public final DynamicObject.InputObject createQuantityObject() {
         String title = this.context.getString(R.string.oe_qty);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_qty)");
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createQuantityObject$1.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createQuantityObject$2.INSTANCE;
-        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title,
-                R.id.id_market_operation_quantity, valueProvider, null, 8194, null, paramsProvider, 40, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createQuantityObject$3.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::quantityFilters;
+        Function0<String> valueProvider = () -> model().getAmount();
+        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title, R.id.id_market_operation_quantity, valueProvider, 8194, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { model().setAmount(text); return Unit.INSTANCE; });
         return inputObject;
     }
 
     public final DynamicObject.InputObject createDisclosedQuantityObject() {
         String title = this.context.getString(R.string.oe_dsc_qty);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_dsc_qty)");
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createDisclosedQuantityObject$1.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createDisclosedQuantityObject$2.INSTANCE;
-        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title,
-                R.id.id_market_operation_disclosed_quantity, valueProvider, null, 8194, null, paramsProvider, 40,
-                null);
-        inputObject.setListener((Function1) MarketOperationFactory$createDisclosedQuantityObject$3.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::quantityFilters;
+        Function0<String> valueProvider = () -> model().getDisclosedAmount();
+        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title, R.id.id_market_operation_disclosed_quantity, valueProvider, 8194, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { model().setDisclosedAmount(text); return Unit.INSTANCE; });
         return inputObject;
     }
 
     public final DynamicObject.InputObject createLimitPriceObject() {
         String title = this.context.getString(R.string.oe_limit_price);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_limit_price)");
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createLimitPriceObject$1.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createLimitPriceObject$2.INSTANCE;
-        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title,
-                R.id.id_market_operation_limit_price, valueProvider, null, 12290, null, paramsProvider, 40, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createLimitPriceObject$3.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<String> valueProvider = () -> model().getPrice();
+        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title, R.id.id_market_operation_limit_price, valueProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { model().setPrice(text); return Unit.INSTANCE; });
         return inputObject;
     }
 
     public final DynamicObject.InputObject createStopPriceObject() {
         String title = this.context.getString(R.string.oe_stopprice);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_stopprice)");
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createStopPriceObject$1.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createStopPriceObject$2.INSTANCE;
-        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title,
-                R.id.id_market_operation_stop_price, valueProvider, null, 12290, null, paramsProvider, 40, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createStopPriceObject$3.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<String> valueProvider = () -> model().getStopPrice();
+        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title, R.id.id_market_operation_stop_price, valueProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { model().setStopPrice(text); return Unit.INSTANCE; });
         return inputObject;
     }
 
     public final DynamicObject.InputObject createTralingStopPriceObject() {
         String title = this.context.getString(R.string.oe_trstopprice);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_trstopprice)");
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createTralingStopPriceObject$1.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createTralingStopPriceObject$2.INSTANCE;
-        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title,
-                R.id.id_market_operation_tralling_stop_price, valueProvider, null, 12290, null, paramsProvider, 40,
-                null);
-        inputObject.setListener((Function1) MarketOperationFactory$createTralingStopPriceObject$3.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<String> valueProvider = () -> model().getTralingStopPrice();
+        DynamicObject.InputObject inputObject = new DynamicObject.InputObject(title, R.id.id_market_operation_tralling_stop_price, valueProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { model().setTralingStopPrice(text); return Unit.INSTANCE; });
         return inputObject;
     }
 
@@ -520,14 +533,12 @@ public final class MarketOperationFactory {
             }
         }
         Function0<String> titleProvider = (Function0) new StopLossAutoTitle();
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createStopLossPriceObject$2.INSTANCE;
-        Function0<Boolean> checkedProvider = (Function0) MarketOperationFactory$createStopLossPriceObject$3.INSTANCE;
-        Function0 profitProvider = (Function0) MarketOperationFactory$createStopLossPriceObject$4.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createStopLossPriceObject$5.INSTANCE;
-        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider,
-                R.id.id_market_operation_stop_loss_price, valueProvider, profitProvider, null, checkedProvider, 12290,
-                paramsProvider, null, false, 784, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createStopLossPriceObject$6.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<Boolean> checkedProvider = () -> model().isStopLoss();
+        Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
+        Function0<String> valueProvider = () -> model().getStopLossPrice();
+        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider, R.id.id_market_operation_stop_loss_price, valueProvider, profitProvider, checkedProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { if (text == null) { model().setStopLoss(false); } else { model().setStopLossPrice(text); } return Unit.INSTANCE; });
         return inputObject;
     }
 
@@ -549,15 +560,12 @@ public final class MarketOperationFactory {
             }
         }
         Function0<String> titleProvider = (Function0) new StopLossLimitAutoTitle();
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createStopLossLimitPriceObject$2.INSTANCE;
-        Function0<Boolean> checkedProvider = (Function0) MarketOperationFactory$createStopLossLimitPriceObject$3.INSTANCE;
-        Function0 profitProvider = (Function0) MarketOperationFactory$createStopLossLimitPriceObject$4.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createStopLossLimitPriceObject$5.INSTANCE;
-        Function0<Boolean> extraCheckedProvider = (Function0) MarketOperationFactory$createStopLossLimitPriceObject$6.INSTANCE;
-        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider,
-                R.id.id_market_operation_stop_loss_limit_price, valueProvider, profitProvider, null, checkedProvider,
-                12290, paramsProvider, extraCheckedProvider, false, 16, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createStopLossLimitPriceObject$7.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<Boolean> checkedProvider = () -> model().isStopLossLimit();
+        Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
+        Function0<String> valueProvider = () -> model().getStopLossLimitPrice();
+        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider, R.id.id_market_operation_stop_loss_limit_price, valueProvider, profitProvider, checkedProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { if (text != null) { model().setStopLossLimitPrice(text); } return Unit.INSTANCE; });
         return inputObject;
     }
 
@@ -579,14 +587,12 @@ public final class MarketOperationFactory {
             }
         }
         Function0<String> titleProvider = (Function0) new TakeProfitAutoTitle();
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createTakeProfitPriceObject$2.INSTANCE;
-        Function0<Boolean> checkedProvider = (Function0) MarketOperationFactory$createTakeProfitPriceObject$3.INSTANCE;
-        Function0 profitProvider = (Function0) MarketOperationFactory$createTakeProfitPriceObject$4.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createTakeProfitPriceObject$5.INSTANCE;
-        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider,
-                R.id.id_market_operation_take_profit_price, valueProvider, profitProvider, null, checkedProvider, 12290,
-                paramsProvider, null, false, 784, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createTakeProfitPriceObject$6.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<Boolean> checkedProvider = () -> model().isTakeProfit();
+        Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.TAKE_PROFIT);
+        Function0<String> valueProvider = () -> model().getTakeProfitPrice();
+        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider, R.id.id_market_operation_take_profit_price, valueProvider, profitProvider, checkedProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { if (text == null) { model().setTakeProfit(false); } else { model().setTakeProfitPrice(text); } return Unit.INSTANCE; });
         return inputObject;
     }
 
@@ -608,85 +614,142 @@ public final class MarketOperationFactory {
             }
         }
         Function0<String> titleProvider = (Function0) new TrStopLossPriceTitle();
-        Function0 paramsProvider = (Function0) MarketOperationFactory$createTrStopLossPriceObject$2.INSTANCE;
-        Function0<Boolean> checkedProvider = (Function0) MarketOperationFactory$createTrStopLossPriceObject$3.INSTANCE;
-        Function0 profitProvider = (Function0) MarketOperationFactory$createTrStopLossPriceObject$4.INSTANCE;
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createTrStopLossPriceObject$5.INSTANCE;
-        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider,
-                R.id.id_market_operation_tr_stop_loss_price, valueProvider, profitProvider, null, checkedProvider, 12290,
-                paramsProvider, null, false, 784, null);
-        inputObject.setListener((Function1) MarketOperationFactory$createTrStopLossPriceObject$6.INSTANCE);
+        Function0<InputFilter[]> paramsProvider = this::priceFilters;
+        Function0<Boolean> checkedProvider = () -> model().isTrOffsetPrice();
+        Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
+        Function0<String> valueProvider = () -> model().getTrOffsetPrice();
+        DynamicObject.InputPlusProfitObject inputObject = new DynamicObject.InputPlusProfitObject(titleProvider, R.id.id_market_operation_tr_stop_loss_price, valueProvider, profitProvider, checkedProvider, 12290, paramsProvider);
+        inputObject.setListener((Function1<String, Unit>) text -> { if (text == null) { model().setTrOffsetPrice(false); } else { model().setTrOffsetPrice(text); } return Unit.INSTANCE; });
         return inputObject;
     }
 
     public final DynamicObject.ListObject<Integer> createTIFObject() {
         String title = this.context.getString(R.string.oe_tif);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_tif)");
-        Function0 itemsProvider = (Function0) MarketOperationFactory$createTIFObject$1.INSTANCE;
-        Function0 selectedProvider = (Function0) MarketOperationFactory$createTIFObject$2.INSTANCE;
-        Function0 nameProvider = (Function0) MarketOperationFactory$createTIFObject$3.INSTANCE;
-        Function0 enabledProvider = (Function0) MarketOperationFactory$createTIFObject$4.INSTANCE;
+        Function0<List<String>> itemsProvider = () -> SymbolInfoExtensionsKt.getTifArray(symbol(), model().getOrderType()).getFirst();
+        Function0<List<Integer>> selectedProvider = () -> SymbolInfoExtensionsKt.getTifArray(symbol(), model().getOrderType()).getSecond();
+        Function0<Integer> nameProvider = () -> model().getValidity();
+        Function0<Object> enabledProvider = () -> null;
         DynamicObject.ListObject listObject = new DynamicObject.ListObject<>(title, itemsProvider, selectedProvider,
                 nameProvider, enabledProvider, R.id.id_market_operation_tif);
-        listObject.setListener((Function1) MarketOperationFactory$createTIFObject$5.INSTANCE);
+        listObject.setOnItemSelected((Function1<Integer, Unit>) item -> { model().setValidity(item); return Unit.INSTANCE; });
         return listObject;
     }
 
     public final DynamicObject.ListObject<EProductType> createProductTypeObject() {
         String title = this.context.getString(R.string.oe_product_type);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_product_type)");
-        Function0 itemsProvider = (Function0) MarketOperationFactory$createProductTypeObject$1.INSTANCE;
-        Function0 selectedProvider = (Function0) MarketOperationFactory$createProductTypeObject$2.INSTANCE;
-        Function0 nameProvider = (Function0) MarketOperationFactory$createProductTypeObject$3.INSTANCE;
-        Function0 enabledProvider = (Function0) MarketOperationFactory$createProductTypeObject$4.INSTANCE;
+        Function0<List<String>> itemsProvider = () -> productTypeNames();
+        Function0<List<EProductType>> selectedProvider = () -> productTypes();
+        Function0<EProductType> nameProvider = () -> model().getProductType();
+        Function0<Object> enabledProvider = () -> null;
         DynamicObject.ListObject listObject = new DynamicObject.ListObject<>(title, itemsProvider, selectedProvider,
                 nameProvider, enabledProvider, R.id.id_market_operation_product_type);
-        listObject.setListener((Function1) MarketOperationFactory$createProductTypeObject$5.INSTANCE);
+        listObject.setOnItemSelected((Function1<EProductType, Unit>) item -> { model().setProductType(item); return Unit.INSTANCE; });
         return listObject;
     }
 
     public final DynamicObject.ListWithInfoObject<Integer> createOrderTypeObject() {
         String title = this.context.getString(R.string.oe_otype);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_otype)");
-        Function0 itemsProvider = (Function0) MarketOperationFactory$createOrderTypeObject$1.INSTANCE;
-        Function0 selectedProvider = (Function0) MarketOperationFactory$createOrderTypeObject$2.INSTANCE;
-        Function0 nameProvider = (Function0) MarketOperationFactory$createOrderTypeObject$3.INSTANCE;
-        Function0 enabledProvider = (Function0) MarketOperationFactory$createOrderTypeObject$4.INSTANCE;
+        Function0<List<String>> itemsProvider = () -> SymbolInfoExtensionsKt.getOrderTypesArray(symbol()).getFirst();
+        Function0<List<Integer>> selectedProvider = () -> SymbolInfoExtensionsKt.getOrderTypesArray(symbol()).getSecond();
+        Function0<Integer> nameProvider = () -> model().getOrderType();
+        Function0<Object> enabledProvider = () -> null;
         DynamicObject.ListWithInfoObject listObject = new DynamicObject.ListWithInfoObject<>(title, itemsProvider,
                 selectedProvider, nameProvider, enabledProvider, R.id.id_market_operation_order_type,
                 R.id.id_market_operation_info_order_type);
-        listObject.setListener((Function1) MarketOperationFactory$createOrderTypeObject$5.INSTANCE);
+        listObject.setOnItemSelected((Function1<Integer, Unit>) item -> { model().setOrderType(item); return Unit.INSTANCE; });
         return listObject;
     }
 
     public final DynamicObject.ListObject<Account> createAccountObject() {
         String title = this.context.getString(R.string.oe_account);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_account)");
-        Function0 itemsProvider = (Function0) MarketOperationFactory$createAccountObject$1.INSTANCE;
-        Function0 selectedProvider = (Function0) MarketOperationFactory$createAccountObject$2.INSTANCE;
-        Function0 nameProvider = (Function0) MarketOperationFactory$createAccountObject$3.INSTANCE;
-        Function0 enabledProvider = (Function0) MarketOperationFactory$createAccountObject$4.INSTANCE;
+        Function0<List<String>> itemsProvider = () -> accountNames();
+        Function0<List<Account>> selectedProvider = () -> accounts();
+        Function0<Account> nameProvider = () -> model().getAccount();
+        Function0<Object> enabledProvider = () -> null;
         DynamicObject.ListObject listObject = new DynamicObject.ListObject<>(title, itemsProvider, selectedProvider,
                 nameProvider, enabledProvider, R.id.id_market_operation_account);
-        listObject.setListener((Function1) MarketOperationFactory$createAccountObject$5.INSTANCE);
+        listObject.setOnItemSelected((Function1<Account, Unit>) item -> { model().setAccount(item); return Unit.INSTANCE; });
         return listObject;
     }
 
     public final DynamicObject.ButtonObject createSymbolObject() {
         String title = this.context.getString(R.string.oe_instruments);
         Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.oe_instruments)");
-        Function0<String> valueProvider = (Function0) MarketOperationFactory$createSymbolObject$1.INSTANCE;
+        Function0<String> valueProvider = () -> model().getFullSymbolName();
         DynamicObject.ButtonObject buttonObject = new DynamicObject.ButtonObject(title, valueProvider,
                 R.id.id_market_operation_symbol);
-        buttonObject.setAction((Function0) MarketOperationFactory$createSymbolObject$2.INSTANCE);
+        buttonObject.setAction(() -> { presenter.lookup(); return Unit.INSTANCE; });
         return buttonObject;
     }
 
     public final DynamicObject.SliderSideObject createSliderSideObject() {
         DynamicObject.SliderSideObject sliderSideObject = new DynamicObject.SliderSideObject(R.id.id_market_operation_side,
-                (Function0) MarketOperationFactory$createSliderSideObject$1.INSTANCE);
-        sliderSideObject.setListener((Function1) MarketOperationFactory$createSliderSideObject$2.INSTANCE);
+                () -> model().getOperationType());
+        sliderSideObject.setListener((Function1<Integer, Unit>) side -> { model().setOperationType(side); presenter.operationTypeChanged(side); return Unit.INSTANCE; });
         return sliderSideObject;
+    }
+
+    public final void setPresenter(MarketOperationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    private MarketOpr model() {
+        return presenter.getOperationModel();
+    }
+
+    private SymbolInfo symbol() {
+        return presenter.getSymbolInfo();
+    }
+
+    /** Quantities from zero to the most the risk plan allows, with the decimals of the lot step. */
+    private InputFilter[] quantityFilters() {
+        Order entry = symbol().getOrder();
+        Integer maxLots = entry != null ? entry.getMaxVolume(symbol()) : null;
+        double max = maxLots != null ? symbol().getLotSizeCoefficient().doubleValue() * maxLots : Double.MAX_VALUE;
+        return new InputFilter[] {new InputFilterMinMax(0, max, NumberType.DOUBLE), new InputFilterPrecision(symbol().getLotPrecision())};
+    }
+
+    /** Prices with the decimals of the symbol. */
+    private InputFilter[] priceFilters() {
+        return new InputFilter[] {new InputFilterPrecision(symbol().getDecimalPrecision(model().generateMarketOperation().getPrice()))};
+    }
+
+    private String profit(OrderEntrySlTpType type) {
+        Double profit = model().calculateProfitLoss(type);
+        return profit != null ? FormatUtil.formatAmount(profit, 2, true) : null;
+    }
+
+    private List<Account> accounts() {
+        return new ArrayList<>(AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().values());
+    }
+
+    private List<String> accountNames() {
+        List<String> names = new ArrayList<>();
+        for (Account account : accounts()) {
+            names.add(account.getName());
+        }
+        return names;
+    }
+
+    private List<EProductType> productTypes() {
+        List<EProductType> types = new ArrayList<>();
+        SparseArrayCompat<ProductTypeInfo> infos = symbol().getProductTypes(model().generateMarketOperation().getAccountId());
+        for (int index = 0; infos != null && index < infos.size(); index++) {
+            types.add(EProductType.fromValue(infos.valueAt(index).getValue()));
+        }
+        return types;
+    }
+
+    private List<String> productTypeNames() {
+        List<String> names = new ArrayList<>();
+        for (EProductType type : productTypes()) {
+            names.add(PriceFormatter.INSTANCE.formatProductType(type, null));
+        }
+        return names;
     }
 
     public static final Context access$getContext$p(MarketOperationFactory factory) {

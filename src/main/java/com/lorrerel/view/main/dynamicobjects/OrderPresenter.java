@@ -8,20 +8,21 @@ import com.lorrerel.core.models.DialogManager;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
-import com.lorrerel.profinanceapi.models.records.Account;
+import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.models.records.ProductTypeInfo;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.view.main.marketoperation.OrderOperation;
 import com.lorrerel.profinanceapi.utils.SequenceCounter;
 import com.lorrerel.profinanceapi.utils.Utils;
-import com.lorrerel.profinanceapi.utils.collections.SparseList;
-import com.lorrerel.profinanceapi.utils.numbers.DoubleChecks;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 import com.lorrerel.utils.ClosePositionAndOrder;
 import com.lorrerel.utils.extensions.DateExtensionsKt;
 import com.lorrerel.utils.extensions.OrderMessagesKt;
 import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt;
-import com.lorrerel.utils.styles.OperationTypeItem;
+import com.lorrerel.utils.styles.OrderSide;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public final class OrderPresenter extends MarketOperationPresenter {
 
     private final Context context;
     private final ClosePositionAndOrder closePositionAndOrder;
+    private OrderDetails originalOrder;
 
     public OrderPresenter(Context context, ClosePositionAndOrder closePositionAndOrder) {
         super(context);
@@ -47,11 +49,11 @@ public final class OrderPresenter extends MarketOperationPresenter {
         this.closePositionAndOrder = closePositionAndOrder;
     }
 
-    private void sendOrderModify(Order newOrder, Order oldOrder) {
+    private void sendOrderModify(OrderDetails newOrder, OrderDetails oldOrder) {
         // The server request is skipped when nothing changed. The refresh callback still runs in
         // either case.
         if (oldOrder.orderIsNotEqual(newOrder)) {
-            AppServices.ServerApi.getConnection().getOrders().modifyOrder(newOrder);
+            AppServices.ServerApi.getRepositoryManager().getOrdersManager().modifyOrder(newOrder);
         }
 
         final Function0<Unit> callback = getRefreshCallback();
@@ -61,7 +63,7 @@ public final class OrderPresenter extends MarketOperationPresenter {
     }
 
     // Asks the user to confirm the new order before it is sent
-    private void confirmationCreateOrder(final Order order) {
+    private void confirmationCreateOrder(final OrderDetails order) {
         final String title = context.getString(R.string.oe_placing_order);
 
         String text = OrderMessagesKt.getGenerateTradingConfirmation(order);
@@ -73,8 +75,8 @@ public final class OrderPresenter extends MarketOperationPresenter {
         final String message = text;
 
         DialogManager.instance.createAlert(dialog -> {
-            dialog.setTitle(it -> title);
-            dialog.setMessage(it -> message);
+            dialog.setTitle(() -> title);
+            dialog.setMessage(() -> message);
 
             dialog.setOnConfirm(() -> {
                 sendCreateOrder(order);
@@ -85,12 +87,12 @@ public final class OrderPresenter extends MarketOperationPresenter {
         });
     }
 
-    private void sendCreateOrder(Order order) {
-        AppServices.ServerApi.getConnection().getOrders().placeOrder(order);
+    private void sendCreateOrder(OrderDetails order) {
+        AppServices.ServerApi.getRepositoryManager().getOrdersManager().placeOrder(order);
 
         // The symbol is remembered only once placeOrder has been called, so a dialog the user
         // cancels leaves it unchanged.
-        AppSettings.instance.setLastSymbolId(getSymbolInfo().getId());
+        AppSettings.INSTANCE.setLastSymbolId(getSymbolInfo().getSymbolId().toString());
 
         final Function0<Unit> callback = getRefreshCallback();
         if (callback != null) {
@@ -105,43 +107,43 @@ public final class OrderPresenter extends MarketOperationPresenter {
      */
     public final String getValidateCreateOrderBuyError() {
         String text;
-        text = getOperationModel().getBuyError();
+        text = getOperationModel().getValidationStopLossBuy();
         if (text != null)
             return text;
 
-        text = getOperationModel().getFirstCreateError(); if (text != null) return text;
-        text = getOperationModel().getConditionalError(); if (text != null && isExtendedValidation()) return text;
-        text = getOperationModel().getSecondCreateError(); if (text != null) return text;
+        text = getOperationModel().getValidationStopLoss(); if (text != null) return text;
+        text = getOperationModel().getValidationDisclosedQuantity(); if (text != null && isExtendedValidation()) return text;
+        text = getOperationModel().getValidationTakeProfit(); if (text != null) return text;
 
         return null;
     }
 
     public final String getValidateCreateOrderError() {
         String text;
-        text = getOperationModel().getCommonError(); if (text != null) return text;
-        text = getOperationModel().getConditionalError(); if (text != null && isExtendedValidation()) return text;
-        text = getOperationModel().getFirstCreateError(); if (text != null) return text;
-        text = getOperationModel().getSecondCreateError(); if (text != null) return text;
+        text = getOperationModel().getValidationBuySellErrors(); if (text != null) return text;
+        text = getOperationModel().getValidationDisclosedQuantity(); if (text != null && isExtendedValidation()) return text;
+        text = getOperationModel().getValidationStopLoss(); if (text != null) return text;
+        text = getOperationModel().getValidationTakeProfit(); if (text != null) return text;
 
         return null;
     }
 
     public final String getValidateCreateOrderSellError() {
         String text;
-        text = getOperationModel().getCommonError(); if (text != null) return text;
-        text = getOperationModel().getConditionalError(); if (text != null && isExtendedValidation()) return text;
-        text = getOperationModel().getFirstSellError(); if (text != null) return text;
-        text = getOperationModel().getSecondSellError(); if (text != null) return text;
+        text = getOperationModel().getValidationBuySellErrors(); if (text != null) return text;
+        text = getOperationModel().getValidationDisclosedQuantity(); if (text != null && isExtendedValidation()) return text;
+        text = getOperationModel().getValidationStopLossSell(); if (text != null) return text;
+        text = getOperationModel().getValidationTakeProfitSell(); if (text != null) return text;
 
         return null;
     }
 
     public final String getValidationModifyOrderError() {
         String text;
-        text = getOperationModel().getCommonError(); if (text != null) return text;
-        text = getOperationModel().getConditionalError(); if (text != null && isExtendedValidation()) return text;
-        text = getOperationModel().getFirstModifyError(); if (text != null) return text;
-        text = getOperationModel().getSecondModifyError(); if (text != null) return text;
+        text = getOperationModel().getValidationBuySellErrors(); if (text != null) return text;
+        text = getOperationModel().getValidationDisclosedQuantity(); if (text != null && isExtendedValidation()) return text;
+        text = getOperationModel().getValidationModifyError(); if (text != null) return text;
+        text = getOperationModel().getValidationStopLoss(); if (text != null) return text;
 
         return null;
     }
@@ -153,10 +155,10 @@ public final class OrderPresenter extends MarketOperationPresenter {
      */
     public final void createOrder() {
         MarketOperation marketOperation = getMarketOperation();
-        Order order = marketOperation instanceof Order ? (Order) marketOperation : null;
+        OrderDetails order = marketOperation instanceof OrderDetails ? (OrderDetails) marketOperation : null;
 
         if (order != null) {
-            if (order.isMarketOrder()) {
+            if (order.isMarket()) {
                 // A market order takes the current quote: side 1 takes the bid, any other side the
                 // ask. If the quote cannot be converted, the price becomes -1.
                 BigDecimal realPrice = order.getSide() == 1 ? DoubleChecks.toBigDecimal(getSymbolInfo().getQuote().getBid()) : DoubleChecks.toBigDecimal(getSymbolInfo().getQuote().getAsk());
@@ -165,14 +167,14 @@ public final class OrderPresenter extends MarketOperationPresenter {
 
             // The second price is only kept for stop-limit and trailing-stop types. Every other
             // type is sent with it cleared.
-            if (!order.isStopLimitType() && !order.isTrailingStopType()) {
+            if (!order.isStopLimit() && !order.isTralingStop()) {
                 order.setPrice2(null);
             }
 
             modificationForSimpleOE(order);
 
             if (order != null) {
-                if (AppSettings.instance.isConfirmPlaceOrder()) {
+                if (AppSettings.INSTANCE.isConfirmPlaceOrder()) {
                     confirmationCreateOrder(order);
                 } else {
                     sendCreateOrder(order);
@@ -182,28 +184,28 @@ public final class OrderPresenter extends MarketOperationPresenter {
     }
 
     public final void createBuyOrder() {
-        getOperationModel().setProductType(0);
+        getOperationModel().setOperationType(0);
         createOrder();
     }
 
     public final void createSellOrder() {
-        getOperationModel().setProductType(1);
+        getOperationModel().setOperationType(1);
         createOrder();
     }
 
-    public final void modifyOrder(final Order oldOrder) {
+    public final void modifyOrder(final OrderDetails oldOrder) {
         MarketOperation marketOperation = getMarketOperation();
-        final Order order = marketOperation instanceof Order ? (Order) marketOperation : null;
+        final OrderDetails order = marketOperation instanceof OrderDetails ? (OrderDetails) marketOperation : null;
 
         if (order != null) {
-            if (AppSettings.instance.isConfirmModifyOrder()) {
+            if (AppSettings.INSTANCE.isConfirmModifyOrder()) {
                 String format = context.getString(R.string.oe_confirm_modify_order);
-                final String title = String.format(format, String.valueOf(order.getOrderId()));
+                final String title = String.format(format, String.valueOf(order.getId()));
                 final String message = OrderMessagesKt.getGenerateTradingConfirmation(order);
 
                 DialogManager.instance.createAlert(dialog -> {
-                    dialog.setTitle(it -> title);
-                    dialog.setMessage(it -> message);
+                    dialog.setTitle(() -> title);
+                    dialog.setMessage(() -> message);
                     dialog.setOnConfirm(() -> {
                         sendOrderModify(order, oldOrder);
                         return Unit.INSTANCE;
@@ -220,17 +222,17 @@ public final class OrderPresenter extends MarketOperationPresenter {
      * Switches the model's order to type 1 before asking. The type stays switched on the model
      * even if the dialog is dismissed.
      */
-    public final void changeToMarket(final Order oldOrder) {
+    public final void changeToMarket(final OrderDetails oldOrder) {
         MarketOperation marketOperation = getMarketOperation();
-        final Order order = marketOperation instanceof Order ? (Order) marketOperation : null;
+        final OrderDetails order = marketOperation instanceof OrderDetails ? (OrderDetails) marketOperation : null;
 
         if (order != null) {
             order.setOrderType(1);
 
-            final boolean confirmExecute = AppSettings.instance.isConfirmExecute();
+            final boolean confirmExecute = AppSettings.INSTANCE.isConfirmExecute();
             if (confirmExecute) {
                 String message = context.getString(R.string.pe_confirm_execute);
-                String orderId = String.valueOf(order.getOrderId());
+                String orderId = String.valueOf(order.getId());
                 Account account = order.getAccount();
                 // A missing account is passed to the format as null.
                 message = String.format(message, orderId, account != null ? account.getName() : null);
@@ -238,7 +240,7 @@ public final class OrderPresenter extends MarketOperationPresenter {
                 final String finalMessage = message;
                 DialogManager.instance.createAlert(dialog -> {
                     // The formatted text is used as the dialog title, and no message is set.
-                    dialog.setTitle(it -> finalMessage);
+                    dialog.setTitle(() -> finalMessage);
                     dialog.setOnConfirm(() -> {
                         sendOrderModify(order, oldOrder);
                         return Unit.INSTANCE;
@@ -251,8 +253,8 @@ public final class OrderPresenter extends MarketOperationPresenter {
         }
     }
 
-    public final void closeOrder(Order order) {
-        closePositionAndOrder.closeOrder(order, order.getCloseValue());
+    public final void closeOrder(OrderDetails order) {
+        closePositionAndOrder.closeOrder(order, order.getAmount());
     }
 
     public final boolean initOrderEntry(SymbolInfo symbolInfo, int panelID, Double price, BigDecimal quantity, EProductType productType,
@@ -260,19 +262,19 @@ public final class OrderPresenter extends MarketOperationPresenter {
         setSymbolInfo(symbolInfo);
         setOperationFactory(new MarketOperationFactory(context));
 
-        Order order = new Order(symbolInfo.getId());
+        OrderDetails order = new OrderDetails(symbolInfo.getSymbolId());
 
-        order.setPanelId(panelID);
+        order.setClientPanelID(panelID);
         // Each new entry gets a fresh sequence id as its modifier mark.
         order.setModifiedBy(String.valueOf(SequenceCounter.nextId()));
 
         order.setSymbolInfo(symbolInfo);
         if (operationType == null) {
-            OperationTypeItem operationTypeItem = CollectionsKt.firstOrNull(AppSettings.instance.getOperationTypes());
+            OrderSide operationTypeItem = CollectionsKt.firstOrNull(AppSettings.INSTANCE.getOrderSides());
             operationType = operationTypeItem != null ? operationTypeItem.getOperationType() : null;
         }
         // A missing operation type falls back to the first configured one, then to 0.
-        order.setOperationType(operationType != null ? operationType : 0);
+        order.setSide(operationType != null ? operationType : 0);
 
         if (price != null) {
             // Going through String.valueOf keeps the short decimal form, e.g. 0.1 stays 0.1
@@ -286,14 +288,14 @@ public final class OrderPresenter extends MarketOperationPresenter {
         // was given.
         order.setPrice2(new BigDecimal(String.valueOf(SymbolInfoExtensionsKt.getBeginPrice(symbolInfo, order.getSide()))));
 
-        order.setAccountId(accountId != null ? accountId : AppSettings.instance.getSession().getAccount().getId());
-        order.setAccount(AppServices.ServerApi.getConnection().getAccounts().getAccount(order.getAccountId()));
+        order.setAccountId(accountId != null ? accountId : AppSettings.INSTANCE.getAccount().getId());
+        order.setAccount(AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(order.getAccountId()));
 
         final Pair<ArrayList<String>, ArrayList<Integer>> tifs = SymbolInfoExtensionsKt.getOrderTypesArray(symbolInfo);
 
-        int tif = AppSettings.instance.getDefaultOrderType();
+        int tif = AppSettings.INSTANCE.getDefaultOrderType();
         // In offset mode, default order type 2 is replaced by 100 before the support check.
-        if (tif == 2 && AppSettings.instance.isOffsetMode()) {
+        if (tif == 2 && AppSettings.INSTANCE.isOffsetMode()) {
             tif = 100;
         }
 
@@ -314,21 +316,21 @@ public final class OrderPresenter extends MarketOperationPresenter {
 
         // The default TIF is reused only if the symbol allows it for the chosen order type;
         // otherwise the symbol's priority TIF is used. It is stored through setStatus.
-        tif = AppSettings.instance.getDefaultTif();
+        tif = AppSettings.INSTANCE.getDefaultTif();
         order.setStatus(SymbolInfoExtensionsKt.isAvailableTif(symbolInfo, order.getOrderType(), tif)
                 ? tif
                 : SymbolInfoExtensionsKt.getDefaultPriorityTif(symbolInfo, order.getOrderType()));
         order.setExpireAtDate(DateExtensionsKt.toServerTime(new Date()));
 
         if (productType == null) {
-            productType = AppSettings.instance.getDefaultProductType();
+            productType = AppSettings.INSTANCE.getDefaultProductType();
         }
 
         // Product types allowed for the order's account on this symbol
         ArrayList<EProductType> productTypes = new ArrayList<>();
-        SparseList<ProductTypeInfo> productTypeInfos = symbolInfo.getProductTypes(order.getAccountId());
+        SparseArrayCompat<ProductTypeInfo> productTypeInfos = symbolInfo.getProductTypes(order.getAccountId());
         if (productTypeInfos == null) {
-            productTypeInfos = new SparseList<>();
+            productTypeInfos = new SparseArrayCompat<>();
         }
         int size = productTypeInfos.size();
         for (int index = 0; index < size; index++) {
@@ -338,11 +340,11 @@ public final class OrderPresenter extends MarketOperationPresenter {
         // first() throws NoSuchElementException.
         order.setProductType(!productTypes.contains(productType) ? CollectionsKt.first(productTypes) : productType);
 
-        order.setQuantity(Utils.instance.validateVolume(quantity != null ? quantity : symbolInfo.getDefaultQuantity(order.getAccountId(), order.getProductType()), symbolInfo, true));
+        order.setAmount(Utils.instance.validateVolume(quantity != null ? quantity : symbolInfo.getDefaultQuantity(order.getAccountId(), order.getProductType()), symbolInfo, true));
         // Initial quantity is taken after validation, so both start equal.
-        order.setInitialQuantity(order.getQuantity());
+        order.setInitialQuantity(order.getAmount());
 
-        setOperationModel(new OrderOperationModel(order));
+        setOperationModel(new OrderOperation(order));
 
         getView().setTitle(getOperationModel().getTitle());
         setNewOrder(true);
@@ -354,19 +356,19 @@ public final class OrderPresenter extends MarketOperationPresenter {
     /**
      * Returns false and changes no state when the symbol is not in the cache.
      */
-    public final boolean initOrderModify(Order order, int panelID) {
-        SymbolInfo symbol = AppServices.ServerApi.getConnection().getCache().getSymbols().get(order.getSymbolKey());
+    public final boolean initOrderModify(OrderDetails order, int panelID) {
+        SymbolInfo symbol = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(order.getSymbolID());
 
         if (symbol != null) {
             setSymbolInfo(symbol);
             setOperationFactory(new MarketOperationFactory(context));
-            setOperationModel(new OrderOperationModel(order));
+            setOperationModel(new OrderOperation(order));
 
             getView().setTitle(getOperationModel().getTitle());
-            getOperationModel().setValidity(panelID);
+            getOperationModel().setClientPanelID(panelID);
 
-            // Every operation type except 4 has its expiry reset to the current server time.
-            if (getOperationModel().getOperationType() != 4) getOperationModel().setExpireAtDate(DateExtensionsKt.toServerTime(new Date()));
+            // Every TIF except 4 (GTD) has its expiry reset to the current server time.
+            if (getOperationModel().getValidity() != 4) getOperationModel().setExpireAtDate(DateExtensionsKt.toServerTime(new Date()));
 
             setNewOrder(false);
             setActive(true);
@@ -377,22 +379,44 @@ public final class OrderPresenter extends MarketOperationPresenter {
         }
     }
 
-    public final void modificationForSimpleOE(Order order) {
+    public final void modificationForSimpleOE(OrderDetails order) {
         if (!isSimpleOE()) return;
 
         // The offset is negated for sells, so subtracting it raises a sell limit and lowers a buy
         // limit. With an offset of 0.5 and a limit of 10.0, a buy becomes 9.5 and a sell 10.5.
-        final BigDecimal commission = order.isSell() ? BigDecimal.valueOf(AppSettings.instance.getPriceOffset()).negate() : BigDecimal.valueOf(AppSettings.instance.getPriceOffset());
+        final BigDecimal commission = order.isSell() ? BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset()).negate() : BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset());
         final SymbolInfo symbolInfo = order.getSymbolInfo();
 
-        BigDecimal limitPrice = order.getLimitPrice();
+        BigDecimal limitPrice = order.getPrice();
 
         // Applied only in simple entry with offset mode on, a limit price and symbol info present,
         // and a PRICE offset type. The price is adjusted before the shift and normalized after it.
-        if (limitPrice != null && AppSettings.instance.isOffsetMode() && symbolInfo != null && order.getOffsetType() == OffsetType.PRICE) {
+        if (limitPrice != null && AppSettings.INSTANCE.isOffsetMode() && symbolInfo != null && order.getStopLossType() == OffsetType.PRICE) {
             limitPrice = symbolInfo.adjustPrice(limitPrice).subtract(commission);
-            order.setLimitPrice(symbolInfo.normalizePrice(limitPrice));
+            order.setPrice(symbolInfo.normalizePrice(limitPrice));
         }
     }
 
+    /** The order as it was when its modify screen opened: sendOrder sends the changes made to it. */
+    public final void setOriginalOrder(OrderDetails originalOrder) {
+        this.originalOrder = originalOrder;
+    }
+
+    /** A new order is placed; a modified one is sent as a change of the order as it was. */
+    @Override
+    public void sendOrder() {
+        if (isNewOrder()) {
+            createOrder();
+        } else {
+            modifyOrder(originalOrder);
+        }
+    }
+
+    @Override
+    public String getValidationError() {
+        if (!isNewOrder()) {
+            return getValidationModifyOrderError();
+        }
+        return getOperationModel().isSell() ? getValidateCreateOrderSellError() : getValidateCreateOrderError();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lorrerel.view.main.marketoperation;
 
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -261,6 +263,11 @@ public class MarketOpr {
         BigDecimal minVolume = BigDecimal.valueOf(getSymbolInfo().getQuote().getPipSize());
         BigDecimal checkedValue = value.compareTo(minVolume) < 0 ? minVolume : value;
         return SymbolInfoExtensionsKt.roundPrice(getSymbolInfo(), checkedValue);
+    }
+
+    /** The title of the screen the operation is entered on. */
+    public String getTitle() {
+        return StringResolver.INSTANCE.getString(R.string.oe_new_order);
     }
 
     public boolean isActivated() {

@@ -1,5 +1,7 @@
 package com.lorrerel.view.main.marketoperation;
 
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -34,6 +36,11 @@ public final class OrderOperation extends MarketOpr {
     @Override
     public long getId() {
         return this.id;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.id > 0 ? String.format(StringResolver.INSTANCE.getString(R.string.oe_modify_order), this.id) : super.getTitle();
     }
     
     @Override

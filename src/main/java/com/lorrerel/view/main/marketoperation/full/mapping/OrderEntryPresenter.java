@@ -21,19 +21,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
-import com.lorrerel.core.common.bus.RxBus;
-import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.core.app.events.DefaultApiSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.dynObject.DynamicObject;
-import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
 import com.lorrerel.profinanceapi.models.enums.OrderEntrySource;
-import com.lorrerel.profinanceapi.models.identifiers.SymbolID;
-import com.lorrerel.profinanceapi.models.messages.ConnectionState;
-import com.lorrerel.profinanceapi.models.messages.InstrumentFullInfoEvent;
-import com.lorrerel.profinanceapi.models.messages.InstrumentListEvent;
-import com.lorrerel.profinanceapi.models.messages.SessionEvent;
-import com.lorrerel.profinanceapi.models.messages.SubscribeEvent;
-import com.lorrerel.profinanceapi.models.messages.SymbolEvent;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.events.ConnectionState;
+import com.lorrerel.profinanceapi.models.events.InstrumentListEvent;
+import com.lorrerel.profinanceapi.models.events.SessionEvent;
+import com.lorrerel.profinanceapi.models.events.SubscribeInstrumentEvent;
+import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent;
 import com.lorrerel.profinanceapi.asset.CachedPriceString;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
@@ -79,14 +78,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       super();
       this.router = router;
       this.marketOperationPresenter = marketOperationPresenter;
-      OrderSide defaultSide = (OrderSide)CollectionsKt.g(AppSettings.Companion.getOrderSides());
+      OrderSide defaultSide = (OrderSide)CollectionsKt.firstOrNull(AppSettings.INSTANCE.getOrderSides());
       this.mOperationType = defaultSide != null ? defaultSide.getOperationType() : 0;
       this.mPanelId = OrderEntrySource.MOB_WL_OE.getId();
       this.mCompositeDisposable = new CompositeDisposable();
       // All order entry items; the shown ones are picked by their conditions
       this.marketObjectsAll$delegate = LazyKt.lazy((Function0)(new Function0<List<DynamicObject>>() {
          public List<DynamicObject> invoke() {
-            return CollectionsKt.c(new DynamicObject[]{
+            return CollectionsKt.listOf(new DynamicObject[]{
                   OrderEntryPresenter.this.marketOperationPresenter.getAccountObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getSymbolObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getOrderTypeObject(),
@@ -94,14 +93,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
                   OrderEntryPresenter.this.marketOperationPresenter.getPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTifObject(),
-                  OrderEntryPresenter.this.marketOperationPresenter.getExpirationObject(),
+                  OrderEntryPresenter.this.marketOperationPresenter.getSideObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getProductTypeObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopLossObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopLossPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTakeProfitObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTakeProfitPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTrailingStopObject(),
-                  OrderEntryPresenter.this.marketOperationPresenter.getCommentObject()});
+                  OrderEntryPresenter.this.marketOperationPresenter.getDisclosedQuantityObject()});
          }
       }));
       this.marketObjects = new ArrayList<>();
@@ -112,32 +111,32 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    public final void onDestroy() {
-      SubscribeBox subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-      subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolID(), this);
-      subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-      subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolID(), this);
-      this.mCompositeDisposable.b();
+      SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+      subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolId(), this);
+      subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+      subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolId(), this);
+      this.mCompositeDisposable.dispose();
    }
 
    public final void onCreate() {
-      this.mCompositeDisposable.a(RxBus.INSTANCE.listen(SymbolEvent.class).a(new Predicate<SymbolEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(SymbolUpdateEvent.class).filter(new Predicate<SymbolUpdateEvent>() {
          @Override
-         public final boolean test(SymbolEvent event) {
+         public final boolean test(SymbolUpdateEvent event) {
             return OrderEntryPresenter.this.mSymbolInfo != null;
          }
-      }).a(new Predicate<SymbolEvent>() {
+      }).filter(new Predicate<SymbolUpdateEvent>() {
          @Override
-         public final boolean test(SymbolEvent event) {
+         public final boolean test(SymbolUpdateEvent event) {
             return OrderEntryPresenter.this.marketOperationPresenter.isTradingAvailable();
          }
-      }).a(new Predicate<SymbolEvent>() {
+      }).filter(new Predicate<SymbolUpdateEvent>() {
          @Override
-         public final boolean test(SymbolEvent event) {
-            return Intrinsics.areEqual(event.getData().getSymbolInfo(), OrderEntryPresenter.this.mSymbolInfo);
+         public final boolean test(SymbolUpdateEvent event) {
+            return Intrinsics.areEqual(event.getTickInfo().getSymbol(), OrderEntryPresenter.this.mSymbolInfo);
          }
-      }).d(300L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(new Consumer<SymbolEvent>() {
+      }).throttleLast(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SymbolUpdateEvent>() {
          @Override
-         public final void accept(SymbolEvent event) {
+         public final void accept(SymbolUpdateEvent event) {
             OrderEntryPresenter.this.updateAskAndBid();
             OrderEntryPresenter.this.validate();
             OrderEntryView view = (OrderEntryView)OrderEntryPresenter.this.getView();
@@ -147,38 +146,38 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
 
          }
       }));
-      this.mCompositeDisposable.a(RxBus.INSTANCE.listen(SessionEvent.class).a(AndroidSchedulers.mainThread()).a(new Consumer<SessionEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(SessionEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SessionEvent>() {
          @Override
          public final void accept(SessionEvent sessionEvent) {
             OrderEntryPresenter.this.processSessionEvents(sessionEvent);
          }
       }));
-      this.mCompositeDisposable.a(RxBus.INSTANCE.listen(SubscribeEvent.class).a(new Predicate<SubscribeEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(SubscribeInstrumentEvent.class).filter(new Predicate<SubscribeInstrumentEvent>() {
          @Override
-         public final boolean test(SubscribeEvent event) {
+         public final boolean test(SubscribeInstrumentEvent event) {
             boolean hasSymbol = OrderEntryPresenter.this.mSymbolInfo != null;
-            int requestId = event.getRequestId();
+            int requestId = event.getMessage().getRequestId();
             Integer subscribeRequestId = OrderEntryPresenter.this.mSubscribeRequestId;
             return hasSymbol & (subscribeRequestId != null && requestId == subscribeRequestId.intValue());
          }
-      }).a(AndroidSchedulers.mainThread()).a(new Consumer<SubscribeEvent>() {
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SubscribeInstrumentEvent>() {
          @Override
-         public final void accept(SubscribeEvent event) {
+         public final void accept(SubscribeInstrumentEvent event) {
             OrderEntryPresenter.this.mSubscribeRequestId = (Integer)null;
             OrderEntryPresenter presenter = OrderEntryPresenter.this;
-            String symbolIdString = presenter.mSymbolInfo.getSymbolID().toString();
+            String symbolIdString = presenter.mSymbolInfo.getSymbolId().toString();
             EProductType productType = presenter.mProductType;
             presenter.initOrderEntryInputData(symbolIdString, presenter.mPanelId, presenter.mPrice, presenter.mQuantity, productType != null ? Integer.valueOf(productType.ordinal()) : null, Integer.valueOf(presenter.mOperationType), presenter.mAccountId);
          }
       }));
-      this.mCompositeDisposable.a(RxBus.INSTANCE.listen(InstrumentListEvent.class).a(AndroidSchedulers.mainThread()).a(new Consumer<InstrumentListEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(InstrumentListEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InstrumentListEvent>() {
          @Override
          public final void accept(InstrumentListEvent event) {
             OrderEntryPresenter.this.getMarketObjects().clear();
             List<DynamicObject> objects = OrderEntryPresenter.this.getMarketObjects();
             Collection<DynamicObject> visibleObjects = new ArrayList<>();
             for(DynamicObject item : OrderEntryPresenter.this.getMarketObjectsAll()) {
-               if((Boolean)item.getCondition().invoke()) {
+               if((Boolean)item.getVisibleCondition().invoke()) {
                   visibleObjects.add(item);
                }
             }
@@ -193,16 +192,16 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             OrderEntryPresenter.this.updateAskAndBid();
          }
       }));
-      this.mCompositeDisposable.a(RxBus.INSTANCE.listen(InstrumentFullInfoEvent.class).a(new Predicate<InstrumentFullInfoEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(SubscribeInstrumentEvent.class).filter(new Predicate<SubscribeInstrumentEvent>() {
          @Override
-         public final boolean test(InstrumentFullInfoEvent event) {
-            int requestId = event.getData().getRequestId();
+         public final boolean test(SubscribeInstrumentEvent event) {
+            int requestId = event.getMessage().getRequestId();
             Integer fullInfoRequestId = OrderEntryPresenter.this.mInstrumentFullInfoRequestId;
             return fullInfoRequestId != null && requestId == fullInfoRequestId.intValue();
          }
-      }).a(AndroidSchedulers.mainThread()).a(new Consumer<InstrumentFullInfoEvent>() {
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SubscribeInstrumentEvent>() {
          @Override
-         public final void accept(InstrumentFullInfoEvent event) {
+         public final void accept(SubscribeInstrumentEvent event) {
             OrderEntryPresenter.this.mInstrumentFullInfoRequestId = (Integer)null;
             OrderEntryPresenter.this.initOrderEntryWithNewSymbolInfo();
          }
@@ -220,10 +219,10 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
 
    public final void addInstrument(SymbolInfo symbolInfo) {
       if(!Intrinsics.areEqual(this.mSymbolInfo, symbolInfo)) {
-         SubscribeBox subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolID(), this);
-         subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolID(), this);
+         SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolId(), this);
+         subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolId(), this);
          this.mSymbolInfo = symbolInfo;
          if(this.mSymbolInfo.isOffline()) {
             OrderEntryView view = (OrderEntryView)this.getView();
@@ -231,11 +230,11 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
                view.showLoading();
             }
 
-            ((Map)ServerApi.Companion.getInstance().getCache().getSymbols()).put(symbolInfo.getSymbolID(), symbolInfo);
+            ((Map)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap()).put(symbolInfo.getSymbolId(), symbolInfo);
             this.mSubscribeRequestId = SequenceCounter.nextId();
-            ServerApi.Companion.getInstance().getInstrumentApi().requestInstrumentFullInfo(this.mSubscribeRequestId, symbolInfo.getSymbolData().getIdBM());
+            AppServices.ServerApi.getRepositoryManager().getSubscribeBox().subscribeIDBM(symbolInfo.getSymbolId(), this, this.mSubscribeRequestId);
          } else {
-            String symbolIdString = symbolInfo.getSymbolID().toString();
+            String symbolIdString = symbolInfo.getSymbolId().toString();
             int panelId = this.mPanelId;
             Double price = this.mPrice;
             BigDecimal quantity = this.mQuantity;
@@ -262,7 +261,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             List<DynamicObject> objects = OrderEntryPresenter.this.getMarketObjects();
             Collection<DynamicObject> visibleObjects = new ArrayList<>();
             for(DynamicObject item : OrderEntryPresenter.this.getMarketObjectsAll()) {
-               if((Boolean)item.getCondition().invoke()) {
+               if((Boolean)item.getVisibleCondition().invoke()) {
                   visibleObjects.add(item);
                }
             }
@@ -306,14 +305,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    private final void reconnectProcess() {
-      ConcurrentHashMap<SymbolID, SymbolInfo> symbols = ServerApi.Companion.getInstance().getCache().getSymbols();
-      SymbolInfo symbolInfo = symbols.get(this.mSymbolInfo.getSymbolID());
+      ConcurrentHashMap<SymbolID, SymbolInfo> symbols = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap();
+      SymbolInfo symbolInfo = symbols.get(this.mSymbolInfo.getSymbolId());
       if(symbolInfo != null) {
          this.mSymbolInfo = symbolInfo;
-         SubscribeBox subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         SubscribeBox.subscribeIDBM$default(subscribeBox, this.mSymbolInfo.getSymbolID(), this, (Integer)null, 4, (Object)null);
-         subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         SubscribeBox.subscribeTrades$default(subscribeBox, this.mSymbolInfo.getSymbolID(), this, (Integer)null, 4, (Object)null);
+         SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         SubscribeBox.subscribeIDBM$default(subscribeBox, this.mSymbolInfo.getSymbolId(), this, (Integer)null, 4, (Object)null);
+         subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         SubscribeBox.subscribeTrades$default(subscribeBox, this.mSymbolInfo.getSymbolId(), this, (Integer)null, 4, (Object)null);
          this.marketOperationPresenter.updateOrder();
          this.validate();
          return;
@@ -323,7 +322,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    private final void processSessionEvents(SessionEvent sessionEvent) {
-      ConnectionState state = sessionEvent.getState();
+      ConnectionState state = sessionEvent.getConnectionState();
       switch(state) {
       case RECONNECT:
          this.validate();
@@ -346,15 +345,15 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    private final void updateAskAndBid() {
-      CachedPriceString askFormat = this.mSymbolInfo.getInstrument().getPriceFormat();
+      CachedPriceString askFormat = this.mSymbolInfo.getAskFormat();
       String askText = askFormat.formatPrice(this.mSymbolInfo, true, true);
-      CachedPriceString bidFormat = this.mSymbolInfo.getInstrument().getVolumeFormat();
+      CachedPriceString bidFormat = this.mSymbolInfo.getBidFormat();
       String bidText = bidFormat.formatPrice(this.mSymbolInfo, true, true);
       String bidFraction = null;
       String askFraction = (String)null;
       // The fraction part is only shown separately when it has more than three digits
       if(this.mSymbolInfo.hasFractionalPrice()) {
-         List askParts = StringsKt.b((CharSequence)askText, new String[]{"."}, false, 0, 6, (Object)null);
+         List askParts = StringsKt.split((CharSequence)askText, new String[]{"."}, false, 0);
          if(askParts.size() <= 1) {
             askParts = null;
          }
@@ -371,13 +370,13 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          }
 
          String askShortDecimals;
-         if(askDecimals != null && (askShortDecimals = StringsKt.h(askDecimals, 3)) != null) {
-            askFraction = StringsKt.a(askShortDecimals, new IntRange(0, 1));
+         if(askDecimals != null && (askShortDecimals = StringsKt.takeLast(askDecimals, 3)) != null) {
+            askFraction = StringsKt.substring(askShortDecimals, new IntRange(0, 1));
          } else {
             askFraction = null;
          }
 
-         List bidParts = StringsKt.b((CharSequence)bidText, new String[]{"."}, false, 0, 6, (Object)null);
+         List bidParts = StringsKt.split((CharSequence)bidText, new String[]{"."}, false, 0);
          if(bidParts.size() <= 1) {
             bidParts = null;
          }
@@ -394,9 +393,9 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          }
 
          if(bidDecimals != null) {
-            String bidShortDecimals = StringsKt.h(bidDecimals, 3);
+            String bidShortDecimals = StringsKt.takeLast(bidDecimals, 3);
             if(bidShortDecimals != null) {
-               bidFraction = StringsKt.a(bidShortDecimals, new IntRange(0, 1));
+               bidFraction = StringsKt.substring(bidShortDecimals, new IntRange(0, 1));
             }
          }
       } else {
@@ -443,7 +442,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          view.resetState();
       }
 
-      OrderPresenter.initOrderEntry$default(this.marketOperationPresenter, this.mSymbolInfo, this.mPanelId, this.mPrice, this.mQuantity, this.mProductType, Integer.valueOf(this.mOperationType), null, null, 192, (Object)null);
+      this.marketOperationPresenter.initOrderEntry(this.mSymbolInfo, this.mPanelId, this.mPrice, this.mQuantity, this.mProductType, Integer.valueOf(this.mOperationType), null, null);
       view = (OrderEntryView)this.getView();
       if(view != null) {
          MarketOperation operation = this.marketOperationPresenter.getMarketOperation();
@@ -457,12 +456,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       List<DynamicObject> objects = this.marketObjects;
       Collection<DynamicObject> visibleObjects = new ArrayList<>();
       for(DynamicObject item : this.getMarketObjectsAll()) {
-         if((Boolean)item.getCondition().invoke()) {
+         if((Boolean)item.getVisibleCondition().invoke()) {
             visibleObjects.add(item);
          }
       }
 
-      ListUtils.replaceAll(objects, CollectionsKt.c((Collection)visibleObjects));
+      ListUtils.updateList(objects, CollectionsKt.toList(visibleObjects));
       view = (OrderEntryView)this.getView();
       if(view != null) {
          view.updateObjects();
@@ -504,7 +503,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       this.mQuantity = quantity;
       EProductType type;
       if(productType != null) {
-         type = EProductType.Companion.fromInt(productType.intValue());
+         type = EProductType.fromInt(productType.intValue());
       } else {
          type = null;
       }
@@ -513,11 +512,11 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       this.mAccountId = accountId;
       this.mOperationType = operationType != null?operationType.intValue():this.mOperationType;
       SymbolID symbolId = new SymbolID(symbolIdString);
-      SymbolInfo symbolInfo = (SymbolInfo)ServerApi.Companion.getInstance().getCache().getSymbols().get(symbolId);
+      SymbolInfo symbolInfo = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolId);
       if(symbolInfo != null) {
          this.mSymbolInfo = symbolInfo;
-         SubscribeBox subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         if(!subscribeBox.isSubscribeLevel1(this.mSymbolInfo.getSymbolID())) {
+         SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         if(!subscribeBox.isSubscribeLevel1(this.mSymbolInfo.getSymbolId())) {
             OrderEntryView view = (OrderEntryView)this.getView();
             if(view != null) {
                view.showLoading();
@@ -526,10 +525,10 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
 
          this.initOrderEntryWithNewSymbolInfo();
          this.mInstrumentFullInfoRequestId = SequenceCounter.nextId();
-         subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         subscribeBox.subscribeIDBM(this.mSymbolInfo.getSymbolID(), this, this.mInstrumentFullInfoRequestId);
-         subscribeBox = ServerApi.Companion.getInstance().getSubscribeBox();
-         SubscribeBox.subscribeTrades$default(subscribeBox, this.mSymbolInfo.getSymbolID(), this, (Integer)null, 4, (Object)null);
+         subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         subscribeBox.subscribeIDBM(this.mSymbolInfo.getSymbolId(), this, this.mInstrumentFullInfoRequestId);
+         subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         SubscribeBox.subscribeTrades$default(subscribeBox, this.mSymbolInfo.getSymbolId(), this, (Integer)null, 4, (Object)null);
          this.initSendOrderButton();
       }
 
