@@ -12,6 +12,15 @@ object ActionBuilder {
     fun validateOrder(symbol: SymbolInfo, account: Account?, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
         listOfNotNull(StringResolver.getString(R.string.oe_error_trading_disabled).takeIf { symbol.getTradingModes(account?.id ?: 0)?.let { modes -> (0..2).firstNotNullOfOrNull { modes.get(it) } }?.isTradingAllowed == false })
 
+    /** The reasons the working order may not be cancelled. */
+    fun getCancelOrderAlerts(order: OrderDetails, symbol: SymbolInfo, account: Account, flag: Boolean) =
+        ArrayList(validateOrder(symbol, account, false, order.productType, flag))
+
+    /** The reasons the working order may not be changed: those of a cancel, its type, and an order already activated. */
+    fun getModifyOrderAlerts(order: OrderDetails, symbol: SymbolInfo, account: Account, notLocked: Boolean, orderType: Int, flag: Boolean) =
+        ArrayList(validateOrderModify(order, symbol, account, false, order.productType, flag) +
+            listOfNotNull(StringResolver.getString(R.string.oe_error_order_activated).takeIf { !notLocked }))
+
     fun validateOrderModify(order: OrderDetails, symbol: SymbolInfo, account: Account, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
         validateOrder(symbol, account, isNew, productType, flag) +
             listOfNotNull(StringResolver.getString(R.string.oe_error_order_type).takeIf { !symbol.isOrderTypeAllowed(order.orderType, account) })

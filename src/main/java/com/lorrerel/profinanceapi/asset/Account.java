@@ -86,6 +86,11 @@ public class Account extends PFixAbstractMessage {
         return getInt(PFixField.FIELD_ASSET_TYPE_ID, -1);
     }
 
+    /** Whether and how the account may trade, as the server sends it; 0 when it may. */
+    public int getStatus() {
+        return getInt(PFixField.FIELD_TRADING_STATUS, 0);
+    }
+
     /** An account without an asset of its own keeps its money in the asset of each instrument. */
     public boolean isMultiAsset() {
         return getAssetTypeId() < 0;

@@ -50,7 +50,7 @@ public abstract interface ItemHelper {
         
         // Picks the implementation that matches the current selection mode
         public final com.lorrerel.utils.adapter.ItemHelper create() {
-            return AppSettings.Companion.isSelectionMode() ? new SelectItemHelper() : new SwipeItemHelper();
+            return AppSettings.INSTANCE.isSelectionMode() ? new SelectItem() : new SwipeItemHelper();
         }
         
         private Companion() {
@@ -94,7 +94,7 @@ public abstract interface ItemHelper {
         }
         
         public static boolean isSelectItem(com.lorrerel.utils.adapter.ItemHelper $this) {
-            return AppSettings.Companion.isSelectionMode();
+            return AppSettings.INSTANCE.isSelectionMode();
         }
         
         public static void clear(com.lorrerel.utils.adapter.ItemHelper $this) {

@@ -9,9 +9,9 @@ import kotlin.Metadata;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.settings.AppSettings;
-import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.models.records.Order;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.utils.ActionBuilder;
 import com.lorrerel.view.customViews.CustomAlertButton;
@@ -22,54 +22,54 @@ import java.util.ArrayList;
 public class OrderVerifyButton {
     
     public final void isShowOrderCancelModifyButton(android.view.View view) {
-        CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnSwipeChart);
+        CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(R.id.btnSwipeChart);
         if (swipeChartButton != null) {
-            ViewKt.setVisible(swipeChartButton, !AppSettings.Companion.isSelectionMode());
+            ViewKt.setVisible(swipeChartButton, !AppSettings.INSTANCE.isSelectionMode());
         }
-        CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnSwipe0);
+        CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
         if (swipe0Button != null) {
             Context context = view.getContext();
             ViewKt.setVisible(swipe0Button, context.getResources().getBoolean(R.bool.show_order_modify_button));
         }
-        CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnModify);
+        CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(R.id.btnModify);
         if (modifyButton != null) {
             Context context = view.getContext();
             ViewKt.setVisible(modifyButton, context.getResources().getBoolean(R.bool.show_order_modify_button));
         }
-        CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnSwipe1);
+        CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe1);
         if (swipe1Button != null) {
             Context context = view.getContext();
             ViewKt.setVisible(swipe1Button, context.getResources().getBoolean(R.bool.show_order_cancel_button));
         }
-        CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnClose);
+        CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(R.id.btnClose);
         if (closeButton != null) {
             Context context = view.getContext();
             ViewKt.setVisible(closeButton, context.getResources().getBoolean(R.bool.show_order_cancel_button));
         }
     }
     
-    public final void isDeactivateOrderListButton(android.view.View view, com.lorrerel.profinanceapi.models.records.Order order) {
-        SymbolInfo symbol = ServerApi.Companion.getRepositoryManager().getSymbolRepository().getSymbols().get(order.getSymbolID());
+    public final void isDeactivateOrderListButton(android.view.View view, OrderDetails order) {
+        SymbolInfo symbol = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(order.getSymbolID());
         if (symbol != null) {
-            Account account = ServerApi.Companion.getRepositoryManager().getAccountRepository().getAccount(order.getAccountID());
+            Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(order.getAccountId());
             if (account != null) {
                 // mask 8: the last flag takes its default value
-                ArrayList cancelAlerts = ActionBuilder.getCancelOrderAlerts$default(ActionBuilder.INSTANCE, order, symbol, account, false, 8, null);
-                CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnSwipe1);
+                ArrayList cancelAlerts = ActionBuilder.INSTANCE.getCancelOrderAlerts(order, symbol, account, false);
+                CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe1);
                 if (swipe1Button != null) {
                     swipe1Button.setAlerts(cancelAlerts, account.getStatus());
                 }
-                CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnClose);
+                CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(R.id.btnClose);
                 if (closeButton != null) {
                     closeButton.setAlerts(cancelAlerts, account.getStatus());
                 }
                 // mask 32: the last flag takes its default value
-                ArrayList modifyAlerts = ActionBuilder.getModifyOrderAlerts$default(ActionBuilder.INSTANCE, order, symbol, account, !order.isLocked(), order.getType(), false, 32, null);
-                CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnSwipe0);
+                ArrayList modifyAlerts = ActionBuilder.INSTANCE.getModifyOrderAlerts(order, symbol, account, !order.isActivated(), order.getOrderType(), false);
+                CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
                 if (swipe0Button != null) {
                     swipe0Button.setAlerts(modifyAlerts, account.getStatus());
                 }
-                CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(com.lorrerel.R.id.btnModify);
+                CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(R.id.btnModify);
                 if (modifyButton != null) {
                     modifyButton.setAlerts(modifyAlerts, account.getStatus());
                 }

@@ -89,7 +89,7 @@ public final class SelectItem implements ItemHelper {
 
     @Override
     public boolean isSelectItem() {
-        return ItemHelper.DefaultImpls.isOpenItem(this);
+        return ItemHelper.DefaultImpls.isSelectItem(this);
     }
 
     @Override

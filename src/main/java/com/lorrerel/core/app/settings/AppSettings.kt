@@ -145,6 +145,8 @@ object AppSettings {
     fun getAccount(): Account? = AppServices.ServerApi.repositoryManager.dataCache.account
 
     /** Offsets (SL/TP, trailing) are shown in points at the symbol's precision rather than in ticks. */
+    /** List rows are selected with a tap rather than swiped open to their buttons. */
+    var isSelectionMode by Pref("selection_mode", false)
     var isTicksPriceView by Pref("ticks_price_view", false)
     var isStopViaStopLimit by Pref("stop_via_stop_limit", false)
     var isStopLossAsStopLimit by Pref("stop_loss_as_stop_limit", false)

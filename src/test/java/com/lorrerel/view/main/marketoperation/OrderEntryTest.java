@@ -1,18 +1,26 @@
 package com.lorrerel.view.main.marketoperation;
 
 import static com.lorrerel.view.login.LoginScreens.await;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.click;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.type;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.text;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.lookup.LookupFragment;
@@ -23,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
 
 import tradingserver.TradingServer;
 
@@ -65,5 +75,84 @@ public class OrderEntryTest {
         ((ViewGroup) ((ViewGroup) lookup.getView().findViewById(R.id.lookupList)).getChildAt(0)).findViewById(R.id.btnAddRemove).performClick();
         await(() -> value(form, R.id.id_market_operation_symbol).equals("VALE3") && text(form, R.id.txtAsk).matches("[5-9][0-9][.][0-9]+"));
         assertEquals("the side stays", main.getString(R.string.oe_sell), text(form, R.id.btnSend));
+    }
+
+    @Test
+    public void aMarketBuyFillsIntoAPositionAndALimitWithStopLossAndTakeProfitWorksInTheOrdersList() throws Exception {
+        View form = OrderScreens.openOrderEntry(main, "PETR4").getView();
+        assertEquals(main.getString(R.string.or_type_market), value(form, R.id.id_market_operation_order_type));
+        click(form, R.id.btnSend);
+        OrderScreens.confirm();
+        await(() -> cache().getPositionsDictionary().size() == 1);
+        Position position = cache().getPositionsDictionary().values().iterator().next();
+        assertEquals("PETR4", position.getSymbolInfo().getName());
+        assertEquals(0, position.getSide());
+        assertEquals(0, BigDecimal.ONE.compareTo(position.getAmount()));
+        assertTrue(cache().getOrderDictionary().isEmpty());
+        ((OrderEntryFragment) main.getSupportFragmentManager().findFragmentByTag("OrderEntryFragment")).dismiss();
+
+        View win = OrderScreens.openOrderEntry(main, "WINZ26").getView();
+        OrderScreens.pick(win, R.id.id_market_operation_order_type, main.getString(R.string.or_type_limit));
+        type(win, R.id.id_market_operation_limit_price, "120000");
+        OrderScreens.attach(win, R.id.id_market_operation_stop_loss_price, "119000");
+        OrderScreens.attach(win, R.id.id_market_operation_take_profit_price, "125000");
+        click(win, R.id.btnSend);
+        OrderScreens.confirm();
+        await(() -> cache().getOrderDictionary().size() == 1);
+        OrderDetails order = cache().getOrderDictionary().values().iterator().next();
+        assertEquals(0, new BigDecimal("119000").compareTo(order.getStopLoss()));
+        assertEquals(0, new BigDecimal("125000").compareTo(order.getTakeProfit()));
+
+        click(main.findViewById(android.R.id.content), R.id.btnOrders);
+        ViewGroup orders = main.findViewById(R.id.orderList);
+        assertEquals(1, orders.getChildCount());
+        assertEquals("WINZ26", text(orders.getChildAt(0), R.id.txtSymbolName));
+        assertEquals("Buy Limit 1 @ 120000", text(orders.getChildAt(0), R.id.txtDescription));
+    }
+
+    @Test
+    public void eachCheckOfTheFormShowsItsMessageOrHoldsTheValueAndNothingIsSent() throws Exception {
+        OrderEntryFragment entry = OrderScreens.openOrderEntry(main, "WINZ26");
+        View form = entry.getView();
+        OrderScreens.pick(form, R.id.id_market_operation_order_type, main.getString(R.string.or_type_limit));
+        type(form, R.id.id_market_operation_limit_price, "120000");
+        OrderScreens.attach(form, R.id.id_market_operation_stop_loss_price, "121000");
+        await(() -> text(form, R.id.txtError).equals(main.getString(R.string.oe_error_sl_buy)));
+        assertFalse(form.findViewById(R.id.btnSend).isEnabled());
+        click(form, R.id.btnSend);
+
+        type(form, R.id.id_market_operation_stop_loss_price, "119000");
+        OrderScreens.attach(form, R.id.id_market_operation_take_profit_price, "119500");
+        await(() -> text(form, R.id.txtError).equals(main.getString(R.string.oe_error_tp_buy)));
+        click(form, R.id.btnSend);
+        type(form, R.id.id_market_operation_take_profit_price, "125000");
+        await(() -> form.findViewById(R.id.txtError).getVisibility() == View.GONE && form.findViewById(R.id.btnSend).isEnabled());
+
+        type(form, R.id.id_market_operation_quantity, "1500");
+        assertEquals("over the risk plan's 1000 lots", "", text(form, R.id.id_market_operation_quantity));
+        type(form, R.id.id_market_operation_quantity, "2.5");
+        assertEquals("a lot step of 1", "", text(form, R.id.id_market_operation_quantity));
+        type(form, R.id.id_market_operation_limit_price, "0");
+        assertEquals(0, new BigDecimal("5").compareTo(entry.getOrderPresenter().getMarketOperation().getPrice()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cache().getOrderDictionary().isEmpty());
+    }
+
+    @Test
+    public void withConfirmationOnTheSummaryWarnsOfAnAggressivePriceAndCancellingSendsNothing() throws Exception {
+        View form = OrderScreens.openOrderEntry(main, "PETR4").getView();
+        OrderScreens.pick(form, R.id.id_market_operation_order_type, main.getString(R.string.or_type_limit));
+        type(form, R.id.id_market_operation_limit_price, "99");
+        click(form, R.id.btnSend);
+        AlertDialog dialog = LoginScreens.awaitDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message, message.startsWith("Buy Limit (Day) 100 shares PETR4 at 99.00"));
+        assertTrue(message, message.endsWith(main.getString(R.string.order_place_warning) + main.getString(R.string.limit_buy_aggressive_order_warning)));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cache().getOrderDictionary().isEmpty());
+        assertTrue(cache().getPositionsDictionary().isEmpty());
     }
 }

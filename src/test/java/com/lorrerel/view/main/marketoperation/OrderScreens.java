@@ -3,6 +3,7 @@ package com.lorrerel.view.main.marketoperation;
 import static com.lorrerel.view.login.LoginScreens.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.plans.DataCache;
+import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
 import com.lorrerel.view.main.watchlist.WatchlistTest;
@@ -32,11 +34,32 @@ public final class OrderScreens {
     public static OrderEntryFragment openOrderEntry(MainActivity main, String name) throws InterruptedException {
         WatchlistTest.lookupAndPress(main, name);
         ViewGroup rows = main.findViewById(R.id.watchlistList);
-        await(() -> rows.getChildCount() == 1);
-        ((LinearLayout) rows.getChildAt(0).findViewById(R.id.cells)).getChildAt(1).performClick();
+        await(() -> row(rows, name) != null);
+        ((LinearLayout) row(rows, name).findViewById(R.id.cells)).getChildAt(1).performClick();
         OrderEntryFragment entry = (OrderEntryFragment) main.getSupportFragmentManager().findFragmentByTag("OrderEntryFragment");
         await(() -> text(entry.getView(), R.id.txtAsk).matches("[0-9.,]+"));
         return entry;
+    }
+
+    private static View row(ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i), R.id.txtSymbolName).equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Switches on the attached price of the row (stop loss, take profit) and types its value. */
+    public static void attach(View form, int fieldId, String text) {
+        click((View) form.findViewById(fieldId).getParent(), R.id.chkEnabled);
+        type(form, fieldId, text);
+    }
+
+    /** Presses OK in the confirmation that shows. */
+    public static void confirm() throws InterruptedException {
+        LoginScreens.awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View view, int id) {

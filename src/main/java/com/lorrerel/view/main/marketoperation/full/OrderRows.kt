@@ -25,7 +25,7 @@ fun ViewGroup.showOrderRows(rows: List<DynamicObject>, changed: () -> Unit) {
             is DynamicObject.InputPlusProfitObject -> addView(input(inflater, row.title(), row.id, row.value(), row.inputType, row.filters()) {
                 row.listener(it)
             }.also { view ->
-                val field = view.findViewById<EditText>(R.id.edtValue)
+                val field = view.findViewById<EditText>(row.id)
                 view.findViewById<TextView>(R.id.txtTitle).visibility = View.GONE
                 view.findViewById<TextView>(R.id.txtProfit).text = row.profit() ?: ""
                 view.findViewById<CheckBox>(R.id.chkEnabled).apply {

@@ -39,7 +39,7 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.btnSend).setOnClickListener { entryPresenter.pressSendOrder() }
+        view.findViewById<View>(R.id.btnSend).setOnClickListener { if (it.isEnabled) entryPresenter.pressSendOrder() }
         entryPresenter.onCreate()
         entryPresenter.initTargetFragment(WeakReference(this))
         val args = arguments!!

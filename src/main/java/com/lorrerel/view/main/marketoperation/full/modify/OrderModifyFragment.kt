@@ -35,7 +35,7 @@ class OrderModifyFragment : AppCompatDialogFragment(), MarketOperationPresenter.
         val original = OrderDetails(orderPresenter.marketOperation as OrderDetails)
         orderPresenter.setOriginalOrder(original)
         orderPresenter.setOnRefresh { showRows() }
-        view.findViewById<View>(R.id.btnSend).setOnClickListener { orderPresenter.sendOrder() }
+        view.findViewById<View>(R.id.btnSend).setOnClickListener { if (it.isEnabled) orderPresenter.sendOrder() }
         view.findViewById<View>(R.id.btnExecute).apply { visibility = View.VISIBLE }.setOnClickListener { orderPresenter.changeToMarket(original) }
         view.findViewById<View>(R.id.btnCancelOrder).apply { visibility = View.VISIBLE }.setOnClickListener { orderPresenter.closeOrder(original) }
         view.findViewById<View>(R.id.quoteHeader).visibility = View.GONE
