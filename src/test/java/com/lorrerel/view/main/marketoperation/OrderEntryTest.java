@@ -22,7 +22,11 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.view.login.LoginScreens;
+import com.lorrerel.core.managers.events.EventsManager;
+import com.lorrerel.core.models.data.TradeEvent;
 import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MoreTest;
+import com.lorrerel.view.main.dealticket.DealTicketFragment;
 import com.lorrerel.view.main.lookup.LookupFragment;
 import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
 
@@ -154,5 +158,24 @@ public class OrderEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cache().getOrderDictionary().isEmpty());
         assertTrue(cache().getPositionsDictionary().isEmpty());
+    }
+
+    @Test
+    public void theEventLogListsTheOrderPlacedAndFilledAndTheFillOpensItsDealTicket() throws Exception {
+        View form = OrderScreens.openOrderEntry(main, "PETR4").getView();
+        click(form, R.id.btnSend);
+        OrderScreens.confirm();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("DealTicketFragment") != null);
+        DealTicketFragment ticket = (DealTicketFragment) main.getSupportFragmentManager().findFragmentByTag("DealTicketFragment");
+        TradeEvent fill = EventsManager.INSTANCE.getEvents().get(EventsManager.INSTANCE.getEvents().size() - 1);
+        assertEquals(TradeEvent.Type.FILLED, fill.getType());
+        assertEquals(String.valueOf(fill.getOrderId()), text(((ViewGroup) ticket.getView().findViewById(R.id.eventRows)).getChildAt(5), R.id.txtValue));
+        ticket.dismiss();
+        ((OrderEntryFragment) main.getSupportFragmentManager().findFragmentByTag("OrderEntryFragment")).dismiss();
+
+        ViewGroup log = MoreTest.open(main, main.getString(R.string.event_log)).getView().findViewById(R.id.eventList);
+        assertEquals(main.getString(R.string.event_filled), text(log.getChildAt(0), R.id.txtKey));
+        assertEquals(main.getString(R.string.event_placed), text(log.getChildAt(1), R.id.txtKey));
+        assertTrue(text(log.getChildAt(1), R.id.txtValue), text(log.getChildAt(1), R.id.txtValue).startsWith("PETR4 Buy 1 @ "));
     }
 }
