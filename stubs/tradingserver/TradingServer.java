@@ -915,6 +915,7 @@ public final class TradingServer {
                 * (entry.has("FIELD_MARGIN_COEFFICIENT") ? entry.get("FIELD_MARGIN_COEFFICIENT").getAsDouble() : 1);
         PFixMessage answer = new PFixMessage(PFixMessageFactory.MSG_MARGIN);
         answer.setFieldValue(PFixField.FIELD_REQUEST_ID, request.getFieldValue(PFixField.FIELD_REQUEST_ID));
+        answer.setFieldValue(PFixField.FIELD_MARGIN_TYPE, entry.has("FIELD_MARGIN_TYPE") ? entry.get("FIELD_MARGIN_TYPE").getAsInt() : 0);
         answer.setFieldValue(PFixField.FIELD_INITIAL_MARGIN, entry.has("FIELD_INITIAL_MARGIN") ? lots * entry.get("FIELD_INITIAL_MARGIN").getAsDouble() : value);
         answer.setFieldValue(PFixField.FIELD_MAINTENANCE_MARGIN, entry.has("FIELD_MAINTENANCE_MARGIN") ? lots * entry.get("FIELD_MAINTENANCE_MARGIN").getAsDouble() : value);
         for (JsonObject account : data.accounts) {

@@ -36,6 +36,10 @@ open class MarketOperation(val symbolID: SymbolID) {
     val instrument: Instrument?
         get() = symbolInfo?.instrument
 
+    /** The margin type of the symbol's risk-plan entry. */
+    val marginType: Int
+        get() = symbolInfo?.order?.marginType?.toInt() ?: 0
+
     val isSell: Boolean
         get() = side == 1
 

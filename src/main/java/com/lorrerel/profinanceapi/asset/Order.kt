@@ -38,6 +38,10 @@ class Order {
     /** The broader entry this one refines. */
     var baseEntry: Order? = null
 
+    /** Positions may be held on the side the entry rules: long always, short when short positions are allowed. */
+    val isLong: Boolean
+        get() = isShortPositionsAllowed
+
     /** The most lots an order may have: this entry's limit, else its base entry's, else the symbol's largest lot. */
     fun getMaxVolume(symbol: SymbolInfo): Int? = maxOrderQuantity ?: baseEntry?.getMaxVolume(symbol) ?: symbol.maxLot?.toInt()
 

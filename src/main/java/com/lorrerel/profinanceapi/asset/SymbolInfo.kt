@@ -186,6 +186,54 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     val isOffline: Boolean
         get() = !AppServices.ServerApi.repositoryManager.dataCache.symbolMap.containsKey(symbolId)
 
+    /** The session the trade of the product type (by ordinal) falls in: the symbol's first. */
+    fun getTradeInfo(tradeKey: Int): SessionInfo? = sessions?.firstOrNull()
+
+    val isFixed: Boolean
+        get() = quote.isFixed
+
+    val isStockOption: Boolean
+        get() = isOption && underlyingInstrument?.isFutures == false
+
+    val isFutureOption: Boolean
+        get() = isOption && underlyingInstrument?.isFutures == true
+
+    /** The risk plan of the selected account lets it sell what it does not hold. */
+    val isNoShort: Boolean
+        get() = order?.isShortPositionsAllowed == false
+
+    val priceInfo = PriceInfo()
+
+    val currencyInfo = CurrencyInfo()
+
+    val shortRules = ShortRules()
+
+    /** What opening (at the bid) and closing (at the ask) a unit is worth. */
+    inner class PriceInfo {
+        val tickCostOpen: Double
+            get() = quote.bid
+        val tickCostClose: Double
+            get() = quote.ask
+    }
+
+    /** The symbol's currency against the selected account's. */
+    inner class CurrencyInfo {
+        private val accountCurrency: String
+            get() = AppServices.ServerApi.repositoryManager.dataCache.account?.assetAccountGroup?.assetType?.name ?: ""
+
+        val isCurrencyMatch: Boolean
+            get() = currency == accountCurrency
+
+        val rate: Double
+            get() = AppServices.ServerApi.repositoryManager.crossRates.getCrossRate(currency, accountCurrency)
+    }
+
+    /** Short selling is ruled by the risk plan when it has an entry for the symbol. */
+    inner class ShortRules {
+        val isEnabled: Boolean
+            get() = order != null
+    }
+
     fun hasExpiration() = expirationDate != null
 
     fun hasMaturity() = isFuture

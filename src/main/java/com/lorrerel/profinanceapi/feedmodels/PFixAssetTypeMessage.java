@@ -18,6 +18,11 @@ public class PFixAssetTypeMessage extends PFixAbstractMessage {
         return getString(PFixField.FIELD_NAME);
     }
 
+    /** The decimals amounts in the asset are shown with: those of its point size. */
+    public int getPrecision() {
+        return com.lorrerel.profinanceapi.utils.FormatUtil.getPrecision(getPointSize());
+    }
+
     public double getPointSize() {
         return ((Number) getUnnecessaryFieldValue(PFixField.FIELD_POINT_SIZE, 0.01)).doubleValue();
     }

@@ -7,6 +7,7 @@ import com.lorrerel.profinanceapi.asset.MarketOperation
 import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage
+import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent
 import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent
 import com.lorrerel.profinanceapi.models.enums.OffsetType
@@ -14,6 +15,7 @@ import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.pfix.fields.PFixField
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory
+import com.lorrerel.profinanceapi.utils.SequenceCounter
 import java.math.BigDecimal
 
 /**
@@ -31,8 +33,8 @@ class OrdersManager {
     }
 
     /** Asks the server what margin the order needs; MSG_MARGIN answers. */
-    fun sendMarginRequest(order: OrderDetails, requestId: Int) =
-        send(request(order, PFixMessageFactory.MSG_MARGIN_REQUEST).apply { setFieldValue(PFixField.FIELD_REQUEST_ID, requestId) })
+    fun sendMarginRequest(order: OrderDetails) =
+        send(request(order, PFixMessageFactory.MSG_MARGIN_REQUEST).apply { setFieldValue(PFixField.FIELD_REQUEST_ID, SequenceCounter.nextId()) })
 
     private fun send(message: PFixMessage) = AppServices.ServerApi.connection().`sendTradeMessage$ProfinanceApi_release`(message)
 
@@ -92,6 +94,7 @@ class OrdersManager {
         position.id = position.positionId
         if (position.amount.signum() > 0) positions[position.positionId] = position else positions.remove(position.positionId)
         AppServices.ServerApi.getEventBus().post(PositionUpdatedEvent(position))
+        AppServices.ServerApi.getEventBus().post(MarginUpdatedEvent())
     }
 
     private fun symbolId(message: PFixAbstractMessage) = SymbolID(

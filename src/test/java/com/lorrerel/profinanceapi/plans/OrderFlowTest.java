@@ -4,12 +4,14 @@ import static com.lorrerel.view.login.LoginScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.managers.events.EventsManager;
 import com.lorrerel.core.models.data.TradeEvent;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent;
 import com.lorrerel.view.login.LoginScreens;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tradingserver.TradingServer;
 
@@ -80,5 +84,24 @@ public class OrderFlowTest {
         TradeEvent last = EventsManager.INSTANCE.getEvents().get(EventsManager.INSTANCE.getEvents().size() - 1);
         assertEquals(TradeEvent.Type.CANCELLED, last.getType());
         assertEquals(1, cache().getPositionsDictionary().size());
+    }
+
+    @Test
+    public void aZeroQuantityOrAnUnknownOrderIsRejectedWithItsReasonAndNothingWorks() throws Exception {
+        LoginScreens.signInToMain("demo", "demo123");
+        OrdersManager orders = AppServices.ServerApi.getRepositoryManager().getOrdersManager();
+        List<OrderDetails> rejected = new CopyOnWriteArrayList<>();
+        DefaultApiSettings.INSTANCE.observe(OrderUpdatedEvent.class).subscribe(event -> rejected.add(event.getOrder()));
+        OrderDetails empty = order("PETR4", 0, 1, "36");
+        empty.setAmount(BigDecimal.ZERO);
+        orders.placeOrder(empty);
+        OrderDetails unknown = order("PETR4", 0, 3, "30");
+        unknown.setId(99);
+        orders.modifyOrder(unknown);
+        await(() -> rejected.size() == 2);
+        assertEquals("Invalid quantity", rejected.get(0).getComment());
+        assertEquals("Order not found", rejected.get(1).getComment());
+        assertTrue(cache().getOrderDictionary().isEmpty());
+        assertTrue(cache().getPositionsDictionary().isEmpty());
     }
 }

@@ -7,6 +7,19 @@ class SingleKeyItem @JvmOverloads constructor(
     var keyResId: Int = 0,
     var valueResId: Int = 0
 ) : KeyItem(), InfoItem {
+    /** The colour of the value; 0 for the default. */
+    var color = 0
+
+    /** The key shown: the row's title. */
+    fun setTitle(title: String) {
+        key = title
+    }
+
+    fun setKeyAndValue(keyResId: Int, valueResId: Int) {
+        this.keyResId = keyResId
+        this.valueResId = valueResId
+    }
+
     override fun addTo(items: MutableList<InfoItem>) {
         items.add(this)
     }

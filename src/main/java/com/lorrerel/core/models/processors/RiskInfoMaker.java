@@ -4,26 +4,27 @@ import android.content.Context;
 import android.util.TypedValue;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.common.localization.StringResolver;
+import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.models.data.KeyItem;
 import com.lorrerel.core.models.data.SingleKeyItem;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
-import com.lorrerel.profinanceapi.models.plans.PlanSource;
+import com.lorrerel.profinanceapi.plans.CrossRates;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AssetAccountGroup;
 import com.lorrerel.profinanceapi.asset.Commission;
 import com.lorrerel.profinanceapi.asset.Order;
-import com.lorrerel.profinanceapi.models.records.RiskPlan;
-import com.lorrerel.profinanceapi.models.records.RiskPlanItem;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.AccountQuotes;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
-import com.lorrerel.profinanceapi.pfix.group.MarginGroup;
+import com.lorrerel.profinanceapi.group.MarginRecord;
 import com.lorrerel.profinanceapi.group.SessionInfo;
+import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
-import com.lorrerel.profinanceapi.utils.collections.IntKeyMap;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
 import com.lorrerel.utils.CacheContextString;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.utils.extensions.NumberFormatKt;
 import com.lorrerel.utils.objectPool.FixObjectPool;
 
@@ -40,17 +41,17 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Builds the key/value rows for an order's risk display. Every getter takes its row from a pool
- * slot chosen by the RiskData ordinal, so the returned items belong to the pool, not to the
+ * slot chosen by the RiskField ordinal, so the returned items belong to the pool, not to the
  * caller.
  */
 public class RiskInfoMaker {
     private final Context context;
     private final CacheContextString mCacheContextString;
     /**
-     * One slot per RiskData entry. The size follows values().length, so adding an entry grows the
+     * One slot per RiskField entry. The size follows values().length, so adding an entry grows the
      * pool, but each getter must ask for its own entry's ordinal.
      */
-    private final FixObjectPool<SingleKeyItem> mPool = new FixObjectPool<>(RiskData.values().length, new Function0<SingleKeyItem>() {
+    private final FixObjectPool<SingleKeyItem> mPool = new FixObjectPool<>(RiskField.values().length, new Function0<SingleKeyItem>() {
         @Override
         public SingleKeyItem invoke() {
             return new SingleKeyItem();
@@ -71,9 +72,9 @@ public class RiskInfoMaker {
      * order must be non-null. Commission is read only for AFTER_TRADE_FUNDS, so it may be null for
      * every other entry.
      */
-    public final KeyItem getRiskData(RiskData riskData, Order order, Account account, AssetAccountGroup assetAccount, MarginGroup marginGroup, Commission commission) {
+    public final KeyItem getRiskData(RiskField riskData, OrderDetails order, Account account, AssetAccountGroup assetAccount, MarginRecord marginGroup, Commission commission) {
         // The margin getters treat direction 0 as long and any other value as short.
-        int side = order.getDirection();
+        int side = order.getSide();
         SingleKeyItem info;
         switch (riskData) {
             case BALANCE:
@@ -98,7 +99,7 @@ public class RiskInfoMaker {
                 info = this.getImpactOnPortfolio(assetAccount, marginGroup);
                 break;
             case AFTER_TRADE_FUNDS:
-                info = this.getAfterTraderFunds(account, assetAccount, marginGroup, commission.getValue());
+                info = this.getAfterTraderFunds(account, assetAccount, marginGroup, commission.getTotal());
                 break;
             case BLOCKING_FOR_STOCKS:
                 info = this.getBlockingForStocks(assetAccount);
@@ -121,7 +122,7 @@ public class RiskInfoMaker {
         if (info == null) {
             info = this.mPool.obtain(riskData.ordinal());
             info.setValue(this.mCacheContextString.getString(R.string.no_value_one));
-            info.setColor(ExternalBrowser.resolveColor(this.context, R.attr.color_number_zero, new TypedValue(), true));
+            info.setColor(ContextExtensionsKt.getColorFromAttr(this.context, R.attr.color_number_zero, new TypedValue(), true));
         }
         // Title and key/value resources are set after both branches, so the getters only fill the
         // value and the color.
@@ -135,19 +136,19 @@ public class RiskInfoMaker {
      * before subtracting. With precision 2, funds of 1000.50 and commission of 2.25 show 998.25.
      * Returns null without a margin group.
      */
-    private final SingleKeyItem getAfterTraderFunds(Account account, AssetAccountGroup assetAccount, MarginGroup marginGroup, double totalCommission) {
+    private final SingleKeyItem getAfterTraderFunds(Account account, AssetAccountGroup assetAccount, MarginRecord marginGroup, double totalCommission) {
         if (marginGroup != null) {
             // A missing plan, missing items or an empty item map leave skipCommission false, so
             // the commission is subtracted.
-            RiskPlan riskPlan = (RiskPlan) AppServices.ServerApi.getInstance().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+            AccountQuotes riskPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
             int precision = 0;
-            ConcurrentHashMap<RiskPlanKey, RiskPlanItem> items;
-            Collection<RiskPlanItem> values;
-            RiskPlanItem firstItem;
+            ConcurrentHashMap<RiskPlanKey, Order> items;
+            Collection<Order> values;
+            Order firstItem;
             // For plans whose first item has calculation type 16 the funds are shown without subtracting the commission
-            boolean skipCommission = riskPlan != null && (items = riskPlan.getItems()) != null && (values = items.values()) != null
+            boolean skipCommission = riskPlan != null && (items = riskPlan.getEntries()) != null && (values = items.values()) != null
                     && (firstItem = CollectionsKt.firstOrNull(values)) != null
-                    && firstItem.getCalculationType() == 16;
+                    && firstItem.getMarginType() == 16;
             double funds = marginGroup.getValue();
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
             // Without an asset type, the precision stays 0 for rounding and formatting.
@@ -156,9 +157,9 @@ public class RiskInfoMaker {
             }
             // When the commission is skipped, the funds go to the formatter unrounded.
             double afterTradeFunds = !skipCommission
-                    ? NumberFormatKt.roundDouble(funds, precision) - NumberFormatKt.roundDouble(totalCommission, precision)
+                    ? FormatUtil.round(funds, precision) - FormatUtil.round(totalCommission, precision)
                     : funds;
-            final SingleKeyItem info = this.mPool.obtain(RiskData.AFTER_TRADE_FUNDS.ordinal());
+            final SingleKeyItem info = this.mPool.obtain(RiskField.AFTER_TRADE_FUNDS.ordinal());
 
             // The formatter passes a number back, and the callback colors the pooled row from it.
             info.setValue(NumberFormatKt.formatDouble(afterTradeFunds, precision, new Function1() {
@@ -181,7 +182,7 @@ public class RiskInfoMaker {
      * Account balance at the asset precision, or 0 without an asset type. Never returns null.
      */
     private final SingleKeyItem getBalance(AssetAccountGroup assetAccount) {
-        final SingleKeyItem info = this.mPool.obtain(RiskData.BALANCE.ordinal());
+        final SingleKeyItem info = this.mPool.obtain(RiskField.BALANCE.ordinal());
         double balance = assetAccount.getBalance();
         PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
@@ -203,7 +204,7 @@ public class RiskInfoMaker {
      * Available funds at the asset precision, or 0 without an asset type. Never returns null.
      */
     private final SingleKeyItem getAvailableFunds(AssetAccountGroup assetAccount) {
-        final SingleKeyItem info = this.mPool.obtain(RiskData.AVAILABLE_FUNDS.ordinal());
+        final SingleKeyItem info = this.mPool.obtain(RiskField.AVAILABLE_FUNDS.ordinal());
         double availableFunds = assetAccount.getAvailableFunds();
         PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
@@ -225,8 +226,8 @@ public class RiskInfoMaker {
      * Free margin at the asset precision, or 0 without an asset type. Never returns null.
      */
     private final SingleKeyItem getMarginAvailable(AssetAccountGroup assetAccount) {
-        final SingleKeyItem info = this.mPool.obtain(RiskData.MARGIN_AVAILABLE.ordinal());
-        double freeMargin = assetAccount.getFreeMargin();
+        final SingleKeyItem info = this.mPool.obtain(RiskField.MARGIN_AVAILABLE.ordinal());
+        double freeMargin = assetAccount.getMarginAvailable();
         PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
         info.setValue(NumberFormatKt.formatDouble(freeMargin, assetType != null ? assetType.getPrecision() : 0, new Function1() {
@@ -248,7 +249,7 @@ public class RiskInfoMaker {
      * null.
      */
     private final SingleKeyItem getBlockingForStocks(AssetAccountGroup assetAccount) {
-        final SingleKeyItem info = this.mPool.obtain(RiskData.BLOCKING_FOR_STOCKS.ordinal());
+        final SingleKeyItem info = this.mPool.obtain(RiskField.BLOCKING_FOR_STOCKS.ordinal());
         double blocked = assetAccount.getBlockedForStocks();
         PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
@@ -271,11 +272,11 @@ public class RiskInfoMaker {
      * amount × multiplier. With tick costs 1.5 and 1.0, rate 2, amount 3 and multiplier 10: (3.0 -
      * 2.0) × 3 × 10 = 30.
      */
-    private final SingleKeyItem getSpreadInitLoss(AssetAccountGroup assetAccount, Order order) {
+    private final SingleKeyItem getSpreadInitLoss(AssetAccountGroup assetAccount, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            PlanSource planSource = AppServices.ServerApi.getInstance().getPlanSource();
-            String currency = symbolInfo.getCurrencyInfo().getCurrency();
+            CrossRates planSource = AppServices.ServerApi.getRepositoryManager().getCrossRates();
+            String currency = symbolInfo.getCurrency();
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
             String assetName;
             // Without an asset type or name, the rate is requested for an empty asset name.
@@ -283,7 +284,7 @@ public class RiskInfoMaker {
                 assetName = "";
             }
 
-            double value = planSource.getRate(currency, assetName);
+            double value = planSource.getCrossRate(currency, assetName);
             double bidCost = symbolInfo.getPriceInfo().getTickCostOpen() * value;
             double askCost = symbolInfo.getPriceInfo().getTickCostClose() * value;
             Ref.ObjectRef spreadRef = new Ref.ObjectRef();
@@ -291,11 +292,11 @@ public class RiskInfoMaker {
             // If either converted cost fails DoubleChecks.isValid, spreadRef stays null and the
             // method returns null.
             if (DoubleChecks.isValid(askCost) && DoubleChecks.isValid(bidCost)) {
-                spreadRef.element = (bidCost - askCost) * order.getAmount().doubleValue() * symbolInfo.getMultiplier().doubleValue();
+                spreadRef.element = (bidCost - askCost) * order.getAmount().doubleValue() * symbolInfo.getLotSize().doubleValue();
             }
 
             if ((Double) spreadRef.element != null) {
-                SingleKeyItem info = this.mPool.obtain(RiskData.SPREAD_INIT_LOSS.ordinal());
+                SingleKeyItem info = this.mPool.obtain(RiskField.SPREAD_INIT_LOSS.ordinal());
                 double spread = (Double) spreadRef.element;
                 PFixAssetTypeMessage precisionType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(spread, precisionType != null ? precisionType.getPrecision() : 0,
@@ -312,19 +313,19 @@ public class RiskInfoMaker {
      * commission rate 10, amount 5 and rate 2: 0.1 × 5 × 2 = 1.0. Returns null only without symbol
      * info.
      */
-    private final SingleKeyItem getPLPerTick(AssetAccountGroup assetAccount, Order order) {
+    private final SingleKeyItem getPLPerTick(AssetAccountGroup assetAccount, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            PlanSource planSource = AppServices.ServerApi.getInstance().getPlanSource();
-            String currency = symbolInfo.getCurrencyInfo().getCurrency();
+            CrossRates planSource = AppServices.ServerApi.getRepositoryManager().getCrossRates();
+            String currency = symbolInfo.getCurrency();
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
             String assetName;
             if (assetType == null || (assetName = assetType.getName()) == null) {
                 assetName = "";
             }
 
-            double rate = planSource.getRate(currency, assetName);
-            SessionInfo tradeInfo = symbolInfo.getTradeInfo(order.getTradeKey());
+            double rate = planSource.getCrossRate(currency, assetName);
+            SessionInfo tradeInfo = symbolInfo.getTradeInfo(order.getProductType().ordinal());
             BigDecimal tickCost;
             // Without session info or a commission amount, tick cost starts at zero, which sends
             // it into the tick-size branch below.
@@ -335,7 +336,7 @@ public class RiskInfoMaker {
             if (!symbolInfo.isFixed() && !symbolInfo.isStockOption() && !symbolInfo.isFutureOption()
                     || symbolInfo.isFixed() && symbolInfo.getCurrencyInfo().isCurrencyMatch()
                     || tickCost.equals(BigDecimal.ZERO)) {
-                BigDecimal tickSize = symbolInfo.getTickSize();
+                BigDecimal tickSize = BigDecimal.valueOf(symbolInfo.getQuote().getPipSize());
                 BigDecimal commissionRate;
                 // Without a commission rate, the derived tick cost is zero, and so is the result.
                 if (tradeInfo == null || (commissionRate = tradeInfo.getCommissionRate()) == null) {
@@ -348,7 +349,7 @@ public class RiskInfoMaker {
             // String.valueOf gives BigDecimal the shortest decimal form of the double: 0.1 becomes
             // exactly 0.1, not its binary expansion.
             BigDecimal plPerTick = amountCost.multiply(new BigDecimal(String.valueOf(rate)));
-            final SingleKeyItem info = this.mPool.obtain(RiskData.PL_PER_TICK.ordinal());
+            final SingleKeyItem info = this.mPool.obtain(RiskField.PL_PER_TICK.ordinal());
             PFixAssetTypeMessage precisionType = assetAccount.getAssetType();
 
             info.setValue(NumberFormatKt.formatBigDecimal(plPerTick, precisionType != null ? precisionType.getPrecision() : 0, new Function1() {
@@ -359,7 +360,7 @@ public class RiskInfoMaker {
                 }
 
                 public final void accept(BigDecimal it) {
-                    info.setColor(NumberFormatKt.getBigDecimalColor(it, RiskInfoMaker.this.getContext()));
+                    info.setColor(NumberFormatKt.getNumberColor(it, RiskInfoMaker.this.getContext()));
                 }
             }));
             return info;
@@ -372,13 +373,13 @@ public class RiskInfoMaker {
      * symbol info, without a map or an entry, when the symbol is no-short, or when short rules are
      * disabled.
      */
-    private final SingleKeyItem getShortPositionAllow(Account account, Order order) {
+    private final SingleKeyItem getShortPositionAllow(Account account, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            IntKeyMap<RiskPlanItem> items = symbolInfo.getOrderMap(account.getGroupId());
+            SparseArrayCompat<Order> items = symbolInfo.getTradingModes(account.getId());
             if (items != null) {
                 // The order side's ordinal is the map key.
-                RiskPlanItem item = items.get(order.getSide().ordinal());
+                Order item = items.get(order.getSide());
                 if (item == null) {
                     // Fall back to the first entry when there is none for the order side
                     item = items.get(items.keyAt(0));
@@ -390,7 +391,7 @@ public class RiskInfoMaker {
                     // so short rules must be non-null.
                     if (!noShort & symbolInfo.getShortRules().isEnabled()) {
                         double rate = symbolInfo.getCurrencyInfo().getRate();
-                        SingleKeyItem info = this.mPool.obtain(RiskData.SHORT_POSITION_ALLOW.ordinal());
+                        SingleKeyItem info = this.mPool.obtain(RiskField.SHORT_POSITION_ALLOW.ordinal());
                         // A valid currency rate at or below zero turns a long entry into No.
                         // Otherwise the text follows isLong.
                         info.setValue(DoubleChecks.isValid(rate) & rate <= 0.0 & item.isLong()
@@ -408,10 +409,10 @@ public class RiskInfoMaker {
      * Margin group value minus current available funds, so the figure is negative when funds
      * exceed that value. With 800 and 1000, it shows -200. Returns null without a margin group.
      */
-    private final SingleKeyItem getImpactOnPortfolio(AssetAccountGroup assetAccount, MarginGroup marginGroup) {
+    private final SingleKeyItem getImpactOnPortfolio(AssetAccountGroup assetAccount, MarginRecord marginGroup) {
         if (marginGroup != null) {
             double price = marginGroup.getValue() - assetAccount.getAvailableFunds();
-            final SingleKeyItem info = this.mPool.obtain(RiskData.IMPLICIT_ON_PORTFOLIO.ordinal());
+            final SingleKeyItem info = this.mPool.obtain(RiskField.IMPLICIT_ON_PORTFOLIO.ordinal());
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
             info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0, new Function1() {
@@ -435,7 +436,7 @@ public class RiskInfoMaker {
      * Long or short initial margin, chosen by side. A null margin group or a null margin gives
      * null, which becomes the placeholder row.
      */
-    private final SingleKeyItem getInitMargin(AssetAccountGroup assetAccount, MarginGroup marginGroup, int side) {
+    private final SingleKeyItem getInitMargin(AssetAccountGroup assetAccount, MarginRecord marginGroup, int side) {
         if (marginGroup != null) {
             Double margin;
             if (side == 0) {
@@ -445,7 +446,7 @@ public class RiskInfoMaker {
             }
 
             if (margin != null) {
-                SingleKeyItem info = this.mPool.obtain(RiskData.INIT_MARGIN.ordinal());
+                SingleKeyItem info = this.mPool.obtain(RiskField.INIT_MARGIN.ordinal());
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
@@ -461,7 +462,7 @@ public class RiskInfoMaker {
      * Long or short maintenance margin, chosen by side. A null margin group or a null margin gives
      * null, which becomes the placeholder row.
      */
-    private final SingleKeyItem getMaintenanceMargin(AssetAccountGroup assetAccount, MarginGroup marginGroup, int side) {
+    private final SingleKeyItem getMaintenanceMargin(AssetAccountGroup assetAccount, MarginRecord marginGroup, int side) {
         if (marginGroup != null) {
             Double margin;
             if (side == 0) {
@@ -471,7 +472,7 @@ public class RiskInfoMaker {
             }
 
             if (margin != null) {
-                SingleKeyItem info = this.mPool.obtain(RiskData.MAINT_MARGIN.ordinal());
+                SingleKeyItem info = this.mPool.obtain(RiskField.MAINT_MARGIN.ordinal());
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
@@ -487,7 +488,7 @@ public class RiskInfoMaker {
      * Long or short warning margin, chosen by side. A null margin group or a null margin gives
      * null, which becomes the placeholder row.
      */
-    private final SingleKeyItem getWarnMargin(AssetAccountGroup assetAccount, MarginGroup marginGroup, int side) {
+    private final SingleKeyItem getWarnMargin(AssetAccountGroup assetAccount, MarginRecord marginGroup, int side) {
         if (marginGroup != null) {
             Double margin;
             if (side == 0) {
@@ -497,7 +498,7 @@ public class RiskInfoMaker {
             }
 
             if (margin != null) {
-                SingleKeyItem info = this.mPool.obtain(RiskData.WARN_MARGIN.ordinal());
+                SingleKeyItem info = this.mPool.obtain(RiskField.WARN_MARGIN.ordinal());
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
@@ -524,7 +525,7 @@ public class RiskInfoMaker {
             resId = R.string.margin_bool_no;
         }
 
-        return resolver.resolve(resId);
+        return resolver.getString(resId);
     }
 
 }

@@ -21,6 +21,8 @@ import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
 import com.lorrerel.profinanceapi.models.events.InstrumentListEvent;
+import com.lorrerel.profinanceapi.models.events.OrdersUpdatedEvent;
+import com.lorrerel.profinanceapi.group.MarginRecord;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
@@ -302,6 +304,9 @@ public final class PFixConnector {
                 break;
             case PFixMessageFactory.MSG_POSITION:
                 AppServices.ServerApi.getRepositoryManager().getOrdersManager().processPositionMessage(message);
+                break;
+            case PFixMessageFactory.MSG_MARGIN:
+                AppServices.ServerApi.getEventBus().post(new OrdersUpdatedEvent(new OrdersUpdatedEvent.Response(java.util.List.of(new MarginRecord(message)))));
                 break;
             default:
                 break;

@@ -313,6 +313,8 @@ public final class PFixField {
     public static final PFixField FIELD_PANEL_ID = new PFixField(810, TYPE_INT);
     /** In an account's settings: its orders may carry a stop loss and a take profit. */
     public static final PFixField FIELD_SLTP_ALLOWED = new PFixField(811, TYPE_BOOLEAN);
+    /** In a session of an expiration: what one tick of the contract is worth. */
+    public static final PFixField FIELD_TICK_COST = new PFixField(812, TYPE_DOUBLE);
 
     private final int id;
     private final byte type;

@@ -15,6 +15,11 @@ public class SparseArrayCompat<E> {
         return values.get(key);
     }
 
+    /** The key at the index, in key order. */
+    public int keyAt(int index) {
+        return values.keySet().stream().skip(index).findFirst().orElse(0);
+    }
+
     /** The value at the index, in key order. */
     public E valueAt(int index) {
         return values.values().stream().skip(index).findFirst().orElse(null);

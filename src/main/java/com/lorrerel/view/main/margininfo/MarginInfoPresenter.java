@@ -1,9 +1,8 @@
 package com.lorrerel.view.main.margininfo;
 
-import c.a.m;
 
-import com.lorrerel.core.common.rx.DefaultApiSettings;
-import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.core.app.events.DefaultApiSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.processors.PrepareMarginFields;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent;
@@ -15,7 +14,7 @@ import com.lorrerel.profinanceapi.asset.Order;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.group.MarginRecord;
-import com.lorrerel.profinanceapi.utils.collection.SparseArrayCompat;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
 import com.lorrerel.view.mvp.BaseMvpPresenterImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -82,7 +81,7 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
                 view.showProgress();
             }
 
-            AppServices.ServerApi.getSession().getRequests().sendMarginRequest(marginGroup);
+            AppServices.ServerApi.getRepositoryManager().getOrdersManager().sendMarginRequest(marginGroup);
             // Set after sending, so an exception from sendMarginRequest leaves the request
             // eligible to be retried.
             marginRequested = true;
@@ -98,15 +97,15 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
     }
 
     public void clearDisposables() {
-        compositeDisposable.b();
+        compositeDisposable.dispose();
     }
 
     public void subscribeToEvents() {
         // Both events are observed on the main thread, so the list rebuilds they trigger run
         // there.
-        compositeDisposable.a(DefaultApiSettings.instance.observe(OrdersUpdatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<OrdersUpdatedEvent>() {
+        compositeDisposable.add(DefaultApiSettings.INSTANCE.observe(OrdersUpdatedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrdersUpdatedEvent>() {
                     @Override
                     public void accept(OrdersUpdatedEvent event) {
                         //need to select which margin group should be set
@@ -115,9 +114,9 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
                 })
         );
 
-        compositeDisposable.a(DefaultApiSettings.instance.observe(MarginUpdatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<MarginUpdatedEvent>() {
+        compositeDisposable.add(DefaultApiSettings.INSTANCE.observe(MarginUpdatedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MarginUpdatedEvent>() {
                     @Override
                     public void accept(MarginUpdatedEvent marginUpdatedEvent) {
                         refreshMarginList();
@@ -181,14 +180,14 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
     // true when the account's first order or the symbol's first order has margin type 16
     private boolean hasMarginOrder() {
         // The current account must be set; its name and id are read without a null check.
-        final Account account = AppSettings.Companion.getInstance().getCurrentAccount();
+        final Account account = AppSettings.INSTANCE.getAccount();
 
-        AccountQuotes accountQuotes = AppServices.ServerApi.getSession().getCache().getAccountQuotes().get(account.getName());
-        SymbolInfo symbol = marginGroup != null ? marginGroup.getSymbol() : null;
-        SparseArrayCompat<Order> symbolOrders = symbol != null ? symbol.getOrders(account.getId()) : null;
+        AccountQuotes accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+        SymbolInfo symbol = marginGroup != null ? marginGroup.getSymbolInfo() : null;
+        SparseArrayCompat<Order> symbolOrders = symbol != null ? symbol.getTradingModes(account.getId()) : null;
 
-        ConcurrentHashMap<RiskPlanKey, Order> accountOrders = accountQuotes != null ? accountQuotes.getOrders() : null;
-        Order firstAccountOrder = accountOrders != null ? m.b(accountOrders.values()) : null;
+        ConcurrentHashMap<RiskPlanKey, Order> accountOrders = accountQuotes != null ? accountQuotes.getEntries() : null;
+        Order firstAccountOrder = accountOrders != null ? kotlin.collections.CollectionsKt.firstOrNull(accountOrders.values()) : null;
         boolean accountHasMarginOrder = firstAccountOrder != null && firstAccountOrder.getMarginType() == 16;
 
         Order firstSymbolOrder = symbolOrders != null ? symbolOrders.get(0) : null;

@@ -178,4 +178,19 @@ public class OrderEntryTest {
         assertEquals(main.getString(R.string.event_placed), text(log.getChildAt(1), R.id.txtKey));
         assertTrue(text(log.getChildAt(1), R.id.txtValue), text(log.getChildAt(1), R.id.txtValue).startsWith("PETR4 Buy 1 @ "));
     }
+
+    @Test
+    public void theMarginPanelShowsTheAccountsFundsAndTheMarginCheckOfTheOrder() throws Exception {
+        OrderEntryFragment entry = OrderScreens.openOrderEntry(main, "PETR4");
+        View form = entry.getView();
+        assertEquals("42000.00", value(form, R.id.id_margin_available_funds_value));
+        assertEquals("-", value(form, R.id.id_margin_init_margin_value));
+        OrderScreens.pick(form, R.id.id_market_operation_order_type, main.getString(R.string.or_type_limit));
+        type(form, R.id.id_market_operation_limit_price, "30");
+        click(form, R.id.btnMargin);
+        await(() -> !value(form, R.id.id_margin_init_margin_value).equals("-"));
+        assertEquals("3000.00", value(form, R.id.id_margin_init_margin_value));
+        double afterTrade = Double.parseDouble(value(form, R.id.id_margin_after_trade_funds_value));
+        assertTrue("the funds less the margin and the commission", afterTrade < 39000 && afterTrade > 38900);
+    }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.lorrerel.brazil.R
+import com.lorrerel.core.models.data.SingleKeyItem
+import com.lorrerel.core.models.processors.PrepareMarginFields
 import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.profinanceapi.asset.SymbolInfo
 import com.lorrerel.profinanceapi.models.enums.EProductType
@@ -16,6 +18,8 @@ import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.main.dynamicobjects.MarketOperationPresenter
 import com.lorrerel.view.main.dynamicobjects.OrderPresenter
 import com.lorrerel.view.main.lookup.LookupFragment
+import com.lorrerel.view.main.margininfo.MarginInfoPresenter
+import com.lorrerel.view.main.margininfo.MarginInfoView
 import com.lorrerel.view.main.marketoperation.full.showOrderRows
 import com.lorrerel.view.mvp.BaseMvpFragment
 import org.koin.android.scope.currentScope
@@ -28,9 +32,11 @@ import java.math.BigDecimal
  * comes back here.
  */
 class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(), OrderEntryView, MarketOperationPresenter.View,
-    LookupFragment.LookupFragmentListener {
+    LookupFragment.LookupFragmentListener, MarginInfoView {
     val orderPresenter by lazy { OrderPresenter(requireContext(), ClosePositionAndOrder()).also { it.view = this } }
     private val entryPresenter by lazy { OrderEntryPresenter(getCurrentActivity().currentScope.get<MainRouter>(), orderPresenter) }
+
+    private val marginPresenter by lazy { MarginInfoPresenter(PrepareMarginFields(requireContext())) }
 
     override fun getPresenter() = entryPresenter
 
@@ -40,6 +46,9 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.btnSend).setOnClickListener { if (it.isEnabled) entryPresenter.pressSendOrder() }
+        marginPresenter.attachView(this)
+        marginPresenter.subscribeToEvents()
+        view.findViewById<View>(R.id.btnMargin).setOnClickListener { marginPresenter.sendMarginCheckRequest() }
         entryPresenter.onCreate()
         entryPresenter.initTargetFragment(WeakReference(this))
         val args = arguments!!
@@ -51,6 +60,8 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
 
     override fun onDestroyView() {
         entryPresenter.onDestroy()
+        marginPresenter.clearDisposables()
+        marginPresenter.detachView()
         super.onDestroyView()
     }
 
@@ -112,7 +123,27 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
 
     override fun updateState() {}
 
-    override fun showOrder(order: OrderDetails?) {}
+    /** The margin panel follows the order entered. */
+    override fun showOrder(order: OrderDetails?) {
+        marginPresenter.clearMarginGroup()
+        marginPresenter.setMarginGroup(order)
+    }
+
+    override fun showProgress() = (view!!.findViewById<ViewGroup>(R.id.marginRows)).removeAllViews()
+
+    override fun onMarginListInitialized() = onMarginListUpdated()
+
+    override fun onMarginListUpdated() {
+        val rows = view!!.findViewById<ViewGroup>(R.id.marginRows)
+        rows.removeAllViews()
+        for (item in marginPresenter.marginList.filterIsInstance<SingleKeyItem>()) {
+            rows.addView(LayoutInflater.from(context).inflate(R.layout.element_setting_value, rows, false).apply {
+                id = item.valueResId
+                findViewById<TextView>(R.id.txtTitle).text = item.key
+                findViewById<TextView>(R.id.txtValue).text = item.value
+            })
+        }
+    }
 
     override fun close() = dismiss()
 

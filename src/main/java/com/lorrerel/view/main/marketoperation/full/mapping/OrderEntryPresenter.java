@@ -215,6 +215,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       this.marketOperationPresenter.setOnBackPress((Function0)null);
       this.marketOperationPresenter.setOnOperationTypeChanged((Function1)null);
       this.marketOperationPresenter.setOnLookup((Function0)null);
+      super.detachView();
    }
 
    public final void addInstrument(SymbolInfo symbolInfo) {

@@ -1,0 +1,4 @@
+package com.lorrerel.profinanceapi.models.events
+
+/** The account's positions, and so its margin figures, changed. */
+class MarginUpdatedEvent
