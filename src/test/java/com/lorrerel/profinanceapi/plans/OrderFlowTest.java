@@ -84,6 +84,10 @@ public class OrderFlowTest {
         TradeEvent last = EventsManager.INSTANCE.getEvents().get(EventsManager.INSTANCE.getEvents().size() - 1);
         assertEquals(TradeEvent.Type.CANCELLED, last.getType());
         assertEquals(1, cache().getPositionsDictionary().size());
+
+        orders.placeOrder(order("VALE3", 0, 2, "1.00"));
+        await(() -> cache().getPositionsDictionary().size() == 2);
+        assertTrue("a buy stop under the ask triggers at once", cache().getOrderDictionary().isEmpty());
     }
 
     @Test
