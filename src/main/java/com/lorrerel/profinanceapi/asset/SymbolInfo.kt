@@ -1,14 +1,19 @@
 package com.lorrerel.profinanceapi.asset
 
+import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.profinanceapi.AppServices
+import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup
 import com.lorrerel.profinanceapi.group.SessionInfo
+import com.lorrerel.profinanceapi.models.enums.EProductType
 import com.lorrerel.profinanceapi.models.enums.InstrumentType
 import com.lorrerel.profinanceapi.models.enums.PriceType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.profinanceapi.models.records.ProductTypeInfo
 import com.lorrerel.profinanceapi.utils.FormatUtil
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat
 import java.math.BigDecimal
 import java.util.Locale
 
@@ -113,6 +118,159 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
             return (0..2).firstNotNullOfOrNull { entries.get(it) }
         }
 
+    /** The asset the symbol is quoted in. */
+    val assetType: PFixAssetTypeMessage?
+        get() = instrument.assetType
+
+    /** No symbol of the same name trades on another exchange. */
+    val isSingleExchange: Boolean
+        get() = AppServices.ServerApi.repositoryManager.dataCache.symbolMap.values.none { it.name == name && it.exchange != exchange }
+
+    val tradingInfo = TradingInfo()
+
+    val tradingRules = TradingRules()
+
+    /** The risk-plan entries of the symbol for the account by trading mode (0, 1 intraday, 2 delivery); null without a plan. */
+    fun getTradingModes(accountId: Int): SparseArrayCompat<Order>? {
+        val repository = AppServices.ServerApi.repositoryManager
+        val plan = repository.dataCache.accounts[accountId]?.let { repository.dataCache.riskPlans[it.riskPlanId] } ?: return null
+        return repository.riskPlanCache.getBestRiskPlanEntriesForSymbol(this, plan)
+    }
+
+    /** Whether the risk plan lets the account place orders of the type: 1 market, 2 stop, 3 limit, 4 stop-limit, 5 trailing stop. */
+    fun isOrderTypeAllowed(orderType: Int, account: Account?): Boolean {
+        val entry = account?.let { getTradingModes(it.id) }?.let { modes -> (0..2).firstNotNullOfOrNull { modes.get(it) } } ?: return true
+        return entry.isTradingAllowed && when (orderType) {
+            1 -> entry.isMarketOrdersAllowed
+            3 -> entry.isLimitOrdersAllowed
+            4 -> entry.isStopLimitOrdersAllowed
+            else -> entry.isStopOrdersAllowed
+        }
+    }
+
+    /** What a quantity shown is in lots: 1 when quantities are shown in lots, else the lot size. */
+    val lotSizeCoefficient: BigDecimal
+        get() = if (AppSettings.isQuantityInLots()) BigDecimal.ONE else lotSize
+
+    val volumeInfo = VolumeInfo()
+
+    /** The fewest lots an order may have: the risk plan's, the symbol's or one lot step, and at least minAmount. */
+    fun getMinLot(minAmount: BigDecimal, productType: EProductType): BigDecimal =
+        maxOf(minAmount, order?.getMinVolume(this) ?: minLot ?: lotStep)
+
+    /** The decimals of the price's tick. */
+    fun getDecimalPrecision(price: BigDecimal): Byte = FormatUtil.getPrecision(getTickInfo(price.toDouble()).pipSize).toByte()
+
+    /** The product types the account's risk plan allows, by trading mode. */
+    fun getProductTypes(accountId: Int): SparseArrayCompat<ProductTypeInfo>? = getTradingModes(accountId)?.let { modes ->
+        SparseArrayCompat<ProductTypeInfo>().apply { (0..2).filter { modes.get(it) != null }.forEach { put(it, ProductTypeInfo(it)) } }
+    }
+
+    /** The quantity a new order starts with: the one set in the settings. */
+    fun getDefaultQuantity(accountId: Int, productType: EProductType): BigDecimal = AppSettings.getDefaultQuantity()
+
+    /** The price at the symbol's decimals. */
+    fun adjustPrice(price: BigDecimal): BigDecimal = precision?.let { price.setScale(it, java.math.RoundingMode.HALF_UP) } ?: price
+
+    /** The price on the tick of its band. */
+    fun normalizePrice(price: BigDecimal): BigDecimal = fromTicks(priceToTicks(price))
+
+    /** The ask and the bid as the order screens show them, formatted again only when they change. */
+    val askFormat = CachedPriceString { quote.ask }
+    val bidFormat = CachedPriceString { quote.bid }
+
+    /** Prices with more than three decimals, whose last digits are shown apart. */
+    fun hasFractionalPrice() = (precision ?: 0) > 3
+
+    /** Not among the symbols the server sent in the instrument list. */
+    val isOffline: Boolean
+        get() = !AppServices.ServerApi.repositoryManager.dataCache.symbolMap.containsKey(symbolId)
+
+    /** The session the trade of the product type (by ordinal) falls in: the symbol's first. */
+    fun getTradeInfo(tradeKey: Int): SessionInfo? = sessions?.firstOrNull()
+
+    val isFixed: Boolean
+        get() = quote.isFixed
+
+    val isStockOption: Boolean
+        get() = isOption && underlyingInstrument?.isFutures == false
+
+    val isFutureOption: Boolean
+        get() = isOption && underlyingInstrument?.isFutures == true
+
+    /** The risk plan of the selected account lets it sell what it does not hold. */
+    val isNoShort: Boolean
+        get() = order?.isShortPositionsAllowed == false
+
+    val priceInfo = PriceInfo()
+
+    val currencyInfo = CurrencyInfo()
+
+    val shortRules = ShortRules()
+
+    /** What opening (at the bid) and closing (at the ask) a unit is worth. */
+    inner class PriceInfo {
+        val tickCostOpen: Double
+            get() = quote.bid
+        val tickCostClose: Double
+            get() = quote.ask
+    }
+
+    /** The symbol's currency against the selected account's. */
+    inner class CurrencyInfo {
+        private val accountCurrency: String
+            get() = AppServices.ServerApi.repositoryManager.dataCache.account?.assetAccountGroup?.assetType?.name ?: ""
+
+        val isCurrencyMatch: Boolean
+            get() = currency == accountCurrency
+
+        val rate: Double
+            get() = AppServices.ServerApi.repositoryManager.crossRates.getCrossRate(currency, accountCurrency)
+    }
+
+    /** Short selling is ruled by the risk plan when it has an entry for the symbol. */
+    inner class ShortRules {
+        val isEnabled: Boolean
+            get() = order != null
+    }
+
+    fun hasExpiration() = expirationDate != null
+
+    fun hasMaturity() = isFuture
+
+    /** An offset in ticks as a price distance. */
+    fun toPoints(ticks: BigDecimal): BigDecimal = ticks.multiply(BigDecimal.valueOf(quote.pipSize))
+
+    /** The least volume an order may have, in lots, and as text. */
+    inner class VolumeInfo {
+        val minVolume: BigDecimal
+            get() = getMinLot(BigDecimal.ZERO, EProductType.GENERAL)
+        val minVolumeText: String
+            get() = FormatUtil.formatDecimal(minVolume, 0, lotPrecision, false)
+    }
+
+    /** The price and delivery the symbol trades with. */
+    inner class TradingInfo {
+        /** The last known price: the previous close, 0 before the first quote. */
+        val price: Double
+            get() = if (quote.prevClose.isNaN()) 0.0 else quote.prevClose
+
+        val defaultTrStopPrice: String
+            get() = attributes["TrStopPrice"] ?: "1"
+
+        val deliveryMethod: Int
+            get() = instrument.deliveryMethod
+    }
+
+    /** What the risk plan allows: allowedTifs[orderType][tif], TIF 1 day, 2 GTC, 3 IOC, 4 GTD, 5 FOK. */
+    inner class TradingRules {
+        val allowedTifs: Array<BooleanArray>
+            get() {
+                val entry = order
+                return Array(6) { BooleanArray(6) { tif -> tif == 1 && entry?.isDayOrdersAllowed != false || tif == 2 && entry?.isGtcOrdersAllowed != false } }
+            }
+    }
+
     /** How a trade in the instrument is delivered; the server sends the ordinal. */
     enum class DeliveryMethod { CASH, PHYSICALLY }
 
@@ -203,6 +361,12 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
 
     /** The price moved by a number of ticks, across bands. */
     fun addTicks(price: Double, ticks: Double): Double = fromTicks(BigDecimal.valueOf(toTicks(price) + ticks)).toDouble()
+
+    /** The price as a count of ticks, as toTicks counts them. */
+    fun priceToTicks(price: BigDecimal): BigDecimal = BigDecimal.valueOf(toTicks(price.toDouble()))
+
+    /** The price moved by a number of ticks, across bands. */
+    fun shiftPriceByTicks(price: BigDecimal, ticks: BigDecimal): BigDecimal = fromTicks(priceToTicks(price).add(ticks))
 
     /** The price with the symbol's decimals, or with those of its band; "-" when there is none, or it is negative and that is not allowed. */
     fun formatPrice(price: Double, useVariableTickSize: Boolean, allowNegative: Boolean): String {

@@ -21,6 +21,9 @@ import com.lorrerel.profinanceapi.feedmodels.TradeSession;
 import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage;
 import com.lorrerel.profinanceapi.feedmodels.TradingSignalMessage;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
+import com.lorrerel.profinanceapi.models.events.InstrumentListEvent;
+import com.lorrerel.profinanceapi.models.events.OrdersUpdatedEvent;
+import com.lorrerel.profinanceapi.group.MarginRecord;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
 import com.lorrerel.profinanceapi.models.events.HistoryResponseEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
@@ -233,6 +236,7 @@ public final class PFixConnector {
                 for (Instrument instrument : InstrumentFactory.INSTANCE.createInstruments((InstrumentListMessage) message)) {
                     cache.getInstrumentMap().put(instrument.getInstrumentId(), instrument);
                 }
+                AppServices.ServerApi.getEventBus().post(new InstrumentListEvent());
                 break;
             case PFixMessageFactory.MSG_TRADE_SESSION:
                 TradeSession tradeSession = (TradeSession) message;
@@ -298,6 +302,16 @@ public final class PFixConnector {
                 break;
             case PFixMessageFactory.MSG_HISTORY_RESPONSE:
                 AppServices.ServerApi.getEventBus().post(new HistoryResponseEvent((PFixHistoryResponse) message));
+                break;
+            // Orders and positions
+            case PFixMessageFactory.MSG_ORDER:
+                AppServices.ServerApi.getRepositoryManager().getOrdersManager().processOrderMessage(message);
+                break;
+            case PFixMessageFactory.MSG_POSITION:
+                AppServices.ServerApi.getRepositoryManager().getOrdersManager().processPositionMessage(message);
+                break;
+            case PFixMessageFactory.MSG_MARGIN:
+                AppServices.ServerApi.getEventBus().post(new OrdersUpdatedEvent(new OrdersUpdatedEvent.Response(java.util.List.of(new MarginRecord(message)))));
                 break;
             default:
                 break;
