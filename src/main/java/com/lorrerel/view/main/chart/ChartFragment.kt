@@ -3,6 +3,7 @@ package com.lorrerel.view.main.chart
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,10 +15,14 @@ import com.lorrerel.core.models.data.ValueHolder
 import com.lorrerel.core.models.data.WatchlistListPressEvent
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.utils.styles.ChartSideMenu
+import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.customViews.spinner.ChartAggregationAdapter
 import com.lorrerel.view.main.chart.proChart.ProChart
+import com.lorrerel.view.main.chart.proChart.renderers.drawings.drawingCache.EDrawing
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import org.koin.android.scope.currentScope
 
 /** The chart screen: the instrument the router hands it (or the watchlist selects), its aggregation spinner and the cursor's values. */
 class ChartFragment : Fragment(R.layout.fragment_chart) {
@@ -45,9 +50,31 @@ class ChartFragment : Fragment(R.layout.fragment_chart) {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
+        sideMenu(view.findViewById(R.id.chartSideMenu), chart)
         show(view, ValueHolder.value as? SymbolID ?: SelectedInstrument.get() as? SymbolID)
         selection = DefaultApiSettings.observe(WatchlistListPressEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe { show(view, SelectedInstrument.get() as? SymbolID) }
+    }
+
+    /** The side menu: its entries (of which the settings open; the chart has one style and no templates yet) and the drawing tools. */
+    private fun sideMenu(menu: LinearLayout, chart: ProChart) {
+        fun item(title: Int, icon: Int, onClick: () -> Unit) = TextView(requireContext()).apply {
+            setText(title)
+            setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+            compoundDrawablePadding = (4 * resources.displayMetrics.density).toInt()
+            setPadding(compoundDrawablePadding * 2, compoundDrawablePadding * 2, compoundDrawablePadding * 2, compoundDrawablePadding * 2)
+            setOnClickListener { onClick() }
+            menu.addView(this)
+        }
+        for (entry in ChartSideMenu.Companion.mainList) {
+            item(entry.titleResId, entry.iconResId) { requireActivity().currentScope.get<MainRouter>().goToSettings() }.apply {
+                id = entry.menuId
+                isEnabled = entry == ChartSideMenu.CHART_SETTING
+            }
+        }
+        for (tool in EDrawing.values()) {
+            item(tool.titleResId, 0) { chart.mainWindow.toolsRenderer.start(tool) }.tag = tool
+        }
     }
 
     private fun show(view: View, symbolId: SymbolID?) {

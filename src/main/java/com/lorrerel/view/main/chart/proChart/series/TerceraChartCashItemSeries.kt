@@ -15,6 +15,7 @@ import com.lorrerel.utils.extensions.getColorFromAttr
 import com.lorrerel.view.main.chart.ChartWindow
 import com.lorrerel.view.main.chart.ViewLayer
 import com.lorrerel.view.main.chart.WindowContainer
+import com.lorrerel.view.main.chart.proChart.BaseInterval
 import com.lorrerel.view.main.chart.proChart.ProChart
 import com.lorrerel.view.main.chart.proChart.QuoteHolder
 import com.lorrerel.view.main.chart.proChart.renderers.BaseRenderer
@@ -65,6 +66,21 @@ class TerceraChartCashItemSeries(private val chart: ProChart) : BaseRenderer(cha
 
     /** The bar at x, or null. */
     fun barAt(x: Float): SeriesBar? = bars.getOrNull(bars.size - 1 - floor((area.right - x) / barWidth).toInt())
+
+    /** The x of a time (ms): by the bars' times, at the period's length a bar within and past them. */
+    fun timeToX(time: Long): Float {
+        val i = bars.indexOfLast { it.leftTimeTicks <= time }.coerceAtLeast(0)
+        val left = bars.getOrNull(i)?.leftTimeTicks ?: return area.right
+        return x(i) + (time - left).toFloat() / BaseInterval.getIntervalLength(timeFrameInfo.period()) * barWidth
+    }
+
+    /** The time (ms) at x, the inverse of timeToX. */
+    fun xToTime(x: Float): Long {
+        val index = bars.size - 0.5f - (area.right - x) / barWidth
+        val i = floor(index).toInt().coerceIn(0, maxOf(0, bars.lastIndex))
+        val left = bars.getOrNull(i)?.leftTimeTicks ?: return 0
+        return left + ((index - i) * BaseInterval.getIntervalLength(timeFrameInfo.period())).toLong()
+    }
 
     override fun findMinMax(min: DoubleRef, max: DoubleRef, topOffsets: MutableMap<Double, Float>,
                             bottomOffsets: MutableMap<Double, Float>, window: ChartWindow): Boolean {

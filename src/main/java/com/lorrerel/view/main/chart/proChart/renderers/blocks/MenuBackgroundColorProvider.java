@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.view.main.chart.ChartBase;
 
 final class MenuBackgroundColorProvider
@@ -29,7 +29,7 @@ final class MenuBackgroundColorProvider
   {
     Context context = this.$chartBase.getContext();
     return context != null
-        ? ExternalBrowser.getAttrColor$default(context, R.attr.color_drawing_menu_background, null, false, 6, null)
+        ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_drawing_menu_background)
         : 0;
   }
   

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.view.main.chart.ChartBase;
 
 final class MenuContentColorProvider
@@ -29,7 +29,7 @@ final class MenuContentColorProvider
   {
     Context context = this.$chartBase.getContext();
     return context != null
-        ? ExternalBrowser.getAttrColor$default(context, R.attr.color_drawing_menu_content_color, null, false, 6, null)
+        ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_drawing_menu_content_color)
         : 0;
   }
   

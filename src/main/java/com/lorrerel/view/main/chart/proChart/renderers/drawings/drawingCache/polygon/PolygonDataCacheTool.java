@@ -13,11 +13,11 @@ public final class PolygonDataCacheTool extends FillableDataCacheTool {
 
     @Override
     public int getMaxPointCount() {
-        return 3;
+        return 1000;
     }
 
     @Override
     public int getMinPointsCount() {
-        return 1000;
+        return 3;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import c.a.m;
+import kotlin.collections.CollectionsKt;
 
 import com.lorrerel.utils.drawing.RoundRectDrawer;
 import com.lorrerel.view.main.chart.ChartWindow;
@@ -27,7 +27,7 @@ public final class VerticalLineToolView extends ToolView {
         if (this.checkFiniteMagnitude((float) this.getScreenPoints().get(0).get(0), (float) this.getScreenPoints().get(0).get(1))) {
         } else {
             // Line spans the whole chart area at the point's x position.
-            RoundRectDrawer.drawLine(canvas, new Path(), this.getPen().getPaint(), (float) this.getScreenPoints().get(0).get(0), ww.getChartRect().top, (float) this.getScreenPoints().get(0).get(0), ww.getChartRect().bottom);
+            RoundRectDrawer.drawLine(canvas, new Path(), this.getPen().getPaint(), (float) this.getScreenPoints().get(0).get(0), ww.getChartArea().top, (float) this.getScreenPoints().get(0).get(0), ww.getChartArea().bottom);
             super.draw(canvas, ww);
         }
     }
@@ -39,6 +39,6 @@ public final class VerticalLineToolView extends ToolView {
     @Override
     public boolean isSelectCheck(float x, float y, RectF screenRect) {
         // Distance from the touch point to a vertical segment covering the screen height.
-        return HitTest.INSTANCE.distanceToSegment(m.c(new Double[]{this.getScreenPoints().get(0).get(0), 0.0}), m.c(new Double[]{this.getScreenPoints().get(0).get(0), (double) screenRect.height()}), x, y) <= this.getHitTestSize();
+        return HitTest.INSTANCE.distanceToSegment(CollectionsKt.listOf(new Double[]{this.getScreenPoints().get(0).get(0), 0.0}), CollectionsKt.listOf(new Double[]{this.getScreenPoints().get(0).get(0), (double) screenRect.height()}), x, y) <= this.getHitTestSize();
     }
 }

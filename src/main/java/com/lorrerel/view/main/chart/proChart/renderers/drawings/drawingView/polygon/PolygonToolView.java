@@ -46,7 +46,7 @@ public final class PolygonToolView extends ToolView {
                 RoundRectDrawer.drawPolygon(canvas, this.getFillPen(), this.points, true);
             }
 
-            RoundRectDrawer.drawPolygon$default(canvas, this.getPen(), this.points, false, 4, null);
+            RoundRectDrawer.drawPolygon(canvas, this.getPen(), this.points, false);
             super.draw(canvas, ww);
         }
 
@@ -54,8 +54,8 @@ public final class PolygonToolView extends ToolView {
 
     @Override
     public void drawSelection(Canvas canvas, ChartWindow ww) {
-        RoundRectDrawer.drawPolygon$default(canvas, this.getPenHighlight(), this.points, false, 4, null);
-        RoundRectDrawer.drawPolygon$default(canvas, this.getPenHalo(), this.points, false, 4, null);
+        RoundRectDrawer.drawPolygon(canvas, this.getPenHighlight(), this.points, false);
+        RoundRectDrawer.drawPolygon(canvas, this.getPenHalo(), this.points, false);
         this.drawAllPoints(canvas, ww);
     }
 
