@@ -16,8 +16,8 @@ import com.lorrerel.core.models.data.WatchlistListPressEvent
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.utils.styles.ChartSideMenu
-import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.customViews.spinner.ChartAggregationAdapter
+import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.main.chart.proChart.ProChart
 import com.lorrerel.view.main.chart.proChart.renderers.drawings.drawingCache.EDrawing
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,8 +61,9 @@ class ChartFragment : Fragment(R.layout.fragment_chart) {
         fun item(title: Int, icon: Int, onClick: () -> Unit) = TextView(requireContext()).apply {
             setText(title)
             setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
-            compoundDrawablePadding = (4 * resources.displayMetrics.density).toInt()
-            setPadding(compoundDrawablePadding * 2, compoundDrawablePadding * 2, compoundDrawablePadding * 2, compoundDrawablePadding * 2)
+            val padding = (8 * resources.displayMetrics.density).toInt()
+            setPadding(padding, padding, padding, padding)
+            compoundDrawablePadding = padding / 2
             setOnClickListener { onClick() }
             menu.addView(this)
         }

@@ -128,6 +128,7 @@ class ToolsRenderer(chart: ChartBase) : BaseRenderer(chart) {
     }
 
     companion object {
+        /** The room the menu keeps from the area's right edge. */
         private val MENU_WIDTH = getDp(100)
     }
 }

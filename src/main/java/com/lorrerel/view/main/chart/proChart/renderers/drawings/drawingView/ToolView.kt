@@ -13,6 +13,7 @@ class ScreenPoint(private val x: Double, private val y: Double) {
     operator fun get(i: Int) = if (i == 0) x else y
 }
 
+/** The screen points of a tool, in the order of its points. */
 class ScreenPoints : ArrayList<ScreenPoint>() {
     val count get() = size
 }
