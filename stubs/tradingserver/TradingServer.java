@@ -965,7 +965,9 @@ public final class TradingServer {
         String error = action != 0 && old == null ? "Order not found" : walk == null ? "No quotes for the instrument"
                 : (Double) order.getFieldValue(PFixField.FIELD_AMOUNT) <= 0 ? "Invalid quantity" : null;
         order.setFieldValue(PFixField.FIELD_ORDER_STATUS, error != null ? 3 : action == 2 ? 2 : 0);
-        order.setFieldValue(PFixField.FIELD_TEXT, error);
+        if (error != null) {
+            order.setFieldValue(PFixField.FIELD_TEXT, error);
+        }
         send(out, order);
         if (error == null && action != 2) {
             synchronized (walk) {

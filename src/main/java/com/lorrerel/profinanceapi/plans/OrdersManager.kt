@@ -45,6 +45,8 @@ class OrdersManager {
         setFieldValue(PFixField.FIELD_STOP_PRICE, order.stopPrice?.toDouble())
         setFieldValue(PFixField.FIELD_TIF, order.status)
         setFieldValue(PFixField.FIELD_PANEL_ID, order.clientPanelID)
+        setFieldValue(PFixField.FIELD_TEXT, order.comment)
+        setFieldValue(PFixField.FIELD_EXPIRATION_DATE, order.expireAtDate.time)
     }
 
     private fun write(message: PFixMessage, operation: MarketOperation) = message.apply {
@@ -70,6 +72,7 @@ class OrdersManager {
         order.stopPrice = (message.getFieldValue(PFixField.FIELD_STOP_PRICE) as Double?)?.toBigDecimal()
         order.status = message.getUnnecessaryFieldValue(PFixField.FIELD_TIF, 1) as Int
         order.comment = message.getUnnecessaryFieldValue(PFixField.FIELD_TEXT, "") as String
+        (message.getFieldValue(PFixField.FIELD_EXPIRATION_DATE) as Long?)?.let { order.expireAtDate = java.util.Date(it) }
         order.account = cache.accounts[order.accountId]
         val state = message.getFieldValue(PFixField.FIELD_ORDER_STATUS) as Int
         order.isOpen = state == 0

@@ -1,11 +1,20 @@
 package com.lorrerel.view.main.dynamicobjects;
 
 import android.content.Context;
+import android.text.InputFilter;
+import android.text.InputType;
+
+import com.lorrerel.brazil.R;
 
 import com.lorrerel.core.models.dynObject.DynamicObject;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.view.main.marketoperation.MarketOpr;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -34,9 +43,12 @@ public abstract class MarketOperationPresenter {
     private Function1<Integer, Unit> onOperationTypeChanged;
     private DynamicObject accountObject, symbolObject, orderTypeObject, quantityObject, priceObject, stopPriceObject, tifObject,
             sideObject, productTypeObject, stopLossObject, stopLossPriceObject, takeProfitObject, takeProfitPriceObject,
-            trailingStopObject, disclosedQuantityObject;
+            trailingStopObject, disclosedQuantityObject, expirationObject, commentObject;
+
+    private final Context context;
 
     protected MarketOperationPresenter(Context context) {
+        this.context = context;
     }
 
     /** Sends the operation entered: a new order, or the change of the one modified. */
@@ -141,6 +153,40 @@ public abstract class MarketOperationPresenter {
     public final DynamicObject getStopLossPriceObject() {
         return stopLossPriceObject != null ? stopLossPriceObject : (stopLossPriceObject = visible(operationFactory.createStopLossLimitPriceObject(),
                 () -> operationModel.isVisibleStopLossLimit() && operationModel.isStopLoss()));
+    }
+
+    /** The expiry of a GTD order (TIF 4), typed as a date. */
+    public final DynamicObject getExpirationObject() {
+        if (expirationObject == null) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            DynamicObject.InputObject row = new DynamicObject.InputObject(context.getString(R.string.oe_expiration), R.id.id_market_operation_expiration,
+                    () -> format.format(operationModel.getExpireAtDate()), InputType.TYPE_CLASS_DATETIME, () -> new InputFilter[0]);
+            row.setListener(text -> {
+                try {
+                    operationModel.setExpireAtDate(format.parse(text));
+                } catch (ParseException ignored) {
+                    // the expiry stays until a whole date is typed
+                }
+                return Unit.INSTANCE;
+            });
+            expirationObject = visible(row, () -> operationModel.getValidity() == 4);
+        }
+        return expirationObject;
+    }
+
+    /** The order's comment. */
+    public final DynamicObject getCommentObject() {
+        if (commentObject == null) {
+            OrderDetails order = (OrderDetails) operationModel.generateMarketOperation();
+            DynamicObject.InputObject row = new DynamicObject.InputObject(context.getString(R.string.oe_comment), R.id.id_market_operation_comment,
+                    order::getComment, InputType.TYPE_CLASS_TEXT, () -> new InputFilter[0]);
+            row.setListener(text -> {
+                order.setComment(text);
+                return Unit.INSTANCE;
+            });
+            commentObject = row;
+        }
+        return commentObject;
     }
 
     public final DynamicObject getTakeProfitObject() {

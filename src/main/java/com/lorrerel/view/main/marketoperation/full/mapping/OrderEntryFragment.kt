@@ -77,7 +77,7 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
         text(R.id.txtTitle).text = title
     }
 
-    override fun updateObjects() = (view!!.findViewById<ViewGroup>(R.id.orderRows)).showOrderRows(entryPresenter.marketObjects) {
+    override fun updateObjects() = (view!!.findViewById<ViewGroup>(R.id.orderRows)).showOrderRows(listOf(orderPresenter.sideObject) + entryPresenter.marketObjects) {
         orderPresenter.refreshCallback?.invoke()
     }
 

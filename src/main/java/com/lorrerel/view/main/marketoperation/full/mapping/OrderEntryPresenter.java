@@ -93,14 +93,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
                   OrderEntryPresenter.this.marketOperationPresenter.getPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTifObject(),
-                  OrderEntryPresenter.this.marketOperationPresenter.getSideObject(),
+                  OrderEntryPresenter.this.marketOperationPresenter.getExpirationObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getProductTypeObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopLossObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getStopLossPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTakeProfitObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTakeProfitPriceObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getTrailingStopObject(),
-                  OrderEntryPresenter.this.marketOperationPresenter.getDisclosedQuantityObject()});
+                  OrderEntryPresenter.this.marketOperationPresenter.getCommentObject()});
          }
       }));
       this.marketObjects = new ArrayList<>();
