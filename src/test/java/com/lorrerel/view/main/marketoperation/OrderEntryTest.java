@@ -100,6 +100,7 @@ public class OrderEntryTest {
         type(win, R.id.id_market_operation_limit_price, "120000");
         OrderScreens.attach(win, R.id.id_market_operation_stop_loss_price, "119000");
         OrderScreens.attach(win, R.id.id_market_operation_take_profit_price, "125000");
+        await(() -> win.findViewById(R.id.txtError).getVisibility() == View.GONE && win.findViewById(R.id.btnSend).isEnabled());
         click(win, R.id.btnSend);
         OrderScreens.confirm();
         await(() -> cache().getOrderDictionary().size() == 1);
@@ -188,7 +189,7 @@ public class OrderEntryTest {
         OrderScreens.pick(form, R.id.id_market_operation_order_type, main.getString(R.string.or_type_limit));
         type(form, R.id.id_market_operation_limit_price, "30");
         click(form, R.id.btnMargin);
-        await(() -> !value(form, R.id.id_margin_init_margin_value).equals("-"));
+        await(() -> form.findViewById(R.id.id_margin_init_margin_value) != null && !value(form, R.id.id_margin_init_margin_value).equals("-"));
         assertEquals("3000.00", value(form, R.id.id_margin_init_margin_value));
         double afterTrade = Double.parseDouble(value(form, R.id.id_margin_after_trade_funds_value));
         assertTrue("the funds less the margin and the commission", afterTrade < 39000 && afterTrade > 38900);
