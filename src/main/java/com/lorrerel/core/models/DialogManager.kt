@@ -17,6 +17,7 @@ import com.lorrerel.core.managers.preferences.PreferencesStore
 import com.lorrerel.core.models.data.ServerConnectionsData
 import com.lorrerel.core.models.data.UpdateServersListEvent
 import com.lorrerel.profinanceapi.models.keys.UserList
+import com.lorrerel.utils.TradePasswordManager
 import com.lorrerel.utils.styles.PrefKey
 import java.lang.ref.WeakReference
 
@@ -144,6 +145,29 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
     }
 
     private var front = WeakReference<Activity>(null)
+
+    /** The trading password asked before a trading action: OK goes on with it, Cancel drops it. */
+    class PasswordBuilder {
+        internal var success: () -> Unit = {}
+        internal var dismiss: () -> Unit = {}
+
+        fun onSuccess(action: () -> Unit) {
+            success = action
+        }
+
+        fun onDismiss(action: () -> Unit) {
+            dismiss = action
+        }
+    }
+
+    fun showTradePassword(build: PasswordBuilder.() -> Unit) {
+        val dialog = PasswordBuilder().apply(build)
+        createInputTextDialog {
+            setTitle { front.get()?.getString(R.string.change_trading_password) ?: "" }
+            setOnConfirm { TradePasswordManager.isPasswordRequired = false; dialog.success() }
+            setOnCancel { dialog.dismiss() }
+        }
+    }
 
     fun createAlert(build: MessageBuilder.() -> Unit) = showMessage(MessageBuilder().apply(build), true)
 

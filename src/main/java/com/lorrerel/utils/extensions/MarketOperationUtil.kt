@@ -32,4 +32,17 @@ object MarketOperationUtil {
         val move = target.subtract(operation.price).multiply(operation.amount).multiply(symbol.lotSize)
         return (if (operation.isSell) move.negate() else move).toDouble()
     }
+
+    /** Why a quantity typed as the screens show it (lots, or the instrument's units) cannot be the operation's: none, or not a multiple of the lot step. */
+    @JvmStatic
+    fun getAmountError(operation: MarketOperation, typed: BigDecimal?): String? {
+        val symbol = operation.symbolInfo ?: return null
+        val step = if (AppSettings.isQuantityInLots()) symbol.lotStep else symbol.lotStep.multiply(symbol.lotSize)
+        val text = step.stripTrailingZeros().toPlainString()
+        return when {
+            typed == null || typed.signum() <= 0 -> StringResolver.getString(R.string.oe_error_quantity_min).format(text)
+            typed.remainder(step).signum() != 0 -> StringResolver.getString(R.string.oe_error_quantity_step).format(text)
+            else -> null
+        }
+    }
 }

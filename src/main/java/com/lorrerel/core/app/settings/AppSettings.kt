@@ -137,6 +137,8 @@ object AppSettings {
     var isConfirmExecute by Pref("confirm_execute", true)
     /** Before a position's stop-loss and take-profit change. */
     var isConfirmationEnabled by Pref("confirm_modify_position", true)
+    var isConfirmCancelOrder by Pref("confirm_cancel_order", true)
+    var isConfirmClosePosition by Pref("confirm_close_position", true)
 
     var isTradingCentralAlertsEnabled by Pref("trading_central_alerts", true)
 

@@ -35,7 +35,7 @@ class ChartWindow(val chart: XYChartBase, val isMain: Boolean) {
         val min = DoubleRef(Double.MAX_VALUE)
         val max = DoubleRef(-Double.MAX_VALUE)
         var found = false
-        for (renderer in renderers) {
+        for (renderer in renderers.filter { it.useInAutoScale }) {
             found = renderer.findMinMax(min, max, mutableMapOf(), mutableMapOf(), this) || found
         }
         if (found) priceScale.setRange(min.value, max.value)

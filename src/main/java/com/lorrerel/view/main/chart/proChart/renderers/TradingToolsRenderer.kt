@@ -4,48 +4,48 @@ import android.graphics.Canvas
 import android.view.MotionEvent
 import com.lorrerel.brazil.R
 import com.lorrerel.core.managers.server.ServerSettingsProvider
-import com.lorrerel.core.managers.settings.AppSettings
+import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.DialogManager
-import com.lorrerel.profinanceapi.ServerApi
+import com.lorrerel.profinanceapi.AppServices.ServerApi
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
 import com.lorrerel.profinanceapi.models.enums.OrderEntrySource
-import com.lorrerel.profinanceapi.models.enums.ProductType
 import com.lorrerel.profinanceapi.asset.MarketOperation
-import com.lorrerel.profinanceapi.models.records.Order
+import com.lorrerel.profinanceapi.models.enums.EProductType
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat
+import com.lorrerel.profinanceapi.asset.OrderDetails as Order
 import com.lorrerel.profinanceapi.asset.Position
-import com.lorrerel.profinanceapi.utils.SequenceCounter
-import com.lorrerel.profinanceapi.utils.collections.IntSparseArray
 import com.lorrerel.utils.DoubleRef
 import com.lorrerel.utils.TradePasswordManager
-import com.lorrerel.utils.extensions.findAccount
-import com.lorrerel.utils.extensions.getAggressiveOrderWarning
-import com.lorrerel.utils.extensions.getDefaultPriorityTif
-import com.lorrerel.utils.extensions.getGenerateTradingConfirmation
-import com.lorrerel.utils.extensions.getMarketPrice
-import com.lorrerel.utils.extensions.getOrderTypesArray
-import com.lorrerel.utils.extensions.getPositionConfirmation
-import com.lorrerel.utils.extensions.isAvailableTif
-import com.lorrerel.utils.extensions.toServerTime
+import com.lorrerel.utils.extensions.OrderMessagesKt
+import com.lorrerel.utils.extensions.PositionExtensionsKt
+import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt
 import com.lorrerel.utils.extensions.vibrate
+import com.lorrerel.utils.ClosePositionAndOrder
 import com.lorrerel.view.main.chart.ChartBase
 import com.lorrerel.view.main.chart.ChartWindow
 import com.lorrerel.view.main.chart.ViewLayer
 import com.lorrerel.view.main.chart.WindowContainer
 import com.lorrerel.view.main.chart.proChart.ProChart
-import com.lorrerel.view.main.chart.proChart.renderers.tradingTools.ChildToolView
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.ChildToolView
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.NewOrderToolView
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.OrderToolView
-import com.lorrerel.view.main.chart.proChart.renderers.tradingTools.PositionToolView
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.PositionTool as PositionToolView
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.SLLToolView
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.SLToolView
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TakeProfitTool
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TradingToolKey
 import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TradingToolView
-import com.lorrerel.view.main.chart.proChart.renderers.tradingTools.TrailingToolView
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TrailingToolView
 import java.math.BigDecimal
 import java.util.Date
 
+/**
+ * The lines of the chart account's working orders and open positions of the chart's instrument, with their stop loss
+ * and take profit; drags, taps and long presses on them modify, cancel, close and place orders.
+ */
 class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
+    val chart get() = chartBase
+
     private val mRepositoryManager: RepositoryManager =
         ServerApi.repositoryManager
 
@@ -66,9 +66,9 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         set(value) {
             if (value == null) {
                 field?.release()
-                field?.operation()?.let { tradingTools.remove(keyFromMarketOperation(it)) }
+                field?.marketOperation?.let { tradingTools.remove(keyFromMarketOperation(it)) }
             } else {
-                value.operation()?.let { tradingTools[keyFromMarketOperation(it)] = value }
+                value.marketOperation?.let { tradingTools[keyFromMarketOperation(it)] = value }
             }
             field = value
         }
@@ -95,9 +95,9 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
      */
     private fun keyFromMarketOperation(marketOperation: MarketOperation): TradingToolKey {
         if (marketOperation is Position) {
-            return TradingToolKey(marketOperation.positionId(), true)
+            return TradingToolKey(marketOperation.positionId, true)
         }
-        return TradingToolKey((marketOperation as Order).orderId(), false)
+        return TradingToolKey((marketOperation as Order).id, false)
     }
 
     /**
@@ -107,9 +107,9 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     private fun setPriceForNewMarketOrder(order: MarketOperation?) {
         val symbol = chartBase.symbol
         val account = chartBase.account
-        if (symbol != null && account != null && order != null && order.orderType() == 1) {
-            val marketPrice = symbol.getMarketPrice(order.side())
-            order.setPrice(BigDecimal(marketPrice.toString()))
+        if (symbol != null && account != null && order != null && order.orderType == 1) {
+            val marketPrice = SymbolInfoExtensionsKt.getMarketPrice(symbol, order.side)
+            order.price = BigDecimal(marketPrice.toString())
         }
     }
 
@@ -117,50 +117,51 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
      * Returns null when the chart has no symbol or the position belongs to another symbol. An
      * existing tool is reused, so repeated updates keep its selection and children.
      */
-    private fun updatePosition(position: Position): PositionToolView? {
+    fun updatePosition(position: Position): PositionToolView? {
         val symbol = chartBase.symbol
         if (symbol != null) {
-            val symbolId = symbol.symbolId()
-            if (symbolId != null && symbolId.isSame(position.symbolId())) {
+            val symbolId = symbol.symbolId
+            if (symbolId != null && symbolId == position.symbolID) {
                 var positionTool = tradingTools[keyFromMarketOperation(position)] as? PositionToolView
                 if (positionTool == null) {
                     positionTool = PositionToolView(position, this)
                     tradingTools[keyFromMarketOperation(position)] = positionTool
                 }
+                positionTool.marketOperation = position
                 // With a stop-loss order, the existing SL tool and its stop-limit child are
                 // pointed at it, or they are created bound to it. Without one, an empty SL tool
                 // replaces the old one so it can still be dragged out to add a stop.
-                val slOrder = position.stopLossOrder() as? MarketOperation
+                val slOrder = position.stopLossOrder
                 if (slOrder != null) {
-                    val slTool = positionTool.stopLossTool()
+                    val slTool = positionTool.slTool
                     if (slTool != null) {
-                        if (slTool.stopLimitTool() == null) {
-                            slTool.setStopLimitToolFactory { SLLToolView(this, slTool, slOrder) }
+                        if (slTool.sllOrder == null) {
+                            slTool.addSLLOrderIfAllow { SLLToolView(this, slTool, slOrder) }
                         } else {
-                            slTool.stopLimitTool()?.setOrder(slOrder)
+                            slTool.sllOrder?.setOrder(slOrder)
                         }
-                        positionTool.stopLossTool()?.setOrder(slOrder)
+                        positionTool.slTool?.setOrder(slOrder)
                     } else {
                         val newSlTool = SLToolView(this, positionTool, slOrder)
-                        newSlTool.setStopLimitToolFactory { SLLToolView(this, newSlTool, slOrder) }
-                        positionTool.setStopLossTool(newSlTool)
+                        newSlTool.addSLLOrderIfAllow { SLLToolView(this, newSlTool, slOrder) }
+                        positionTool.slTool = newSlTool
                     }
                 } else {
                     val newSlTool = SLToolView(this, positionTool)
-                    newSlTool.setStopLimitToolFactory { SLLToolView(this, newSlTool) }
-                    positionTool.setStopLossTool(newSlTool)
+                    newSlTool.addSLLOrderIfAllow { SLLToolView(this, newSlTool, null) }
+                    positionTool.slTool = newSlTool
                 }
                 // Take-profit follows the same rule: bind to the existing order, or install an
                 // empty tool that can be dragged out to add one.
-                val tpOrder = position.takeProfitOrder() as? MarketOperation
+                val tpOrder = position.takeProfitOrder
                 if (tpOrder != null) {
-                    if (positionTool.takeProfitTool() != null) {
-                        positionTool.takeProfitTool()?.setOrder(tpOrder)
+                    if (positionTool.takeProfitTool != null) {
+                        positionTool.takeProfitTool?.setOrder(tpOrder)
                     } else {
-                        positionTool.setTakeProfitTool(TakeProfitTool(this, positionTool, tpOrder))
+                        positionTool.takeProfitTool = TakeProfitTool(this, positionTool, tpOrder)
                     }
                 } else {
-                    positionTool.setTakeProfitTool(TakeProfitTool(this, positionTool))
+                    positionTool.takeProfitTool = TakeProfitTool(this, positionTool)
                 }
                 // A server update ends any local drag preview on this tool.
                 positionTool.setModifying(false)
@@ -171,65 +172,56 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     }
 
     private fun showCloseConfirmation(position: Position) {
-        val symbol = ServerApi.repositoryManager.dataCache.symbolsDictionary[position.symbolId()] ?: return
-        val account = ServerApi.repositoryManager.accountManager.accountById(position.accountId()) ?: return
+        val symbol = ServerApi.repositoryManager.dataCache.symbolMap[position.symbolID] ?: return
+        val account = ServerApi.repositoryManager.dataCache.accounts[position.accountId] ?: return
         // A missing rule for the position's product type shows an alert instead of the close
         // dialog.
-        if (symbol.productTypeRules(account.id())?.get(position.productType().ordinal) == null) {
-            DialogManager.showAlert {
-                header { account.name() }
-                body {
+        if (symbol.getProductTypes(account.id)?.get(position.productType.ordinal) == null) {
+            DialogManager.instance.createBrokerMessage {
+                setTitle { account.name }
+                setMessage {
                     String.format(
                         chartBase.context.getString(R.string.position_incorrect_product_type),
-                        account.name(),
-                        symbol.instrument().name()
+                        account.name,
+                        symbol.name
                     )
                 }
             }
         } else {
-            val productTypeRule = symbol.productTypeRules(account.id())?.get(position.productType().ordinal) ?: return
-            val closeQuantity = productTypeRule.closeQuantity(symbol) ?: return
-            // The dialog is told the close quantity will differ only when the account allows full
-            // closes alone and the position quantity differs from the rule's close quantity.
-            val isQuantityChanged =
-                account.tradingSettings().isFullCloseOnly() && position.quantity().compareTo(closeQuantity) != 0
-            DialogManager.showClosePosition {
-                setPosition(position)
-                setQuantityChanged(isQuantityChanged)
-            }
+            ClosePositionAndOrder().closePosition(chartBase.context, position, false)
         }
     }
 
     private fun processModifyOrder(order: Order) {
         // In any connection state other than 2 the modification is not sent, and only an alert is
         // shown.
-        if (ServerApi.connectionManager.state() != 2) {
-            DialogManager.showAlert {
-                header { order.findAccount()?.name() }
-                body { chartBase.context.getString(R.string.main_internet_not_connected) }
+        if (!ServerApi.connection().isConnected) {
+            DialogManager.instance.createBrokerMessage {
+                setTitle { order.account?.name ?: "" }
+                setMessage { chartBase.context.getString(R.string.main_internet_not_connected) }
             }
         } else {
-            order.setSourceId(OrderEntrySource.MOB_CHART_OE.id)
+            order.clientPanelID = OrderEntrySource.MOB_CHART_OE.id
             ServerApi.repositoryManager.ordersManager.modifyOrder(order)
         }
     }
 
     private fun processModifyPosition(position: Position) {
-        position.setSourceId(OrderEntrySource.MOB_CHART_OE.id)
+        position.clientPanelID = OrderEntrySource.MOB_CHART_OE.id
         ServerApi.repositoryManager.positionsManager.modifyPosition(position)
     }
 
     private fun confirmationSendOrder(order: Order) {
         val placingTitle = chartBase.context.getString(R.string.oe_placing_order)
-        var placingMessage = order.getGenerateTradingConfirmation()
-        val warning = order.getAggressiveOrderWarning()
+        var placingMessage = OrderMessagesKt.getGenerateTradingConfirmation(order)
+        val warning = OrderMessagesKt.getAggressiveOrderWarning(order)
         if (warning != null) {
             placingMessage += warning
         }
-        DialogManager.showConfirmation {
-            title { placingTitle }
-            message { placingMessage }
-            onConfirm { sendOrder(order) }
+        DialogManager.instance.createAlert {
+            setTitle { placingTitle }
+            setMessage { placingMessage }
+            setOnConfirm { sendOrder(order) }
         }
     }
 
@@ -242,15 +234,15 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     fun updateOrder(order: Order): OrderToolView? {
         val symbol = chartBase.symbol
         if (symbol != null) {
-            val symbolId = symbol.symbolId()
+            val symbolId = symbol.symbolId
             // Only standalone orders on the chart's symbol get their own tool. Bound orders are
             // shown through their position's tool.
-            if (symbolId != null && order.symbolId().isSame(symbolId) && order.isStandalone()) {
+            if (symbolId != null && order.symbolID == symbolId && order.positionID <= 0) {
                 var orderTool = tradingTools[keyFromMarketOperation(order)] as? OrderToolView
                 if (orderTool == null) {
                     // Order id 0 marks an order not yet placed. It becomes the single new order
                     // tool.
-                    if (order.orderId() == 0L) {
+                    if (order.id == 0L) {
                         orderTool = NewOrderToolView(this, order)
                         newOrderTool = orderTool
                     } else {
@@ -258,49 +250,50 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                     }
                     tradingTools[keyFromMarketOperation(order)] = orderTool
                 }
+                orderTool.marketOperation = order
                 // && binds tighter than ||, so this reads as (type is neither 4 nor 100) or the
                 // order is activated.
-                if (order.orderType() != 4 && order.orderType() != 100 || order.isActivated()) {
-                    if (orderTool.orderType() == 1) {
-                        setPriceForNewMarketOrder(orderTool.operation())
+                if (order.orderType != 4 && order.orderType != 100 || order.isActivated) {
+                    if (orderTool.orderType == 1) {
+                        setPriceForNewMarketOrder(orderTool.marketOperation)
                     }
                     // SL/TP children and a trailing tool are kept mutually exclusive. The trailing
                     // branch clears SL/TP, and this branch clears the trailing tool.
-                    val slTool = orderTool.stopLossTool()
+                    val slTool = orderTool.slTool
                     if (slTool == null) {
                         val newSlTool = SLToolView(this, orderTool)
-                        newSlTool.setStopLimitToolFactory { SLLToolView(this, newSlTool) }
-                        orderTool.setStopLossTool(newSlTool)
+                        newSlTool.addSLLOrderIfAllow { SLLToolView(this, newSlTool, null) }
+                        orderTool.slTool = newSlTool
                     } else {
-                        slTool.setStopLimitToolFactory { SLLToolView(this, slTool) }
+                        slTool.addSLLOrderIfAllow { SLLToolView(this, slTool, null) }
                     }
-                    if (orderTool.takeProfitTool() == null) {
-                        orderTool.setTakeProfitTool(TakeProfitTool(this, orderTool))
+                    if (orderTool.takeProfitTool == null) {
+                        orderTool.takeProfitTool = TakeProfitTool(this, orderTool)
                     }
-                    orderTool.setTrailingTool(null)
-                } else if (orderTool.trailingTool() == null) {
+                    orderTool.trailingTool = null
+                } else if (orderTool.trailingTool == null) {
                     val trailingTool = TrailingToolView(this, orderTool)
-                    if (order.orderId() == 0L) {
+                    if (order.id == 0L) {
                         // An unplaced order starts its trailing tool in placing mode.
                         trailingTool.setPlacingMode(true)
                     }
-                    orderTool.setTrailingTool(trailingTool)
-                    val currentTrailingTool = orderTool.trailingTool()
+                    orderTool.trailingTool = trailingTool
+                    val currentTrailingTool = orderTool.trailingTool
                     if (currentTrailingTool != null) {
-                        val trailingSlTool = currentTrailingTool.stopLossTool()
+                        val trailingSlTool = currentTrailingTool.slTool
                         if (trailingSlTool == null) {
                             val newSlTool = SLToolView(this, currentTrailingTool)
-                            newSlTool.setStopLimitToolFactory { SLLToolView(this, newSlTool) }
-                            currentTrailingTool.setStopLossTool(newSlTool)
+                            newSlTool.addSLLOrderIfAllow { SLLToolView(this, newSlTool, null) }
+                            currentTrailingTool.slTool = newSlTool
                         } else {
-                            trailingSlTool.setStopLimitToolFactory { SLLToolView(this, trailingSlTool) }
+                            trailingSlTool.addSLLOrderIfAllow { SLLToolView(this, trailingSlTool, null) }
                         }
-                        if (currentTrailingTool.takeProfitTool() == null) {
-                            currentTrailingTool.setTakeProfitTool(TakeProfitTool(this, currentTrailingTool))
+                        if (currentTrailingTool.takeProfitTool == null) {
+                            currentTrailingTool.takeProfitTool = TakeProfitTool(this, currentTrailingTool)
                         }
                     }
-                    orderTool.setStopLossTool(null)
-                    orderTool.setTakeProfitTool(null)
+                    orderTool.slTool = null
+                    orderTool.takeProfitTool = null
                 }
                 orderTool.setModifying(false)
                 return orderTool
@@ -313,16 +306,16 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         // The first block runs when no trade password is needed. Otherwise the password dialog
         // re-enters this method on success.
         TradePasswordManager.execute({
-            position.setSourceId(OrderEntrySource.MOB_CHART_OE.id)
-            if (AppSettings.confirmPositionClosing()) {
+            position.clientPanelID = OrderEntrySource.MOB_CHART_OE.id
+            if (AppSettings.isConfirmClosePosition) {
                 showCloseConfirmation(position)
             } else {
                 ServerSettingsProvider.reportPositionAction(position, 1)
                 ServerApi.repositoryManager.positionsManager
-                    .closePosition(position, position.quantity())
+                    .closePosition(position, position.amount)
             }
         }, {
-            DialogManager.showTradePassword {
+            DialogManager.instance.showTradePassword {
                 onSuccess { closePosition(position) }
             }
         })
@@ -336,7 +329,7 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     ) {
         // A pending order of type 1 gets its price refreshed every frame, so it follows the
         // market.
-        setPriceForNewMarketOrder(newOrderTool?.operation())
+        setPriceForNewMarketOrder(newOrderTool?.marketOperation)
         for (tool in sortedTradingTools) {
             tool.draw(canvas, window)
         }
@@ -359,7 +352,7 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                         // This keeps the grab point under the finger. With the finger at y 310 and
                         // the anchor at 300 the offset is 10, so moving to y 410 prices the tool
                         // at y 400.
-                        fakeYcoordinate = event.y - tool.anchor().y()
+                        fakeYcoordinate = event.y - tool.anchor().y
                         return true
                     }
                 }
@@ -376,16 +369,15 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 val mainWindow = chart.mainWindow ?: return false
                 val price = event.y - fakeYcoordinate
                 modifyingTool?.setModifying(true)
-                modifyingTool?.setNewPrice(mainWindow.priceScale()?.valueByY(price))
+                modifyingTool?.setNewPrice(mainWindow.priceScale.valueByY(price))
                 val tool = modifyingTool
-                val eP = tool?.basePrice()
-                val sL = tool?.currentPrice()
+                val eP = tool?.startPrice
+                val sL = tool?.orderPrice
                 val symbol = chartBase.symbol
                 // The offset is in ticks from the base price. A base price at 1000 ticks and a
                 // dragged price at 1015 ticks give 15.
                 if (tool != null && eP != null && sL != null && symbol != null) {
-                    val entryTicks = symbol.priceToTicks(eP)
-                    val correctSL = BigDecimal.valueOf(symbol.priceToTicks(sL) - entryTicks)
+                    val correctSL = symbol.priceToTicks(BigDecimal(sL.toString())).subtract(symbol.priceToTicks(BigDecimal(eP.toString())))
                     tool.setTicksOffset(correctSL)
                 }
                 return true
@@ -399,21 +391,20 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 // A stop-limit tool hangs under an SL tool, so its owner is one level further up,
                 // and one more again when there is a trailing tool in between.
                 if (modifyingTool is ChildToolView) {
-                    parentOrderTool = if (modifyingTool?.parent()?.get() is TrailingToolView) {
-                        modifyingTool?.parent()?.get()?.parent()?.get() as? OrderToolView
+                    parentOrderTool = if (modifyingTool?.parent?.get() is TrailingToolView) {
+                        modifyingTool?.parent?.get()?.parent?.get() as? OrderToolView
                     } else {
-                        modifyingTool?.parent()?.get() as? OrderToolView
+                        modifyingTool?.parent?.get() as? OrderToolView
                     }
                 } else if (modifyingTool is SLLToolView) {
-                    (modifyingTool as? SLLToolView)?.setDragMode(false)
-                    parentOrderTool = if (modifyingTool?.parent()?.get()?.parent()?.get() is TrailingToolView) {
-                        modifyingTool?.parent()?.get()?.parent()?.get()?.parent()?.get() as? OrderToolView
+                    parentOrderTool = if (modifyingTool?.parent?.get()?.parent?.get() is TrailingToolView) {
+                        modifyingTool?.parent?.get()?.parent?.get()?.parent?.get() as? OrderToolView
                     } else {
-                        modifyingTool?.parent()?.get()?.parent()?.get() as? OrderToolView
+                        modifyingTool?.parent?.get()?.parent?.get() as? OrderToolView
                     }
                 } else if (modifyingTool is TrailingToolView) {
                     (modifyingTool as? TrailingToolView)?.setPlacingMode(false)
-                    parentOrderTool = modifyingTool?.parent()?.get() as? OrderToolView
+                    parentOrderTool = modifyingTool?.parent?.get() as? OrderToolView
                 }
 
                 // A drop that leaves the tool unchanged only ends the preview. No request is sent.
@@ -424,21 +415,21 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                     (modifyingTool is OrderToolView) and (modifyingTool?.isUnchanged() ?: false)
                 ) {
                     modifyingTool?.setModifying(false)
-                    (chartBase as? ProChart)?.refresh()
+                    chartBase.invalidate()
                 } else {
-                    val op: MarketOperation? = parentOrderTool?.marketOperation()
+                    val op: MarketOperation? = parentOrderTool?.run { generateModifyMarketOperation() ?: marketOperation.takeIf { this is NewOrderToolView } }
                     // An unplaced order is only rebuilt locally. It is sent later through
                     // placeOrder.
                     if ((parentOrderTool is NewOrderToolView) and (op != null)) {
                         updateOrder(op as Order)
-                        (chartBase as? ProChart)?.refresh()
+                        chartBase.invalidate()
                     } else if (op is Order) {
                         modifyOrder(op)
                     } else if (op is Position) {
                         modifyPosition(op)
                     } else {
                         modifyingTool?.setModifying(false)
-                        (chartBase as? ProChart)?.refresh()
+                        chartBase.invalidate()
                     }
                 }
             }
@@ -460,8 +451,8 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         // Seeding with ±MAX_VALUE lets the first tool's values replace both bounds. -MAX_VALUE is
         // used because Double.MIN_VALUE is the smallest positive double. With no tools the range
         // stays inverted.
-        min.setValue(Double.MAX_VALUE)
-        max.setValue(-Double.MAX_VALUE)
+        min.value = Double.MAX_VALUE
+        max.value = -Double.MAX_VALUE
         for (tool in sortedTradingTools) {
             tool.findMinMax(min, max, topOffsets, bottomOffsets, window)
         }
@@ -470,18 +461,18 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
 
     fun cancelOrder(order: Order) {
         TradePasswordManager.execute({
-            order.setSourceId(OrderEntrySource.MOB_CHART_OE.id)
-            if (AppSettings.confirmOrderCancelling()) {
+            order.clientPanelID = OrderEntrySource.MOB_CHART_OE.id
+            if (AppSettings.isConfirmCancelOrder) {
                 val cancelMessage =
                     String.format(
                         chartBase.context.getString(R.string.confirmation_cancel_order),
-                        order.orderId().toString()
+                        order.id.toString()
                     )
-                val confirmation = order.getGenerateTradingConfirmation()
-                DialogManager.showConfirmation {
-                    title { cancelMessage }
-                    message { confirmation }
-                    onConfirm {
+                val confirmation = OrderMessagesKt.getGenerateTradingConfirmation(order)
+                DialogManager.instance.createAlert {
+                    setTitle { cancelMessage }
+                    setMessage { confirmation }
+                    setOnConfirm {
                         // The action is reported before the cancel request, on both the confirmed
                         // and the unconfirmed path.
                         ServerSettingsProvider.reportOrderAction(order, null, 2)
@@ -495,24 +486,24 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                     .cancelOrder(order, OrderEntrySource.MOB_CHART_OE.id)
             }
         }, {
-            DialogManager.showTradePassword {
+            DialogManager.instance.showTradePassword {
                 onSuccess { cancelOrder(order) }
             }
         })
     }
 
     fun positionChanged(position: Position) {
-        val posAccountId = position.accountId()
+        val posAccountId = position.accountId
         val account = chartBase.account
-        if (account != null && posAccountId == account.id()) {
+        if (account != null && posAccountId == account.id) {
             // Whether the position is still in the cache decides update or removal. Changes for
             // other accounts are ignored.
-            if (mRepositoryManager.dataCache.positionsDictionary[position.positionId()] != null) {
+            if (mRepositoryManager.dataCache.positionsDictionary[position.positionId] != null) {
                 updatePosition(position)
             } else {
                 removePosition(position)
             }
-            (chartBase as? ProChart)?.redraw(true)
+            chartBase.invalidate()
         }
     }
 
@@ -520,10 +511,10 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         val mainWindow = (chartBase as ProChart).mainWindow
         val symbol = chartBase.symbol
         val account = chartBase.account
-        val isEmpty = (chartBase as ProChart).cashItem?.items()?.isEmpty() ?: true
+        val isEmpty = (chartBase as ProChart).series.bars.isEmpty()
 
         val isInPlotBounds =
-            (chartBase as ProChart).mainWindow?.plotBounds()?.contains(event.x, event.y) == true
+            (chartBase as ProChart).mainWindow?.chartArea?.contains(event.x, event.y) == true
 
         // A new order starts only when the press is inside the plot, no order is pending, and the
         // relevant items list exists and is not empty.
@@ -531,19 +522,18 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
             // A long press on a visible tool does not start an order.
             if (!tradingTools.values.filter { it.isVisible() }
                     .any { it.findTouchedTool(event) != null }) {
-                val order = Order(symbol.symbolId())
-                order.setSymbol(symbol)
-                order.setAccount(account)
-                order.setAccountId(account.id())
-                order.setClientOrderId(SequenceCounter.nextId().toString())
-                order.setSourceId(OrderEntrySource.MOB_CHART_OE.id)
-                order.setQuantity(AppSettings.defaultOrderSettings().quantity())
-                val orderTypes = symbol.getOrderTypesArray()
-                var orderType = AppSettings.defaultOrderSettings().orderType()
+                val order = Order(symbol.symbolId)
+                order.symbolInfo = symbol
+                order.account = account
+                order.accountId = account.id
+                order.clientPanelID = OrderEntrySource.MOB_CHART_OE.id
+                order.amount = AppSettings.getDefaultQuantity()
+                val orderTypes = SymbolInfoExtensionsKt.getOrderTypesArray(symbol)
+                var orderType = AppSettings.defaultOrderType
                 // Type 2 becomes 100 when stop-limit is the default. A type the symbol does not
                 // allow falls back to its first allowed type, and with none allowed no order is
                 // created.
-                if (orderType == 2 && AppSettings.isStopLimitDefault()) {
+                if (orderType == 2 && AppSettings.isStopViaStopLimit) {
                     orderType = 100
                 }
                 if (!orderTypes.second.contains(orderType)) {
@@ -552,89 +542,85 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                     }
                     orderType = orderTypes.second.first()
                 }
-                order.setOrderType(orderType)
-                var tif = AppSettings.defaultOrderSettings().tif()
-                val defaultTif = AppSettings.defaultTif()
+                order.orderType = orderType
+                var tif = AppSettings.defaultTif
+                val defaultTif = AppSettings.defaultTif
                 // The order's own TIF is used only when enabled and available. The app default TIF
                 // is tried only when the order TIF is disabled. Otherwise the symbol's priority
                 // TIF is used.
-                if (!(AppSettings.defaultOrderSettings().useOrderTif() and symbol.isAvailableTif(order.orderType(), tif))) {
-                    tif = if (!AppSettings.defaultOrderSettings().useOrderTif() and symbol.isAvailableTif(order.orderType(), defaultTif)) {
+                if (!(AppSettings.getChartSettings().isVisualTradingTif and SymbolInfoExtensionsKt.isAvailableTif(symbol, order.orderType, tif))) {
+                    tif = if (!AppSettings.getChartSettings().isVisualTradingTif and SymbolInfoExtensionsKt.isAvailableTif(symbol, order.orderType, defaultTif)) {
                         defaultTif
                     } else {
-                        symbol.getDefaultPriorityTif(order.orderType())
+                        SymbolInfoExtensionsKt.getDefaultPriorityTif(symbol, order.orderType)
                     }
                 }
-                order.setTif(tif)
-                order.setCreationTime(toServerTime(Date()))
-                when (order.orderType()) {
+                order.validity = tif
+                order.timestamp = Date()
+                when (order.orderType) {
                     1 -> {
                         setPriceForNewMarketOrder(order)
                     }
                     // The stop price comes from the pressed y, and it is zero if there is no price
                     // scale.
                     4 -> {
-                        order.setStopPrice(
-                            mainWindow.priceScale()?.valueByY(event.y)?.toBigDecimal() ?: BigDecimal.ZERO
+                        order.stopPrice = (
+                            mainWindow.priceScale.valueByY(event.y).toBigDecimal()
                         )
                     }
                     100 -> {
-                        val priceScale = mainWindow.priceScale()
-                        if (priceScale != null) {
+                        val priceScale = mainWindow.priceScale
+                        run {
                             val stopPrice = priceScale.valueByY(event.y).toBigDecimal()
-                            order.setStopPrice(stopPrice)
+                            order.stopPrice = (stopPrice)
                             // The limit price is offset from the stop in ticks. With the stop at
                             // 1000 ticks and an offset of 5, a buy gets 1005 and a sell gets 995.
                             // Without a price scale neither price is set.
                             val price = BigDecimal.valueOf(
-                                symbol.decimalPriceToTicks(stopPrice) -
-                                        (if (order.isBuy()) -AppSettings.stopLimitOffset() else AppSettings.stopLimitOffset())
+                                symbol.priceToTicks(stopPrice).toLong() -
+                                        (if (order.side == 0) -AppSettings.offset else AppSettings.offset)
                             )
-                            order.setPrice(symbol.ticksToPrice(price))
+                            order.price = symbol.fromTicks(price)
                         }
                     }
                     else -> {
-                        order.setPrice(
-                            mainWindow.priceScale()?.valueByY(event.y)?.toBigDecimal() ?: BigDecimal.ZERO
-                        )
+                        order.price = mainWindow.priceScale.valueByY(event.y).toBigDecimal()
                     }
                 }
 
-                val symbolProductTypes = ArrayList<ProductType>()
-                val productTypeFromSettings = AppSettings.defaultProductType()
-                val productTypeRules = symbol.productTypeRules(account.id()) ?: IntSparseArray()
+                val symbolProductTypes = ArrayList<EProductType>()
+                val productTypeFromSettings = AppSettings.getDefaultProductType()
+                val productTypeRules = symbol.getProductTypes(account.id) ?: SparseArrayCompat()
                 for (i in 0 until productTypeRules.size()) {
-                    symbolProductTypes.add(ProductType.fromValue(productTypeRules.valueAt(i).productTypeValue()))
+                    symbolProductTypes.add(EProductType.fromValue(productTypeRules.valueAt(i).value))
                 }
                 // The default product type is kept only if the symbol's rules for this account
                 // list it. Otherwise the first listed type is used.
-                order.setProductType(
+                order.productType =
                     if (!symbolProductTypes.contains(productTypeFromSettings)) symbolProductTypes.first() else productTypeFromSettings
-                )
-                order.setTradingRules(symbol.tradingRules(order.accountId(), order.productType()))
 
                 val newTool = NewOrderToolView(this, order)
                 // Types 4 and 100 put SL/TP under a trailing tool in placing mode. Other types
                 // attach them directly.
-                if (order.orderType() != 4 && order.orderType() != 100) {
+                if (order.orderType != 4 && order.orderType != 100) {
                     val slTool = SLToolView(this, newTool)
-                    slTool.setStopLimitToolFactory { SLLToolView(this, slTool) }
-                    newTool.setStopLossTool(slTool)
-                    newTool.setTakeProfitTool(TakeProfitTool(this, newTool))
+                    slTool.addSLLOrderIfAllow { SLLToolView(this, slTool, null) }
+                    newTool.slTool = slTool
+                    newTool.takeProfitTool = TakeProfitTool(this, newTool)
                 } else {
                     val trailing = TrailingToolView(this, newTool)
                     val slTool = SLToolView(this, trailing)
-                    slTool.setStopLimitToolFactory { SLLToolView(this, slTool) }
-                    trailing.setStopLossTool(slTool)
-                    trailing.setTakeProfitTool(TakeProfitTool(this, trailing))
+                    slTool.addSLLOrderIfAllow { SLLToolView(this, slTool, null) }
+                    trailing.slTool = slTool
+                    trailing.takeProfitTool = TakeProfitTool(this, trailing)
                     trailing.setPlacingMode(true)
-                    newTool.setTrailingTool(trailing)
+                    newTool.trailingTool = trailing
                 }
                 newOrderTool = newTool
                 // Any type but 1 starts in drag mode, so the same gesture keeps moving the price.
                 // With an offset of 0 the price tracks the finger exactly. Type 1 is not dragged
                 // because its price follows the market.
-                if (order.orderType() != 1) {
+                if (order.orderType != 1) {
                     modifyingTool = newOrderTool
                     isModify = true
                     fakeYcoordinate = 0f
@@ -648,37 +634,37 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     }
 
     fun orderChanged(order: Order) {
-        val orderAccountId = order.accountId()
+        val orderAccountId = order.accountId
         val account = chartBase.account
-        if (account != null && orderAccountId == account.id()) {
+        if (account != null && orderAccountId == account.id) {
             // Presence in the order cache decides update or removal, and orders of other accounts
             // are ignored.
-            if (mRepositoryManager.dataCache.ordersDictionary[order.orderId()] != null) {
+            if (mRepositoryManager.dataCache.orderDictionary[order.id] != null) {
                 updateOrder(order)
             } else {
                 removeOrder(order)
             }
-            (chartBase as? ProChart)?.redraw(true)
+            chartBase.invalidate()
         }
     }
 
     fun modifyPosition(position: Position) {
         TradePasswordManager.execute({
-            if (AppSettings.confirmPositionModifying()) {
+            if (AppSettings.isConfirmationEnabled) {
                 val modifyMessage = String
-                    .format(chartBase.context.getString(R.string.pe_confirm_modify_position), position.positionId())
-                val confirmation = position.getPositionConfirmation()
-                DialogManager.showConfirmation {
-                    title { modifyMessage }
-                    message { confirmation }
-                    onConfirm { processModifyPosition(position) }
+                    .format(chartBase.context.getString(R.string.pe_confirm_modify_position), position.positionId)
+                val confirmation = PositionExtensionsKt.getGenerateTradingConfirmation(position)
+                DialogManager.instance.createAlert {
+                    setTitle { modifyMessage }
+                    setMessage { confirmation }
+                    setOnConfirm { processModifyPosition(position) }
                     // On cancel, or when the password dialog is dismissed, the preview is cleared
                     // so the tool returns to its server price.
-                    onCancel {
+                    setOnCancel {
                         val tool = tradingTools[keyFromMarketOperation(position)] as? OrderToolView
                         if (tool != null) {
                             tool.setModifying(false)
-                            (chartBase as? ProChart)?.redraw(true)
+                            chartBase.invalidate()
                         }
                     }
                 }
@@ -686,13 +672,13 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 processModifyPosition(position)
             }
         }, {
-            DialogManager.showTradePassword {
+            DialogManager.instance.showTradePassword {
                 onSuccess { modifyPosition(position) }
                 onDismiss {
                     val tool = tradingTools[keyFromMarketOperation(position)] as? OrderToolView
                     if (tool != null) {
                         tool.setModifying(false)
-                        (chartBase as? ProChart)?.redraw(true)
+                        chartBase.invalidate()
                     }
                 }
             }
@@ -723,7 +709,7 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
             chartBase.chartListener?.onEmptyAreaTap()
             newOrderTool = null
             for (tradingTool in tradingTools.values) {
-                tradingTool.setSelected(false)
+                tradingTool.isSelected = false
                 tradingTool.setModifying(false)
             }
         }
@@ -732,25 +718,25 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
 
     fun modifyOrder(order: Order) {
         // An unplaced order is only rebuilt locally. No request is sent.
-        if (order.orderId() == 0L) {
+        if (order.id == 0L) {
             updateOrder(order)
         } else {
             TradePasswordManager.execute({
-                if (AppSettings.confirmOrderModifying()) {
+                if (AppSettings.isConfirmModifyOrder) {
                     val modifyMessage = String.format(
                         chartBase.context.getString(R.string.oe_confirm_modify_order),
-                        order.orderId().toString()
+                        order.id.toString()
                     )
-                    val confirmation = order.getGenerateTradingConfirmation()
-                    DialogManager.showConfirmation {
-                        title { modifyMessage }
-                        message { confirmation }
-                        onConfirm { processModifyOrder(order) }
-                        onCancel {
+                    val confirmation = OrderMessagesKt.getGenerateTradingConfirmation(order)
+                    DialogManager.instance.createAlert {
+                        setTitle { modifyMessage }
+                        setMessage { confirmation }
+                        setOnConfirm { processModifyOrder(order) }
+                        setOnCancel {
                             val tool = tradingTools[keyFromMarketOperation(order)] as? OrderToolView
                             if (tool != null) {
                                 tool.setModifying(false)
-                                (chartBase as? ProChart)?.redraw(true)
+                                chartBase.invalidate()
                             }
                         }
                     }
@@ -758,19 +744,22 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                     processModifyOrder(order)
                 }
             }, {
-                DialogManager.showTradePassword {
+                DialogManager.instance.showTradePassword {
                     onSuccess { modifyOrder(order) }
                     onDismiss {
                         val tool = tradingTools[keyFromMarketOperation(order)] as? OrderToolView
                         if (tool != null) {
                             tool.setModifying(false)
-                            (chartBase as? ProChart)?.redraw(true)
+                            chartBase.invalidate()
                         }
                     }
                 }
             })
         }
     }
+
+    /** The X on an order's line cancels it. */
+    fun closeOrder(order: Order) = cancelOrder(order)
 
     fun removePosition(position: Position) {
         val key = keyFromMarketOperation(position)
@@ -780,24 +769,24 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     fun placeOrder(order: Order) {
         // Type 5 copies its activation price into the trigger price before sending. The password
         // retry repeats this copy with the same result.
-        if (order.orderType() == 5) {
-            order.setTriggerPrice(order.activationPrice())
+        if (order.orderType == 5) {
+            order.stopPrice = order.price
         }
         TradePasswordManager.execute({
-            if (AppSettings.confirmOrderPlacing()) {
+            if (AppSettings.isConfirmPlaceOrder) {
                 confirmationSendOrder(order)
             } else {
                 sendOrder(order)
             }
         }, {
-            DialogManager.showTradePassword {
+            DialogManager.instance.showTradePassword {
                 onSuccess { placeOrder(order) }
             }
         })
     }
 
     fun removeOrder(order: Order) {
-        if (order.isStandalone()) {
+        if (order.positionID <= 0) {
             // Identity comparison: the drag reference is dropped only when the removed tool is the
             // one being dragged.
             val hasRemoved = tradingTools
@@ -806,14 +795,14 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 modifyingTool = null
             }
         } else {
-            val positionTool = tradingTools[TradingToolKey(order.boundToPositionId(), true)] as? PositionToolView
+            val positionTool = tradingTools[TradingToolKey(order.positionID, true)] as? PositionToolView
             if (positionTool != null) {
                 // A bound order leaves its position tool in place. Type 3 empties the take-profit
                 // child, and types 2, 4 and 100 empty the stop-loss child.
-                if (order.orderType() == 3) {
-                    positionTool.takeProfitTool()?.setOrder(null)
-                } else if (order.orderType() == 2 || order.orderType() == 4 || order.orderType() == 100) {
-                    positionTool.stopLossTool()?.setOrder(null)
+                if (order.orderType == 3) {
+                    positionTool.takeProfitTool?.setOrder(null)
+                } else if (order.orderType == 2 || order.orderType == 4 || order.orderType == 100) {
+                    positionTool.slTool?.setOrder(null)
                 }
             }
         }
@@ -828,18 +817,18 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         val newTradingTools: MutableMap<TradingToolKey, TradingToolView> = hashMapOf()
         val newTool = newOrderTool
         if (newTool != null) {
-            val info = newTool.operation()
+            val info = newTool.marketOperation
             // A pending order on another symbol is discarded.
-            if (info?.symbolId() == chartBase.symbolID) {
-                newTradingTools[keyFromMarketOperation(newTool.operation() as Order)] = newTool
+            if (info?.symbolID == chartBase.symbolID) {
+                newTradingTools[keyFromMarketOperation(newTool.marketOperation as Order)] = newTool
             } else {
                 newOrderTool = null
             }
         }
-        for (order in mRepositoryManager.dataCache.ordersDictionary.values) {
-            val orderAccountId = order.accountId()
+        for (order in mRepositoryManager.dataCache.orderDictionary.values) {
+            val orderAccountId = order.accountId
             val account = chartBase.account
-            if (account != null && orderAccountId == account.id() && chartBase.settings.showOrders()) {
+            if (account != null && orderAccountId == account.id && chartBase.settings.showOrders()) {
                 val orderTool = updateOrder(order)
                 if (orderTool != null) {
                     newTradingTools[keyFromMarketOperation(order)] = orderTool
@@ -847,9 +836,9 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
             }
         }
         for (position in mRepositoryManager.dataCache.positionsDictionary.values) {
-            val posAccountId = position.accountId()
+            val posAccountId = position.accountId
             val account = chartBase.account
-            if (account != null && posAccountId == account.id() && chartBase.settings.showPositions()) {
+            if (account != null && posAccountId == account.id && chartBase.settings.showPositions()) {
                 val positionTool = updatePosition(position)
                 if (positionTool != null) {
                     newTradingTools[keyFromMarketOperation(position)] = positionTool
@@ -859,7 +848,7 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
         // The new map is a HashMap, so iteration order is arbitrary from here. Drawing and taps
         // use sortedTradingTools, but ACTION_DOWN hit testing follows map order.
         tradingTools = newTradingTools
-        (chartBase as? ProChart)?.updateAutoScale()
+        chartBase.invalidate()
     }
 
 }

@@ -11,10 +11,10 @@ import android.util.TypedValue
 import android.view.ViewGroup.LayoutParams
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
-import com.lorrerel.utils.canvasUtils.Pen
-import com.lorrerel.utils.canvasUtils.RoundRectDrawer
-import com.lorrerel.utils.extensions.getDp
-import com.lorrerel.utils.extensions.getTextHeight
+import com.lorrerel.utils.canvas.Pen
+import com.lorrerel.utils.drawing.RoundRectDrawer
+import com.lorrerel.utils.extensions.NumberFormatKt.getDp
+import com.lorrerel.utils.extensions.TextMeasureKt.getTextHeight
 import com.lorrerel.utils.extensions.onEditorActionListener
 import com.lorrerel.utils.extensions.release
 import com.lorrerel.utils.extensions.setFocus
@@ -101,7 +101,7 @@ open class EditTextBlock private constructor(val chartBase: ChartBase) : Trading
             editText?.background = null
             // The enabled state is read once, when the editor is created.
             editText?.isEnabled = enabledSupplier()
-            val textSize = fontPen?.invoke()?.run { textSize } ?: 0f
+            val textSize = fontPen?.invoke()?.run { paint.textSize } ?: 0f
             editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             editText?.imeOptions = EditorInfo.IME_ACTION_DONE
             editText?.inputType = inputType

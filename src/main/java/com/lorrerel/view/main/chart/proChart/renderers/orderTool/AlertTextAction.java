@@ -1,17 +1,17 @@
 package com.lorrerel.view.main.chart.proChart.renderers.orderTool;
 
-import c.g.a.b_2;
-import c.g.b.m;
-import c.y;
+import com.lorrerel.core.models.DialogManager;
 
-import com.lorrerel.view.customViews.closedialog.DialogAlert;
-import com.lorrerel.view.customViews.closedialog.IDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Dialog callback holding the alert text. invoke casts its argument to DialogAlert and sets the
- * message.
+ * Dialog callback holding the alert text. invoke casts its argument to the dialog's builder and
+ * sets the message.
  */
-final class AlertTextAction extends m implements b_2 {
+final class AlertTextAction extends Lambda implements Function1 {
     final String text;
 
     AlertTextAction(String text) {
@@ -19,29 +19,29 @@ final class AlertTextAction extends m implements b_2 {
         this.text = text;
     }
 
-    public final void configureDialog(DialogAlert configureDialog) {
+    public final void configureDialog(DialogManager.MessageBuilder configureDialog) {
         // Supplies the alert's message text
-        final class TextProvider extends m implements b_2 {
+        final class TextProvider extends Lambda implements Function0 {
             TextProvider() {
-                super(1);
+                super(0);
             }
 
-            public final String getText(IDialog receiver) {
+            public final String getText() {
                 return AlertTextAction.this.text;
             }
 
             @Override
-            public Object invoke(Object dialog) {
-                return getText((IDialog) dialog);
+            public Object invoke() {
+                return getText();
             }
         }
-        // The provider ignores the dialog passed in and always returns the stored text.
-        configureDialog.message(new TextProvider());
+        // The provider always returns the stored text.
+        configureDialog.setMessage(new TextProvider());
     }
 
     @Override
     public Object invoke(Object dialog) {
-        this.configureDialog((DialogAlert) dialog);
-        return y.a;
+        this.configureDialog((DialogManager.MessageBuilder) dialog);
+        return Unit.INSTANCE;
     }
 }

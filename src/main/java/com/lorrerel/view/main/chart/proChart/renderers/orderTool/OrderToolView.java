@@ -2,10 +2,10 @@ package com.lorrerel.view.main.chart.proChart.renderers.orderTool;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.data.settings.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.DialogManager;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -14,7 +14,6 @@ import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.profinanceapi.utils.Utils;
-import com.lorrerel.profinanceapi.utils.math.DoubleChecks;
 import com.lorrerel.profinanceapi.utils.orders.OrderUtils;
 import com.lorrerel.utils.DoubleRef;
 import com.lorrerel.utils.extensions.MarketOperationUtil;
@@ -38,7 +37,7 @@ public class OrderToolView extends TradingToolView {
         super(renderer);
         this.renderer = renderer;
         setMarketOperation(marketOperation);
-        orderIcon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_trade_tools_order);
+        orderIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_trade_tools_order);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class OrderToolView extends TradingToolView {
 
     @Override
     public void modifyAmount(String modifyingValue) {
-        SymbolInfo symbol = getOrderData().getSymbol();
+        SymbolInfo symbol = getMarketOperation() != null ? getMarketOperation().getSymbolInfo() : null;
         if (symbol == null) {
             return;
         }
@@ -92,7 +91,7 @@ public class OrderToolView extends TradingToolView {
             // modifying mode ends and no order update is sent.
             String text = MarketOperationUtil.getAmountError(mo, StringExtensionsKt.getBigDecimal(modifyingValue));
             if (text != null) {
-                DialogManager.instance.showAlert(new AlertTextAction(text));
+                DialogManager.instance.createBrokerMessage(new AlertTextAction(text));
                 setModifyingState(false);
                 return;
             }
@@ -101,7 +100,7 @@ public class OrderToolView extends TradingToolView {
         // The entered volume is adjusted against the symbol and the current volume setting before
         // it is stored.
         BigDecimal value = Utils.instance.validateVolume(StringExtensionsKt.getBigDecimal(modifyingValue), symbol,
-            AppSettings.instance.getVolumeSetting());
+            AppSettings.INSTANCE.isQuantityInLots());
 
         MarketOperation marketOperation = getMarketOperation();
         OrderDetails order = marketOperation instanceof OrderDetails ? (OrderDetails)marketOperation : null;
@@ -109,15 +108,13 @@ public class OrderToolView extends TradingToolView {
             OrderDetails newOrder = new OrderDetails(order);
             // A new order is edited in place, an existing one through a copy
             OrderDetails target = this instanceof NewOrderToolView ? order : newOrder;
-            // The amount is stored through DoubleChecks.toAmount together with the symbol's
-            // contract size.
-            target.setAmount(DoubleChecks.toAmount(value,
-                symbol.getContractSize()));
+            // validateVolume gives lots, which the amount holds.
+            target.setAmount(value);
             // The renderer is held by reference and may be gone. In that case the change is
             // silently not pushed.
             TradingToolsRenderer renderer = (TradingToolsRenderer) getRendererReference().get();
             if (renderer != null) {
-                renderer.updateOrder(target);
+                renderer.modifyOrder(target);
             }
         }
     }
@@ -268,7 +265,7 @@ public class OrderToolView extends TradingToolView {
             SymbolInfo marketSymbol = null;
             MarketOperation localSymbol = getMarketOperation();
             if (localSymbol != null) {
-                marketSymbol = localSymbol.getSymbol();
+                marketSymbol = localSymbol.getSymbolInfo();
             }
 
             if (marketSymbol != null) {
@@ -296,7 +293,7 @@ public class OrderToolView extends TradingToolView {
             SymbolInfo marketSymbol = null;
             MarketOperation localSymbol = getMarketOperation();
             if (localSymbol != null) {
-                marketSymbol = localSymbol.getSymbol();
+                marketSymbol = localSymbol.getSymbolInfo();
             }
 
             if (marketSymbol != null) {
@@ -338,15 +335,15 @@ public class OrderToolView extends TradingToolView {
         if (amount != null) {
             MarketOperation localMarket = getMarketOperation();
             if (localMarket != null) {
-                SymbolInfo symbol = localMarket.getSymbol();
-                quantityCurrency = symbol != null ? symbol.getContractSize() : null;
+                SymbolInfo symbol = localMarket.getSymbolInfo();
+                quantityCurrency = symbol != null ? symbol.getLotSize() : null;
             }
             quantityCurrency = amount.multiply(quantityCurrency);
         }
 
         MarketOperation localMarketOp = getMarketOperation();
-        SymbolInfo localSymbol = localMarketOp != null ? localMarketOp.getSymbol() : null;
-        String fQuantityCurrency = FormatUtil.formatAmount(quantityCurrency, localSymbol);
+        SymbolInfo localSymbol = localMarketOp != null ? localMarketOp.getSymbolInfo() : null;
+        String fQuantityCurrency = quantityCurrency != null && localSymbol != null ? FormatUtil.formatQuantityByInstrument(quantityCurrency, localSymbol) : null;
         // Returns an empty string rather than null when formatting yields nothing.
         return fQuantityCurrency != null ? fQuantityCurrency : "";
     }
@@ -390,7 +387,7 @@ public class OrderToolView extends TradingToolView {
     public MarketOperation generateModifyMarketOperation() {
         MarketOperation marketOperation = getMarketOperation();
         OrderDetails marketOrder = marketOperation instanceof OrderDetails ? (OrderDetails)marketOperation : null;
-        SymbolInfo symbolInfo = marketOrder != null ? marketOrder.getSymbol() : null;
+        SymbolInfo symbolInfo = marketOrder != null ? marketOrder.getSymbolInfo() : null;
 
         if (marketOrder == null || symbolInfo == null) {
             return null;
@@ -435,7 +432,7 @@ public class OrderToolView extends TradingToolView {
 
         // Precedence: the order's offset type unless it is null or TR_OFFSET, then its price
         // offset type, then setting 3, which picks OFFSET over PRICE.
-        OffsetType offsetTypeCh = marketOrder.getOffsetType() != null && marketOrder.getOffsetType() != OffsetType.TR_OFFSET ? marketOrder.getOffsetType() : (marketOrder.getPriceOffsetType() != null ? marketOrder.getPriceOffsetType() : (AppSettings.instance.isSettingEnabled(3) ? OffsetType.OFFSET : OffsetType.PRICE));
+        OffsetType offsetTypeCh = marketOrder.getStopLossType() != null && marketOrder.getStopLossType() != OffsetType.TR_OFFSET ? marketOrder.getStopLossType() : (marketOrder.getTakeProfitType() != null ? marketOrder.getTakeProfitType() : (AppSettings.INSTANCE.isSltpInOffset() ? OffsetType.OFFSET : OffsetType.PRICE));
 
         SLToolView newSl;
         // For types 4 and 100 that are not base, SL and take-profit belong to the position tool.
@@ -450,23 +447,23 @@ public class OrderToolView extends TradingToolView {
             if (slBasePrice != null) {
                 // An SL of order type 5 always forces TR_OFFSET, whatever was chosen above.
                 if (newSl.getOrderType() == 5) {
-                    newOrder.setOffsetType(OffsetType.TR_OFFSET);
+                    newOrder.setStopLossType(OffsetType.TR_OFFSET);
                 } else {
-                    newOrder.setOffsetType(offsetTypeCh);
+                    newOrder.setStopLossType(offsetTypeCh);
                 }
 
                 BigDecimal sl = new BigDecimal(String.valueOf(slBasePrice.doubleValue()));
                 // In PRICE mode absolute prices are stored; otherwise distances are stored. For
                 // example, order 100.50 with SL 99.75 stores 0.75.
-                if (newOrder.getOffsetType() == OffsetType.PRICE) {
-                    newOrder.setCalculatedTrailingOffset(sl);
+                if (newOrder.getStopLossType() == OffsetType.PRICE) {
+                    newOrder.setStopLoss(sl);
                     SLLToolView sslTool = newSl.getSllOrder();
                     Double sslBasePrice = sslTool != null ? sslTool.getBasePrice() : null;
-                    newOrder.setCalculatedTrailingOffsetInTicks(sslBasePrice != null ? new BigDecimal(String.valueOf(sslBasePrice.doubleValue())) : null);
+                    newOrder.setStopLossLimit(sslBasePrice != null ? new BigDecimal(String.valueOf(sslBasePrice.doubleValue())) : null);
                 } else {
                     BigDecimal slPrice = symbolInfo.normalizePrice(sl);
                     BigDecimal slOffset = slPrice.subtract(orderPrice);
-                    newOrder.setCalculatedTrailingOffset(slOffset.abs());
+                    newOrder.setStopLoss(slOffset.abs());
                     SLLToolView sslTool = newSl.getSllOrder();
                     Double sslBasePrice = sslTool != null ? sslTool.getBasePrice() : null;
                     if (sslBasePrice != null) {
@@ -474,16 +471,16 @@ public class OrderToolView extends TradingToolView {
                         // This SLL distance is signed, not absolute. For side 1, SL 99.75 and SLL
                         // 99.50 give -0.25.
                         BigDecimal sllOffset = getSide() == 1 ? sllPrice.subtract(slPrice) : slPrice.subtract(sllPrice);
-                        newOrder.setCalculatedTrailingOffsetInTicks(sllOffset);
+                        newOrder.setStopLossLimit(sllOffset);
                     }
                 }
             }
         } else {
             // Without an SL tool the SL fields are cleared. An SL tool without a base price leaves
             // the copied values unchanged.
-            newOrder.setOffsetType(null);
-            newOrder.setCalculatedTrailingOffset(null);
-            newOrder.setCalculatedTrailingOffsetInTicks(null);
+            newOrder.setStopLossType(null);
+            newOrder.setStopLoss(null);
+            newOrder.setStopLossLimit(null);
         }
 
         TakeProfitTool newTp;
@@ -496,23 +493,23 @@ public class OrderToolView extends TradingToolView {
         if (newTp != null) {
             Double tpOrderPrice = newTp.getOrderPrice();
             if (tpOrderPrice != null) {
-                newOrder.setPriceOffsetType(offsetTypeCh);
+                newOrder.setTakeProfitType(offsetTypeCh);
 
                 BigDecimal tp = new BigDecimal(String.valueOf(tpOrderPrice.doubleValue()));
                 // In PRICE mode the limit price is the take-profit price itself. Otherwise it is
                 // the absolute distance: order 100.50 with TP 101.25 gives 0.75.
-                if (newOrder.getPriceOffsetType() == OffsetType.PRICE) {
-                    newOrder.setLimitPrice(tp);
+                if (newOrder.getTakeProfitType() == OffsetType.PRICE) {
+                    newOrder.setTakeProfit(tp);
                 } else {
                     BigDecimal tpOffset = symbolInfo.normalizePrice(tp).subtract(orderPrice);
-                    newOrder.setLimitPrice(tpOffset.abs());
+                    newOrder.setTakeProfit(tpOffset.abs());
                 }
             }
         } else {
             // Without a take-profit tool its fields are cleared. A tool without an order price
             // leaves the copied values.
-            newOrder.setPriceOffsetType(null);
-            newOrder.setLimitPrice(null);
+            newOrder.setTakeProfitType(null);
+            newOrder.setTakeProfit(null);
         }
 
         // If there is no difference in the data, return null here

@@ -2,7 +2,7 @@ package com.lorrerel.view.main.chart.proChart.renderers.orderTool;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
@@ -13,9 +13,10 @@ import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
-import com.lorrerel.profinanceapi.utils.order.OrderUtils;
+import com.lorrerel.profinanceapi.utils.orders.OrderUtils;
 import com.lorrerel.utils.CurrencyExtensionsKt;
 import com.lorrerel.utils.extensions.NumberFormatKt;
+import com.lorrerel.utils.extensions.SymbolInfoExtensionsKt;
 import com.lorrerel.utils.styles.DashStyle;
 import com.lorrerel.view.main.chart.proChart.renderers.TradingToolsRenderer;
 
@@ -39,7 +40,7 @@ public final class PositionTool extends OrderToolView {
     public PositionTool(@NotNull MarketOperation marketOperation, @NotNull TradingToolsRenderer renderer) {
         super(marketOperation, renderer);
         // The icon is loaded once here and may be null, so getOrderIcon can return null.
-        leftImage = AppCompatResources.getDrawable(getContext(), R.drawable.ic_trade_tools_position);
+        leftImage = ContextCompat.getDrawable(getContext(), R.drawable.ic_trade_tools_position);
         dashStyle = DashStyle.SOLID;
     }
 
@@ -63,7 +64,7 @@ public final class PositionTool extends OrderToolView {
         // notice.
         Position position = marketOperation instanceof Position ? (Position) marketOperation : null;
         if(position != null) {
-            getRenderer().closePosition(position);
+            getMRenderer().closePosition(position);
         }
     }
 
@@ -96,7 +97,7 @@ public final class PositionTool extends OrderToolView {
 
     @Override
     @NotNull
-    public String getDescriptionText() {
+    public String descriptionText() {
         MarketOperation marketOperation = getMarketOperation();
         Position position = marketOperation instanceof Position ? (Position) marketOperation : null;
         if(position != null) {
@@ -111,7 +112,7 @@ public final class PositionTool extends OrderToolView {
             } else {
                 precision = 2;
             }
-            return CurrencyExtensionsKt.addCurrency(NumberFormatKt.formatBigDecimal(position.getVolume(), precision, null, 2, null), position);
+            return CurrencyExtensionsKt.addCurrency(NumberFormatKt.formatBigDecimal$default(position.getAmount(), precision, null, 2, null), position);
         }
         // An operation that is not a Position has no description text.
         return "";
@@ -131,7 +132,7 @@ public final class PositionTool extends OrderToolView {
 
     @Nullable
     @Override
-    public Drawable getOrderIcon() {
+    public Drawable getLeftImage() {
         return leftImage;
     }
 
@@ -151,7 +152,7 @@ public final class PositionTool extends OrderToolView {
             // available for the comparison at the end.
             Position changedPosition = new Position(position);
 
-            SLToolView slTool = getStopLossTool();
+            SLToolView slTool = getSlTool();
             OrderDetails slOrder = changedPosition.getStopLossOrder();
             // A stop loss is kept when the position already has one or the tool is enabled;
             // otherwise all stop loss fields are cleared below.
@@ -163,7 +164,7 @@ public final class PositionTool extends OrderToolView {
                 } else {
                     // A new stop loss starts from the symbol's default order, is not an autotrade
                     // order, and is linked to the position through its id.
-                    changedPosition.setStopLossOrder(new OrderDetails(symbolInfo.getDefaultOrder()));
+                    changedPosition.setStopLossOrder(new OrderDetails(symbolInfo.getSymbolId()));
                     OrderDetails slOrder2 = changedPosition.getStopLossOrder();
                     if(slOrder2 != null) {
                         slOrder2.setAutotradeOrder(false);
@@ -192,12 +193,12 @@ public final class PositionTool extends OrderToolView {
                         if (slOrder4 != null) {
                             slOrder4.setOrderType(5);
                         }
-                        changedPosition.setStopLossOffsetType(OffsetType.TR_OFFSET);
-                        BigDecimal priceRounded = symbolInfo.roundPrice(slToolPriceDecimal);
+                        changedPosition.setStopLossType(OffsetType.TR_OFFSET);
+                        BigDecimal priceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, slToolPriceDecimal);
                         double t = slTool.getTrailingDistance();
-                        BigDecimal trailDistanceRounded = symbolInfo.roundPrice(new BigDecimal(String.valueOf(t)));
+                        BigDecimal trailDistanceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, new BigDecimal(String.valueOf(t)));
                         BigDecimal amount = priceRounded.subtract(trailDistanceRounded).abs();
-                        changedPosition.setStopLossAmount(amount);
+                        changedPosition.setTrailingOffset(amount);
                         OrderDetails slOrder5 = changedPosition.getStopLossOrder();
                         if (slOrder5 != null) {
                             slOrder5.setTrailingOffset(amount);
@@ -214,7 +215,7 @@ public final class PositionTool extends OrderToolView {
                                 Double price = sllOrder.getPriceValue();
                                 if (price != null) {
                                     double p1 = price.doubleValue();
-                                    changedPosition.setStopLossPrice2(new BigDecimal(String.valueOf(p1)));
+                                    changedPosition.setStopLossLimit(new BigDecimal(String.valueOf(p1)));
                                 }
                             }
                             MarketOperation market = slTool.getMarketOperation();
@@ -222,13 +223,13 @@ public final class PositionTool extends OrderToolView {
                             // Which field gets the tool price depends on isBase. For a base order,
                             // the tool price overwrites the StopLossPrice2 value set just above.
                             if (order != null && order.isBase()) {
-                                changedPosition.setStopLossPrice2(slToolPriceDecimal);
+                                changedPosition.setStopLossLimit(slToolPriceDecimal);
                                 OrderDetails slOrder7 = changedPosition.getStopLossOrder();
                                 if (slOrder7 != null) {
                                     slOrder7.setPrice(slToolPriceDecimal);
                                 }
                             } else {
-                                changedPosition.setStopLossPrice(slToolPriceDecimal);
+                                changedPosition.setStopLoss(slToolPriceDecimal);
                                 OrderDetails slOrder7 = changedPosition.getStopLossOrder();
                                 if (slOrder7 != null) {
                                     slOrder7.setPrice2(slToolPriceDecimal);
@@ -241,21 +242,21 @@ public final class PositionTool extends OrderToolView {
                             if (slOrder8 != null) {
                                 slOrder8.setOrderType(2);
                             }
-                            changedPosition.setStopLossPrice(slToolPriceDecimal);
+                            changedPosition.setStopLoss(slToolPriceDecimal);
                             OrderDetails slOrder2 = changedPosition.getStopLossOrder();
                             if (slOrder2 != null) {
                                 slOrder2.setPrice(slToolPriceDecimal);
                             }
                         }
                         // Types 4 and 2 both use a price offset; only type 5 uses TR_OFFSET.
-                        changedPosition.setStopLossOffsetType(OffsetType.PRICE);
+                        changedPosition.setStopLossType(OffsetType.PRICE);
                     }
                 }
             } else {
                 // Offset type, price and order are cleared together, so no stop loss fields are
                 // left behind.
-                changedPosition.setStopLossOffsetType(null);
-                changedPosition.setStopLossPrice(null);
+                changedPosition.setStopLossType(null);
+                changedPosition.setStopLoss(null);
                 changedPosition.setStopLossOrder(null);
             }
 
@@ -267,7 +268,7 @@ public final class PositionTool extends OrderToolView {
                 if(tpOrder != null) {
                     changedPosition.setTakeProfitOrder(new OrderDetails(tpOrder));
                 } else {
-                    changedPosition.setTakeProfitOrder(new OrderDetails(symbolInfo.getDefaultOrder()));
+                    changedPosition.setTakeProfitOrder(new OrderDetails(symbolInfo.getSymbolId()));
                     OrderDetails tpOrder2 = changedPosition.getTakeProfitOrder();
                     if(tpOrder2 != null) {
                         tpOrder2.setAutotradeOrder(false);
@@ -286,18 +287,18 @@ public final class PositionTool extends OrderToolView {
 
                 Double tpToolPrice = tpTool != null ? tpTool.getPriceValue() : null;
                 if(tpToolPrice != null) {
-                    changedPosition.setTakeProfitOffsetType(OffsetType.PRICE);
+                    changedPosition.setTakeProfitType(OffsetType.PRICE);
                     double p = tpToolPrice.doubleValue();
                     BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(p));
-                    changedPosition.setTakeProfitPrice(tpToolPriceDecimal);
+                    changedPosition.setTakeProfit(tpToolPriceDecimal);
                     OrderDetails changedPosition4 = changedPosition.getTakeProfitOrder();
                     if(changedPosition4 != null) {
                         changedPosition4.setPrice(tpToolPriceDecimal);
                     }
                 }
             } else {
-                changedPosition.setTakeProfitOffsetType(null);
-                changedPosition.setTakeProfitPrice(null);
+                changedPosition.setTakeProfitType(null);
+                changedPosition.setTakeProfit(null);
                 changedPosition.setTakeProfitOrder(null);
             }
 

@@ -12,7 +12,7 @@ import com.lorrerel.utils.extensions.References;
 import com.lorrerel.view.main.chart.ChartWindow;
 import com.lorrerel.view.main.chart.proChart.scale.PriceScale;
 import com.lorrerel.view.main.chart.proChart.renderers.TradingToolsRenderer;
-import com.lorrerel.view.main.chart.proChart.renderers.orderTool.editText.TradingToolBuilder;
+import com.lorrerel.view.main.chart.proChart.renderers.editText.TradingToolBuilder;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -45,7 +45,7 @@ public final class SLLToolView extends TradingToolView {
         Intrinsics.checkParameterIsNotNull(parentToolView, "parentToolView");
         this.allowModify = true;
         setMarketOperation(marketOperation);
-        setOriginPoint(References.weakReference(parentToolView));
+        setOriginPoint(References.INSTANCE.weak(parentToolView));
         setEditable(true);
         // builder used while the order has no price of its own
         this.sllFakeTradingToolBuilder = LazyKt.lazy(() -> new TradingToolBuilder(builder -> {
@@ -161,7 +161,7 @@ public final class SLLToolView extends TradingToolView {
                             if (priceScale != null) {
                                 float linkedY = priceScale.priceToY(doubleValue);
                                 // place the fake tool at the offset from the linked tool
-                                float y = getOrderType() == 1 ? linkedY - getOffset() : getOffset() + linkedY;
+                                float y = tradingToolView.getSide() == 1 ? linkedY - getOffset() : getOffset() + linkedY;
                                 getTradingToolBuilder().draw(new PointF(getStartRectX(), y), canvas);
                                 drawConnector(canvas, getPen().getPaint(), y, lineX, linkedY);
                             }
@@ -175,14 +175,14 @@ public final class SLLToolView extends TradingToolView {
     @Override
     public Double getPrice() {
         MarketOperation marketOperation = getMarketOperation();
-        if (marketOperation != null && marketOperation.getOperationType() == 4) {
-            return marketOperation.getPriceValue().doubleValue();
+        if (marketOperation != null && marketOperation.getOrderType() == 4) {
+            return marketOperation.getPrice().doubleValue();
         }
         MarketOperation order = getOrder();
         OrderDetails orderDetails = order instanceof OrderDetails ? (OrderDetails) order : null;
-        if (orderDetails != null && orderDetails.getOffset() != null) {
-            if (orderDetails.getOffsetType() == OffsetType.PRICE) {
-                BigDecimal offset = orderDetails.getOffset();
+        if (orderDetails != null && orderDetails.getStopLossLimit() != null) {
+            if (orderDetails.getStopLossType() == OffsetType.PRICE) {
+                BigDecimal offset = orderDetails.getStopLossLimit();
                 return offset != null ? Double.valueOf(offset.doubleValue()) : null;
             }
             WeakReference<TradingToolView> linkedTool = getLinkedTool();
@@ -193,18 +193,18 @@ public final class SLLToolView extends TradingToolView {
                     if (symbolInfo != null) {
                         Double linkedPrice = tradingToolView.getLinkedPrice();
                         if (linkedPrice != null) {
-                            long ticks = symbolInfo.priceToTicks(linkedPrice.doubleValue());
+                            long ticks = symbolInfo.priceToTicks(BigDecimal.valueOf(linkedPrice.doubleValue())).longValue();
                             long resultTicks;
                             if (orderDetails.getSide() == 1) {
-                                BigDecimal offset = orderDetails.getOffset();
+                                BigDecimal offset = orderDetails.getStopLossLimit();
                                 resultTicks = ticks + (offset != null ? offset.longValue() : 0L);
                             } else {
-                                BigDecimal offset = orderDetails.getOffset();
+                                BigDecimal offset = orderDetails.getStopLossLimit();
                                 resultTicks = ticks - (offset != null ? offset.longValue() : 0L);
                             }
                             BigDecimal value = BigDecimal.valueOf(resultTicks);
                             Intrinsics.checkExpressionValueIsNotNull(value, "BigDecimal.valueOf(this)");
-                            return symbolInfo.ticksToPrice(value).doubleValue();
+                            return symbolInfo.fromTicks(value).doubleValue();
                         }
                     }
                     return null;
@@ -213,7 +213,7 @@ public final class SLLToolView extends TradingToolView {
         }
         // falls back to the default offset from the settings
         MarketOperation defaultOrder = getOrder();
-        if (!AppSettings.Companion.isSllOffsetEnabled()) {
+        if (!AppSettings.INSTANCE.isStopLossAsStopLimit()) {
             return null;
         }
         WeakReference<TradingToolView> linkedTool = getLinkedTool();
@@ -234,10 +234,10 @@ public final class SLLToolView extends TradingToolView {
         if (symbolInfo == null) {
             return null;
         }
-        BigDecimal value = BigDecimal.valueOf(symbolInfo.priceToTicks(doubleValue)
-                - (tradingToolView.getOrderType() == 0 ? -AppSettings.Companion.getSllOffset() : AppSettings.Companion.getSllOffset()));
+        BigDecimal value = BigDecimal.valueOf(symbolInfo.priceToTicks(BigDecimal.valueOf(doubleValue)).longValue()
+                - (tradingToolView.getSide() == 0 ? -AppSettings.INSTANCE.getOffset() : AppSettings.INSTANCE.getOffset()));
         Intrinsics.checkExpressionValueIsNotNull(value, "BigDecimal.valueOf(this)");
-        return symbolInfo.ticksToPrice(value).doubleValue();
+        return symbolInfo.fromTicks(value).doubleValue();
     }
 
     public final void setFakeOrder(boolean fakeOrder) {

@@ -1,14 +1,12 @@
 package com.lorrerel.view.main.chart.proChart.renderers.orderTool
 
 import android.graphics.Canvas
-import com.lorrerel.core.data.settings.AppSettings
+import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.profinanceapi.asset.MarketOperation
 import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.profinanceapi.asset.Position
-import com.lorrerel.profinanceapi.models.types.OffsetType
-import com.lorrerel.profinanceapi.utils.order.OrderUtils
-import com.lorrerel.utils.extensions.accountFor
-import com.lorrerel.utils.extensions.isOffsetBased
+import com.lorrerel.profinanceapi.models.enums.OffsetType
+import com.lorrerel.profinanceapi.utils.orders.OrderUtils
 import com.lorrerel.view.main.chart.ChartWindow
 import com.lorrerel.view.main.chart.proChart.renderers.TradingToolsRenderer
 import java.math.BigDecimal
@@ -79,11 +77,11 @@ class SLToolView(
             // Order matters: trailing by offset wins over everything, and a market operation with
             // stop-limit enabled is 4 before the stop-loss and take-profit checks run.
             return when {
-                oov.marketOperation?.offsetType == OffsetType.TR_OFFSET -> 5
-                AppSettings.isStopLimitEnabled() && isMarket() -> 4
+                oov.marketOperation?.stopLossType == OffsetType.TR_OFFSET -> 5
+                AppSettings.isStopLossAsStopLimit && isMarket() -> 4
                 marketOperation?.stopLoss == null
                         && oov.marketOperation?.stopLoss == null
-                        && (oov.marketOperation?.takeProfit != null || !AppSettings.isStopLimitEnabled()) -> 2
+                        && (oov.marketOperation?.takeProfit != null || !AppSettings.isStopLossAsStopLimit) -> 2
                 else -> 4
             }
         }
@@ -105,11 +103,11 @@ class SLToolView(
                     newMo.price = mo.price
                     OffsetType.PRICE
                 } else {
-                    newMo.offset = mo.offset
+                    newMo.trailingOffset = mo.trailingOffset
                     OffsetType.TR_OFFSET
                 }
-                newMo.offsetType = offsetType
-                newMo.recalculate()
+                newMo.stopLossType = offsetType
+                newMo.updateOrders()
                 rendererRef.get()?.updatePosition(newMo)
             }
 
@@ -117,18 +115,18 @@ class SLToolView(
                 // A market operation is edited in place; any other order gets a new OrderDetails.
                 val newMo = (if (isMarket()) mo else OrderDetails(mo))
                 val offsetType: OffsetType =
-                    if (mo.offsetType != OffsetType.TR_OFFSET) {
+                    if (mo.stopLossType != OffsetType.TR_OFFSET) {
                         // Turning trailing on moves the stop price into price and clears
                         // stopPrice.
-                        newMo.price = mo.stopPrice
+                        newMo.price = mo.stopPrice ?: mo.price
                         newMo.stopPrice = null
                         OffsetType.TR_OFFSET
                     } else {
-                        if (mo.isOffsetBased) {
-                            newMo.price = mo.stopPrice
-                            if (AppSettings.isStopLimitEnabled()) {
+                        if (mo.stopLossType == OffsetType.OFFSET) {
+                            newMo.price = mo.stopPrice ?: mo.price
+                            if (AppSettings.isStopLossAsStopLimit) {
                                 newMo.stopPrice = BigDecimal.valueOf(
-                                    AppSettings.stopLimitOffset()
+                                    AppSettings.offset
                                 )
                             }
                             OffsetType.OFFSET
@@ -136,22 +134,22 @@ class SLToolView(
                             newMo.price = mo.price
                             // A missing take profit or symbol info gives a base of zero.
                             val basePrice =
-                                newMo.symbolInfo?.normalize(newMo.takeProfit ?: BigDecimal.ZERO)
+                                newMo.symbolInfo?.normalizePrice(newMo.takeProfit ?: BigDecimal.ZERO)
                                     ?: BigDecimal.ZERO
-                            if (AppSettings.isStopLimitEnabled()) {
+                            if (AppSettings.isStopLossAsStopLimit) {
                                 // The offset lies beyond the base in the order's direction, e.g.
                                 // base 1000 and offset 5 give 1005 for a buy and 995 for a sell;
                                 // toLong drops any fraction first.
-                                newMo.stopPrice = newMo.symbolInfo?.toPrice(
+                                newMo.stopPrice = newMo.symbolInfo?.fromTicks(
                                     BigDecimal.valueOf(
-                                        basePrice.toLong() - if (mo.isBuy) -AppSettings.stopLimitOffset() else AppSettings.stopLimitOffset()
+                                        basePrice.toLong() - if (mo.side == 0) -AppSettings.offset else AppSettings.offset
                                     )
                                 )
                             }
                             OffsetType.PRICE
                         }
                     }
-                newMo.offsetType = offsetType
+                newMo.stopLossType = offsetType
                 rendererRef.get()?.updateOrder(newMo)
             }
         }
@@ -163,11 +161,11 @@ class SLToolView(
             // Any missing link in the chain disables trailing.
             val oov = parentToolViewRef?.get() ?: return false
             val orderBook = oov.marketOperation?.symbolInfo ?: return false
-            val accountType = oov.marketOperation?.accountType ?: return false
-            val account = oov.marketOperation?.accountFor() ?: return false
-            val obd = orderBook.ordersFor(account.id)?.get(accountType.ordinal) ?: return false
-            return ((!obd.isOpen && account.settings.isEnabled) &&
-                    orderBook.canTrade(5, account) &&
+            val accountType = oov.marketOperation?.productType ?: return false
+            val account = oov.marketOperation?.account ?: return false
+            val obd = orderBook.getTradingModes(account.id)?.get(accountType.ordinal) ?: return false
+            return (obd.isTradingAllowed &&
+                    orderBook.isOrderTypeAllowed(5, account) &&
                     OrderUtils.isValidOrder(orderBook, account, true, accountType, false))
         }
 

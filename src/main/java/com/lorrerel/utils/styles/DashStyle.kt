@@ -1,0 +1,4 @@
+package com.lorrerel.utils.styles
+
+/** How a chart line is stroked. */
+enum class DashStyle { SOLID, DASH }
