@@ -11,7 +11,10 @@
 // signals and the Trading Central articles; it sends a user their broker messages after the initial data.
 // It answers history requests with the minute or day bars of the same walk, in pages; advanceClock moves its clock on.
 // It places, modifies and cancels orders: a market order fills at the ask (buy) or bid (sell) into a new position,
-// limit and stop orders work until the quote crosses them; it answers margin checks from the risk plan.
+// limit and stop orders work until the quote crosses them; it answers margin checks from the risk plan. It keeps the
+// positions: an order naming one closes it in full or in part at the quote; a stop loss or take profit is an order
+// linked to its position, placed, moved or cancelled like any other, whose fill closes it; it marks an option
+// position for exercise (or takes the mark off) and changes a position's product type.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -279,6 +282,9 @@ public final class TradingServer {
                     quotes.subscribe(message);
                 } else if (message.getMessageType() == PFixMessageFactory.MSG_ORDER_REQUEST) {
                     order(message, out);
+                } else if (message.getMessageType() == PFixMessageFactory.MSG_EXERCISE_REQUEST
+                        || message.getMessageType() == PFixMessageFactory.MSG_POSITION_MODIFY) {
+                    changePosition(message);
                 } else if (message.getMessageType() == PFixMessageFactory.MSG_MARGIN_REQUEST) {
                     send(out, margin(message));
                 } else {
@@ -967,6 +973,9 @@ public final class TradingServer {
         order.setFieldValue(PFixField.FIELD_ORDER_STATUS, error != null ? 3 : action == 2 ? 2 : 0);
         order.setFieldValue(PFixField.FIELD_TEXT, error);
         send(out, order);
+        if (error == null) {
+            attach(order, action == 2);
+        }
         if (error == null && action != 2) {
             synchronized (walk) {
                 if (walk.sequence == 0) {
@@ -994,21 +1003,115 @@ public final class TradingServer {
             boolean crossed = type == 1 || (type == 3 ? (buy ? market <= price : market >= price)
                     : (buy ? market >= (stop != null ? stop : price) : market <= (stop != null ? stop : price)));
             if (crossed && working.remove((Long) order.getFieldValue(PFixField.FIELD_ORDER_ID)) != null) {
-                PFixMessage position = new PFixMessage(PFixMessageFactory.MSG_POSITION);
-                for (PFixField field : List.of(PFixField.FIELD_ACCOUNT_ID, PFixField.FIELD_ROUTE_ID, PFixField.FIELD_CONTRACT_ID,
-                        PFixField.FIELD_CONTINUOUS, PFixField.FIELD_TRADING_MODE, PFixField.FIELD_SIDE, PFixField.FIELD_PRODUCT_TYPE,
-                        PFixField.FIELD_AMOUNT, PFixField.FIELD_STOP_LOSS, PFixField.FIELD_TAKE_PROFIT)) {
-                    position.setFieldValue(field, order.getFieldValue(field));
-                }
-                position.setFieldValue(PFixField.FIELD_POSITION_ID, ids.incrementAndGet());
-                position.setFieldValue(PFixField.FIELD_PRICE, market);
-                order.setFieldValue(PFixField.FIELD_POSITION_ID, position.getFieldValue(PFixField.FIELD_POSITION_ID));
-                order.setFieldValue(PFixField.FIELD_PRICE, market);
-                order.setFieldValue(PFixField.FIELD_ORDER_STATUS, 1);
-                send(each.out(), order);
-                send(each.out(), position);
+                fill(order, market, each.out());
             }
         }
+    }
+
+    /** An open position (its last MSG_POSITION) and the connection its messages go to. */
+    private final Map<Long, Working> positions = new ConcurrentHashMap<>();
+
+    /**
+     * Fills the order at the market price. An order naming an open position takes its amount off it (0 closes it and
+     * cancels its linked orders); any other opens a new position, its stop loss and take profit placed as linked orders.
+     */
+    private void fill(PFixMessage order, double market, DataOutputStream out) throws IOException {
+        order.setFieldValue(PFixField.FIELD_PRICE, market);
+        order.setFieldValue(PFixField.FIELD_ORDER_STATUS, 1);
+        Working held = positions.get((Long) order.getUnnecessaryFieldValue(PFixField.FIELD_POSITION_ID, 0L));
+        if (held != null) {
+            PFixMessage position = held.order();
+            double left = Math.max(0, (Double) position.getFieldValue(PFixField.FIELD_AMOUNT) - (Double) order.getFieldValue(PFixField.FIELD_AMOUNT));
+            send(out, order);
+            position.setFieldValue(PFixField.FIELD_AMOUNT, left);
+            if (left == 0) {
+                positions.remove((Long) position.getFieldValue(PFixField.FIELD_POSITION_ID));
+                for (PFixField linked : List.of(PFixField.FIELD_SL_ORDER_ID, PFixField.FIELD_TP_ORDER_ID)) {
+                    Working other = position.getFieldValue(linked) == null ? null : working.remove((Long) position.getFieldValue(linked));
+                    if (other != null) {
+                        other.order().setFieldValue(PFixField.FIELD_ORDER_STATUS, 2);
+                        send(other.out(), other.order());
+                    }
+                }
+            }
+            send(held.out(), position);
+            return;
+        }
+        PFixMessage position = new PFixMessage(PFixMessageFactory.MSG_POSITION);
+        for (PFixField field : List.of(PFixField.FIELD_ACCOUNT_ID, PFixField.FIELD_ROUTE_ID, PFixField.FIELD_CONTRACT_ID,
+                PFixField.FIELD_CONTINUOUS, PFixField.FIELD_TRADING_MODE, PFixField.FIELD_SIDE, PFixField.FIELD_PRODUCT_TYPE,
+                PFixField.FIELD_AMOUNT)) {
+            position.setFieldValue(field, order.getFieldValue(field));
+        }
+        long id = ids.incrementAndGet();
+        position.setFieldValue(PFixField.FIELD_POSITION_ID, id);
+        position.setFieldValue(PFixField.FIELD_PRICE, market);
+        position.setFieldValue(PFixField.FIELD_OPEN_DATE, clock());
+        order.setFieldValue(PFixField.FIELD_POSITION_ID, id);
+        send(out, order);
+        positions.put(id, new Working(position, out));
+        boolean buy = (Integer) order.getFieldValue(PFixField.FIELD_SIDE) == 0;
+        for (PFixField attached : List.of(PFixField.FIELD_STOP_LOSS, PFixField.FIELD_TAKE_PROFIT)) {
+            if (order.getFieldValue(attached) != null) {
+                PFixMessage linked = new PFixMessage(PFixMessageFactory.MSG_ORDER);
+                linked.take(position);
+                linked.setMessageType(PFixMessageFactory.MSG_ORDER);
+                for (PFixField other : List.of(PFixField.FIELD_STOP_LOSS, PFixField.FIELD_SL_ORDER_ID, PFixField.FIELD_OPEN_DATE)) {
+                    linked.setFieldValue(other, null);
+                }
+                linked.setFieldValue(PFixField.FIELD_ORDER_ID, ids.incrementAndGet());
+                linked.setFieldValue(PFixField.FIELD_SIDE, buy ? 1 : 0);
+                linked.setFieldValue(PFixField.FIELD_ORDER_TYPE, attached == PFixField.FIELD_STOP_LOSS ? 2 : 3);
+                linked.setFieldValue(PFixField.FIELD_PRICE, order.getFieldValue(attached));
+                linked.setFieldValue(PFixField.FIELD_TIF, 1);
+                linked.setFieldValue(PFixField.FIELD_ORDER_STATUS, 0);
+                send(out, linked);
+                working.put((Long) linked.getFieldValue(PFixField.FIELD_ORDER_ID), new Working(linked, out));
+                position.setFieldValue(attached == PFixField.FIELD_STOP_LOSS ? PFixField.FIELD_SL_ORDER_ID : PFixField.FIELD_TP_ORDER_ID,
+                        linked.getFieldValue(PFixField.FIELD_ORDER_ID));
+                position.setFieldValue(attached, order.getFieldValue(attached));
+            }
+        }
+        send(out, position);
+    }
+
+    /**
+     * Sets (or, cancelled, clears) the stop loss (a stop) or take profit (a limit) of the position the order is linked to
+     * and sends the position. An order naming no open position, or a market order, is no stop loss or take profit.
+     */
+    private void attach(PFixMessage order, boolean cancelled) throws IOException {
+        Working held = positions.get((Long) order.getUnnecessaryFieldValue(PFixField.FIELD_POSITION_ID, 0L));
+        int type = (Integer) order.getFieldValue(PFixField.FIELD_ORDER_TYPE);
+        if (held == null || type == 1) {
+            return;
+        }
+        boolean takeProfit = type == 3;
+        PFixMessage position = held.order();
+        Object id = order.getFieldValue(PFixField.FIELD_ORDER_ID);
+        PFixField idField = takeProfit ? PFixField.FIELD_TP_ORDER_ID : PFixField.FIELD_SL_ORDER_ID;
+        if (cancelled && !id.equals(position.getFieldValue(idField))) {
+            return;
+        }
+        Object stop = order.getFieldValue(PFixField.FIELD_STOP_PRICE);
+        position.setFieldValue(idField, cancelled ? null : id);
+        position.setFieldValue(takeProfit ? PFixField.FIELD_TAKE_PROFIT : PFixField.FIELD_STOP_LOSS,
+                cancelled ? null : stop != null ? stop : order.getFieldValue(PFixField.FIELD_PRICE));
+        send(held.out(), position);
+    }
+
+    /** Marks an option position for exercise or takes the mark off (FIELD_EXERCISE_STATUS 0 or 1), or sets its product type. */
+    private void changePosition(PFixAbstractMessage request) throws IOException {
+        Working held = positions.get((Long) request.getFieldValue(PFixField.FIELD_POSITION_ID));
+        if (held == null) {
+            return;
+        }
+        PFixMessage position = held.order();
+        if (request.getMessageType() == PFixMessageFactory.MSG_EXERCISE_REQUEST) {
+            position.setFieldValue(PFixField.FIELD_POSITION_STATE, (Integer) request.getFieldValue(PFixField.FIELD_EXERCISE_STATUS) == 0 ? 1 : 0);
+        } else {
+            position.setFieldValue(PFixField.FIELD_PRODUCT_TYPE, request.getFieldValue(PFixField.FIELD_PRODUCT_TYPE));
+        }
+        send(held.out(), position);
     }
 
     /**

@@ -22,6 +22,7 @@ public class Fragment implements LifecycleOwner {
     private Bundle arguments;
     private Fragment targetFragment;
     private final int contentLayoutId;
+    private FragmentManager childManager;
 
     public Fragment() {
         this(0);
@@ -111,6 +112,15 @@ public class Fragment implements LifecycleOwner {
     public void onDestroy() {
     }
 
+    /** The manager of the fragments inside this one's view: they resume, pause and go with it. */
+    public final FragmentManager getChildFragmentManager() {
+        if (childManager == null) {
+            childManager = new FragmentManager(manager.host);
+            childManager.dispatchResume(resumed);
+        }
+        return childManager;
+    }
+
     /** Creates the fragment and its view in the manager's host, then resumes it with the host. */
     void performAdd(FragmentManager manager, boolean hostResumed) {
         this.manager = manager;
@@ -132,6 +142,9 @@ public class Fragment implements LifecycleOwner {
             return;
         }
         resumed = resume;
+        if (childManager != null) {
+            childManager.dispatchResume(resume);
+        }
         if (resume) {
             onResume();
             lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
@@ -143,6 +156,10 @@ public class Fragment implements LifecycleOwner {
 
     void performRemove() {
         performResume(false);
+        if (childManager != null) {
+            childManager.dispatchDestroy();
+            childManager = null;
+        }
         if (view != null) {
             onDestroyView();
             if (view.getParent() instanceof ViewGroup) {

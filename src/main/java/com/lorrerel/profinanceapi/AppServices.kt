@@ -6,6 +6,7 @@ import com.lorrerel.profinanceapi.connection.ConnectionManager
 import com.lorrerel.profinanceapi.api.requests.RequestSender
 import com.lorrerel.profinanceapi.managers.EventTracker
 import com.lorrerel.profinanceapi.managers.FavoritesNotifier
+import com.lorrerel.profinanceapi.managers.NotificationManager
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
 import com.lorrerel.profinanceapi.managers.server.ServerInfoManager
 import com.lorrerel.profinanceapi.managers.settings.SettingManager
@@ -32,6 +33,9 @@ object AppServices {
 
         @JvmStatic
         fun getEventTracker(): EventTracker = EventTracker
+
+        @JvmStatic
+        fun getNotificationManager(): NotificationManager = NotificationManager
 
         @JvmStatic
         fun getFavoritesNotifier(): FavoritesNotifier = FavoritesNotifier

@@ -4,6 +4,7 @@ import com.lorrerel.brazil.R
 import com.lorrerel.core.app.resources.StringResolver
 import com.lorrerel.profinanceapi.asset.Account
 import com.lorrerel.profinanceapi.asset.OrderDetails
+import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.asset.SymbolInfo
 import com.lorrerel.profinanceapi.models.enums.EProductType
 
@@ -20,6 +21,14 @@ object ActionBuilder {
     fun getModifyOrderAlerts(order: OrderDetails, symbol: SymbolInfo, account: Account, notLocked: Boolean, orderType: Int, flag: Boolean) =
         ArrayList(validateOrderModify(order, symbol, account, false, order.productType, flag) +
             listOfNotNull(StringResolver.getString(R.string.oe_error_order_activated).takeIf { !notLocked }))
+
+    /** The reasons the position may not be closed; its modify and an option's exercise may not be done for the same. */
+    fun getCloseActions(position: Position, symbol: SymbolInfo, account: Account, flag: Boolean) =
+        ArrayList(validateOrder(symbol, account, false, position.productType, flag))
+
+    fun getModifyActions(position: Position, symbol: SymbolInfo, account: Account, flag: Boolean) = getCloseActions(position, symbol, account, flag)
+
+    fun getExerciseActions(symbol: SymbolInfo, account: Account, flag: Boolean) = ArrayList(validateOrder(symbol, account, false, EProductType.GENERAL, flag))
 
     fun validateOrderModify(order: OrderDetails, symbol: SymbolInfo, account: Account, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
         validateOrder(symbol, account, isNew, productType, flag) +

@@ -25,6 +25,11 @@ public class Account extends PFixAbstractMessage {
     }
 
     /** The instrument groups the account may trade, or null when it may trade all. */
+    /** Whether the account holds assets the user may see. */
+    public boolean isAssetsAllowed() {
+        return (Boolean) getUnnecessaryFieldValue(PFixField.FIELD_ASSETS_ALLOWED, false);
+    }
+
     public SymbolFilter getSymbolFilter() {
         String groupIds = getString(PFixField.FIELD_ALLOWED_GROUP_IDS);
         if (groupIds == null) {

@@ -1,5 +1,6 @@
 package com.lorrerel.profinanceapi.asset;
 
+import com.lorrerel.profinanceapi.models.enums.ExerciseStyle;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
@@ -31,6 +32,12 @@ public class Instrument extends NamedContractGroup {
 
     public int getInstrumentTypeId() {
         return getInt(PFixField.FIELD_INSTRUMENT_TYPE_ID, -1);
+    }
+
+    /** When an option may be exercised; null when the server does not say. */
+    public ExerciseStyle getExerciseStyle() {
+        Object style = getFieldValue(PFixField.FIELD_EXERCISE_STYLE);
+        return style == null ? null : ExerciseStyle.values()[(Integer) style];
     }
 
     public int getTypeCode() {

@@ -1,11 +1,10 @@
 package com.lorrerel.profinanceapi.managers
 
 import com.lorrerel.core.managers.logger.Logger
-import com.lorrerel.profinanceapi.models.events.ConnectionState
 
-/** Keeps track of what happens to the connection, in the app's log. */
+/** Keeps track of what happens to the connection and the positions, in the app's log. */
 object EventTracker {
-    fun track(state: ConnectionState) {
+    fun track(state: Enum<*>) {
         Logger.d("EventTracker", state.name)
     }
 }

@@ -16,7 +16,9 @@ import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
+import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.records.PositionBalance;
 import com.lorrerel.profinanceapi.models.keys.UserList;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
@@ -64,6 +66,8 @@ public class DataCache {
     private final Map<Long, AccountQuotes> riskPlans = new ConcurrentHashMap<>();
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private final Map<Long, OrderDetails> orderDictionary = new ConcurrentHashMap<>();
+    private final Map<Long, Position> subPositionsDictionary = new ConcurrentHashMap<>();
+    private final Map<PositionBalanceID, PositionBalance> positionBalances = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
     // The main screen
@@ -201,6 +205,15 @@ public class DataCache {
     /** The open positions by their id. */
     public Map<Long, Position> getPositionsDictionary() {
         return positionsDictionary;
+    }
+
+    /** The sub-positions by their id; each is also in its main position's subPositions. */
+    public Map<Long, Position> getSubPositionsDictionary() {
+        return subPositionsDictionary;
+    }
+
+    public Map<PositionBalanceID, PositionBalance> getPositionBalances() {
+        return positionBalances;
     }
 
     /** The account's working orders by id. */

@@ -7,9 +7,8 @@ import com.lorrerel.profinanceapi.asset.MarketOperation
 import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.feedmodels.PFixAbstractMessage
-import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent
-import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent
+import com.lorrerel.profinanceapi.models.enums.EExerciseStatus
 import com.lorrerel.profinanceapi.models.enums.OffsetType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.pfix.fields.PFixField
@@ -20,7 +19,7 @@ import java.math.BigDecimal
 
 /**
  * Sends the account's order requests on its trade route, and keeps the orders and positions the server reports in
- * the data cache: each posts its event, and a placed, filled or cancelled order goes into the event log.
+ * the data cache (positions: PositionBox): each posts its event, and a placed, filled or cancelled order goes into the event log.
  */
 class OrdersManager {
     fun placeOrder(order: OrderDetails) = send(request(order, PFixMessageFactory.MSG_ORDER_REQUEST).apply { setFieldValue(PFixField.FIELD_ORDER_ACTION, 0) })
@@ -45,6 +44,7 @@ class OrdersManager {
         setFieldValue(PFixField.FIELD_STOP_PRICE, order.stopPrice?.toDouble())
         setFieldValue(PFixField.FIELD_TIF, order.status)
         setFieldValue(PFixField.FIELD_PANEL_ID, order.clientPanelID)
+        setFieldValue(PFixField.FIELD_POSITION_ID, order.positionID.takeIf { it > 0 })
     }
 
     private fun write(message: PFixMessage, operation: MarketOperation) = message.apply {
@@ -61,7 +61,7 @@ class OrdersManager {
         setFieldValue(PFixField.FIELD_TAKE_PROFIT, operation.takeProfit?.toDouble())
     }
 
-    /** An order the server reports: kept while it works, dropped once filled, cancelled or rejected. */
+    /** An order the server reports (a position's stop loss or take profit names the position): kept while it works, dropped once filled, cancelled or rejected. */
     fun processOrderMessage(message: PFixAbstractMessage) {
         val cache = AppServices.ServerApi.repositoryManager.dataCache
         val order = read(message, OrderDetails(symbolId(message)))
@@ -71,6 +71,7 @@ class OrdersManager {
         order.status = message.getUnnecessaryFieldValue(PFixField.FIELD_TIF, 1) as Int
         order.comment = message.getUnnecessaryFieldValue(PFixField.FIELD_TEXT, "") as String
         order.account = cache.accounts[order.accountId]
+        order.positionID = message.getUnnecessaryFieldValue(PFixField.FIELD_POSITION_ID, 0L) as Long
         val state = message.getFieldValue(PFixField.FIELD_ORDER_STATUS) as Int
         order.isOpen = state == 0
         order.isFilled = state == 1
@@ -86,16 +87,18 @@ class OrdersManager {
         AppServices.ServerApi.getEventBus().post(OrderUpdatedEvent(order))
     }
 
-    /** A position the server reports: kept while it is open, dropped when its amount is 0. */
-    fun processPositionMessage(message: PFixAbstractMessage) {
-        val positions = AppServices.ServerApi.repositoryManager.dataCache.positionsDictionary
-        val position = read(message, Position(symbolId(message)))
-        position.positionId = message.getFieldValue(PFixField.FIELD_POSITION_ID) as Long
-        position.id = position.positionId
-        if (position.amount.signum() > 0) positions[position.positionId] = position else positions.remove(position.positionId)
-        AppServices.ServerApi.getEventBus().post(PositionUpdatedEvent(position))
-        AppServices.ServerApi.getEventBus().post(MarginUpdatedEvent())
-    }
+    /** Asks the server to exercise the option position or to cancel the exercise asked for. */
+    fun sendExerciseStatus(position: Position, status: EExerciseStatus) = send(PFixMessage(PFixMessageFactory.MSG_EXERCISE_REQUEST).apply {
+        setFieldValue(PFixField.FIELD_ACCOUNT_ID, position.accountId)
+        setFieldValue(PFixField.FIELD_POSITION_ID, position.positionId)
+        setFieldValue(PFixField.FIELD_EXERCISE_STATUS, status.ordinal)
+    })
+
+    /** Sends the position's new product type. */
+    fun sendPositionModification(position: Position) = send(PFixMessage(PFixMessageFactory.MSG_POSITION_MODIFY).apply {
+        setFieldValue(PFixField.FIELD_POSITION_ID, position.positionId)
+        write(this, position)
+    })
 
     private fun symbolId(message: PFixAbstractMessage) = SymbolID(
         message.getFieldValue(PFixField.FIELD_ROUTE_ID) as Int, message.getFieldValue(PFixField.FIELD_CONTRACT_ID) as Long,

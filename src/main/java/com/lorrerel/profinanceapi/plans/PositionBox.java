@@ -12,16 +12,16 @@ import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent2;
 import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
-import com.lorrerel.profinanceapi.models.records.Account;
-import com.lorrerel.profinanceapi.models.records.Order;
+import com.lorrerel.profinanceapi.asset.Account;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.models.records.PositionBalance;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.messages.BasePositionMessage;
 import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
-import com.lorrerel.profinanceapi.utils.numbers.DoubleChecks;
-import com.lorrerel.profinanceapi.utils.numbers.ValueComparator;
+import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -79,12 +79,12 @@ public final class PositionBox {
         if (symbolInfo == null) {
             return;
         }
-        Collection<Order> orders = dataCache.getOrderDictionary().values();
+        Collection<OrderDetails> orders = dataCache.getOrderDictionary().values();
         // This runs before the zero-amount check, so linked open orders get the position ID even
         // when the message closes the position.
-        for (Order order : orders) {
-            if (!order.isClosed() && order.getLinkedPositionId() == positionMessage.getPositionId()) {
-                order.setPositionId(positionMessage.getPositionId());
+        for (OrderDetails order : orders) {
+            if (order.isOpen() && order.getPositionID() == positionMessage.getPositionId()) {
+                order.setPositionID(positionMessage.getPositionId());
             }
         }
         // a zero amount means the position was closed
@@ -102,9 +102,8 @@ public final class PositionBox {
                 dataCache.getPositionsDictionary().put(positionMessage.getPositionId(), position);
                 SymbolID subscribeSymbolID = positionMessage.getSymbolID();
                 if (subscribeSymbolID != null) {
-                    // 4 is the default-argument mask: the third parameter takes its default value
-                    SubscribeBox.subscribeLevel(this.repositoryManager.getSubscribeBox(), subscribeSymbolID, position, null, 4, null);
-                    SubscribeBox.subscribeTrades(this.repositoryManager.getSubscribeBox(), subscribeSymbolID, position, null, 4, null);
+                    this.repositoryManager.getSubscribeBox().subscribeLevel(position, subscribeSymbolID, ESubscribeLevel.QUOTE_LEVEL1, null);
+                    this.repositoryManager.getSubscribeBox().subscribeTrades(subscribeSymbolID, position, null);
                 }
                 isOpenNow = true;
             }
@@ -117,8 +116,8 @@ public final class PositionBox {
                 dataCache.getPositionsDictionary().put(positionMessage.getParentPositionId(), parentPosition);
                 SymbolID subscribeSymbolID = positionMessage.getSymbolID();
                 if (subscribeSymbolID != null) {
-                    SubscribeBox.subscribeLevel(this.repositoryManager.getSubscribeBox(), subscribeSymbolID, parentPosition, null, 4, null);
-                    SubscribeBox.subscribeTrades(this.repositoryManager.getSubscribeBox(), subscribeSymbolID, parentPosition, null, 4, null);
+                    this.repositoryManager.getSubscribeBox().subscribeLevel(parentPosition, subscribeSymbolID, ESubscribeLevel.QUOTE_LEVEL1, null);
+                    this.repositoryManager.getSubscribeBox().subscribeTrades(subscribeSymbolID, parentPosition, null);
                 }
                 isOpenNow = true;
             }
@@ -265,16 +264,16 @@ public final class PositionBox {
      * processPosition, so only a main position unsubscribes here.
      */
     public final void closePositionMessageProcessing(long positionID) {
-        AppServices.ServerApi.getActionTracker().track(SessionEvent2.CLOSE_POSITION);
+        AppServices.ServerApi.getEventTracker().track(SessionEvent2.CLOSE_POSITION);
         Position removedPosition = removePosition(positionID);
         if (removedPosition != null) {
             AppServices.ServerApi.getEventBus().post(new PositionUpdatedEvent(removedPosition));
             if (!removedPosition.isSubPosition()) {
-                this.repositoryManager.getSubscribeBox().unsubscribeLevel(removedPosition.getSymbolID(), removedPosition);
+                this.repositoryManager.getSubscribeBox().unsubscribeLevel(removedPosition, removedPosition.getSymbolID(), ESubscribeLevel.QUOTE_LEVEL1);
                 this.repositoryManager.getSubscribeBox().unsubscribeTrades(removedPosition.getSymbolID(), removedPosition);
             }
             AppServices.ServerApi.getEventBus().post(new PositionClosedEvent(removedPosition));
-            AppServices.ServerApi.getActionTracker().track(SessionEvent2.REMOVE_POSITION);
+            AppServices.ServerApi.getEventTracker().track(SessionEvent2.REMOVE_POSITION);
         }
     }
 
@@ -310,7 +309,7 @@ public final class PositionBox {
                 AppServices.ServerApi.getNotificationManager().notifyPositionChanged(position, 3);
                 break;
         }
-        AppServices.ServerApi.getRequestSender().sendExerciseStatus(position, exerciseStatus);
+        this.repositoryManager.getOrdersManager().sendExerciseStatus(position, exerciseStatus);
     }
 
     /**
@@ -320,19 +319,19 @@ public final class PositionBox {
      * exists, nothing happens.
      */
     public final void modifySL(Position position, Position modifyingPosition) {
-        MarketOperation marketOperation = this.repositoryManager.getMarketOperation();
-        Order stopLossOrder = position.getStopLossOrder();
+        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrderDetails stopLossOrder = position.getStopLossOrder();
         if (stopLossOrder != null) {
             if (modifyingPosition.getStopLossOrder() != null) {
                 // orders of type 5 are compared by trailing offset, the others by their prices
-                if (!(stopLossOrder.getOrderType() == 5 && !ValueComparator.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getTrailingOffset() : null, stopLossOrder.getTrailingOffset()))
+                if (!(stopLossOrder.getOrderType() == 5 && !DoubleChecks.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getTrailingOffset() : null, stopLossOrder.getTrailingOffset()))
                         && (stopLossOrder.getOrderType() == 5
-                        || (ValueComparator.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getPrice() : null, stopLossOrder.getPrice())
-                        && ValueComparator.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getLimitPrice() : null, stopLossOrder.getLimitPrice())))) {
+                        || (DoubleChecks.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getPrice() : null, stopLossOrder.getPrice())
+                        && DoubleChecks.areEqual(modifyingPosition.getStopLossOrder() != null ? modifyingPosition.getStopLossOrder().getPrice2() : null, stopLossOrder.getPrice2())))) {
                     // An unchanged order must also match the cached order type. In that case only
                     // OrderUnchangedEvent is posted and no request is sent.
                     OrderUnchangedCheck: {
-                        Order modifyingStopLoss = modifyingPosition.getStopLossOrder();
+                        OrderDetails modifyingStopLoss = modifyingPosition.getStopLossOrder();
                         if (modifyingStopLoss != null && modifyingStopLoss.getOrderType() == stopLossOrder.getOrderType()) {
                             AppServices.ServerApi.getEventBus().post(new OrderUnchangedEvent(stopLossOrder));
                             return;
@@ -345,7 +344,7 @@ public final class PositionBox {
             marketOperation.placeOrder(stopLossOrder);
             return;
         }
-        Order previousStopLoss = modifyingPosition.getStopLossOrder();
+        OrderDetails previousStopLoss = modifyingPosition.getStopLossOrder();
         if (previousStopLoss != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousStopLoss, null, 2);
             marketOperation.cancelOrder(previousStopLoss, position.getAccountId());
@@ -353,8 +352,8 @@ public final class PositionBox {
     }
 
     public final void closePosition(Position position, BigDecimal amount) {
-        Order closePositionOrder = createClosePositionOrder(position, amount);
-        AppServices.ServerApi.getRequestSender().sendOrder(closePositionOrder);
+        OrderDetails closePositionOrder = createClosePositionOrder(position, amount);
+        this.repositoryManager.getOrdersManager().placeOrder(closePositionOrder);
     }
 
     /**
@@ -373,17 +372,17 @@ public final class PositionBox {
      * and any other side becomes 0. The price is the bid for a long position and the ask
      * otherwise. Without symbol info the price stays unset.
      */
-    public final Order createClosePositionOrder(Position position, BigDecimal amount) {
-        Order order = new Order(position.getSymbolID());
+    public final OrderDetails createClosePositionOrder(Position position, BigDecimal amount) {
+        OrderDetails order = new OrderDetails(position.getSymbolID());
         order.setAccountId(position.getAccountId());
         order.setOrderType(1);
-        order.setTimeInForce(1);
+        order.setStatus(1);
         order.setAccount(position.getAccount());
-        order.setPositionId(position.getPositionId());
+        order.setPositionID(position.getPositionId());
         order.setAmount(amount);
         order.setProductType(position.getProductType());
         order.setSide(position.getSide() == 0 ? 1 : 0);
-        order.setPending(false);
+        order.setOpen(false);
         SymbolInfo symbolInfo = position.getSymbolInfo();
         if (symbolInfo != null) {
             BigDecimal price = position.isLong() ? DoubleChecks.toBigDecimal(symbolInfo.getQuote().getBid()) : DoubleChecks.toBigDecimal(symbolInfo.getQuote().getAsk());
@@ -411,14 +410,14 @@ public final class PositionBox {
      * for a known sub-position whose type differs.
      */
     public final void modifyPosition(Position newPosition) {
-        Position positionForModification = this.repositoryManager.getActiveDataCache().getPositionsDictionary().get(Long.valueOf(newPosition.getPositionId()));
+        Position positionForModification = this.repositoryManager.getDataCache().getPositionsDictionary().get(Long.valueOf(newPosition.getPositionId()));
         if (positionForModification != null && newPosition.isActive()) {
             modifySLTP(newPosition, positionForModification);
         }
-        Position subPosition = this.repositoryManager.getActiveDataCache().getSubPositionsDictionary().get(Long.valueOf(newPosition.getPositionId()));
+        Position subPosition = this.repositoryManager.getDataCache().getSubPositionsDictionary().get(Long.valueOf(newPosition.getPositionId()));
         if (subPosition != null && subPosition.getProductType() != newPosition.getProductType()) {
             AppServices.ServerApi.getNotificationManager().notifyPositionChanged(newPosition, 0);
-            AppServices.ServerApi.getRequestSender().sendPositionModification(newPosition);
+            this.repositoryManager.getOrdersManager().sendPositionModification(newPosition);
         }
     }
 
@@ -427,12 +426,12 @@ public final class PositionBox {
      * price and order type alone.
      */
     public final void modifyTP(Position position, Position modifyingPosition) {
-        MarketOperation marketOperation = this.repositoryManager.getMarketOperation();
-        Order takeProfitOrder = position.getTakeProfitOrder();
+        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrderDetails takeProfitOrder = position.getTakeProfitOrder();
         if (takeProfitOrder != null) {
             if (modifyingPosition.getTakeProfitOrder() != null) {
-                if (ValueComparator.areEqual(modifyingPosition.getTakeProfitOrder() != null ? modifyingPosition.getTakeProfitOrder().getPrice() : null, takeProfitOrder.getPrice())) {
-                    Order modifyingTakeProfit = modifyingPosition.getTakeProfitOrder();
+                if (DoubleChecks.areEqual(modifyingPosition.getTakeProfitOrder() != null ? modifyingPosition.getTakeProfitOrder().getPrice() : null, takeProfitOrder.getPrice())) {
+                    OrderDetails modifyingTakeProfit = modifyingPosition.getTakeProfitOrder();
                     if (modifyingTakeProfit != null && modifyingTakeProfit.getOrderType() == takeProfitOrder.getOrderType()) {
                         AppServices.ServerApi.getEventBus().post(new OrderUnchangedEvent(takeProfitOrder));
                         return;
@@ -444,7 +443,7 @@ public final class PositionBox {
             marketOperation.placeOrder(takeProfitOrder);
             return;
         }
-        Order previousTakeProfit = modifyingPosition.getTakeProfitOrder();
+        OrderDetails previousTakeProfit = modifyingPosition.getTakeProfitOrder();
         if (previousTakeProfit != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousTakeProfit, null, 2);
             marketOperation.cancelOrder(previousTakeProfit, position.getAccountId());

@@ -3,14 +3,14 @@ package com.lorrerel.utils.adapter;
 import android.content.Context;
 import android.view.View;
 
-import androidx.core.h.aa;
+import androidx.core.view.ViewKt;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.common.settings.AppSettings;
-import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.ExerciseStyle;
 import com.lorrerel.profinanceapi.models.enums.PositionState;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -35,9 +35,9 @@ public class PositionVerifyButton {
             Context context = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
             if (context.getResources().getBoolean(R.bool.show_position_modify_button)) {
-                SymbolInfo instrument2 = position.getSymbol();
+                SymbolInfo instrument2 = position.getSymbolInfo();
                 if (instrument2 != null && SymbolInfoExtensionsKt.isAllowIntradayTradingMode(instrument2)) {
-                    SymbolInfo symbolInfo = position.getSymbol();
+                    SymbolInfo symbolInfo = position.getSymbolInfo();
                     if (symbolInfo == null || !SymbolInfoExtensionsKt.isAllowDeliveryTradingMode(symbolInfo)) {
                         showModify = false;
                     } else {
@@ -56,82 +56,82 @@ public class PositionVerifyButton {
         }
         CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeChart);
         if (swipeChartButton != null) {
-            aa.a((View) swipeChartButton, !AppSettings.Companion.isChartHidden() && position.isActive());
+            ViewKt.setVisible((View) swipeChartButton, !AppSettings.INSTANCE.isSelectionMode() && position.isActive());
         }
         CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
         if (swipeModifyButton != null) {
-            aa.a((View) swipeModifyButton, showModify);
+            ViewKt.setVisible((View) swipeModifyButton, showModify);
         }
         CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
         if (modifyButton != null) {
-            aa.a((View) modifyButton, showModify);
+            ViewKt.setVisible((View) modifyButton, showModify);
         }
         CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
         if (swipeCloseButton != null) {
             View buttonView = (View) swipeCloseButton;
             Context context3 = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) context3, "view.context");
-            aa.a(buttonView, context3.getResources().getBoolean(R.bool.show_position_close_button));
+            ViewKt.setVisible(buttonView, context3.getResources().getBoolean(R.bool.show_position_close_button));
         }
         CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
         if (closeButton != null) {
             View buttonView2 = (View) closeButton;
             Context context4 = view.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) context4, "view.context");
-            aa.a(buttonView2, context4.getResources().getBoolean(R.bool.show_position_close_button));
+            ViewKt.setVisible(buttonView2, context4.getResources().getBoolean(R.bool.show_position_close_button));
         }
         // Exercise buttons are shown only for American-style options
-        SymbolInfo instrument3 = position.getSymbol();
+        SymbolInfo instrument3 = position.getSymbolInfo();
         boolean isOption = instrument3 != null ? instrument3.isOption() : false;
-        SymbolInfo exerciseStyle = position.getSymbol();
+        SymbolInfo exerciseStyle = position.getSymbolInfo();
         boolean isAmericanOption = isOption & (((exerciseStyle == null || (instrument = exerciseStyle.getInstrument()) == null) ? null : instrument.getExerciseStyle()) == ExerciseStyle.AMERICAN);
         if (position.isActive() & isAmericanOption) {
             CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton != null) {
-                aa.a((View) swipeExerciseButton, true);
+                ViewKt.setVisible((View) swipeExerciseButton, true);
             }
             CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
             if (exerciseButton != null) {
-                aa.a((View) exerciseButton, true);
+                ViewKt.setVisible((View) exerciseButton, true);
                 return;
             }
             return;
         }
         CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
         if (swipeExerciseButton2 != null) {
-            aa.a((View) swipeExerciseButton2, false);
+            ViewKt.setVisible((View) swipeExerciseButton2, false);
         }
         CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
         if (exerciseButton2 != null) {
-            aa.a((View) exerciseButton2, false);
+            ViewKt.setVisible((View) exerciseButton2, false);
         }
     }
 
     public final void isDeactivatePositionListButton(View view, Position position) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(position, "position");
-        SymbolInfo symbol = (SymbolInfo) ServerApi.INSTANCE.getRepositoryManager().getSymbolRepository().getSymbols().get(position.getSymbolID());
+        SymbolInfo symbol = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(position.getSymbolID());
         if (symbol != null) {
             Intrinsics.checkExpressionValueIsNotNull((Object) symbol, "ServerApi.repositoryMana\u2026ition.symbolID] ?: return");
-            Account account = ServerApi.INSTANCE.getRepositoryManager().getAccountRepository().getAccount(position.getAccountID());
+            Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(position.getAccountId());
             if (account != null) {
-                ArrayList closeActions = ActionBuilder.getCloseActions$default(ActionBuilder.INSTANCE, position, symbol, account, false, 8, null);
+                ArrayList closeActions = ActionBuilder.INSTANCE.getCloseActions(position, symbol, account, false);
                 CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
                 if (swipeCloseButton != null) {
-                    swipeCloseButton.setActions(closeActions, account.getName());
+                    swipeCloseButton.setAlerts(closeActions, account.getStatus());
                 }
                 CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
                 if (closeButton != null) {
-                    closeButton.setActions(closeActions, account.getName());
+                    closeButton.setAlerts(closeActions, account.getStatus());
                 }
-                ArrayList modifyActions = ActionBuilder.getModifyActions$default(ActionBuilder.INSTANCE, position, symbol, account, false, 8, null);
+                ArrayList modifyActions = ActionBuilder.INSTANCE.getModifyActions(position, symbol, account, false);
                 CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
                 if (swipeModifyButton != null) {
-                    swipeModifyButton.setActions(modifyActions, account.getName());
+                    swipeModifyButton.setAlerts(modifyActions, account.getStatus());
                 }
                 CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
                 if (modifyButton != null) {
-                    modifyButton.setActions(modifyActions, account.getName());
+                    modifyButton.setAlerts(modifyActions, account.getStatus());
                 }
                 ArrayList<String> exerciseActions = ActionBuilder.INSTANCE.getExerciseActions(symbol, account, true);
                 // Nothing more to update unless one of the exercise buttons is visible
@@ -144,11 +144,11 @@ public class PositionVerifyButton {
                 }
                 CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
                 if (swipeExerciseButton2 != null) {
-                    swipeExerciseButton2.setActions(exerciseActions, account.getName());
+                    swipeExerciseButton2.setAlerts(exerciseActions, account.getStatus());
                 }
                 CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
                 if (exerciseButton2 != null) {
-                    exerciseButton2.setActions(exerciseActions, account.getName());
+                    exerciseButton2.setAlerts(exerciseActions, account.getStatus());
                 }
             }
         }

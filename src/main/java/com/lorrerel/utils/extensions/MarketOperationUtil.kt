@@ -14,7 +14,7 @@ import java.math.BigDecimal
 object MarketOperationUtil {
     /** The quantity as the screens show it: in lots, or in the instrument's units. */
     @JvmStatic
-    fun getFormattedAmount(order: OrderDetails): String? = order.symbolInfo?.let { symbol ->
+    fun getFormattedAmount(order: MarketOperation): String? = order.symbolInfo?.let { symbol ->
         FormatUtil.formatQuantityByInstrument(if (AppSettings.isQuantityInLots()) order.amount else order.amount.multiply(symbol.lotSize), symbol)
     }
 

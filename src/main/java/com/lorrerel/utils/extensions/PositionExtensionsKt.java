@@ -1,13 +1,12 @@
 package com.lorrerel.utils.extensions;
 
-import c.g.b.l;
-import c.g.b.y;
-import c.m.n;
-import c.n_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.common.resources.StringResolver;
-import com.lorrerel.core.common.settings.AppSettings;
+import com.lorrerel.core.app.resources.StringResolver;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
@@ -19,7 +18,7 @@ import com.lorrerel.utils.PriceValidator;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
-@n_2(a = {1, 1, 15}, b = "\0\u000e\n\0\n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\u0002\b\u001c\"\u0017\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0003\u0010\u0004\"\u0017\u0010\u0005\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0006\u0010\u0004\"\u0017\u0010\u0007\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\b\u0010\u0004\"\u0017\u0010\t\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\n\u0010\u0004\"\u0015\u0010\u000b\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\f\u0010\u0004\"\u0015\u0010\r\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u000e\u0010\u0004\"\u0015\u0010\u000f\u001a\u00020\u0002*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0010\u0010\u0011\"\u0017\u0010\u0012\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0013\u0010\u0004\"\u0017\u0010\u0014\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0015\u0010\u0004\"\u0017\u0010\u0016\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0017\u0010\u0004\"\u0017\u0010\u0018\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0019\u0010\u0004\"\u0017\u0010\u001a\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001b\u0010\u0004\"\u0017\u0010\u001c\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001d\u0010\u0004\u00a8\u0006\u001e", c = {"formattedSlLimitPrice", "",
+@Metadata(mv = {1, 1, 15}, d1 = "\0\u000e\n\0\n\u0002\u0010\u000e\n\u0002\u0018\u0002\n\u0002\b\u001c\"\u0017\u0010\0\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0003\u0010\u0004\"\u0017\u0010\u0005\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0006\u0010\u0004\"\u0017\u0010\u0007\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\b\u0010\u0004\"\u0017\u0010\t\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\n\u0010\u0004\"\u0015\u0010\u000b\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\f\u0010\u0004\"\u0015\u0010\r\u001a\u00020\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u000e\u0010\u0004\"\u0015\u0010\u000f\u001a\u00020\u0002*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0010\u0010\u0011\"\u0017\u0010\u0012\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0013\u0010\u0004\"\u0017\u0010\u0014\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0015\u0010\u0004\"\u0017\u0010\u0016\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0017\u0010\u0004\"\u0017\u0010\u0018\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u0019\u0010\u0004\"\u0017\u0010\u001a\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001b\u0010\u0004\"\u0017\u0010\u001c\u001a\u0004\u0018\u00010\u0001*\u00020\u00028F\u00a2\u0006\u0006\u001a\u0004\b\u001d\u0010\u0004\u00a8\u0006\u001e", d2 = {"formattedSlLimitPrice", "",
         "Lcom/lorrerel/profinanceapi/models/records/Position;", "getFormattedSlLimitPrice",
         "(Lcom/lorrerel/profinanceapi/models/records/Position;)Ljava/lang/String;", "formattedSlPrice",
         "getFormattedSlPrice", "formattedTpPrice", "getFormattedTpPrice", "formattedTrOffsetPrice",
@@ -31,7 +30,7 @@ import java.util.Arrays;
         "validationTakeProfitBuy", "getValidationTakeProfitBuy", "validationTakeProfitSell",
         "getValidationTakeProfitSell", "app_BrazilRelease"}) public final class PositionExtensionsKt {
     public static final String getFormattedSlPrice(Position position) {
-        l.b(position, "$this$formattedSlPrice");
+        Intrinsics.checkParameterIsNotNull(position, "$this$formattedSlPrice");
         SymbolInfo symbolInfo = position.getSymbolInfo();
         if (symbolInfo != null) {
             OrderDetails orderDetails = position.getStopLossOrder();
@@ -44,7 +43,7 @@ import java.util.Arrays;
                 if (price == null) {
                     return null;
                 }
-                return SymbolInfo.formatPrice$default(symbolInfo, price.doubleValue(), false, false, 6, null);
+                return symbolInfo.formatPrice(price.doubleValue(), false, false);
             }
             orderDetails = position.getStopLossOrder();
             if (orderDetails == null || orderDetails.getOrderType() != 4) {
@@ -58,13 +57,13 @@ import java.util.Arrays;
             if (price2 == null) {
                 return null;
             }
-            return SymbolInfo.formatPrice$default(symbolInfo, price2.doubleValue(), false, false, 6, null);
+            return symbolInfo.formatPrice(price2.doubleValue(), false, false);
         }
         return null;
     }
 
     public static final String getFormattedSlLimitPrice(Position position) {
-        l.b(position, "$this$formattedSlLimitPrice");
+        Intrinsics.checkParameterIsNotNull(position, "$this$formattedSlLimitPrice");
         SymbolInfo symbolInfo = position.getSymbolInfo();
         String str = null;
         if (symbolInfo != null) {
@@ -74,7 +73,7 @@ import java.util.Arrays;
                 if (stopLossOrder != null) {
                     BigDecimal price = stopLossOrder.getPrice();
                     if (price != null) {
-                        str = SymbolInfo.formatPrice$default(symbolInfo, price.doubleValue(), false, false, 6, null);
+                        str = symbolInfo.formatPrice(price.doubleValue(), false, false);
                     }
                 }
             }
@@ -83,7 +82,7 @@ import java.util.Arrays;
     }
 
     public static final String getFormattedTrOffsetPrice(Position position) {
-        l.b(position, "$this$formattedTrOffsetPrice");
+        Intrinsics.checkParameterIsNotNull(position, "$this$formattedTrOffsetPrice");
         SymbolInfo symbolInfo = position.getSymbolInfo();
         if (symbolInfo != null) {
             OrderDetails stopLossOrder = position.getStopLossOrder();
@@ -92,22 +91,22 @@ import java.util.Arrays;
                 if (trailingOffset == null) {
                     return null;
                 }
-                if (AppSettings.Companion.isPointsMode()) {
-                    return FormatUtil.formatPrice(symbolInfo.normalizePrice(trailingOffset), symbolInfo.getDigits(), symbolInfo.getDigits(), false);
+                if (AppSettings.INSTANCE.isTicksPriceView()) {
+                    return FormatUtil.formatDecimal(symbolInfo.normalizePrice(trailingOffset), symbolInfo.getPrecision(), symbolInfo.getPrecision(), false);
                 }
-                return FormatUtil.formatPrice(trailingOffset, 0, 0, false);
+                return FormatUtil.formatDecimal(trailingOffset, 0, 0, false);
             }
         }
         return null;
     }
 
     public static final String getFormattedTpPrice(Position position) {
-        l.b(position, "$this$formattedTpPrice");
+        Intrinsics.checkParameterIsNotNull(position, "$this$formattedTpPrice");
         SymbolInfo symbolInfo = position.getSymbolInfo();
         if (symbolInfo != null) {
             OrderDetails takeProfitOrder = position.getTakeProfitOrder();
             if (takeProfitOrder != null) {
-                return SymbolInfo.formatPrice$default(symbolInfo, takeProfitOrder.getPrice().doubleValue(), false, false, 6, null);
+                return symbolInfo.formatPrice(takeProfitOrder.getPrice().doubleValue(), false, false);
             }
         }
         return null;
@@ -118,7 +117,7 @@ import java.util.Arrays;
         BigDecimal bigDecimal2;
         BigDecimal bigDecimal3;
         BigDecimal bigDecimal4;
-        l.b(position, "$this$generateTradingConfirmation");
+        Intrinsics.checkParameterIsNotNull(position, "$this$generateTradingConfirmation");
         String formattedSlPrice = getFormattedSlPrice(position);
         if (formattedSlPrice != null) {
             bigDecimal = StringExtensionsKt.getBigDecimal(formattedSlPrice);
@@ -143,7 +142,7 @@ import java.util.Arrays;
         } else {
             bigDecimal4 = null;
         }
-        if (AppSettings.Companion.isPointsMode()) {
+        if (AppSettings.INSTANCE.isTicksPriceView()) {
             formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_points);
         } else {
             formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_ticks);
@@ -176,8 +175,8 @@ import java.util.Arrays;
             stringBuilder.append(": ");
             stringBuilder.append(bigDecimal2.toString());
         }
-        if (AppServices.ServerApi.getSession().getAccounts().size() > 1) {
-            Account account = AppServices.ServerApi.getSession().getAccounts().getAccount(position.getAccountID());
+        if (AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().size() > 1) {
+            Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(position.getAccountId());
             formattedSlPrice = "";
             if (account != null) {
                 String name = account.getName();
@@ -191,26 +190,24 @@ import java.util.Arrays;
             stringBuilder.append(formattedSlPrice);
         }
         stringBuilder.append("?");
-        return n.b(stringBuilder).toString();
+        return StringsKt.trim((CharSequence) stringBuilder).toString();
     }
 
     public static final String getGenerateExerciseConfirmation(Position position) {
         CharSequence formatAmount;
-        l.b(position, "$this$generateExerciseConfirmation");
+        Intrinsics.checkParameterIsNotNull(position, "$this$generateExerciseConfirmation");
         StringBuilder stringBuilder = new StringBuilder();
-        if (AppSettings.Companion.isLotNumberVisible()) {
-            y yVar = y.a;
+        if (AppSettings.INSTANCE.isQuantityInLots()) {
             String string = StringResolver.INSTANCE.getString(R.string.confirmation_lot_number);
-            Object[] objArr = new Object[]{FormatUtil.formatAmount(position.getAmount(), position.getSymbolInfo())};
+            Object[] objArr = new Object[]{MarketOperationUtil.getFormattedAmount(position)};
             formatAmount = String.format(string, Arrays.copyOf(objArr, objArr.length));
-            l.a(formatAmount, "java.lang.String.format(format, *args)");
         } else {
-            formatAmount = FormatUtil.formatAmount(position.getAmount(), position.getSymbolInfo());
+            formatAmount = MarketOperationUtil.getFormattedAmount(position);
         }
         stringBuilder.append(formatAmount);
         stringBuilder.append(" ");
         SymbolInfo symbolInfo = position.getSymbolInfo();
-        formatAmount = symbolInfo != null ? symbolInfo.getSymbolName() : null;
+        formatAmount = symbolInfo != null ? symbolInfo.getName() : null;
         if (formatAmount == null) {
             formatAmount = "";
         }
@@ -222,30 +219,26 @@ import java.util.Arrays;
         Object[] objArr2;
         switch (position.getState()) {
             case PENDING_EXERCISE:
-                y yVar2 = y.a;
                 str = StringResolver.INSTANCE.getString(R.string.position_exercise_cancel_message);
                 objArr2 = new Object[]{stringBuilder};
                 message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
-                l.a(message, "java.lang.String.format(format, *args)");
                 return message;
             default:
-                y yVar3 = y.a;
                 str = StringResolver.INSTANCE.getString(R.string.position_exercise_message);
                 objArr2 = new Object[]{stringBuilder};
                 message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
-                l.a(message, "java.lang.String.format(format, *args)");
                 return message;
         }
     }
 
     public static final String getValidationStopLoss(Position position) {
         String validateStopLossSell;
-        l.b(position, "$this$validationStopLoss");
-        BigDecimal stopLossPrice = position.getStopLossPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationStopLoss");
+        BigDecimal stopLossPrice = position.getStopLoss();
         if (stopLossPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
-                if (position.isBuy()) {
+                if (position.isLong()) {
                     validateStopLossSell = PriceValidator.INSTANCE.validateStopLossSell(symbolInfo, stopLossPrice);
                 } else {
                     validateStopLossSell = PriceValidator.INSTANCE.validateStopLossBuy(symbolInfo, stopLossPrice);
@@ -257,8 +250,8 @@ import java.util.Arrays;
     }
 
     public static final String getValidationStopLossBuy(Position position) {
-        l.b(position, "$this$validationStopLossBuy");
-        BigDecimal stopLossPrice = position.getStopLossPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationStopLossBuy");
+        BigDecimal stopLossPrice = position.getStopLoss();
         if (stopLossPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
@@ -269,8 +262,8 @@ import java.util.Arrays;
     }
 
     public static final String getValidationStopLossSell(Position position) {
-        l.b(position, "$this$validationStopLossSell");
-        BigDecimal stopLossPrice = position.getStopLossPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationStopLossSell");
+        BigDecimal stopLossPrice = position.getStopLoss();
         if (stopLossPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
@@ -282,12 +275,12 @@ import java.util.Arrays;
 
     public static final String getValidationTakeProfit(Position position) {
         String validateTakeProfitSell;
-        l.b(position, "$this$validationTakeProfit");
-        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationTakeProfit");
+        BigDecimal takeProfitPrice = position.getTakeProfit();
         if (takeProfitPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
-                if (position.isBuy()) {
+                if (position.isLong()) {
                     validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitSell(symbolInfo, takeProfitPrice);
                 } else {
                     validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitBuy(symbolInfo, takeProfitPrice);
@@ -299,8 +292,8 @@ import java.util.Arrays;
     }
 
     public static final String getValidationTakeProfitBuy(Position position) {
-        l.b(position, "$this$validationTakeProfitBuy");
-        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationTakeProfitBuy");
+        BigDecimal takeProfitPrice = position.getTakeProfit();
         if (takeProfitPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
@@ -311,8 +304,8 @@ import java.util.Arrays;
     }
 
     public static final String getValidationTakeProfitSell(Position position) {
-        l.b(position, "$this$validationTakeProfitSell");
-        BigDecimal takeProfitPrice = position.getTakeProfitPrice();
+        Intrinsics.checkParameterIsNotNull(position, "$this$validationTakeProfitSell");
+        BigDecimal takeProfitPrice = position.getTakeProfit();
         if (takeProfitPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {

@@ -14,6 +14,8 @@ class CustomAlertButton @JvmOverloads constructor(context: Context, attrs: Attri
         this.alerts = alerts
     }
 
+    fun setIconResId(resId: Int) = setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
+
     fun setAction(action: () -> Unit) = setOnClickListener {
         if (alerts.isEmpty()) action() else DialogManager.instance.createAlert { setMessage { alerts.joinToString("\n") } }
     }

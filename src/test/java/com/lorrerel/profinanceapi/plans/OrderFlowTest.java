@@ -71,23 +71,24 @@ public class OrderFlowTest {
         OrderDetails raised = new OrderDetails(placed);
         raised.setPrice(new BigDecimal("99.00"));
         orders.modifyOrder(raised);
-        await(() -> cache().getOrderDictionary().isEmpty() && cache().getPositionsDictionary().size() == 1);
+        await(() -> cache().getPositionsDictionary().size() == 1 && cache().getOrderDictionary().size() == 1);
         Position position = cache().getPositionsDictionary().values().iterator().next();
         assertTrue(position.getPrice().doubleValue() < 99);
         assertEquals(0, new BigDecimal("0.90").compareTo(position.getStopLoss()));
+        assertEquals("its stop loss works as a stop linked to it", position.getPositionId(), position.getStopLossOrder().getPositionID());
 
         OrderDetails stop = order("VALE3", 1, 2, "1.00");
         orders.placeOrder(stop);
+        await(() -> cache().getOrderDictionary().size() == 2);
+        orders.cancelOrder(cache().getOrderDictionary().values().stream().filter(o -> o.getPositionID() == 0).findFirst().get(), 1001);
         await(() -> cache().getOrderDictionary().size() == 1);
-        orders.cancelOrder(cache().getOrderDictionary().values().iterator().next(), 1001);
-        await(() -> cache().getOrderDictionary().isEmpty());
         TradeEvent last = EventsManager.INSTANCE.getEvents().get(EventsManager.INSTANCE.getEvents().size() - 1);
         assertEquals(TradeEvent.Type.CANCELLED, last.getType());
         assertEquals(1, cache().getPositionsDictionary().size());
 
         orders.placeOrder(order("VALE3", 0, 2, "1.00"));
         await(() -> cache().getPositionsDictionary().size() == 2);
-        assertTrue("a buy stop under the ask triggers at once", cache().getOrderDictionary().isEmpty());
+        assertEquals("a buy stop under the ask triggers at once", 1, cache().getOrderDictionary().size());
     }
 
     @Test

@@ -1,17 +1,17 @@
 package com.lorrerel.core.models.data;
 
-import c.g.b.l;
-import c.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.lorrerel.profinanceapi.asset.Position;
 
-@n_2(a = {1, 1, 15}, b = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\b&\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0014\u0010\u0002\u001a\u00020\u0003X\u0096\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0007", c = {"Lcom/lorrerel/core/models/data/PositionItem;", "", "position", "Lcom/lorrerel/profinanceapi/models/records/Position;", "(Lcom/lorrerel/profinanceapi/models/records/Position;)V", "getPosition", "()Lcom/lorrerel/profinanceapi/models/records/Position;", "app_BrazilRelease"})
+@Metadata(mv = {1, 1, 15}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\b&\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0014\u0010\u0002\u001a\u00020\u0003X\u0096\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0007", d2 = {"Lcom/lorrerel/core/models/data/PositionItem;", "", "position", "Lcom/lorrerel/profinanceapi/models/records/Position;", "(Lcom/lorrerel/profinanceapi/models/records/Position;)V", "getPosition", "()Lcom/lorrerel/profinanceapi/models/records/Position;", "app_BrazilRelease"})
 public abstract class PositionItem {
 
     private final Position position;
 
     public PositionItem(Position position) {
-        l.b(position, "position");
+        Intrinsics.checkParameterIsNotNull(position, "position");
         this.position = position;
     }
 

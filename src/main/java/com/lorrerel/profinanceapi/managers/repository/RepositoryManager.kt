@@ -5,6 +5,7 @@ import com.lorrerel.profinanceapi.plans.DataCache
 import com.lorrerel.profinanceapi.plans.NewsBox
 import com.lorrerel.profinanceapi.plans.OrdersManager
 import com.lorrerel.profinanceapi.plans.PlansBox
+import com.lorrerel.profinanceapi.plans.PositionBox
 import com.lorrerel.profinanceapi.plans.QuoteProcessor
 import com.lorrerel.profinanceapi.plans.QuoteStorage
 import com.lorrerel.profinanceapi.plans.RiskPlanCache
@@ -49,6 +50,9 @@ class RepositoryManager {
     val riskPlanCache = RiskPlanCache()
 
     val ordersManager = OrdersManager()
+
+    /** The positions: kept from the server's messages, closed, modified and exercised. */
+    val positionsManager by lazy { PositionBox() }
 
     val crossRates = CrossRates()
 

@@ -4,6 +4,8 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
 import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
+import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.CustodialPlanMessage;
@@ -276,6 +278,7 @@ public final class PFixConnector {
                 symbols.ensureDefaultUserList();
                 requestContent(handler);
                 handler.setInitialized(true);
+                AppServices.ServerApi.getRepositoryManager().getPositionsManager().processTempPositions();
                 manager.setFinishLoading$ProfinanceApi_release(true);
                 manager.onInCommandFinish$ProfinanceApi_release();
                 break;
@@ -308,7 +311,8 @@ public final class PFixConnector {
                 AppServices.ServerApi.getRepositoryManager().getOrdersManager().processOrderMessage(message);
                 break;
             case PFixMessageFactory.MSG_POSITION:
-                AppServices.ServerApi.getRepositoryManager().getOrdersManager().processPositionMessage(message);
+                AppServices.ServerApi.getRepositoryManager().getPositionsManager().positionMessageProcessing(handler, (PositionMessage) message);
+                AppServices.ServerApi.getEventBus().post(new MarginUpdatedEvent());
                 break;
             case PFixMessageFactory.MSG_MARGIN:
                 AppServices.ServerApi.getEventBus().post(new OrdersUpdatedEvent(new OrdersUpdatedEvent.Response(java.util.List.of(new MarginRecord(message)))));

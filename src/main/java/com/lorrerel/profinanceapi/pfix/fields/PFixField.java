@@ -327,6 +327,18 @@ public final class PFixField {
     /** In a session of an expiration: what one tick of the contract is worth. */
     public static final PFixField FIELD_TICK_COST = new PFixField(812, TYPE_DOUBLE);
 
+    // Positions: the parent of a sub-position, its linked stop loss and take profit orders, its PositionState and
+    // an exercise request's EExerciseStatus
+    public static final PFixField FIELD_PARENT_POSITION_ID = new PFixField(900, TYPE_LONG);
+    public static final PFixField FIELD_SL_ORDER_ID = new PFixField(901, TYPE_LONG);
+    public static final PFixField FIELD_TP_ORDER_ID = new PFixField(902, TYPE_LONG);
+    public static final PFixField FIELD_POSITION_STATE = new PFixField(903, TYPE_INT);
+    public static final PFixField FIELD_EXERCISE_STATUS = new PFixField(904, TYPE_INT);
+    /** In an option instrument: 0 European, 1 American (ExerciseStyle). */
+    public static final PFixField FIELD_EXERCISE_STYLE = new PFixField(905, TYPE_INT);
+    /** In an account: the user may see its assets. */
+    public static final PFixField FIELD_ASSETS_ALLOWED = new PFixField(906, TYPE_BOOLEAN);
+
     private final int id;
     private final byte type;
 

@@ -4,6 +4,7 @@ import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.asset.VariableTick;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentListMessage;
+import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.CustodialPlanMessage;
 import com.lorrerel.profinanceapi.feedmodels.PFixCrossRatePlanMessage;
@@ -189,6 +190,10 @@ public final class PFixMessageFactory {
      * order needs and FIELD_AVAILABLE_FUNDS of the account. */
     public static final int MSG_MARGIN_REQUEST = 803;
     public static final int MSG_MARGIN = 804;
+    /** Client to server on the trade route: exercise a position (FIELD_POSITION_ID, FIELD_EXERCISE_STATUS); answered by MSG_POSITION. */
+    public static final int MSG_EXERCISE_REQUEST = 900;
+    /** Client to server on the trade route: a position's new product type; answered by MSG_POSITION. */
+    public static final int MSG_POSITION_MODIFY = 901;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();
@@ -286,6 +291,7 @@ public final class PFixMessageFactory {
         registerGroup(GROUP_NEWS_ITEM, NewsMessageItem::new);
         registerGroup(GROUP_NEWS_LINE, LineGroupBean::new);
         // Chart history
+        register(MSG_POSITION, decoded -> typed(new PositionMessage(), decoded));
         register(MSG_HISTORY_RESPONSE, decoded -> typed(new PFixHistoryResponse(), decoded));
         registerGroup(GROUP_HISTORY_BAR, PFixHistoryFileInfo::new);
     }

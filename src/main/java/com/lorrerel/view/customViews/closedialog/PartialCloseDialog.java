@@ -14,17 +14,15 @@ import android.widget.TextView;
 import androidx.core.view.ViewKt;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.managers.settings.AppSettings;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.sound.SoundManager;
-import com.lorrerel.profinanceapi.models.events.SessionEvent;
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
 import com.lorrerel.profinanceapi.asset.Order;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.resources.ResourceIds;
-import com.lorrerel.utils.CurrencyUtil2;
-import com.lorrerel.utils.extensions.EditTextUtilsKt;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.utils.extensions.StringExtensionsKt;
 import com.lorrerel.view.customViews.CustomEditText;
 
@@ -53,7 +51,7 @@ public final class PartialCloseDialog implements IDialog {
     private PartialCloseDialog() {
         // The setting is captured once per dialog. buildConfirmation and formatRightAmount read it
         // again on every call.
-        quantityInLots = AppSettings.Companion.isQuantityInLots();
+        quantityInLots = AppSettings.INSTANCE.isQuantityInLots();
     }
 
     private String buildConfirmation(Position position, SymbolInfo symbolInfo) {
@@ -70,19 +68,16 @@ public final class PartialCloseDialog implements IDialog {
         Intrinsics.checkExpressionValueIsNotNull(msg, cl);
 
         String confirmation = "";
-        if (AppSettings.Companion.isQuantityInLots()) {
+        if (AppSettings.INSTANCE.isQuantityInLots()) {
             confirmation = context.getString(R.string.confirmation_lot) + " ";
         }
 
         // The currency code is left out when the symbol hides its currency.
-        final String brackets = symbolInfo.isCurrencyHidden() ? "" : "(" + symbolInfo.getCurrency().getCode() + ") ";
+        final String brackets = symbolInfo.getCurrency() == null ? "" : "(" + symbolInfo.getCurrency() + ") ";
         return context.getString(R.string.pl_close)
                 + ' '
-                + FormatUtil.formatQuantity(rightCalculatedAmount, symbolInfo)
+                + FormatUtil.formatQuantityByInstrument(rightCalculatedAmount, symbolInfo)
                 + ' ' + confirmation
-                + CurrencyUtil2.PriceFormatter.format(
-                symbolInfo.getCurrency().getDigits())
-                + ' '
                 + symbolInfo.getName()
                 + ' '
                 + brackets
@@ -92,8 +87,8 @@ public final class PartialCloseDialog implements IDialog {
 
     private String validateVolume(BigDecimal quantity) {
 
-        BigDecimal lotSize = symbolInfo.getLotSizeBD();
-        BigDecimal minChange = symbolInfo.getMinChange().stripTrailingZeros();
+        BigDecimal lotSize = symbolInfo.getLotSize();
+        BigDecimal minChange = symbolInfo.getLotStep().stripTrailingZeros();
         BigDecimal min = null;
         final Order order = symbolInfo.getOrder();
 
@@ -103,12 +98,12 @@ public final class PartialCloseDialog implements IDialog {
             min = order.getMinVolume(symbolInfo);
             if (min != null) {
                 // The minimum is raised to the minimum change whenever it is smaller.
-                if (min.compareTo(symbolInfo.getMinChange()) < 0) {
-                    min = symbolInfo.getMinChange();
+                if (min.compareTo(symbolInfo.getLotStep()) < 0) {
+                    min = symbolInfo.getLotStep();
                 }
 
                 final Order maxOrder = symbolInfo.getOrder();
-                BigDecimal maxLot = maxOrder != null ? maxOrder.getMaxVolume(symbolInfo) : null;
+                BigDecimal maxLot = maxOrder != null && maxOrder.getMaxVolume(symbolInfo) != null ? BigDecimal.valueOf(maxOrder.getMaxVolume(symbolInfo)) : null;
 
                 // Without a usable max volume the whole position amount is the limit
                 if (maxLot == null || maxLot.compareTo(position.getAmount()) > 0
@@ -188,8 +183,7 @@ public final class PartialCloseDialog implements IDialog {
             }
             btnOk = (Button) this.dialog.findViewById(ResourceIds.btnOk);
             if (btnOk != null) {
-                btnOk.setTextColor(ExternalBrowser.getThemeColor$default(context,
-                        R.attr.color_dialog_alert_disabled_button_dark_text, null, false, 6, null));
+                btnOk.setTextColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_dialog_alert_disabled_button_dark_text));
             }
         }
     }
@@ -211,15 +205,14 @@ public final class PartialCloseDialog implements IDialog {
             }
             btnOk = (Button) dialog.findViewById(ResourceIds.btnOk);
             if (btnOk != null) {
-                btnOk.setTextColor(ExternalBrowser.getThemeColor$default(context,
-                        R.attr.color_dialog_alert_button_text, null, false, 6, null));
+                btnOk.setTextColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_dialog_alert_button_text));
             }
         }
     }
 
     private String formatQuantity() {
         BigDecimal amount = position.getAmount().multiply(symbolInfo.getLotSizeCoefficient());
-        return FormatUtil.formatQuantity(amount, symbolInfo);
+        return FormatUtil.formatQuantityByInstrument(amount, symbolInfo);
     }
 
     private String formatRightAmount() {
@@ -227,11 +220,11 @@ public final class PartialCloseDialog implements IDialog {
 
         // This reads the current setting, not the quantityInLots captured in the constructor, so
         // the two can disagree if the setting changes while the dialog is open.
-        if (!AppSettings.Companion.isQuantityInLots() && symbolInfo.hasLotSize()) {
+        if (!AppSettings.INSTANCE.isQuantityInLots() && symbolInfo.getLotSize().compareTo(BigDecimal.ONE) != 0) {
             // This converts typed units back to lots, so 250 with a lot size of 100 gives 2.5. A
             // divide without a MathContext throws ArithmeticException when the quotient does not
             // terminate, for example 100 with a lot size of 3.
-            amount = rightCalculatedAmount.divide(symbolInfo.getLotSizeBD());
+            amount = rightCalculatedAmount.divide(symbolInfo.getLotSize());
             Intrinsics.checkExpressionValueIsNotNull(amount, "mRightCalculatedAmount.d…de(mSymbolInfo.lotSizeBD)");
         } else {
             amount = rightCalculatedAmount;
@@ -287,7 +280,7 @@ public final class PartialCloseDialog implements IDialog {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkParameterIsNotNull(newConfig, "newConfig");
-        IDialog.DefaultImpls.onConfigurationChanged(this, newConfig);
+        IDialog.super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -323,7 +316,6 @@ public final class PartialCloseDialog implements IDialog {
                     dialog.setContentView(com.lorrerel.brazil.R.layout.dialog_enter_text);
                     CustomEditText editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                    EditTextUtilsKt.allowDots((EditText) editText, true);
                     editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
                     ((View) editText).setVisibility(isPartialClose ? 0 : 8);
@@ -339,7 +331,7 @@ public final class PartialCloseDialog implements IDialog {
                         }
                         editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                         Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                        EditTextUtilsKt.setFocus((EditText) editText);
+                        editText.requestFocus();
                     }
 
                     TextView txtTitle = (TextView) dialog.findViewById(ResourceIds.txtTitle);
@@ -377,7 +369,7 @@ public final class PartialCloseDialog implements IDialog {
 
                     this.dialog = dialog;
 
-                    SoundManager.INSTANCE.playSound(SessionEvent.CONFIRMATION_ALERT);
+                    SoundManager.instance.playSound(ESoundEvent.CONFIRMATION_ALERT);
 
                     Dialog shownDialog = this.dialog;
                     if (shownDialog != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.core.data.settings.AppSettings;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.utils.styles.PositionsAndAssetsPanelType;
 import com.lorrerel.view.main.MainRouter;
 import com.lorrerel.view.mvp.BaseMvpPresenterImpl;
@@ -38,7 +38,7 @@ public final class PositionsAndAssetsPresenter extends BaseMvpPresenterImpl<Posi
         super();
         this.context = context;
         this.router = router;
-        this.isAssetsAllowed = AppSettings.Companion.getInstance().getSession().getRules().isAssetsAllowed();
+        this.isAssetsAllowed = AppServices.ServerApi.getSession().getAccount().isAssetsAllowed();
         // Until a tab is pressed, initViews opens the positions panel.
         this.lastMode = PositionsAndAssetsPanelType.POSITIONS;
     }
@@ -48,11 +48,11 @@ public final class PositionsAndAssetsPresenter extends BaseMvpPresenterImpl<Posi
      * Both panels open into the same container, positions_and_assets_container.
      */
     private final void showPositions(FragmentManager childFragmentManager) {
-        router.openPositions(R.id.positions_and_assets_container, childFragmentManager);
+        router.goToPositions(R.id.positions_and_assets_container, childFragmentManager);
     }
 
     private final void showAssets(FragmentManager childFragmentManager) {
-        router.openAssets(R.id.positions_and_assets_container, childFragmentManager);
+        router.goToAssets(R.id.positions_and_assets_container, childFragmentManager);
 
     }
 

@@ -1,0 +1,124 @@
+package com.lorrerel.view.main.positions;
+
+import static com.lorrerel.view.login.LoginScreens.await;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.click;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.view.login.LoginScreens;
+import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.marketoperation.OrderScreens;
+import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import tradingserver.TradingServer;
+
+/** The positions tab: open positions with their profit and loss, closed in full or in part. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionsTest {
+    private TradingServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.startServer();
+        main = LoginScreens.signInToMain("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppServices.ServerApi.connection().stop();
+        server.stop();
+    }
+
+    /** Buys the quantity (in shares) at market from order entry and waits for the position. */
+    static Position buy(MainActivity main, String name, String quantity) throws InterruptedException {
+        int before = cache().getPositionsDictionary().size();
+        OrderEntryFragment entry = OrderScreens.openOrderEntry(main, name);
+        OrderScreens.type(entry.getView(), R.id.id_market_operation_quantity, quantity);
+        click(entry.getView(), R.id.btnSend);
+        OrderScreens.confirm();
+        entry.dismiss();
+        await(() -> cache().getPositionsDictionary().size() > before);
+        return cache().getPositionsDictionary().values().stream().filter(p -> p.getSymbolInfo().getName().equals(name)).findFirst().get();
+    }
+
+    /** Opens the positions tab: its rows, once the first is drawn. */
+    static ViewGroup openPositions(MainActivity main) throws InterruptedException {
+        click(main.findViewById(android.R.id.content), R.id.btnPositionsAndAssets);
+        ViewGroup rows = main.findViewById(R.id.positionList);
+        await(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    @Test
+    public void thePositionsTabListsTheOpenPositionsWithTheirProfitAndLossFollowingTheQuote() throws Exception {
+        Position position = buy(main, "PETR4", "100");
+        ViewGroup rows = openPositions(main);
+        assertEquals(1, rows.getChildCount());
+        View row = rows.getChildAt(0);
+        assertEquals("PETR4", text(row, R.id.txtSymbolName));
+        assertEquals("Buy 100 @ " + position.getSymbolInfo().formatPrice(position.getOpenPrice(), true, false), text(row, R.id.txtDescription));
+        String first = text(row, R.id.txtProfitLoss);
+        assertTrue(first, first.matches("-?[0-9]+[.,][0-9]{2}"));
+        await(() -> !text(rows.getChildAt(0), R.id.txtProfitLoss).equals(first) && Math.abs((position.getSymbolInfo().getQuote().getBid()
+                - position.getOpenPrice()) * 100 - Double.parseDouble(text(rows.getChildAt(0), R.id.txtProfitLoss).replace(',', '.'))) < 0.005);
+    }
+
+    @Test
+    public void aPositionClosesAfterTheConfirmationAndAPartOfItWithinTheDialogsLimitsLeavesTheRestOpen() throws Exception {
+        buy(main, "VALE3", "100");
+        buy(main, "PETR4", "300");
+        ViewGroup rows = openPositions(main);
+        await(() -> rows.getChildCount() == 2);
+
+        rows.getChildAt(0).performClick();
+        click(rows.getChildAt(0), R.id.btnPartialClose);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText quantity = dialog.findViewById(R.id.edText);
+        assertEquals("300", quantity.getText().toString());
+        quantity.setText("400");
+        assertEquals(main.getString(R.string.alert_value_is_greater, "300.0"), ((android.widget.TextView) dialog.findViewById(R.id.txtError)).getText().toString());
+        assertFalse(dialog.findViewById(R.id.btnOk).isClickable());
+        quantity.setText("150");
+        assertEquals(main.getString(R.string.value_is_not_multiple_to_min_change, "100.0"), ((android.widget.TextView) dialog.findViewById(R.id.txtError)).getText().toString());
+        quantity.setText("100");
+        assertEquals(View.GONE, dialog.findViewById(R.id.txtError).getVisibility());
+        dialog.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Position petr = cache().getPositionsDictionary().values().stream().filter(p -> p.getSymbolInfo().getName().equals("PETR4")).findFirst().get();
+        await(() -> new BigDecimal(2).compareTo(cache().getPositionsDictionary().get(petr.getPositionId()).getAmount()) == 0);
+        await(() -> text(rows.getChildAt(0), R.id.txtDescription).startsWith("Buy 200 @"));
+
+        rows.getChildAt(1).performClick();
+        click(rows.getChildAt(1), R.id.btnClose);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, confirm.findViewById(R.id.edText).getVisibility());
+        assertTrue(text(confirm.findViewById(android.R.id.content), R.id.txtTitle).contains("VALE3"));
+        assertEquals(2, cache().getPositionsDictionary().size());
+        confirm.findViewById(R.id.btnOk).performClick();
+        await(() -> cache().getPositionsDictionary().size() == 1 && rows.getChildCount() == 1);
+        assertEquals("PETR4", text(rows.getChildAt(0), R.id.txtSymbolName));
+    }
+}
