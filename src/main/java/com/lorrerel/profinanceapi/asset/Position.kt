@@ -62,6 +62,7 @@ class Position(symbolID: SymbolID) : MarketOperation(symbolID) {
         }
 
     fun applyMessage(message: BasePositionMessage) {
+        accountId = message.accountId
         side = message.side
         amount = message.amountDecimal
         productType = message.productType

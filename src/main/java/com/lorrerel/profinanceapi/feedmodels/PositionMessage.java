@@ -7,10 +7,6 @@ import com.lorrerel.profinanceapi.pfix.messages.BasePositionMessage;
 
 /** A position of an account as the server reports it; its amount 0 closes it. A field left out keeps the client's value. */
 public final class PositionMessage extends BasePositionMessage {
-    public int getAccountId() {
-        return getInt(PFixField.FIELD_ACCOUNT_ID, 0);
-    }
-
     public SymbolID getSymbolID() {
         Object contract = getFieldValue(PFixField.FIELD_CONTRACT_ID);
         return contract == null ? null : new SymbolID(getInt(PFixField.FIELD_ROUTE_ID, 0), (Long) contract,

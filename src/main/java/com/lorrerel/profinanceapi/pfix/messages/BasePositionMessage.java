@@ -6,10 +6,14 @@ import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 
 import java.math.BigDecimal;
 
-/** What a position message tells of the position itself: side, amount in lots, product, price and attached SL/TP prices. */
+/** What a position message tells of the position itself: account, side, amount in lots, product, price and attached SL/TP prices. */
 public class BasePositionMessage extends PFixAbstractMessage {
     public BasePositionMessage() {
         setMessageType(PFixMessageFactory.MSG_POSITION);
+    }
+
+    public int getAccountId() {
+        return getInt(PFixField.FIELD_ACCOUNT_ID, 0);
     }
 
     public int getSide() {

@@ -1,8 +1,9 @@
 package com.lorrerel.view.main.dynamicobjects;
 
-import com.lorrerel.core.data.settings.AppSettings;
-import com.lorrerel.profinanceapi.ServerApi;
+import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
+import com.lorrerel.view.main.marketoperation.MarketOpr;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.MarketOperation;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
@@ -32,7 +33,7 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public MarketOperation generateMarketOperation() {
-      this.positionRecord.update();
+      this.positionRecord.updateOrders();
       return (MarketOperation)this.positionRecord;
    }
 
@@ -43,16 +44,16 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public boolean isStopLoss() {
-      return this.positionRecord.getStopLoss() != null & this.positionRecord.getOffsetType() != OffsetType.TR_OFFSET;
+      return this.positionRecord.getStopLoss() != null & this.positionRecord.getStopLossType() != OffsetType.TR_OFFSET;
    }
 
    // Reads the activation state from the stored copy of this position
    @Override
-   public boolean isActivated$app_BrazilRelease() {
+   public boolean isActivated() {
       OrderDetails orderDetails = (OrderDetails)null;
-      Position storedPosition = (Position)ServerApi.Companion.getInstance().getStorage().getPositions().get(this.getId());
+      Position storedPosition = AppServices.ServerApi.getRepositoryManager().getDataCache().getPositionsDictionary().get(this.getId());
       if(storedPosition != null) {
-         orderDetails = storedPosition.getOrderDetails();
+         orderDetails = storedPosition.getStopLossOrder();
       }
 
       boolean activated = false;
@@ -65,10 +66,10 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public boolean isStopLossLimit() {
-      OrderDetails orderDetails = this.positionRecord.getOrderDetails();
+      OrderDetails orderDetails = this.positionRecord.getStopLossOrder();
       boolean stopLossLimit = false;
       if(orderDetails != null) {
-         stopLossLimit = orderDetails.isMutualMarket();
+         stopLossLimit = orderDetails.isStopLimit();
       }
 
       return stopLossLimit;
@@ -84,8 +85,8 @@ public final class PositionOperation extends MarketOpr {
       Account account = this.positionRecord.getAccount();
       boolean visible = false;
       if(account != null) {
-         boolean allowed = this.getSymbolDetails().isOperationAllowed(3, account) | this.isTakeProfit();
-         visible = account.getTradingSettings().isTradingEnabled() && allowed && this.getSymbolDetails().getDeliveryInfo().getDeliveryType() != SymbolInfo.DeliveryType.PHYSICALLY.ordinal();
+         boolean allowed = this.getSymbolInfo().isOrderTypeAllowed(3, account) | this.isTakeProfit();
+         visible = account.getSettings().isSlTpAllowed() && allowed && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal();
       }
 
       return visible;
@@ -98,13 +99,13 @@ public final class PositionOperation extends MarketOpr {
       if(account != null) {
          boolean allowed;
          // The operation type checked for the stop loss depends on the app settings
-         if(AppSettings.Companion.isStopLossAsStopLimit()) {
-            allowed = this.getSymbolDetails().isOperationAllowed(4, account) | this.isStopLoss();
+         if(AppSettings.INSTANCE.isStopLossAsStopLimit()) {
+            allowed = this.getSymbolInfo().isOrderTypeAllowed(4, account) | this.isStopLoss();
          } else {
-            allowed = this.getSymbolDetails().isOperationAllowed(2, account) | this.isStopLoss();
+            allowed = this.getSymbolInfo().isOrderTypeAllowed(2, account) | this.isStopLoss();
          }
 
-         visible = account.getTradingSettings().isTradingEnabled() && allowed && this.getSymbolDetails().getDeliveryInfo().getDeliveryType() != SymbolInfo.DeliveryType.PHYSICALLY.ordinal();
+         visible = account.getSettings().isSlTpAllowed() && allowed && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal();
       }
 
       return visible;
@@ -119,7 +120,7 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public boolean isTrOffsetPrice() {
-      return this.positionRecord.getTrailingOffset() != null & this.positionRecord.getOffsetType() == OffsetType.TR_OFFSET;
+      return this.positionRecord.getTrailingOffset() != null & this.positionRecord.getStopLossType() == OffsetType.TR_OFFSET;
    }
 
    @Override
@@ -127,8 +128,8 @@ public final class PositionOperation extends MarketOpr {
       Account account = this.positionRecord.getAccount();
       boolean visible = false;
       if(account != null) {
-         boolean allowed = this.getSymbolDetails().isOperationAllowed(5, account) | this.isTrOffsetPrice();
-         visible = account.getTradingSettings().isTradingEnabled() && allowed && this.getSymbolDetails().getDeliveryInfo().getDeliveryType() != SymbolInfo.DeliveryType.PHYSICALLY.ordinal();
+         boolean allowed = this.getSymbolInfo().isOrderTypeAllowed(5, account) | this.isTrOffsetPrice();
+         visible = account.getSettings().isSlTpAllowed() && allowed && this.getSymbolInfo().getTradingInfo().getDeliveryMethod() != SymbolInfo.DeliveryMethod.PHYSICALLY.ordinal();
       }
 
       return visible;
@@ -166,13 +167,13 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public void setStopLoss(boolean value) {
-      if(!value && this.positionRecord.getOffsetType() != OffsetType.TR_OFFSET) {
+      if(!value && this.positionRecord.getStopLossType() != OffsetType.TR_OFFSET) {
          // Remember the current values before clearing them
          this.setLastSL(PositionExtensionsKt.getFormattedSlPrice(this.positionRecord));
          this.setLastSLL(PositionExtensionsKt.getFormattedSlLimitPrice(this.positionRecord));
          this.positionRecord.setTrailingOffset((BigDecimal)null);
          this.positionRecord.setStopLoss((BigDecimal)null);
-         this.positionRecord.setOffsetType((OffsetType)null);
+         this.positionRecord.setStopLossType((OffsetType)null);
          this.positionRecord.setStopLossLimit((BigDecimal)null);
       }
 
@@ -182,7 +183,7 @@ public final class PositionOperation extends MarketOpr {
    public void setStopLossLimitPrice(String value) {
       BigDecimal price = StringExtensionsKt.getBigDecimal(value);
       this.positionRecord.setStopLossLimit(this.checkPrice(price));
-      this.positionRecord.update();
+      this.positionRecord.updateOrders();
       this.setLastSLL(PositionExtensionsKt.getFormattedSlLimitPrice(this.positionRecord));
    }
 
@@ -190,15 +191,15 @@ public final class PositionOperation extends MarketOpr {
    public void setTakeProfitPrice(String value) {
       BigDecimal price = StringExtensionsKt.getBigDecimal(value);
       this.positionRecord.setTakeProfit(this.checkPrice(price));
-      this.positionRecord.setTakeProfitOffsetType(OffsetType.PRICE);
-      this.positionRecord.update();
+      this.positionRecord.setTakeProfitType(OffsetType.PRICE);
+      this.positionRecord.updateOrders();
       this.setLastTP(PositionExtensionsKt.getFormattedTpPrice(this.positionRecord));
    }
 
    @Override
    public void setTakeProfit(boolean value) {
       if(!value) {
-         this.positionRecord.setTakeProfitOffsetType((OffsetType)null);
+         this.positionRecord.setTakeProfitType((OffsetType)null);
          this.positionRecord.setTakeProfit((BigDecimal)null);
       }
 
@@ -206,10 +207,10 @@ public final class PositionOperation extends MarketOpr {
 
    @Override
    public void setTrOffsetPrice(boolean value) {
-      if(!value & this.positionRecord.getOffsetType() == OffsetType.TR_OFFSET) {
+      if(!value & this.positionRecord.getStopLossType() == OffsetType.TR_OFFSET) {
          this.setLastTRSL(PositionExtensionsKt.getFormattedTrOffsetPrice(this.positionRecord));
          this.positionRecord.setStopLoss((BigDecimal)null);
-         this.positionRecord.setOffsetType((OffsetType)null);
+         this.positionRecord.setStopLossType((OffsetType)null);
          this.positionRecord.setTrailingOffset((BigDecimal)null);
       }
 
@@ -221,19 +222,19 @@ public final class PositionOperation extends MarketOpr {
       BigDecimal price = StringExtensionsKt.getBigDecimal(value);
       this.positionRecord.setTrailingOffset((BigDecimal)null);
       this.positionRecord.setStopLoss(this.checkPrice(price));
-      this.positionRecord.setOffsetType(OffsetType.PRICE);
-      this.positionRecord.update();
+      this.positionRecord.setStopLossType(OffsetType.PRICE);
+      this.positionRecord.updateOrders();
       this.setLastSL(PositionExtensionsKt.getFormattedSlPrice(this.positionRecord));
    }
 
    @Override
    public void setTrOffsetPrice(String value) {
       BigDecimal offset = StringExtensionsKt.getBigDecimal(value);
-      BigDecimal trailingOffset = AppSettings.Companion.isConvertTrOffset() ? this.getSymbolDetails().convertTrOffset(this.checkPrice(offset)) : offset;
+      BigDecimal trailingOffset = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(offset)) : offset;
       this.positionRecord.setStopLoss((BigDecimal)null);
       this.positionRecord.setTrailingOffset(trailingOffset);
-      this.positionRecord.setOffsetType(OffsetType.TR_OFFSET);
-      this.positionRecord.update();
+      this.positionRecord.setStopLossType(OffsetType.TR_OFFSET);
+      this.positionRecord.updateOrders();
       this.setLastTRSL(PositionExtensionsKt.getFormattedTrOffsetPrice(this.positionRecord));
    }
 
@@ -246,7 +247,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForSL$default(this, (String)null, 1, (Object)null);
+         price = MarketOpr.defaultValueForSL$default(this, (Double)null, 1, (Object)null);
          this.setLastSL(price);
       }
 
@@ -261,7 +262,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForSLL$default(this, (String)null, 1, (Object)null);
+         price = MarketOpr.defaultValueForSLL$default(this, (Double)null, 1, (Object)null);
          this.setLastSLL(price);
       }
 
@@ -276,7 +277,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForTP$default(this, (String)null, 1, (Object)null);
+         price = MarketOpr.defaultValueForTP$default(this, (Double)null, 1, (Object)null);
          this.setLastTP(price);
       }
 
@@ -291,7 +292,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = this.getMinAmountText();
+         price = this.defaultValueForTrOffset();
          this.setLastTRSL(price);
       }
 
@@ -309,8 +310,8 @@ public final class PositionOperation extends MarketOpr {
       this.id = this.positionRecord.getId();
       this.visibleStopLossLimitLazy = LazyKt.lazy((Function0)(new Function0() {
          public final boolean evaluate() {
-            OrderDetails orderDetails = PositionOperation.this.positionRecord.getOrderDetails();
-            return (PositionOperation.this.isStopLossLimit() | AppSettings.Companion.isStopLossAsStopLimit() & (orderDetails == null || !orderDetails.isStop())) & PositionOperation.this.isVisibleStopLoss();
+            OrderDetails orderDetails = PositionOperation.this.positionRecord.getStopLossOrder();
+            return (PositionOperation.this.isStopLossLimit() | AppSettings.INSTANCE.isStopLossAsStopLimit() & (orderDetails == null || !orderDetails.isStop())) & PositionOperation.this.isVisibleStopLoss();
          }
 
          public Object invoke() {
