@@ -17,7 +17,10 @@ import android.widget.EditText;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.enums.PositionState;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.marketoperation.OrderScreens;
@@ -120,5 +123,32 @@ public class PositionsTest {
         confirm.findViewById(R.id.btnOk).performClick();
         await(() -> cache().getPositionsDictionary().size() == 1 && rows.getChildCount() == 1);
         assertEquals("PETR4", text(rows.getChildAt(0), R.id.txtSymbolName));
+    }
+
+    @Test
+    public void anAmericanOptionPositionIsExercisedAfterTheConfirmationAndTheExerciseCanBeCancelled() throws Exception {
+        SymbolInfo option = cache().getSymbolsByName().get("PETRA350");
+        OrderDetails buy = new OrderDetails(option.getSymbolId());
+        buy.setSymbolInfo(option);
+        buy.setAccountId(1001);
+        buy.setAmount(BigDecimal.ONE);
+        AppServices.ServerApi.getRepositoryManager().getOrdersManager().placeOrder(buy);
+        await(() -> cache().getPositionsDictionary().size() == 1);
+        Position position = cache().getPositionsDictionary().values().iterator().next();
+        ViewGroup rows = openPositions(main);
+        rows.getChildAt(0).performClick();
+        assertEquals(main.getString(R.string.list_btn_exercise), text(rows.getChildAt(0), R.id.btnExercise));
+        click(rows.getChildAt(0), R.id.btnExercise);
+        assertEquals("Exercise 100 PETRA350 long?", shadowOf(LoginScreens.awaitDialog()).getMessage().toString());
+        OrderScreens.confirm();
+        await(() -> position.getState() == PositionState.PENDING_EXERCISE
+                && text(rows.getChildAt(0), R.id.btnExercise).equals(main.getString(R.string.list_btn_cancel_exercise)));
+
+        rows.getChildAt(0).performClick();
+        click(rows.getChildAt(0), R.id.btnExercise);
+        assertEquals("Cancel the exercise of 100 PETRA350 long?", shadowOf(LoginScreens.awaitDialog()).getMessage().toString());
+        OrderScreens.confirm();
+        await(() -> position.getState() == PositionState.ACTIVE);
+        assertEquals(1, cache().getPositionsDictionary().size());
     }
 }
