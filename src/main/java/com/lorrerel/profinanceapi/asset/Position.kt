@@ -75,7 +75,7 @@ class Position(symbolID: SymbolID) : MarketOperation(symbolID) {
 
     /** The linked orders of the stop loss (a stop, or a stop-limit with a limit price) and take profit (a limit) now set. */
     fun updateOrders() {
-        stopLossOrder = stopLoss?.let { linked(stopLossOrderId, if (stopLossLimit != null) 4 else 2, stopLossLimit ?: it).apply { stopPrice = it; price2 = it } }
+        stopLossOrder = stopLoss?.let { linked(stopLossOrderId, if (stopLossLimit != null) 4 else 2, stopLossLimit ?: it).apply { stopPrice = it; price2 = it.takeIf { stopLossLimit != null } } }
         takeProfitOrder = takeProfit?.let { linked(takeProfitOrderId, 3, it) }
     }
 
