@@ -14,7 +14,8 @@
 // limit and stop orders work until the quote crosses them; it answers margin checks from the risk plan. It keeps the
 // positions: an order naming one closes it in full or in part at the quote; a stop loss or take profit is an order
 // linked to its position, placed, moved or cancelled like any other, whose fill closes it; it marks an option
-// position for exercise (or takes the mark off) and changes a position's product type.
+// position for exercise (or takes the mark off) and changes a position's product type. It sends the accounts' assets
+// with the initial data.
 package tradingserver;
 
 import com.google.gson.Gson;
@@ -77,6 +78,8 @@ public final class TradingServer {
         int maxLoginAttempts;
         List<User> users;
         List<JsonObject> accounts;
+        /** The assets the accounts hold: FIELD_ACCOUNT_ID, FIELD_ASSET_POSITION_ID, FIELD_NAME (its asset type) and quantities. */
+        List<JsonObject> assets;
         List<JsonObject> routes;
         List<JsonObject> assetTypes;
         List<JsonObject> instruments;
@@ -525,6 +528,8 @@ public final class TradingServer {
         records(messages, PFixMessageFactory.MSG_CROSS_RATE_PLAN, data.crossRatePlans);
         records(messages, PFixMessageFactory.MSG_CUSTODIAL_PLAN, data.custodialPlans);
         records(messages, PFixMessageFactory.MSG_RISK_PLAN, data.riskPlans);
+        records(messages, PFixMessageFactory.MSG_ASSET, data.assets.stream()
+                .filter(asset -> user.accounts.contains(asset.get("FIELD_ACCOUNT_ID").getAsInt())).toList());
         return messages;
     }
 

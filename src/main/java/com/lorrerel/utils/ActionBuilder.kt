@@ -2,7 +2,9 @@ package com.lorrerel.utils
 
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.resources.StringResolver
+import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.asset.Account
+import com.lorrerel.profinanceapi.asset.Asset
 import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.asset.SymbolInfo
@@ -29,6 +31,10 @@ object ActionBuilder {
     fun getModifyActions(position: Position, symbol: SymbolInfo, account: Account, flag: Boolean) = getCloseActions(position, symbol, account, flag)
 
     fun getExerciseActions(symbol: SymbolInfo, account: Account, flag: Boolean) = ArrayList(validateOrder(symbol, account, false, EProductType.GENERAL, flag))
+
+    /** The reasons the asset may not be sold: those of an order in its sell exchange's symbol; none without one. */
+    fun getSellAssetAlerts(asset: Asset): ArrayList<String> =
+        ArrayList(asset.sellExchangeInstrument?.let { validateOrder(it, AppServices.ServerApi.repositoryManager.dataCache.accounts[asset.accountID], true, EProductType.GENERAL, false) }.orEmpty())
 
     fun validateOrderModify(order: OrderDetails, symbol: SymbolInfo, account: Account, isNew: Boolean, productType: EProductType, flag: Boolean): List<String> =
         validateOrder(symbol, account, isNew, productType, flag) +

@@ -1,10 +1,10 @@
 package com.lorrerel.profinanceapi.asset;
 
 import com.lorrerel.profinanceapi.AppServices;
-import com.lorrerel.profinanceapi.models.symbols.SymbolID;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.pfix.cache.CacheHolder;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
-import com.lorrerel.profinanceapi.utils.numbers.DoubleChecks;
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
 import kotlin.collections.MapsKt;
 
@@ -106,8 +106,7 @@ public final class Asset {
     }
 
     public final PFixAssetTypeMessage getSelectedSymbol() {
-        Map map = AppServices.ServerApi.getCache().getStore().getAssetTypes();
-        return  (PFixAssetTypeMessage)map.get(this.selectedSellExchange);
+        return AppServices.ServerApi.getRepositoryManager().getDataCache().getAssetType(this.selectedSellExchange);
     }
 
     /**
@@ -122,7 +121,7 @@ public final class Asset {
         if (selectedSymbol != null) {
             SymbolID symbolId = selectedSymbol.getSymbolId();
             if (symbolId != null) {
-                SymbolInfo symbolInfo = (SymbolInfo) AppServices.ServerApi.getCache().getStore().getSymbolsById().get(symbolId);
+                SymbolInfo symbolInfo = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolId);
                 if (symbolInfo != null) {
                     this.cachedInstrument = symbolInfo;
                     return symbolInfo;
@@ -132,14 +131,14 @@ public final class Asset {
                 CacheHolder cacheHolder = AppServices.ServerApi.getSession().getCacheHolder();
                 ConcurrentHashMap<Integer, HashSet<Integer>> map = cacheHolder != null ? cacheHolder.getRelatedCenters() : null;
                 if (map != null) {
-                    HashSet<Integer> instruments = map.get(symbolId.getSymbolCenterId());
+                    HashSet<Integer> instruments = map.get(symbolId.getRouteId());
                     if (instruments != null) {
                         // HashSet order is unspecified, so when several related centers hold the
                         // symbol, which one gets cached is not fixed.
                         for (Integer centerId : instruments) {
                             int it = centerId.intValue();
-                            SymbolID symbolID = new SymbolID(it, symbolId.getSymbol(), false, 0, 12, null);
-                            SymbolInfo cachedInstument = (SymbolInfo)AppServices.ServerApi.getCache().getStore().getSymbolsById().get(symbolID);
+                            SymbolID symbolID = new SymbolID(it, symbolId.getInstrumentId(), false, 0);
+                            SymbolInfo cachedInstument = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
                             if (cachedInstument != null) {
                                 this.cachedInstrument = cachedInstument;
                                 return cachedInstument;
@@ -163,7 +162,7 @@ public final class Asset {
         String exhcange = defaultExchange;
         String name = (String)this.sellExchangesInfo.get(exhcange);
         // Returns null when the exchange has no entry or the name is not in the symbols store.
-        return name != null ? (SymbolInfo)AppServices.ServerApi.getCache().getStore().getSymbolsByName().get(name) : null;
+        return name != null ? AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolsByName().get(name) : null;
     }
 
 

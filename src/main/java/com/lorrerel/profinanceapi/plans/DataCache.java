@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.plans;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AccountQuotes;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Asset;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
@@ -67,6 +68,7 @@ public class DataCache {
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private final Map<Long, OrderDetails> orderDictionary = new ConcurrentHashMap<>();
     private final Map<Long, Position> subPositionsDictionary = new ConcurrentHashMap<>();
+    private final Map<Integer, Asset> assets = new ConcurrentHashMap<>();
     private final Map<PositionBalanceID, PositionBalance> positionBalances = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
@@ -87,6 +89,16 @@ public class DataCache {
     }
 
     /** The assets by their id. */
+    /** The asset type of the name; null when there is none. */
+    public PFixAssetTypeMessage getAssetType(String name) {
+        return assetTypes.values().stream().filter(type -> type.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    /** The account's assets by their asset position id. */
+    public Map<Integer, Asset> getAssets() {
+        return assets;
+    }
+
     public Map<Integer, PFixAssetTypeMessage> getAssetTypes() {
         return assetTypes;
     }

@@ -15,8 +15,8 @@ import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.asset.TickInfo;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 import com.lorrerel.utils.CacheContextString;
-import com.lorrerel.utils.CurrencyExtensionsKt;
-import com.lorrerel.utils.extensions.ExternalBrowser;
+import com.lorrerel.utils.CurrencyUtil;
+import com.lorrerel.utils.extensions.ContextExtensionsKt;
 import com.lorrerel.utils.extensions.NumberFormatKt;
 
 import java.math.BigDecimal;
@@ -43,7 +43,7 @@ public class AssetInfoMaker {
      * An empty account name is shown as "-".
      */
     private final SingleKeyItem getAccount(Account account) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.ACCOUNT.getStrResId()));
         infoItem.setValue(account.getName().length() == 0 ? "-" : account.getName());
         return infoItem;
@@ -53,7 +53,7 @@ public class AssetInfoMaker {
      * The value is the asset's selected sell exchange, not a symbol name.
      */
     private final SingleKeyItem getAssetName(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.ASSET_NAME.getStrResId()));
         infoItem.setValue(asset.getSelectedSellExchange());
         return infoItem;
@@ -65,13 +65,13 @@ public class AssetInfoMaker {
      * group's precision, or 0 digits when there is no group.
      */
     private final SingleKeyItem getCurrentValueForSell(Asset asset, Account account) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         AssetAccountGroup assetAccountGroup = account.getAssetAccountGroup();
-        final int precision = assetAccountGroup != null ? assetAccountGroup.getPrecision() : 0;
+        final int precision = assetAccountGroup != null ? assetAccountGroup.getAssetPrecision() : 0;
         SymbolInfo symbolInfo = asset.getInstrument();
         TickInfo tickInfo;
         // Fallback price when there is no tick
-        final double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : c.g.b.h.a.d();
+        final double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : Double.NaN;
         symbolInfo = asset.getInstrument();
         Instrument instrument;
         // A missing currency or asset type is looked up as "" rather than skipped.
@@ -85,27 +85,27 @@ public class AssetInfoMaker {
             assetTypeName = "";
         }
 
-        double exchangeRate = AppServices.INSTANCE.getDataCache().getCrossRates().getCrossRate(name, assetTypeName);
+        double exchangeRate = AppServices.ServerApi.getRepositoryManager().getCrossRates().getCrossRate(name, assetTypeName);
         final double currentValue = asset.getNetAvailableQty() * currentPrice * exchangeRate;
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_VALUE_FOR_SELL.getStrResId()));
         // When the number fails DoubleChecks.isValid the row shows "-". formatDouble is then never
         // called, so the value color stays unset.
-        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyExtensionsKt.addAssetName(NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueForSellUpdater(infoItem))), assetAccountGroup));
+        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueForSellUpdater(infoItem)))));
         return infoItem;
     }
 
     private final SingleKeyItem getDefSymbol(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.DEF_SYMBOL.getStrResId()));
         SymbolInfo symbolInfo = asset.getInstrument();
         Instrument instrument;
         String defaultSymbol;
-        if (symbolInfo == null || (instrument = symbolInfo.getInstrument()) == null || (defaultSymbol = instrument.getDefaultSymbol()) == null) {
+        if (symbolInfo == null || (instrument = symbolInfo.getInstrument()) == null || (defaultSymbol = instrument.getTicker()) == null) {
             defaultSymbol = "-";
         }
 
         infoItem.setValue(defaultSymbol);
-        infoItem.setValueColor(ExternalBrowser.resolveColorAttr$default(this.context, R.attr.color_symbol_name, null, false, 6, null));
+        infoItem.setColor(ContextExtensionsKt.getColorFromAttr(this.context, R.attr.color_symbol_name));
         return infoItem;
     }
 
@@ -114,12 +114,12 @@ public class AssetInfoMaker {
      * quantity. The two must stay in step if the price or rate lookup changes.
      */
     private final SingleKeyItem getCurrentValue(Asset asset, Account account) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         AssetAccountGroup assetAccountGroup = account.getAssetAccountGroup();
-        final int precision = assetAccountGroup != null ? assetAccountGroup.getPrecision() : 0;
+        final int precision = assetAccountGroup != null ? assetAccountGroup.getAssetPrecision() : 0;
         SymbolInfo symbolInfo = asset.getInstrument();
         TickInfo tickInfo;
-        final double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : c.g.b.h.a.d();
+        final double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : Double.NaN;
         symbolInfo = asset.getInstrument();
         Instrument instrument;
         String name = symbolInfo != null && (instrument = symbolInfo.getInstrument()) != null ? instrument.getCurrency() : null;
@@ -133,10 +133,10 @@ public class AssetInfoMaker {
             assetTypeName = "";
         }
 
-        double currentValue = asset.getTotalQty() * currentPrice * AppServices.INSTANCE.getDataCache().getCrossRates().getCrossRate(name, assetTypeName);
+        double currentValue = asset.getTotalQty() * currentPrice * AppServices.ServerApi.getRepositoryManager().getCrossRates().getCrossRate(name, assetTypeName);
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_VALUE.getStrResId()));
         // The color callback only runs when the value passes DoubleChecks.isValid.
-        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyExtensionsKt.addAssetName(NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueUpdater(infoItem))), assetAccountGroup));
+        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueUpdater(infoItem)))));
         return infoItem;
     }
 
@@ -145,17 +145,17 @@ public class AssetInfoMaker {
      * precision (0 without a symbol).
      */
     private final SingleKeyItem getSODQty(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
-        int precision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 0;
+        int precision = symbolInfo != null ? symbolInfo.getSizePrecision() : 0;
         infoItem.setKey(this.cacheContextString.getString(AssetData.SOD_QTY.getStrResId()));
         infoItem.setValue(NumberFormatKt.formatDouble$default(asset.getAvailableQty(), precision, null, 2, null));
-        infoItem.setValueColor(ExternalBrowser.resolveColorAttr$default(this.context, R.attr.color_symbol_name, null, false, 6, null));
+        infoItem.setColor(ContextExtensionsKt.getColorFromAttr(this.context, R.attr.color_symbol_name));
         return infoItem;
     }
 
     private final SingleKeyItem getLiqRate(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.LIQ_RATE.getStrResId()));
         String liqRateText;
         if (asset.getLiqRate() != null) {
@@ -177,9 +177,9 @@ public class AssetInfoMaker {
      * Under the SOD_QTY_FOR_MA label this shows the current quantity.
      */
     private final SingleKeyItem getSODQtyForMA(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
-        int precision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 0;
+        int precision = symbolInfo != null ? symbolInfo.getSizePrecision() : 0;
         infoItem.setKey(this.cacheContextString.getString(AssetData.SOD_QTY_FOR_MA.getStrResId()));
         infoItem.setValue(NumberFormatKt.formatDouble$default(asset.getCurrentQty(), precision, null, 2, null));
         return infoItem;
@@ -190,7 +190,7 @@ public class AssetInfoMaker {
      * null.
      */
     private final SingleKeyItem getSellExchange(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.SELL_EXCHANGE.getStrResId()));
         String sellExchange = asset.getDefaultSelectedSellExchange();
         if (sellExchange == null) {
@@ -206,9 +206,9 @@ public class AssetInfoMaker {
      * getCurrentValueForSell multiplies.
      */
     private final SingleKeyItem getAvailableQty(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
-        int precision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 0;
+        int precision = symbolInfo != null ? symbolInfo.getSizePrecision() : 0;
         infoItem.setKey(this.cacheContextString.getString(AssetData.AVAILABLE_QTY.getStrResId()));
         infoItem.setValue(NumberFormatKt.formatDouble$default(asset.getNetAvailableQty(), precision, null, 2, null));
         return infoItem;
@@ -219,23 +219,23 @@ public class AssetInfoMaker {
      * multiplies.
      */
     private final SingleKeyItem getCurrentQty(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
-        int precision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 0;
+        int precision = symbolInfo != null ? symbolInfo.getSizePrecision() : 0;
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_QTY.getStrResId()));
         infoItem.setValue(NumberFormatKt.formatDouble$default(asset.getTotalQty(), precision, null, 2, null));
         return infoItem;
     }
 
     private final SingleKeyItem getCurrentPrice(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
         TickInfo tickInfo;
-        double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : c.g.b.h.a.d();
+        double currentPrice = symbolInfo != null && (tickInfo = symbolInfo.getTickInfo()) != null ? tickInfo.getLastPrice() : Double.NaN;
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_PRICE.getStrResId()));
         // Formatting needs the symbol, so without one the row shows "-" even though a price was
         // chosen.
-        String currentPriceText = symbolInfo != null ? SymbolInfo.formatPrice$default(symbolInfo, currentPrice, false, false, 6, null) : null;
+        String currentPriceText = symbolInfo != null ? symbolInfo.formatPrice(currentPrice, false, false) : null;
         if (currentPriceText == null) {
             currentPriceText = "-";
         }
@@ -248,9 +248,9 @@ public class AssetInfoMaker {
      * Under the INTRADAY_QTY label this shows the start-of-day quantity.
      */
     private final SingleKeyItem getIntradayQty(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         SymbolInfo symbolInfo = asset.getInstrument();
-        int precision = symbolInfo != null ? symbolInfo.getQuantityPrecision() : 0;
+        int precision = symbolInfo != null ? symbolInfo.getSizePrecision() : 0;
         infoItem.setKey(this.cacheContextString.getString(AssetData.INTRADAY_QTY.getStrResId()));
         infoItem.setValue(NumberFormatKt.formatDouble$default(asset.getSodQty(), precision, null, 2, null));
         return infoItem;
@@ -260,7 +260,7 @@ public class AssetInfoMaker {
      * The value is the asset's symbol name.
      */
     private final SingleKeyItem getExchange(Asset asset) {
-        SingleKeyItem infoItem = new SingleKeyItem(null, null, 0, 0, 0, null, null, 127, null);
+        SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.EXCHANGE.getStrResId()));
         infoItem.setValue(asset.getSymbolName());
         return infoItem;
@@ -322,7 +322,8 @@ public class AssetInfoMaker {
         // Resource ids come from the AssetData constant and are attached after the row is built,
         // overriding whatever the builder left.
         if (infoItem != null) {
-            infoItem.setResIds(assetData.getKeyResId(), assetData.getValueResId());
+            infoItem.setKeyResId(assetData.getKeyResId());
+            infoItem.setValueResId(assetData.getValueResId());
         }
 
         return (KeyItem) infoItem;
@@ -338,7 +339,7 @@ public class AssetInfoMaker {
         }
 
         public final void setValue(double it) {
-            this.$infoItem.setValueColor(NumberFormatKt.getNumberColor(it, context));
+            this.$infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
         }
 
         @Override
@@ -361,7 +362,7 @@ public class AssetInfoMaker {
         }
 
         public final void setValue(double it) {
-            this.$infoItem.setValueColor(NumberFormatKt.getNumberColor(it, context));
+            this.$infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.connection.ConnectionManager;
 import com.lorrerel.profinanceapi.asset.Instrument;
+import com.lorrerel.profinanceapi.asset.Asset;
 import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
 import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
@@ -313,6 +314,16 @@ public final class PFixConnector {
             case PFixMessageFactory.MSG_POSITION:
                 AppServices.ServerApi.getRepositoryManager().getPositionsManager().positionMessageProcessing(handler, (PositionMessage) message);
                 AppServices.ServerApi.getEventBus().post(new MarginUpdatedEvent());
+                break;
+            case PFixMessageFactory.MSG_ASSET:
+                Asset asset = new Asset();
+                asset.setAccountID((Integer) message.getFieldValue(PFixField.FIELD_ACCOUNT_ID));
+                asset.setAssetPositionID((Integer) message.getFieldValue(PFixField.FIELD_ASSET_POSITION_ID));
+                asset.setSelectedSellExchange((String) message.getFieldValue(PFixField.FIELD_NAME));
+                asset.setCurrentQty((Double) message.getFieldValue(PFixField.FIELD_CURRENT_QTY));
+                asset.setSodQty((Double) message.getFieldValue(PFixField.FIELD_SOD_QTY));
+                asset.setAvailableQty((Double) message.getFieldValue(PFixField.FIELD_AVAILABLE_QTY));
+                cache.getAssets().put(asset.getAssetPositionID(), asset);
                 break;
             case PFixMessageFactory.MSG_MARGIN:
                 AppServices.ServerApi.getEventBus().post(new OrdersUpdatedEvent(new OrdersUpdatedEvent.Response(java.util.List.of(new MarginRecord(message)))));

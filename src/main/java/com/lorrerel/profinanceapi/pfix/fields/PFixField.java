@@ -338,6 +338,11 @@ public final class PFixField {
     public static final PFixField FIELD_EXERCISE_STYLE = new PFixField(905, TYPE_INT);
     /** In an account: the user may see its assets. */
     public static final PFixField FIELD_ASSETS_ALLOWED = new PFixField(906, TYPE_BOOLEAN);
+    /** An asset (its asset type FIELD_NAME) of an account: its id and its current, start-of-day and available quantities. */
+    public static final PFixField FIELD_ASSET_POSITION_ID = new PFixField(907, TYPE_INT);
+    public static final PFixField FIELD_CURRENT_QTY = new PFixField(908, TYPE_DOUBLE);
+    public static final PFixField FIELD_SOD_QTY = new PFixField(909, TYPE_DOUBLE);
+    public static final PFixField FIELD_AVAILABLE_QTY = new PFixField(910, TYPE_DOUBLE);
 
     private final int id;
     private final byte type;

@@ -194,6 +194,8 @@ public final class PFixMessageFactory {
     public static final int MSG_EXERCISE_REQUEST = 900;
     /** Client to server on the trade route: a position's new product type; answered by MSG_POSITION. */
     public static final int MSG_POSITION_MODIFY = 901;
+    /** Server to client with the initial data: an asset of an account (FIELD_ASSET_POSITION_ID...). */
+    public static final int MSG_ASSET = 902;
 
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> MESSAGES = new HashMap<>();
     private static final Map<Integer, Function<PFixGroup, ? extends PFixAbstractMessage>> FEED_MESSAGES = new HashMap<>();

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 
 import tradingserver.TradingServer;
 
-/** The positions tab: open positions with their profit and loss, closed in full or in part. */
+/** The positions and assets tabs: open positions with their profit and loss, closed in full or in part, exercised; the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionsTest {
     private TradingServer server;
@@ -76,7 +76,7 @@ public class PositionsTest {
     }
 
     @Test
-    public void thePositionsTabListsTheOpenPositionsWithTheirProfitAndLossFollowingTheQuote() throws Exception {
+    public void thePositionsTabListsTheOpenPositionsWithTheirProfitAndLossFollowingTheQuoteAndTheAssetsTabTheAccountsAssets() throws Exception {
         Position position = buy(main, "PETR4", "100");
         ViewGroup rows = openPositions(main);
         assertEquals(1, rows.getChildCount());
@@ -87,6 +87,16 @@ public class PositionsTest {
         assertTrue(first, first.matches("-?[0-9]+[.,][0-9]{2}"));
         await(() -> !text(rows.getChildAt(0), R.id.txtProfitLoss).equals(first) && Math.abs((position.getSymbolInfo().getQuote().getBid()
                 - position.getOpenPrice()) * 100 - Double.parseDouble(text(rows.getChildAt(0), R.id.txtProfitLoss).replace(',', '.'))) < 0.005);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnTabAssets).getVisibility());
+        click(main.findViewById(android.R.id.content), R.id.btnTabAssets);
+        ViewGroup assets = main.findViewById(R.id.assetList);
+        assertEquals(2, assets.getChildCount());
+        assertEquals("PETR4", text(assets.getChildAt(0), R.id.id_asset_name_value));
+        assertEquals("D-1001", text(assets.getChildAt(0), R.id.id_asset_account_value));
+        assertEquals("450", text(assets.getChildAt(0), R.id.id_asset_current_qty_value));
+        assertEquals("250", text(assets.getChildAt(0), R.id.id_asset_available_qty_value));
+        assertEquals("VALE3", text(assets.getChildAt(1), R.id.id_asset_name_value));
     }
 
     @Test
