@@ -29,7 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
+import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
+import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -109,5 +116,30 @@ public class PositionRulesTest {
 
         positions.closePosition(position, position.getAmount());
         await(() -> cache().getPositionsDictionary().isEmpty() && cache().getOrderDictionary().isEmpty());
+    }
+
+    @Test
+    public void aPositionMessageBeforeTheInitialDataWaitsForItAndAZeroAmountClosesThePosition() throws Exception {
+        try (ServerSocket listening = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket socket = new Socket(InetAddress.getLoopbackAddress(), listening.getLocalPort())) {
+            PFixDataClientHandler handler = new PFixDataClientHandler(socket);
+            PositionBox positions = AppServices.ServerApi.getRepositoryManager().getPositionsManager();
+            PositionMessage message = new PositionMessage();
+            message.setFieldValue(PFixField.FIELD_ACCOUNT_ID, 1001);
+            message.setFieldValue(PFixField.FIELD_ROUTE_ID, 1);
+            message.setFieldValue(PFixField.FIELD_CONTRACT_ID, cache().getSymbolsByName().get("VALE3").getSymbolId().getInstrumentId());
+            message.setFieldValue(PFixField.FIELD_POSITION_ID, 77L);
+            message.setFieldValue(PFixField.FIELD_AMOUNT, 2.0);
+            message.setFieldValue(PFixField.FIELD_PRICE, 61.5);
+            positions.positionMessageProcessing(handler, message);
+            assertTrue("held until the initial data is in", cache().getPositionsDictionary().isEmpty());
+            positions.processTempPositions();
+            assertEquals(0, new BigDecimal(2).compareTo(cache().getPositionsDictionary().get(77L).getAmount()));
+
+            handler.setInitialized(true);
+            message.setFieldValue(PFixField.FIELD_AMOUNT, 0.0);
+            positions.positionMessageProcessing(handler, message);
+            assertTrue(cache().getPositionsDictionary().isEmpty());
+        }
     }
 }
