@@ -23,6 +23,7 @@ import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.resources.ResourceIds;
 import com.lorrerel.utils.extensions.ContextExtensionsKt;
+import com.lorrerel.utils.extensions.EditTextUtilsKt;
 import com.lorrerel.utils.extensions.StringExtensionsKt;
 import com.lorrerel.view.customViews.CustomEditText;
 
@@ -316,6 +317,7 @@ public final class PartialCloseDialog implements IDialog {
                     dialog.setContentView(com.lorrerel.brazil.R.layout.dialog_enter_text);
                     CustomEditText editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
+                    EditTextUtilsKt.allowDots((EditText) editText, true);
                     editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
                     ((View) editText).setVisibility(isPartialClose ? 0 : 8);
@@ -331,7 +333,7 @@ public final class PartialCloseDialog implements IDialog {
                         }
                         editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                         Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                        editText.requestFocus();
+                        EditTextUtilsKt.setFocus((EditText) editText);
                     }
 
                     TextView txtTitle = (TextView) dialog.findViewById(ResourceIds.txtTitle);
