@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.plans;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AccountQuotes;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Asset;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.feedmodels.BrokerMessage;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
@@ -16,7 +17,9 @@ import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.feedmodels.QuoteRoute;
 import com.lorrerel.profinanceapi.group.InstrumentSubscription;
+import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.records.PositionBalance;
 import com.lorrerel.profinanceapi.models.keys.UserList;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.TradeSession;
@@ -64,6 +67,9 @@ public class DataCache {
     private final Map<Long, AccountQuotes> riskPlans = new ConcurrentHashMap<>();
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private final Map<Long, OrderDetails> orderDictionary = new ConcurrentHashMap<>();
+    private final Map<Long, Position> subPositionsDictionary = new ConcurrentHashMap<>();
+    private final Map<Integer, Asset> assets = new ConcurrentHashMap<>();
+    private final Map<PositionBalanceID, PositionBalance> positionBalances = new ConcurrentHashMap<>();
     private volatile Account account;
     private volatile User currentUser;
     // The main screen
@@ -83,6 +89,16 @@ public class DataCache {
     }
 
     /** The assets by their id. */
+    /** The asset type of the name; null when there is none. */
+    public PFixAssetTypeMessage getAssetType(String name) {
+        return assetTypes.values().stream().filter(type -> type.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    /** The account's assets by their asset position id. */
+    public Map<Integer, Asset> getAssets() {
+        return assets;
+    }
+
     public Map<Integer, PFixAssetTypeMessage> getAssetTypes() {
         return assetTypes;
     }
@@ -201,6 +217,15 @@ public class DataCache {
     /** The open positions by their id. */
     public Map<Long, Position> getPositionsDictionary() {
         return positionsDictionary;
+    }
+
+    /** The sub-positions by their id; each is also in its main position's subPositions. */
+    public Map<Long, Position> getSubPositionsDictionary() {
+        return subPositionsDictionary;
+    }
+
+    public Map<PositionBalanceID, PositionBalance> getPositionBalances() {
+        return positionBalances;
     }
 
     /** The account's working orders by id. */

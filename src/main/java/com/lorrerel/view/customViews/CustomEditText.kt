@@ -1,7 +1,8 @@
 package com.lorrerel.view.customViews
 
 import android.content.Context
+import android.util.AttributeSet
 import android.widget.EditText
 
-/** The field typed over the chart. */
-class CustomEditText(context: Context) : EditText(context)
+/** The app's input field. */
+class CustomEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : EditText(context, attrs)
