@@ -4,6 +4,7 @@ import com.lorrerel.profinanceapi.models.enums.OffsetType
 import com.lorrerel.profinanceapi.models.enums.PositionState
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.pfix.messages.BasePositionMessage
+import com.lorrerel.profinanceapi.utils.checks.DoubleChecks
 import java.math.BigDecimal
 
 /**
@@ -78,6 +79,11 @@ class Position(symbolID: SymbolID) : MarketOperation(symbolID) {
         stopLossOrder = stopLoss?.let { linked(stopLossOrderId, if (stopLossLimit != null) 4 else 2, stopLossLimit ?: it).apply { stopPrice = it; price2 = it.takeIf { stopLossLimit != null } } }
         takeProfitOrder = takeProfit?.let { linked(takeProfitOrderId, 3, it) }
     }
+
+    /** Whether its stop loss or take profit (price, type, limit, trailing offset) differ from the other's. */
+    fun isDifferentFrom(other: Position) = !DoubleChecks.areEqual(stopLoss, other.stopLoss) || !DoubleChecks.areEqual(takeProfit, other.takeProfit) ||
+        stopLossType != other.stopLossType || takeProfitType != other.takeProfitType || !DoubleChecks.areEqual(stopLossLimit, other.stopLossLimit) ||
+        !DoubleChecks.areEqual(trailingOffset, other.trailingOffset)
 
     private fun linked(orderId: Long, type: Int, at: BigDecimal) = OrderDetails(symbolID).also {
         it.copyFrom(this)

@@ -19,12 +19,6 @@ fun EditText.setTextChangeListener(listener: (String) -> Unit) = addTextChangedL
     override fun afterTextChanged(s: Editable?) = listener(s?.toString() ?: "")
 })
 
-/** Takes the focus and shows the keyboard. */
-fun setFocus(editText: EditText) {
-    editText.requestFocus()
-    (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(editText, 0)
-}
-
 /** Hides the keyboard the view had open. */
 fun View.release() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(windowToken, 0)

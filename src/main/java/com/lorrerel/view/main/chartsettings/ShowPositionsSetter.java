@@ -1,6 +1,8 @@
 package com.lorrerel.view.main.chartsettings;
 
+import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.core.models.data.ChartPopulateToolsEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -19,6 +21,7 @@ final class ShowPositionsSetter extends Lambda implements Function1 {
 
     public final void setShowPositions(boolean it) {
         AppSettings.INSTANCE.getChartSettings().setShowPositions(Boolean.valueOf(it));
+        DefaultApiSettings.INSTANCE.post(new ChartPopulateToolsEvent());
     }
 
     @Override

@@ -786,7 +786,8 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
     }
 
     fun removeOrder(order: Order) {
-        if (order.positionID <= 0) {
+        // an order filled into a position names the position too, and still has its line
+        if (order.positionID <= 0 || tradingTools.containsKey(keyFromMarketOperation(order))) {
             // Identity comparison: the drag reference is dropped only when the removed tool is the
             // one being dragged.
             val hasRemoved = tradingTools

@@ -115,7 +115,7 @@ open class EditTextBlock private constructor(val chartBase: ChartBase) : Trading
             // the drawn text.
             editText?.setPadding(getDp(4).toInt(), 0, getDp(4).toInt(), 0)
             chartBase.addView(editText, layoutParams)
-            editText?.run { setFocus(this) }
+            editText?.run { setFocus() }
             editText?.run { setTextChangeListener { onTextChange.invoke(it) }  }
             editText?.onEditorActionListener(EditorInfo.IME_ACTION_DONE) {
                 // The text is read before dismissing, because dismissing releases the editor and

@@ -178,12 +178,11 @@ abstract class TradingToolView(renderer: TradingToolsRenderer) {
     fun setOrder(operation: MarketOperation?) { marketOperation = operation }
     fun setOriginPoint(tool: WeakReference<out TradingToolView>) { parent = WeakReference(tool.get()) }
 
-    /** It or the line under it the touch falls on: within the label's height of the line, or on its label. */
+    /** It or the line under it the touch falls on: the one whose label it is on, else the nearest within half a label's height. */
     fun findTouchedTool(event: MotionEvent): TradingToolView? {
-        for (child in listOfNotNull(slTool?.slTool, slTool?.sllOrder, slTool, takeProfitTool, trailingTool)) {
-            child.findTouchedTool(event)?.let { return it }
-        }
-        return takeIf { orderPrice != null && isVisible() && (abs(event.y - anchorY) <= rectHeight / 2 || tradingToolBuilder.contains2(PointF(event.x, event.y))) }
+        val tools = listOfNotNull(this, slTool, slTool?.sllOrder, takeProfitTool, trailingTool).filter { it.orderPrice != null && it.isVisible() }
+        return tools.firstOrNull { it.tradingToolBuilder.contains2(PointF(event.x, event.y)) }
+            ?: tools.filter { abs(event.y - it.anchorY) <= rectHeight / 2 }.minByOrNull { abs(event.y - it.anchorY) }
     }
 
     /** A tap on one of its buttons, or on the label of it or a line under it. */

@@ -1,0 +1,322 @@
+package com.lorrerel.view.main.chart;
+
+import static com.lorrerel.view.login.LoginScreens.await;
+import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.lorrerel.brazil.R;
+import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.profinanceapi.AppServices;
+import com.lorrerel.profinanceapi.asset.OrderDetails;
+import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.enums.OffsetType;
+import com.lorrerel.view.login.LoginScreens;
+import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.chart.proChart.ProChart;
+import com.lorrerel.view.main.chart.proChart.renderers.TradingToolsRenderer;
+import com.lorrerel.view.main.chart.proChart.renderers.editText.EditTextBlock;
+import com.lorrerel.view.main.chart.proChart.renderers.editText.TradingTool;
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.OrderToolView;
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.PositionTool;
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.SLToolView;
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TradingToolKey;
+import com.lorrerel.view.main.chart.proChart.renderers.orderTool.TradingToolView;
+import com.lorrerel.view.main.marketoperation.OrderScreens;
+import com.lorrerel.view.main.watchlist.WatchlistTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import tradingserver.TradingServer;
+
+/** Visual trading on the chart of a tablet: the lines of a working order and of a position (with their stop loss and take profit) and their gestures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp-w1024dp-h768dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartTradingTest {
+    private TradingServer server;
+    private MainActivity main;
+    private ProChart chart;
+    private SymbolInfo symbol;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.startServer();
+        main = LoginScreens.signInToMain("demo", "demo123");
+        WatchlistTest.lookupAndPress(main, "PETR4");
+        await(() -> ((ViewGroup) main.findViewById(R.id.watchlistList)).getChildCount() == 1);
+        ((ViewGroup) main.findViewById(R.id.watchlistList)).getChildAt(0).findViewById(R.id.txtSymbolName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chart = main.findViewById(R.id.proChart);
+        await(() -> chart.getSeries().getBars().size() > 50 && chart.getSymbol().getQuote().getBid() > 0);
+        symbol = chart.getSymbol();
+        draw();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppServices.ServerApi.connection().stop();
+        server.stop();
+    }
+
+    private TradingToolsRenderer renderer() {
+        return chart.getTradingToolsRenderer();
+    }
+
+    /** Whether the chart has more room above the market than under it: a sell limit works there, else a buy limit under it. */
+    private boolean roomAbove() {
+        return top() - symbol.getQuote().getAsk() > symbol.getQuote().getBid() - bottom();
+    }
+
+    private double top() {
+        return chart.getMainWindow().getPriceScale().valueByY(chart.getMainWindow().getChartArea().top + 1);
+    }
+
+    private double bottom() {
+        return chart.getMainWindow().getPriceScale().valueByY(chart.getMainWindow().getChartArea().bottom - 1);
+    }
+
+    /** The price the fraction of the room on the chart away from the market (above it when there is more room there). */
+    private BigDecimal price(double fraction) {
+        double market = roomAbove() ? symbol.getQuote().getAsk() : symbol.getQuote().getBid();
+        double price = market + ((roomAbove() ? top() : bottom()) - market) * fraction;
+        return symbol.normalizePrice(BigDecimal.valueOf(price));
+    }
+
+    /** Places a limit buy of one lot well under the market, with a stop loss and take profit, and waits for its line. */
+    private OrderDetails placeLimit() throws InterruptedException {
+        OrderDetails order = new OrderDetails(symbol.getSymbolId());
+        order.setSymbolInfo(symbol);
+        order.setAccount(AppSettings.INSTANCE.getAccount());
+        order.setAccountId(order.getAccount().getId());
+        order.setOrderType(3);
+        order.setSide(roomAbove() ? 1 : 0);
+        order.setAmount(BigDecimal.ONE);
+        order.setPrice(price(0.5));
+        order.setStopLoss(price(0.9));
+        order.setStopLossType(OffsetType.PRICE);
+        order.setTakeProfit(price(0.15));
+        order.setTakeProfitType(OffsetType.PRICE);
+        AppServices.ServerApi.getRepositoryManager().getOrdersManager().placeOrder(order);
+        await(() -> cache().getOrderDictionary().size() == 1 && tool(placed()) != null);
+        return placed();
+    }
+
+    /** Buys one lot at market with a stop loss and take profit 30 ticks away, and waits for the position's line. */
+    private Position openPosition() throws InterruptedException {
+        OrderDetails order = new OrderDetails(symbol.getSymbolId());
+        order.setSymbolInfo(symbol);
+        order.setAccount(AppSettings.INSTANCE.getAccount());
+        order.setAccountId(order.getAccount().getId());
+        order.setAmount(BigDecimal.ONE);
+        order.setStopLoss(symbol.shiftPriceByTicks(BigDecimal.valueOf(symbol.getQuote().getBid()), BigDecimal.valueOf(-30)));
+        order.setStopLossType(OffsetType.PRICE);
+        order.setTakeProfit(symbol.shiftPriceByTicks(BigDecimal.valueOf(symbol.getQuote().getAsk()), BigDecimal.valueOf(30)));
+        order.setTakeProfitType(OffsetType.PRICE);
+        AppServices.ServerApi.getRepositoryManager().getOrdersManager().placeOrder(order);
+        await(() -> position() != null && position().getStopLoss() != null && line(position()) != null
+                && renderer().getTradingTools().size() == cache().getOrderDictionary().values().stream().filter(o -> o.getPositionID() <= 0).count() + 1);
+        return position();
+    }
+
+    private Position position() {
+        return cache().getPositionsDictionary().values().stream().findFirst().orElse(null);
+    }
+
+    private PositionTool line(Position position) {
+        return (PositionTool) renderer().getTradingTools().get(new TradingToolKey(position.getPositionId(), true));
+    }
+
+    private OrderDetails placed() {
+        return cache().getOrderDictionary().values().stream().findFirst().orElse(null);
+    }
+
+    private OrderToolView tool(OrderDetails order) {
+        return order == null ? null : (OrderToolView) renderer().getTradingTools().get(new TradingToolKey(order.getId(), false));
+    }
+
+    private void draw() {
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void touch(int action, float x, float y, long down) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        chart.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap (down and up) at the point. */
+    private void tap(PointF point) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, point.x, point.y, down);
+        touch(MotionEvent.ACTION_UP, point.x, point.y, down);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The middle of the label block of the tool that shows the text. */
+    private static PointF block(TradingToolView tool, String text) {
+        for (TradingTool block : tool.getTradingToolBuilder().getBlocks()) {
+            if (block.isVisible().invoke() && block.getRight() > block.getLeft() && (text == null ? block instanceof EditTextBlock : text.equals(tool.descriptionText()) || block.getClass().getSimpleName().equals("TextBlock") && text.length() == 1 && block.getRight() - block.getLeft() > 0 && label(tool, block, text))) {
+                return new PointF((block.getLeft() + block.getRight()) / 2, block.getCenterY());
+            }
+        }
+        throw new AssertionError("no block " + text);
+    }
+
+    private static boolean label(TradingToolView tool, TradingTool block, String text) {
+        return tool.getTradingToolBuilder().getBlocks().indexOf(block) == ("X".equals(text) ? 4 : 3);
+    }
+
+    private void confirm() throws InterruptedException {
+        OrderScreens.confirm();
+    }
+
+    @Test
+    public void theOrderAndThePositionShowLinesWithLabelsAndTheirStopLossAndTakeProfitLines() throws Exception {
+        OrderDetails order = placeLimit();
+        Position position = openPosition();
+        draw();
+        PositionTool positionLine = line(position);
+        assertEquals(chart.getMainWindow().getPriceScale().priceToY(position.getPrice().doubleValue()), positionLine.anchor().y, 0.5f);
+        assertTrue("its amount", positionLine.descriptionText().startsWith("1"));
+        assertEquals(position.getStopLoss().doubleValue(), positionLine.getSlTool().getOrderPrice(), 1e-9);
+        assertEquals(position.getTakeProfit().doubleValue(), positionLine.getTakeProfitTool().getOrderPrice(), 1e-9);
+        for (OrderDetails linked : cache().getOrderDictionary().values()) {
+            assertTrue("a linked order has no line of its own", linked.getPositionID() <= 0 || tool(linked) == null);
+        }
+        OrderToolView line = tool(order);
+        float y = chart.getMainWindow().getPriceScale().priceToY(order.getPrice().doubleValue());
+        assertEquals(y, line.anchor().y, 0.5f);
+        assertEquals(symbol.getLotSize().stripTrailingZeros().toPlainString(), line.descriptionText().replace(",", ""));
+        assertTrue("its label", line.getTradingToolBuilder().getEndX() > line.getStartRectX());
+        assertEquals(order.getStopLoss().doubleValue(), line.getSlTool().getOrderPrice(), 1e-9);
+        assertEquals(order.getTakeProfit().doubleValue(), line.getTakeProfitTool().getOrderPrice(), 1e-9);
+        assertEquals(chart.getMainWindow().getPriceScale().priceToY(order.getTakeProfit().doubleValue()), line.getTakeProfitTool().anchor().y, 0.5f);
+    }
+
+    @Test
+    public void anOrderLineDraggedAndDroppedModifiesTheOrderAfterTheConfirmation() throws Exception {
+        OrderDetails order = placeLimit();
+        draw();
+        OrderToolView line = tool(order);
+        float x = chart.getMainWindow().getChartArea().centerX();
+        float y = line.anchor().y;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        float to = y + (order.getSide() == 1 ? -30 : 30);
+        touch(MotionEvent.ACTION_MOVE, x, to, down);
+        Double moved = line.getOrderPrice();
+        assertEquals("the line follows the finger away from the market", chart.getMainWindow().getPriceScale().valueByY(to), moved, symbol.getTickSize());
+        assertEquals("the stop loss keeps its distance", moved - order.getPrice().doubleValue(),
+                line.getSlTool().getOrderPrice() - order.getStopLoss().doubleValue(), 1e-6);
+        touch(MotionEvent.ACTION_UP, x, to, down);
+        confirm();
+        await(() -> placed() != null && Math.abs(placed().getPrice().doubleValue() - moved) < 1e-9);
+        assertEquals(order.getId(), placed().getId());
+        assertEquals(moved, tool(placed()).getOrderPrice(), 1e-9);
+    }
+
+    @Test
+    public void aPositionsStopLossLineDraggedModifiesThePositionAndItsTrailingToggleSwitchesIt() throws Exception {
+        Position position = openPosition();
+        draw();
+        SLToolView stopLoss = line(position).getSlTool();
+        float x = chart.getMainWindow().getChartArea().centerX();
+        float y = stopLoss.anchor().y;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        touch(MotionEvent.ACTION_MOVE, x, y + 20, down);
+        Double moved = stopLoss.getOrderPrice();
+        assertTrue("further from the market", moved < position.getStopLoss().doubleValue());
+        touch(MotionEvent.ACTION_UP, x, y + 20, down);
+        confirm();
+        await(() -> Math.abs(position().getStopLoss().doubleValue() - moved) < 1e-9);
+
+        draw();
+        SLToolView newStopLoss = line(position()).getSlTool();
+        tap(block(newStopLoss, "T"));
+        assertEquals("trailing", 5, line(position()).getSlTool().getOrderType());
+        assertEquals(OffsetType.TR_OFFSET, line(position()).getMarketOperation().getStopLossType());
+    }
+
+    @Test
+    public void aLongPressPreparesANewOrderAtThePressedPriceThatItsLabelPlacesOnConfirmation() throws Exception {
+        float x = chart.getMainWindow().getChartArea().centerX();
+        // a buy works above the market as a stop, under it as a limit
+        AppSettings.INSTANCE.setDefaultOrderType(roomAbove() ? 2 : 3);
+        float y = chart.getMainWindow().getPriceScale().priceToY(price(0.7).doubleValue());
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, x, y, down);
+        OrderToolView newOrder = renderer().getNewOrderTool();
+        if (newOrder == null) {  System.out.println("DBG acct " + chart.getAccount() + " empty " + chart.getSeries().getBars().isEmpty() + " area " + chart.getMainWindow().getChartArea() + " x " + x + " y " + y); System.out.println("DBG direct " + renderer().pressLong(MotionEvent.obtain(down, down, 0, x, y, 0)) + " " + renderer().getNewOrderTool()); }
+        assertNotNull(newOrder);
+        double pressed = chart.getMainWindow().getPriceScale().valueByY(y);
+        assertEquals(pressed, newOrder.getOrderPrice(), symbol.getTickSize());
+        assertEquals(AppSettings.INSTANCE.getDefaultOrderType(), newOrder.getOrderType());
+        draw();
+        tap(new PointF(newOrder.getStartRectX() + 2, newOrder.anchor().y));
+        confirm();
+        await(() -> placed() != null);
+        assertEquals(pressed, placed().getPrice().doubleValue(), symbol.getTickSize());
+        assertNull("the pending line goes", renderer().getNewOrderTool());
+    }
+
+    @Test
+    public void theXsCancelTheOrderAndCloseThePositionAndAnAmountTypedOnTheOrdersLineIsSentOrAWrongOneAlerted() throws Exception {
+        AppSettings.INSTANCE.setQuantityInLots(true);
+        OrderDetails order = placeLimit();
+        draw();
+        OrderToolView line = tool(order);
+        tap(block(line, null));
+        EditTextBlock amount = (EditTextBlock) line.getTradingToolBuilder().getBlocks().get(2);
+        assertNotNull("the amount opens for typing", amount.getEditText());
+        amount.getEditText().setText("-1");
+        amount.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(LoginScreens.awaitMessage().startsWith(main.getString(R.string.oe_error_quantity_min).substring(0, 10)));
+
+        draw();
+        tap(block(line, null));
+        amount.getEditText().setText("2");
+        amount.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        confirm();
+        await(() -> placed().getAmount().compareTo(BigDecimal.valueOf(2)) == 0);
+
+        draw();
+        ShadowAlertDialog.reset();
+        tap(block(tool(placed()), "X"));
+        confirm();
+        await(() -> cache().getOrderDictionary().isEmpty() && renderer().getTradingTools().isEmpty());
+
+        AppSettings.INSTANCE.setConfirmClosePosition(false);
+        openPosition();
+        draw();
+        tap(block(line(position()), "X"));
+        await(() -> cache().getPositionsDictionary().isEmpty() && renderer().getTradingTools().isEmpty());
+    }
+}
