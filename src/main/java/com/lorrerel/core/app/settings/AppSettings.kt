@@ -98,6 +98,9 @@ object AppSettings {
     /** A large screen shows a second page beside the first. */
     fun isTablet() = MainApp.context.resources.getBoolean(R.bool.is_tablet)
 
+    /** The pro chart is part of the app where it shows: on a tablet. */
+    fun isProAvailable() = isTablet()
+
     /** Runs the block on a tablet, where a second page shows beside the first. */
     fun onReady(block: () -> Unit) {
         if (isTablet()) block()

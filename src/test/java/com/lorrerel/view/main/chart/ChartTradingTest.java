@@ -3,6 +3,7 @@ package com.lorrerel.view.main.chart;
 import static com.lorrerel.view.login.LoginScreens.await;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,18 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.settings.AppSettings;
+import com.lorrerel.core.models.dynObject.DynamicObject;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
+import com.lorrerel.utils.extensions.MarketOperationUtil;
+import com.lorrerel.view.main.chartsettings.ChartSettings;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.chart.proChart.ProChart;
@@ -177,18 +183,11 @@ public class ChartTradingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The middle of the label block of the tool that shows the text. */
-    private static PointF block(TradingToolView tool, String text) {
-        for (TradingTool block : tool.getTradingToolBuilder().getBlocks()) {
-            if (block.isVisible().invoke() && block.getRight() > block.getLeft() && (text == null ? block instanceof EditTextBlock : text.equals(tool.descriptionText()) || block.getClass().getSimpleName().equals("TextBlock") && text.length() == 1 && block.getRight() - block.getLeft() > 0 && label(tool, block, text))) {
-                return new PointF((block.getLeft() + block.getRight()) / 2, block.getCenterY());
-            }
-        }
-        throw new AssertionError("no block " + text);
-    }
-
-    private static boolean label(TradingToolView tool, TradingTool block, String text) {
-        return tool.getTradingToolBuilder().getBlocks().indexOf(block) == ("X".equals(text) ? 4 : 3);
+    /** The middle of a block of the line's label: its amount editor (null), trailing toggle ("T") or X. */
+    private static PointF block(TradingToolView tool, String which) {
+        TradingTool block = tool.getTradingToolBuilder().getBlocks().get(which == null ? 2 : "T".equals(which) ? 3 : 4);
+        assertTrue(which + " shown", block.isVisible().invoke());
+        return new PointF((block.getLeft() + block.getRight()) / 2, block.getCenterY());
     }
 
     private void confirm() throws InterruptedException {
@@ -205,6 +204,9 @@ public class ChartTradingTest {
         assertTrue("its amount", positionLine.descriptionText().startsWith("1"));
         assertEquals(position.getStopLoss().doubleValue(), positionLine.getSlTool().getOrderPrice(), 1e-9);
         assertEquals(position.getTakeProfit().doubleValue(), positionLine.getTakeProfitTool().getOrderPrice(), 1e-9);
+        JsonObject shown = new Gson().toJsonTree(chart.getTestObject()).getAsJsonObject();
+        assertEquals("the snapshot of the chart records the lines", order.getId(), shown.getAsJsonArray("visibleOrders").get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(position.getPositionId(), shown.getAsJsonArray("visiblePositions").get(0).getAsJsonObject().get("id").getAsLong());
         for (OrderDetails linked : cache().getOrderDictionary().values()) {
             assertTrue("a linked order has no line of its own", linked.getPositionID() <= 0 || tool(linked) == null);
         }
@@ -318,5 +320,95 @@ public class ChartTradingTest {
         draw();
         tap(block(line(position()), "X"));
         await(() -> cache().getPositionsDictionary().isEmpty() && renderer().getTradingTools().isEmpty());
+    }
+
+    /** A new order, not placed, at the price with a stop loss and take profit given as offsets in ticks. */
+    private OrderDetails pending(int side) {
+        OrderDetails order = new OrderDetails(symbol.getSymbolId());
+        order.setSymbolInfo(symbol);
+        order.setAccount(AppSettings.INSTANCE.getAccount());
+        order.setId(0);
+        order.setSide(side);
+        order.setOrderType(3);
+        order.setPrice(BigDecimal.valueOf(30));
+        order.setStopLoss(BigDecimal.valueOf(10));
+        order.setStopLossType(OffsetType.OFFSET);
+        order.setTakeProfit(BigDecimal.valueOf(20));
+        order.setTakeProfitType(OffsetType.OFFSET);
+        return order;
+    }
+
+    @Test
+    public void offsetsInTicksPutTheStopLossAgainstTheSideAndTheTakeProfitWithIt() throws Exception {
+        OrderToolView buy = renderer().updateOrder(pending(0));
+        assertEquals(29.90, buy.getSlTool().getOrderPrice(), 1e-9);
+        assertEquals(30.20, buy.getTakeProfitTool().getOrderPrice(), 1e-9);
+        renderer().setNewOrderTool(null);
+        OrderToolView sell = renderer().updateOrder(pending(1));
+        assertEquals(30.10, sell.getSlTool().getOrderPrice(), 1e-9);
+        assertEquals(29.80, sell.getTakeProfitTool().getOrderPrice(), 1e-9);
+    }
+
+    @Test
+    public void aTenthOfAPixelIsNoDragAndATapOffTheLinesDropsThePendingOrder() throws Exception {
+        OrderDetails order = placeLimit();
+        draw();
+        float x = chart.getMainWindow().getChartArea().centerX();
+        float y = tool(order).anchor().y;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        touch(MotionEvent.ACTION_MOVE, x, y + 0.05f, down);
+        touch(MotionEvent.ACTION_UP, x, y + 0.05f, down);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no confirmation", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(order.getPrice().doubleValue(), tool(order).getOrderPrice(), 1e-9);
+
+        renderer().updateOrder(pending(0));
+        tap(new PointF(x, chart.getMainWindow().getPriceScale().priceToY(order.getPrice().doubleValue()) + 200));
+        assertNull(renderer().getNewOrderTool());
+        assertEquals("the working order keeps its line", 1, renderer().getTradingTools().size());
+    }
+
+    @Test
+    public void aLongPressOnALineOrOffThePlotPreparesNoOrder() throws Exception {
+        OrderDetails order = placeLimit();
+        draw();
+        long down = SystemClock.uptimeMillis();
+        float x = chart.getMainWindow().getChartArea().centerX();
+        assertFalse(renderer().pressLong(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, tool(order).anchor().y, 0)));
+        assertFalse(renderer().pressLong(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, chart.getMainWindow().getChartArea().right + 5, 100, 0)));
+        assertNull(renderer().getNewOrderTool());
+    }
+
+    /** Switches the show-orders row of the chart settings as its check box does. */
+    private void toggleShowOrders() {
+        for (DynamicObject row : new ChartSettings(main).getChartSettingsList()) {
+            if (row instanceof DynamicObject.CheckObject && ((DynamicObject.CheckObject) row).getId() == R.id.id_chart_settings_show_orders) {
+                DynamicObject.CheckObject check = (DynamicObject.CheckObject) row;
+                check.getOnCheckedChanged().invoke(!check.getValue().invoke());
+            }
+        }
+    }
+
+    @Test
+    public void linesOfOrdersGoWhenTheChartSettingsHideOrdersAndComeBackWithThem() throws Exception {
+        OrderDetails order = placeLimit();
+        toggleShowOrders();
+        await(() -> tool(order) == null);
+        toggleShowOrders();
+        await(() -> tool(placed()) != null);
+    }
+
+    @Test
+    public void anAmountMustBeAPositiveMultipleOfTheLotStepInTheUnitsShown() throws Exception {
+        OrderDetails order = placeLimit();
+        AppSettings.INSTANCE.setQuantityInLots(false);
+        String step = symbol.getLotStep().multiply(symbol.getLotSize()).stripTrailingZeros().toPlainString();
+        assertEquals(main.getString(R.string.oe_error_quantity_min, step), MarketOperationUtil.getAmountError(order, BigDecimal.ZERO));
+        assertEquals(main.getString(R.string.oe_error_quantity_step, step),
+                MarketOperationUtil.getAmountError(order, new BigDecimal(step).add(BigDecimal.ONE)));
+        assertNull(MarketOperationUtil.getAmountError(order, new BigDecimal(step).multiply(BigDecimal.valueOf(3))));
+        AppSettings.INSTANCE.setQuantityInLots(true);
+        assertNull("in lots", MarketOperationUtil.getAmountError(order, symbol.getLotStep().multiply(BigDecimal.valueOf(3))));
     }
 }

@@ -76,6 +76,9 @@ abstract class TradingToolView(renderer: TradingToolsRenderer) {
     val isTextVisible get() = true
     val sourceOperation get() = marketOperation
     val order get() = marketOperation
+    val positionPrice: Double? get() = orderPrice
+    /** The symbol and what the line is: "PETR4 TP", "PETR4 1,000". */
+    val symbolDescription: String get() = listOfNotNull(marketOperation?.symbolInfo?.name ?: renderer?.chart?.symbol?.name, leftText, descriptionText().takeIf { it.isNotEmpty() }).joinToString(" ")
     val sourceText get() = "SLL"
 
     val rectHeight get() = getDp(24)
