@@ -30,15 +30,19 @@ class ChartWindow(val chart: XYChartBase, val isMain: Boolean) {
         }
     }
 
-    /** Fits the price scale to what the renderers show; an empty window keeps its range. */
+    /** Fits the price scale to what the renderers show (each widening a range of its own); an empty window keeps its range. */
     fun calculateMinMax() {
-        val min = DoubleRef(Double.MAX_VALUE)
-        val max = DoubleRef(-Double.MAX_VALUE)
-        var found = false
+        var min = Double.MAX_VALUE
+        var max = -Double.MAX_VALUE
         for (renderer in renderers.filter { it.useInAutoScale }) {
-            found = renderer.findMinMax(min, max, mutableMapOf(), mutableMapOf(), this) || found
+            val low = DoubleRef(Double.MAX_VALUE)
+            val high = DoubleRef(-Double.MAX_VALUE)
+            if (renderer.findMinMax(low, high, mutableMapOf(), mutableMapOf(), this) && low.value <= high.value) {
+                min = minOf(min, low.value)
+                max = maxOf(max, high.value)
+            }
         }
-        if (found) priceScale.setRange(min.value, max.value)
+        if (min <= max) priceScale.setRange(min, max)
     }
 
     fun needRedrawPriceScale() = priceScale.changed

@@ -400,6 +400,22 @@ public class ChartTradingTest {
     }
 
     @Test
+    public void fittingOrdersAndPositionsWidensThePriceScaleToTheirLinesAndKeepsTheBars() throws Exception {
+        server.stop();
+        double barsMin = chart.getMainWindow().getPriceScale().getMin();
+        double barsMax = chart.getMainWindow().getPriceScale().getMax();
+        OrderDetails far = pending(0);
+        far.setPrice(symbol.normalizePrice(BigDecimal.valueOf(barsMin - 1)));
+        renderer().updateOrder(far);
+        draw();
+        assertEquals("not fitted", barsMin, chart.getMainWindow().getPriceScale().getMin(), 1e-9);
+        AppSettings.INSTANCE.getChartSettings().setFitOrdersPositions(true);
+        draw();
+        assertTrue("down to its stop loss", chart.getMainWindow().getPriceScale().getMin() <= far.getPrice().doubleValue() - 0.10);
+        assertTrue("the bars kept", chart.getMainWindow().getPriceScale().getMax() >= barsMax);
+    }
+
+    @Test
     public void anAmountMustBeAPositiveMultipleOfTheLotStepInTheUnitsShown() throws Exception {
         OrderDetails order = placeLimit();
         AppSettings.INSTANCE.setQuantityInLots(false);
