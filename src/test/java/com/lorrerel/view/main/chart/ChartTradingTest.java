@@ -276,7 +276,6 @@ public class ChartTradingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(MotionEvent.ACTION_UP, x, y, down);
         OrderToolView newOrder = renderer().getNewOrderTool();
-        if (newOrder == null) {  System.out.println("DBG acct " + chart.getAccount() + " empty " + chart.getSeries().getBars().isEmpty() + " area " + chart.getMainWindow().getChartArea() + " x " + x + " y " + y); System.out.println("DBG direct " + renderer().pressLong(MotionEvent.obtain(down, down, 0, x, y, 0)) + " " + renderer().getNewOrderTool()); }
         assertNotNull(newOrder);
         double pressed = chart.getMainWindow().getPriceScale().valueByY(y);
         assertEquals(pressed, newOrder.getOrderPrice(), symbol.getTickSize());
