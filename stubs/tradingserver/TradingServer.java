@@ -391,7 +391,7 @@ public final class TradingServer {
         return sent.get(login);
     }
 
-    /** Answers a request made on a connection of its own: the config, a recovery key by e-mail, a new password with that key or the old one, an ICAP code. */
+    /** Answers a request made on a connection of its own: the config, a recovery key by e-mail, a new password with that key or the old one, an ICAP code, a trading password check. */
     private PFixMessage signInRequest(PFixAbstractMessage request, String checkPassword) throws GeneralSecurityException {
         PFixMessage reply = new PFixMessage(PFixMessageFactory.MSG_SIGN_IN_REPLY);
         User user = user((String) request.getUnnecessaryFieldValue(PFixField.FIELD_LOGIN, ""));
@@ -425,6 +425,12 @@ public final class TradingServer {
                 } else {
                     user.password = newPassword;
                     user.mustChangePassword = false;
+                }
+                break;
+            case PFixMessageFactory.MSG_CHECK_TRADING_PASSWORD:
+                if (user == null || user.tradingPassword == null
+                        || !user.tradingPassword.equals(decrypt((String) request.getFieldValue(PFixField.FIELD_PASSWORD), checkPassword))) {
+                    error = "Trading password is not valid";
                 }
                 break;
             case PFixMessageFactory.MSG_ICAP_CONNECT:
@@ -500,6 +506,7 @@ public final class TradingServer {
         userMessage.setFieldValue(PFixField.FIELD_NAME, user.name);
         userMessage.setFieldValue(PFixField.FIELD_EXTERNAL_LINKS, data.externalLinks.toString());
         userMessage.setFieldValue(PFixField.FIELD_EXTERNAL_TOOL_NAME, data.externalToolName);
+        userMessage.setFieldValue(PFixField.FIELD_TRADING_PASSWORD_REQUIRED, user.tradingPassword != null);
         messages.add(userMessage);
         for (JsonObject route : data.routes) {
             messages.add(record(new PFixMessage(PFixMessageFactory.MSG_ROUTE), route));

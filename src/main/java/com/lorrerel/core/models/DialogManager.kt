@@ -163,8 +163,10 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
     fun showTradePassword(build: PasswordBuilder.() -> Unit) {
         val dialog = PasswordBuilder().apply(build)
         createInputTextDialog {
-            setTitle { front.get()?.getString(R.string.change_trading_password) ?: "" }
-            setOnConfirm { TradePasswordManager.isPasswordRequired = false; dialog.success() }
+            setTitle { front.get()?.getString(R.string.trading_password) ?: "" }
+            setOnConfirm { password ->
+                TradePasswordManager.check(password, dialog.success) { error -> createBrokerMessage { setMessage { error } } }
+            }
             setOnCancel { dialog.dismiss() }
         }
     }

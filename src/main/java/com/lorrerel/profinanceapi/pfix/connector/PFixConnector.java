@@ -32,6 +32,7 @@ import com.lorrerel.profinanceapi.models.events.HistoryResponseEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.profinanceapi.models.records.User;
+import com.lorrerel.utils.TradePasswordManager;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.messages.AccountFigures;
@@ -218,6 +219,7 @@ public final class PFixConnector {
                         (String) message.getUnnecessaryFieldValue(PFixField.FIELD_NAME, "")));
                 cache.getSettings().setExternalToolName((String) message.getFieldValue(PFixField.FIELD_EXTERNAL_TOOL_NAME));
                 cache.getExternalLinks().saveFromJson((String) message.getFieldValue(PFixField.FIELD_EXTERNAL_LINKS));
+                TradePasswordManager.INSTANCE.setPasswordRequired((Boolean) message.getUnnecessaryFieldValue(PFixField.FIELD_TRADING_PASSWORD_REQUIRED, false));
                 break;
             case PFixMessageFactory.MSG_ACCOUNT:
                 Account account = (Account) message;

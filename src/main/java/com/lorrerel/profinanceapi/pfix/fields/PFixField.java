@@ -246,6 +246,8 @@ public final class PFixField {
     /** In MSG_USER: the user's external links, a JSON array of {type, name, url}, and the name of the external tool. */
     public static final PFixField FIELD_EXTERNAL_LINKS = new PFixField(413, TYPE_STRING);
     public static final PFixField FIELD_EXTERNAL_TOOL_NAME = new PFixField(414, TYPE_STRING);
+    /** In MSG_USER: the user's trades need their trading password. */
+    public static final PFixField FIELD_TRADING_PASSWORD_REQUIRED = new PFixField(415, TYPE_BOOLEAN);
     // Quotes
     /** A quote, trade or level-2 level of a symbol (FIELD_ROUTE_ID, the quote route, and FIELD_CONTRACT_ID): its number and time in ms. */
     public static final PFixField FIELD_SEQUENCE = new PFixField(500, TYPE_SHORT);

@@ -143,6 +143,8 @@ public final class PFixMessageFactory {
      * as at sign-in), FIELD_PASSWORD_TYPE; answered by MSG_SIGN_IN_REPLY, FIELD_TEXT when refused.
      */
     public static final int MSG_CHANGE_PASSWORD = 407;
+    /** Client to server on a connection of its own: FIELD_LOGIN and FIELD_PASSWORD, the trading password (encrypted as at sign-in); FIELD_TEXT answers a wrong one. */
+    public static final int MSG_CHECK_TRADING_PASSWORD = 409;
     // Quotes
     /** Server to client: the answer to MSG_SUBSCRIBE, FIELD_REQUEST_ID and FIELD_NAME, the instrument's name. */
     public static final int MSG_SUBSCRIBE_RESPONSE = 105;

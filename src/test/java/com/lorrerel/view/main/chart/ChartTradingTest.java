@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.enums.OffsetType;
+import com.lorrerel.utils.TradePasswordManager;
 import com.lorrerel.utils.extensions.MarketOperationUtil;
 import com.lorrerel.view.main.chartsettings.ChartSettings;
 import com.lorrerel.view.login.LoginScreens;
@@ -190,8 +193,35 @@ public class ChartTradingTest {
         return new PointF((block.getLeft() + block.getRight()) / 2, block.getCenterY());
     }
 
+    /** Presses OK in the confirmation, after typing the user's trading password while the session still asks for it. */
     private void confirm() throws InterruptedException {
+        if (TradePasswordManager.INSTANCE.isPasswordRequired()) {
+            enterTradingPassword("trade123");
+            await(() -> !TradePasswordManager.INSTANCE.isPasswordRequired());
+        }
         OrderScreens.confirm();
+    }
+
+    private static void enterTradingPassword(String password) throws InterruptedException {
+        AlertDialog dialog = LoginScreens.awaitDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTradeFromTheChartAsksForTheTradingPasswordWhichTheServerChecks() throws Exception {
+        OrderDetails order = placeLimit();
+        draw();
+        tap(block(tool(order), "X"));
+        enterTradingPassword("wrong");
+        assertEquals("Trading password is not valid", LoginScreens.awaitMessage());
+        assertTrue("still asked for", TradePasswordManager.INSTANCE.isPasswordRequired());
+        assertEquals(1, cache().getOrderDictionary().size());
+        draw();
+        tap(block(tool(order), "X"));
+        confirm();
+        await(() -> cache().getOrderDictionary().isEmpty());
     }
 
     @Test
