@@ -62,6 +62,15 @@ fun ViewGroup.showOrderRows(rows: List<DynamicObject>, changed: () -> Unit) {
     }
 }
 
+/** Shows the first reason the operation may not be sent; the form's Send waits until there is none. */
+fun View.showError(error: String?) {
+    findViewById<TextView>(R.id.txtError).apply {
+        text = error
+        visibility = if (error == null) View.GONE else View.VISIBLE
+    }
+    findViewById<View>(R.id.btnSend).isEnabled = error == null
+}
+
 private fun ViewGroup.input(inflater: LayoutInflater, title: String, id: Int, value: String, inputType: Int,
                             filters: Array<android.text.InputFilter>, listener: (String) -> Unit): View =
     inflater.inflate(R.layout.element_order_input, this, false).apply {

@@ -20,6 +20,7 @@ import com.lorrerel.view.main.dynamicobjects.OrderPresenter
 import com.lorrerel.view.main.lookup.LookupFragment
 import com.lorrerel.view.main.margininfo.MarginInfoPresenter
 import com.lorrerel.view.main.margininfo.MarginInfoView
+import com.lorrerel.view.main.marketoperation.full.showError
 import com.lorrerel.view.main.marketoperation.full.showOrderRows
 import com.lorrerel.view.mvp.BaseMvpFragment
 import org.koin.android.scope.currentScope
@@ -103,17 +104,9 @@ class OrderEntryFragment : BaseMvpFragment<OrderEntryView, OrderEntryPresenter>(
         text(R.id.txtSpread).text = spread
     }
 
-    override fun showError(text: String) = error(text)
+    override fun showError(text: String) = view!!.showError(text)
 
-    override fun hideError() = error(null)
-
-    private fun error(message: String?) {
-        text(R.id.txtError).apply {
-            text = message
-            visibility = if (message == null) View.GONE else View.VISIBLE
-        }
-        view!!.findViewById<View>(R.id.btnSend).isEnabled = message == null
-    }
+    override fun hideError() = view!!.showError(null)
 
     override fun showLoading() = setSpread("…")
 

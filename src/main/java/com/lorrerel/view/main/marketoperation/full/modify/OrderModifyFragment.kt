@@ -12,6 +12,7 @@ import com.lorrerel.profinanceapi.asset.OrderDetails
 import com.lorrerel.utils.ClosePositionAndOrder
 import com.lorrerel.view.main.dynamicobjects.MarketOperationPresenter
 import com.lorrerel.view.main.dynamicobjects.OrderPresenter
+import com.lorrerel.view.main.marketoperation.full.showError
 import com.lorrerel.view.main.marketoperation.full.showOrderRows
 
 /**
@@ -51,14 +52,7 @@ class OrderModifyFragment : AppCompatDialogFragment(), MarketOperationPresenter.
     }
 
     /** Shows the first reason the change may not be sent; Send waits until there is none. */
-    fun validate() {
-        val error = orderPresenter.validationError
-        view!!.findViewById<TextView>(R.id.txtError).apply {
-            text = error
-            visibility = if (error == null) View.GONE else View.VISIBLE
-        }
-        view!!.findViewById<View>(R.id.btnSend).isEnabled = error == null
-    }
+    fun validate() = view!!.showError(orderPresenter.validationError)
 
     override fun setTitle(title: String) {
         view!!.findViewById<TextView>(R.id.txtTitle).text = title

@@ -13,6 +13,7 @@ import com.lorrerel.profinanceapi.asset.Position
 import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent
 import com.lorrerel.view.main.dynamicobjects.MarketOperationPresenter
 import com.lorrerel.view.main.dynamicobjects.PositionPresenter
+import com.lorrerel.view.main.marketoperation.full.showError
 import com.lorrerel.view.main.marketoperation.full.showOrderRows
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -62,14 +63,7 @@ class PositionModifyFragment : AppCompatDialogFragment(), MarketOperationPresent
     }
 
     /** Shows the first reason the change may not be sent; Send waits until there is none. */
-    fun validate() {
-        val error = positionPresenter.validationError
-        view!!.findViewById<TextView>(R.id.txtError).apply {
-            text = error
-            visibility = if (error == null) View.GONE else View.VISIBLE
-        }
-        view!!.findViewById<View>(R.id.btnSend).isEnabled = error == null
-    }
+    fun validate() = view!!.showError(positionPresenter.validationError)
 
     override fun setTitle(title: String) {
         view!!.findViewById<TextView>(R.id.txtTitle).text = title
