@@ -6,6 +6,7 @@ import com.lorrerel.brazil.R
 import com.lorrerel.core.app.settings.AppSettings
 import com.lorrerel.core.models.DialogManager
 import com.lorrerel.core.sound.SoundManager
+import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.SessionMonitor
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -21,6 +22,7 @@ class MainApp : Application() {
         registerActivityLifecycleCallbacks(SessionMonitor)
         registerActivityLifecycleCallbacks(DialogManager.instance)
         SoundManager.instance.initDefaultPlayer(this)
+        AppServices.ServerApi.soundManager = SoundManager.instance
         startKoin { modules(appModule) }
     }
 

@@ -10,6 +10,7 @@ import com.lorrerel.profinanceapi.managers.NotificationManager
 import com.lorrerel.profinanceapi.managers.repository.RepositoryManager
 import com.lorrerel.profinanceapi.managers.server.ServerInfoManager
 import com.lorrerel.profinanceapi.managers.settings.SettingManager
+import com.lorrerel.profinanceapi.managers.sound.ISoundManager
 
 /** The trading API's services: one of each for the app. */
 object AppServices {
@@ -50,5 +51,9 @@ object AppServices {
 
         @JvmStatic
         val session = Session()
+
+        /** Plays the sounds of the trading and connection events the API learns of; the app hands in its own at start. */
+        @JvmStatic
+        var soundManager = ISoundManager { }
     }
 }

@@ -9,6 +9,7 @@ import com.lorrerel.core.managers.logger.Logger;
 import com.lorrerel.profinanceapi.models.enums.EConnectionsError;
 import com.lorrerel.profinanceapi.models.records.HistoryRequest;
 import com.lorrerel.profinanceapi.models.events.ConnectionState;
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.plans.DataCache;
 import com.lorrerel.profinanceapi.asset.Account;
@@ -179,6 +180,7 @@ public final class ConnectionManager {
                 if (state == STATE_READY) {
                     AppServices.ServerApi.getRepositoryManager().setDataCache(new DataCache());
                     AppServices.ServerApi.getEventTracker().track(ConnectionState.CONNECTION_LOST);
+                    AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.CONNECTION_LOST);
                     this.reconnect();
                 } else {
                     onConnectError$default(this, cause, (EConnectionsError) null, 2, (Object) null);

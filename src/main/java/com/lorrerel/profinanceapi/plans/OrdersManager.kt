@@ -11,6 +11,7 @@ import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent
 import com.lorrerel.profinanceapi.models.enums.EExerciseStatus
 import com.lorrerel.profinanceapi.models.enums.OffsetType
 import com.lorrerel.profinanceapi.models.keys.SymbolID
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 import com.lorrerel.profinanceapi.pfix.fields.PFixField
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessage
 import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory
@@ -19,7 +20,7 @@ import java.math.BigDecimal
 
 /**
  * Sends the account's order requests on its trade route, and keeps the orders and positions the server reports in
- * the data cache (positions: PositionBox): each posts its event, and a placed, filled or cancelled order goes into the event log.
+ * the data cache (positions: PositionBox): each posts its event and plays its sound, and a placed, filled or cancelled order goes into the event log.
  */
 class OrdersManager {
     fun placeOrder(order: OrderDetails) = send(request(order, PFixMessageFactory.MSG_ORDER_REQUEST).apply { setFieldValue(PFixField.FIELD_ORDER_ACTION, 0) })
@@ -79,6 +80,12 @@ class OrdersManager {
         order.isOpen = state == 0
         order.isFilled = state == 1
         val known = cache.orderDictionary.containsKey(order.id)
+        AppServices.ServerApi.soundManager.playSound(when {
+            state == 3 -> ESoundEvent.BUSINESS_REJECT
+            !order.isOpen -> ESoundEvent.REMOVE_ORDER
+            known -> ESoundEvent.CHANGE_ORDER
+            else -> ESoundEvent.ADD_ORDER
+        })
         if (order.isOpen) cache.orderDictionary[order.id] = order else cache.orderDictionary.remove(order.id)
         val type = when {
             order.isFilled -> TradeEvent.Type.FILLED

@@ -12,6 +12,7 @@ import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent;
 import com.lorrerel.profinanceapi.models.events.SessionEvent2;
 import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
+import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
@@ -187,6 +188,7 @@ public final class PositionBox {
             PositionState previousState = position.getState();
             position.setState(positionMessage.getState());
             AppServices.ServerApi.getNotificationManager().notifyStateChanged(position, previousState);
+            AppServices.ServerApi.getSoundManager().playSound(isOpenNow ? ESoundEvent.ADD_POSITION : ESoundEvent.CHANGE_POSITION);
         }
         position.setState(positionMessage.getState());
         // Only active positions are added to a balance. An inactive position is not taken out of
@@ -267,6 +269,7 @@ public final class PositionBox {
         AppServices.ServerApi.getEventTracker().track(SessionEvent2.CLOSE_POSITION);
         Position removedPosition = removePosition(positionID);
         if (removedPosition != null) {
+            AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.REMOVE_POSITION);
             AppServices.ServerApi.getEventBus().post(new PositionUpdatedEvent(removedPosition));
             if (!removedPosition.isSubPosition()) {
                 this.repositoryManager.getSubscribeBox().unsubscribeLevel(removedPosition, removedPosition.getSymbolID(), ESubscribeLevel.QUOTE_LEVEL1);

@@ -4,6 +4,7 @@ import static com.lorrerel.view.login.LoginScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.managers.events.EventsManager;
 import com.lorrerel.core.models.data.TradeEvent;
@@ -13,6 +14,7 @@ import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent;
 import com.lorrerel.view.login.LoginScreens;
+import com.lorrerel.view.main.MainScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +108,7 @@ public class OrderFlowTest {
         await(() -> rejected.size() == 2);
         assertEquals("Invalid quantity", rejected.get(0).getComment());
         assertEquals("Order not found", rejected.get(1).getComment());
+        assertEquals("each with the reject's sound", 2, MainScreenTest.plays(MainScreenTest.soundPool(), R.raw.reject));
         assertTrue(cache().getOrderDictionary().isEmpty());
         assertTrue(cache().getPositionsDictionary().isEmpty());
     }

@@ -30,10 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ConcurrentModificationException;
 
 import tradingserver.TradingServer;
 
-/** The main screen after sign-in: its bottom menu, back, and logout. */
+/** The main screen after sign-in: its bottom menu, back, logout, and the sound of a dropped connection. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private TradingServer server;
@@ -89,6 +90,13 @@ public class MainScreenTest {
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.connection_finished));
     }
 
+    @Test
+    public void aDroppedConnectionPlaysItsSound() throws Exception {
+        SoundPool sounds = soundPool();
+        server.dropConnections();
+        LoginScreens.await(() -> plays(sounds, R.raw.connection_lost) == 1);
+    }
+
     /** The pool the app's sound player plays from. */
     public static SoundPool soundPool() throws Exception {
         Field player = SoundManager.class.getDeclaredField("soundPlayer");
@@ -97,5 +105,14 @@ public class MainScreenTest {
         Method pool = soundPlayer.getClass().getDeclaredMethod("getMSoundPool");
         pool.setAccessible(true);
         return (SoundPool) pool.invoke(soundPlayer);
+    }
+
+    /** How many times the pool played the raw sound, read again where the connection's thread played one meanwhile. */
+    public static int plays(SoundPool pool, int raw) {
+        try {
+            return shadowOf(pool).getResourcePlaybacks(raw).size();
+        } catch (ConcurrentModificationException meanwhile) {
+            return plays(pool, raw);
+        }
     }
 }

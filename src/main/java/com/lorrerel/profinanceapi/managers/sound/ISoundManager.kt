@@ -3,6 +3,6 @@ package com.lorrerel.profinanceapi.managers.sound
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent
 
 /** Plays the sound of a session or trading event. */
-interface ISoundManager {
+fun interface ISoundManager {
     fun playSound(soundEvent: ESoundEvent)
 }

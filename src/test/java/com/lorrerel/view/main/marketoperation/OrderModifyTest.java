@@ -4,9 +4,11 @@ import static com.lorrerel.view.login.LoginScreens.await;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.click;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.type;
+import static com.lorrerel.view.main.MainScreenTest.plays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
 
 import org.junit.After;
@@ -76,7 +79,7 @@ public class OrderModifyTest {
     }
 
     @Test
-    public void anUnchangedModifySendsNothingAPriceOrQuantityChangeIsSentAndTheOrderIsExecutedOrCancelled() throws Exception {
+    public void anUnchangedModifySendsNothingAPriceOrQuantityChangeIsSentAndTheOrderIsExecutedOrCancelledEachWithItsSound() throws Exception {
         placeLimit("WINZ26", "120000");
         await(() -> cache().getOrderDictionary().size() == 1);
         AtomicInteger updates = new AtomicInteger();
@@ -107,5 +110,8 @@ public class OrderModifyTest {
         OrderScreens.confirm();
         await(() -> cache().getOrderDictionary().isEmpty());
         assertEquals(1, cache().getPositionsDictionary().size());
+        SoundPool sounds = MainScreenTest.soundPool();
+        // two orders placed; one modified twice (price and quantity, then to market) and filled into a position, one cancelled
+        await(() -> plays(sounds, R.raw.order) == 4 && plays(sounds, R.raw.modify) == 2 && plays(sounds, R.raw.position) == 1);
     }
 }

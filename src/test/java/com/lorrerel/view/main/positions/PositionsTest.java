@@ -4,12 +4,14 @@ import static com.lorrerel.view.login.LoginScreens.await;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.click;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.text;
+import static com.lorrerel.view.main.MainScreenTest.plays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.enums.PositionState;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.marketoperation.OrderScreens;
 import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
 
@@ -56,7 +59,7 @@ public class PositionsTest {
     }
 
     /** Buys the quantity (in shares) at market from order entry and waits for the position. */
-    static Position buy(MainActivity main, String name, String quantity) throws InterruptedException {
+    public static Position buy(MainActivity main, String name, String quantity) throws InterruptedException {
         int before = cache().getPositionsDictionary().size();
         OrderEntryFragment entry = OrderScreens.openOrderEntry(main, name);
         OrderScreens.type(entry.getView(), R.id.id_market_operation_quantity, quantity);
@@ -100,7 +103,7 @@ public class PositionsTest {
     }
 
     @Test
-    public void aPositionClosesAfterTheConfirmationAndAPartOfItWithinTheDialogsLimitsLeavesTheRestOpen() throws Exception {
+    public void aPositionClosesAfterTheConfirmationAndAPartOfItWithinTheDialogsLimitsLeavesTheRestOpenEachWithItsSound() throws Exception {
         buy(main, "VALE3", "100");
         buy(main, "PETR4", "300");
         ViewGroup rows = openPositions(main);
@@ -133,6 +136,9 @@ public class PositionsTest {
         confirm.findViewById(R.id.btnOk).performClick();
         await(() -> cache().getPositionsDictionary().size() == 1 && rows.getChildCount() == 1);
         assertEquals("PETR4", text(rows.getChildAt(0), R.id.txtSymbolName));
+        SoundPool sounds = MainScreenTest.soundPool();
+        // the four orders (two buys, two closes) each placed and filled; two positions opened, one closed, one closed in part
+        await(() -> plays(sounds, R.raw.order) == 8 && plays(sounds, R.raw.position) == 3 && plays(sounds, R.raw.modify) == 1);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.MoreTest;
+import com.lorrerel.view.main.positions.PositionsTest;
 import com.lorrerel.view.main.settingssection.SettingsSectionFragment;
 
 import org.junit.After;
@@ -153,13 +154,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void withSoundsOffLogoutPlaysNoSound() throws Exception {
+    public void withSoundsOffATradeAndLogoutPlayNoSound() throws Exception {
         MoreTest.open(main, main.getString(R.string.settings));
         click(main, R.id.id_default_settings_sounds);
         main.onBackPressed();
-        MoreTest.press(main, main.getString(R.string.logout));
+        click(main, R.id.btnWatchlist);
+        PositionsTest.buy(main, "PETR4", "100");
+        MoreTest.open(main, main.getString(R.string.logout));
 
         LoginScreens.await(() -> !server.isSignedIn("demo"));
         assertFalse(shadowOf(MainScreenTest.soundPool()).wasResourcePlayed(R.raw.connection_finished));
+        assertFalse(shadowOf(MainScreenTest.soundPool()).wasResourcePlayed(R.raw.order));
+        assertFalse(shadowOf(MainScreenTest.soundPool()).wasResourcePlayed(R.raw.position));
     }
 }
