@@ -6,12 +6,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentActivity
 
-/** A screen part with its presenter, in a page or shown as a dialog: attached to it while its view lives; the activity shows its title. */
-abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>> : AppCompatDialogFragment(), BaseMvpView {
-    protected abstract fun getPresenter(): P
+/** A screen part with its presenter (if it has one), in a page or shown as a dialog: attached to it while its view lives; the activity shows its title. */
+abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>>(layout: Int = 0) : AppCompatDialogFragment(layout), BaseMvpView {
+    protected open fun getPresenter(): P? = null
 
     /** The presenter, as its base type. */
-    open fun getBasePresenter(): BaseMvpPresenter<*> = getPresenter()
+    open fun getBasePresenter(): BaseMvpPresenter<*>? = getPresenter()
 
     /** Back from this screen. */
     abstract fun backPress()
@@ -23,11 +23,11 @@ abstract class BaseMvpFragment<V : BaseMvpView, P : BaseMvpPresenter<V>> : AppCo
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getPresenter().attachView(this as V)
+        getPresenter()?.attachView(this as V)
     }
 
     override fun onDestroyView() {
-        getPresenter().detachView()
+        getPresenter()?.detachView()
         super.onDestroyView()
     }
 

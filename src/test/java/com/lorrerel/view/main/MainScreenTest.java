@@ -63,6 +63,8 @@ public class MainScreenTest {
 
         click(main, R.id.btnPositionsAndAssets);
         assertTrue(page(main) instanceof PositionsAndAssetsFragment);
+        main.onBackPressed();
+        assertTrue("back on a page of the bottom menu stays", page(main) instanceof PositionsAndAssetsFragment);
         click(main, R.id.btnOrders);
         assertTrue(page(main) instanceof OrdersFragment);
         click(main, R.id.btnMore);

@@ -2,6 +2,8 @@ package com.lorrerel.view.main;
 
 import static com.lorrerel.view.login.LoginScreens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,10 +31,12 @@ import com.lorrerel.view.main.display.WithdrawalFragment;
 import com.lorrerel.view.main.event.EventFragment;
 import com.lorrerel.view.main.help.HelpFragment;
 import com.lorrerel.view.main.ideas.list.IdeasFragment;
+import com.lorrerel.view.main.more.MoreFragment;
 import com.lorrerel.view.main.news.list.NewsFragment;
 import com.lorrerel.view.main.settings.SettingsFragment;
 import com.lorrerel.view.main.timeAndSales.TimeAndSalesFragment;
 import com.lorrerel.view.main.tradingcentral.TradingCentralFragment;
+import com.lorrerel.view.main.watchlist.WatchlistFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,20 @@ public class MoreTest {
                 shadowOf((android.webkit.WebView) browser.getView().findViewById(R.id.webView)).getLastLoadedUrl());
         click(main, R.id.btnMore);
         assertEquals("no warning on the user's own account", View.GONE, main.findViewById(R.id.txtWarning).getVisibility());
+    }
+
+    @Test
+    public void backFromEachPageOfMoreReturnsToMoreAndFromMoreToTheWatchlistWithTheBottomMenu() throws Exception {
+        MainActivity main = LoginScreens.signInToMain("demo", "demo123");
+        for (String title : new String[]{main.getString(R.string.news), main.getString(R.string.trading_ideas),
+                main.getString(R.string.trading_central), main.getString(R.string.event_log), "Trading rules"}) {
+            assertFalse(title, open(main, title) instanceof MoreFragment);
+            main.onBackPressed();
+            assertTrue(title, MainScreenTest.page(main) instanceof MoreFragment);
+        }
+        main.onBackPressed();
+        assertTrue(MainScreenTest.page(main) instanceof WatchlistFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottomMenu).getVisibility());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.managers.events.EventsManager
@@ -15,12 +14,15 @@ import com.lorrerel.core.models.data.TradeEvent
 import com.lorrerel.core.models.data.ValueHolder
 import com.lorrerel.view.main.MainRouter
 import com.lorrerel.view.main.event.detail.EventDetailFragment
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
 
 /** The event log: the session's trade events, newest first; a pressed event opens its detail. Listed again as events come. */
-class EventFragment : Fragment(R.layout.fragment_event) {
+class EventFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_event) {
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -51,6 +53,8 @@ class EventFragment : Fragment(R.layout.fragment_event) {
             list.addView(row)
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         fun newInstance() = EventFragment()

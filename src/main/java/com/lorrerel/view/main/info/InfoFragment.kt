@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.SingleKeyItem
 import com.lorrerel.core.models.data.ValueHolder
@@ -14,6 +13,10 @@ import com.lorrerel.core.models.processors.SymbolInfoFieldPreparer
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.utils.extensions.TextMeasureKt
+import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import org.koin.android.scope.currentScope
 import kotlin.math.ceil
 
@@ -21,7 +24,7 @@ import kotlin.math.ceil
  * The symbol info screen of the symbol whose id ValueHolder holds: its quote rows, then its sections, each a header
  * and key/value rows, the values lined up after the widest key.
  */
-class InfoFragment : Fragment(R.layout.fragment_info) {
+class InfoFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_info) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val symbol = (ValueHolder.value as? SymbolID)?.let { AppServices.ServerApi.repositoryManager.dataCache.symbolMap[it] } ?: return
         val scope = requireActivity().currentScope
@@ -50,6 +53,8 @@ class InfoFragment : Fragment(R.layout.fragment_info) {
         val width = ceil(keys.maxOfOrNull { TextMeasureKt.getTextWidth(it.paint, it.text.toString()) } ?: 0f).toInt()
         keys.forEach { it.width = width + it.paddingLeft + it.paddingRight }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         fun newInstance() = InfoFragment()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrerel.brazil.R
@@ -17,12 +16,17 @@ import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.asset.SymbolInfo
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.utils.comparators.LookupInstrumentComparator
+import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
+import org.koin.android.scope.currentScope
 
 /**
  * The instrument lookup: the instruments whose name or description holds the text typed, those already chosen first.
  * Each can be added or removed; its target fragment hears of it.
  */
-class LookupFragment : AppCompatDialogFragment(R.layout.fragment_lookup) {
+class LookupFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_lookup) {
     interface LookupFragmentListener {
         fun onAddInstrument(symbolInfo: SymbolInfo)
 
@@ -80,6 +84,8 @@ class LookupFragment : AppCompatDialogFragment(R.layout.fragment_lookup) {
             }
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         private const val SYMBOL_IDS = "symbol_ids"

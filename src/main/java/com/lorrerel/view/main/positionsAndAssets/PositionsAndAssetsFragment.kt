@@ -16,7 +16,7 @@ class PositionsAndAssetsFragment : BaseMvpFragment<PositionsAndAssetsView, Posit
 
     override fun getPresenter() = tabs
 
-    override fun backPress() = activity!!.currentScope.get<MainRouter>().onBackPress()
+    override fun backPress() = activity!!.currentScope.get<MainRouter>().back(1)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_positions_and_assets, container, false)

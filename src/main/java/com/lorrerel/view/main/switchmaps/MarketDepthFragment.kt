@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.models.data.ValueHolder
 import com.lorrerel.profinanceapi.AppServices
@@ -13,12 +12,17 @@ import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel
 import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent
 import com.lorrerel.profinanceapi.models.keys.SymbolID
 import com.lorrerel.profinanceapi.utils.FormatUtil
+import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import org.koin.android.scope.currentScope
 
 /** The market depth (level 2) of the symbol the router hands over: its bid and ask levels, redrawn as they change. */
-class MarketDepthFragment : Fragment(R.layout.fragment_market_depth) {
+class MarketDepthFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_market_depth) {
     private val symbolId = ValueHolder.value as SymbolID
     private var updates: Disposable = Disposables.disposed()
 
@@ -59,6 +63,8 @@ class MarketDepthFragment : Fragment(R.layout.fragment_market_depth) {
             }
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         fun newInstance() = MarketDepthFragment()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
@@ -15,6 +14,9 @@ import com.lorrerel.core.models.processors.PrepareTradingCentralFields
 import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.feedmodels.TradingCentralMessage
 import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
@@ -23,7 +25,7 @@ import org.koin.android.scope.currentScope
  * The Trading Central articles, each under its kind: the rows of its alerts, candlestick or technical analysis. Above
  * them, the Trading Central page the server links to.
  */
-class TradingCentralFragment : Fragment(R.layout.fragment_trading_central) {
+class TradingCentralFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_trading_central) {
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,6 +66,8 @@ class TradingCentralFragment : Fragment(R.layout.fragment_trading_central) {
             }
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().goToMore()
 
     companion object {
         fun newInstance() = TradingCentralFragment()

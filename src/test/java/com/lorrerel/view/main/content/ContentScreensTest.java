@@ -2,6 +2,7 @@ package com.lorrerel.view.main.content;
 
 import static com.lorrerel.view.login.LoginScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.lorrerel.brazil.R;
@@ -24,9 +26,12 @@ import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.MoreTest;
 import com.lorrerel.view.main.dealticket.DealTicketFragment;
+import com.lorrerel.view.main.event.EventFragment;
 import com.lorrerel.view.main.event.detail.EventDetailFragment;
 import com.lorrerel.view.main.ideas.detail.IdeasDetailFragment;
+import com.lorrerel.view.main.ideas.list.IdeasFragment;
 import com.lorrerel.view.main.news.detail.NewsDetailFragment;
+import com.lorrerel.view.main.news.list.NewsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +96,10 @@ public class ContentScreensTest {
         assertEquals("http://www.example.com/news/501", text(item.getView(), R.id.txtLink));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, news.getChildAt(0).findViewById(R.id.txtUnread).getVisibility());
+        ((DialogFragment) item).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(item.isAdded());
+        assertTrue(MainScreenTest.page((MainActivity) news.getContext()) instanceof NewsFragment);
 
         AppServices.ServerApi.connection().stop();
         ViewGroup again = list(open(R.string.news), R.id.newsList);
@@ -112,6 +121,8 @@ public class ContentScreensTest {
         assertEquals("Petrobras PN", text(detail.getView(), R.id.txtDescription));
         assertEquals("Above 36.50, target 38.00", text(detail.getView(), R.id.txtSubtitle));
         assertNotNull(detail.getView().findViewById(R.id.id_arrow_side_buy));
+        ((MainActivity) ideas.getContext()).onBackPressed();
+        assertTrue(MainScreenTest.page((MainActivity) ideas.getContext()) instanceof IdeasFragment);
     }
 
     @Test
@@ -157,6 +168,9 @@ public class ContentScreensTest {
         detail.getView().findViewById(R.id.btnDealTicket).performClick();
         ticket = (DealTicketFragment) main.getSupportFragmentManager().findFragmentByTag("DealTicketFragment");
         assertEquals(String.valueOf(fill.getOrderId()), text(((ViewGroup) ticket.getView().findViewById(R.id.eventRows)).getChildAt(5), R.id.txtValue));
+        ticket.dismiss();
+        main.onBackPressed();
+        assertTrue(MainScreenTest.page(main) instanceof EventFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorrerel.view.main.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.MainScreenTest;
+import com.lorrerel.view.main.watchlist.WatchlistFragment;
 import com.lorrerel.view.main.watchlist.WatchlistTest;
 
 import org.junit.After;
@@ -72,5 +74,7 @@ public class InfoFragmentTest {
                 "ISIN: BRPETRACNPR6",
                 "Trading", "Quoting currency: BRL", "Minimum lot: 1", "Maximum lot: 50", "Lot step: 1",
                 "Short positions allowed: No", "Tick size: 0.01", "Lot size: 100"), lines.subList(lines.indexOf("General"), lines.size()));
+        main.onBackPressed();
+        assertTrue(MainScreenTest.page(main) instanceof WatchlistFragment);
     }
 }

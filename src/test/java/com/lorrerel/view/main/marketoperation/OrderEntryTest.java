@@ -25,10 +25,12 @@ import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.core.managers.events.EventsManager;
 import com.lorrerel.core.models.data.TradeEvent;
 import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.MoreTest;
 import com.lorrerel.view.main.dealticket.DealTicketFragment;
 import com.lorrerel.view.main.lookup.LookupFragment;
 import com.lorrerel.view.main.marketoperation.full.mapping.OrderEntryFragment;
+import com.lorrerel.view.main.watchlist.WatchlistFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,9 @@ public class OrderEntryTest {
         ((ViewGroup) ((ViewGroup) lookup.getView().findViewById(R.id.lookupList)).getChildAt(0)).findViewById(R.id.btnAddRemove).performClick();
         await(() -> value(form, R.id.id_market_operation_symbol).equals("VALE3") && text(form, R.id.txtAsk).matches("[5-9][0-9][.][0-9]+"));
         assertEquals("the side stays", main.getString(R.string.oe_sell), text(form, R.id.btnSend));
+        entry.dismiss();
+        main.onBackPressed();
+        assertTrue("back from the lookup left after order entry", MainScreenTest.page(main) instanceof WatchlistFragment);
     }
 
     @Test

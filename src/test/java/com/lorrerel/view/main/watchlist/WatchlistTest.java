@@ -270,6 +270,8 @@ public class WatchlistTest {
         await(() -> bids.getChildCount() > 1 && asks.getChildCount() > 1);
         String best = ((TextView) bids.getChildAt(0)).getText().toString() + ((TextView) asks.getChildAt(0)).getText();
         await(() -> !best.equals(((TextView) bids.getChildAt(0)).getText().toString() + ((TextView) asks.getChildAt(0)).getText()));
+        main.onBackPressed();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WatchlistFragment);
     }
 
     @Test

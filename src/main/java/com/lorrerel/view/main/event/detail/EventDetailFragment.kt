@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.models.data.EventItem
@@ -16,13 +15,16 @@ import com.lorrerel.core.models.data.ValueHolder
 import com.lorrerel.utils.extensions.DateStyle
 import com.lorrerel.utils.extensions.formatDate
 import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
 import java.math.BigDecimal
 
 /** The event selected in the log (the one the router hands over, then each one selected): its rows; a fill opens its deal ticket. */
-class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
+class EventDetailFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_event_detail) {
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -44,6 +46,8 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
             setOnClickListener { requireActivity().currentScope.get<MainRouter>().goToDealTickets(event.id, false) }
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         fun newInstance() = EventDetailFragment()

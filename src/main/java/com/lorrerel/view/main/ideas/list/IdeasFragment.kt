@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.core.models.data.TradingIdea
@@ -18,12 +17,15 @@ import com.lorrerel.utils.extensions.DateStyle
 import com.lorrerel.utils.extensions.formatDate
 import com.lorrerel.utils.extensions.getColorFromAttr
 import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
 
 /** The trading ideas: the server's trading signals as cards, newest first; a pressed card opens its detail. */
-class IdeasFragment : Fragment(R.layout.fragment_ideas) {
+class IdeasFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_ideas) {
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,6 +51,8 @@ class IdeasFragment : Fragment(R.layout.fragment_ideas) {
             list.addView(card)
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().back(1)
 
     companion object {
         fun newInstance() = IdeasFragment()

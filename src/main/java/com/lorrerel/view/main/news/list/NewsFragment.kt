@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lorrerel.brazil.R
 import com.lorrerel.core.app.events.DefaultApiSettings
 import com.lorrerel.profinanceapi.AppServices
@@ -15,12 +14,15 @@ import com.lorrerel.profinanceapi.models.events.NewsUpdatedEvent
 import com.lorrerel.utils.extensions.DateStyle
 import com.lorrerel.utils.extensions.formatDate
 import com.lorrerel.view.main.MainRouter
+import com.lorrerel.view.mvp.BaseMvpFragment
+import com.lorrerel.view.mvp.BaseMvpPresenter
+import com.lorrerel.view.mvp.BaseMvpView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.scope.currentScope
 
 /** The news of all feeds, newest first, the unread ones marked; a pressed item opens. Listed again as news come or are read. */
-class NewsFragment : Fragment(R.layout.fragment_news) {
+class NewsFragment : BaseMvpFragment<BaseMvpView, BaseMvpPresenter<BaseMvpView>>(R.layout.fragment_news) {
     private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,6 +52,8 @@ class NewsFragment : Fragment(R.layout.fragment_news) {
             list.addView(row)
         }
     }
+
+    override fun backPress() = requireActivity().currentScope.get<MainRouter>().goToMore()
 
     companion object {
         fun newInstance() = NewsFragment()
