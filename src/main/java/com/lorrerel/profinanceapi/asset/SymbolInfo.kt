@@ -33,7 +33,7 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     var displayName = ""
     var name = ""
     var shortName = ""
-    var description: String? = null
+    var description = ""
     /** The symbol's logo; the server sends none, so its trading ideas show the app's icon. */
     var image: ByteArray? = null
     var alias: String? = null

@@ -3,6 +3,7 @@ package com.lorrerel.profinanceapi.plans;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.asset.TickInfo;
+import com.lorrerel.profinanceapi.group.ExpirationDateGroup;
 import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel;
 import com.lorrerel.profinanceapi.models.events.SymbolUpdateEvent;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
@@ -63,8 +64,8 @@ public final class QuoteStorage {
     }
 
     /**
-     * Puts a level into the depth of the instrument's symbol on every route that takes quotes from its route, and tells
-     * each by a SymbolUpdateEvent of QUOTE_LEVEL2.
+     * Puts a level into the depth of the instrument's symbol, and of its continuous symbol, on every route that takes
+     * quotes from its route, and tells each by a SymbolUpdateEvent of QUOTE_LEVEL2.
      */
     public void store(Quote2Message quote) {
         PFixConnector connector = AppServices.ServerApi.connection().getConnector();
@@ -80,22 +81,33 @@ public final class QuoteStorage {
                 askQuote = quote;
             }
         }
+        Map<SymbolID, SymbolInfo> symbols = AppServices.ServerApi.getRepositoryManager().getSetupDataCache().getSymbolMap();
         for (Integer routeId : routeIds) {
-            SymbolInfo symbol = AppServices.ServerApi.getRepositoryManager().getSetupDataCache().getSymbolMap()
-                    .get(new SymbolID(routeId, quote.getInstrumentId(), false, 0));
+            SymbolInfo symbol = symbols.get(new SymbolID(routeId, quote.getInstrumentId(), false, 0));
             if (symbol != null) {
-                Book book = books.computeIfAbsent(symbol.getSymbolId(), id -> new Book());
-                synchronized (book) {
-                    TreeMap<Double, Quote2Message> side = bid ? book.bids : book.asks;
-                    if (quote.getSize() > 0) {
-                        side.put(quote.getPrice(), quote);
-                    } else {
-                        side.remove(quote.getPrice());
-                    }
+                store(symbol, quote, bid);
+                // the continuous symbol of the contract, found as QuoteProcessor finds it for level 1, has the same depth
+                ExpirationDateGroup group = symbol.getExpirationGroup();
+                SymbolInfo continuous = group == null || !group.isEnabled() ? null
+                        : symbols.get(new SymbolID(routeId, quote.getInstrumentId(), true, symbol.getInstrument().getTradingMode()));
+                if (continuous != null) {
+                    store(continuous, quote, bid);
                 }
-                AppServices.ServerApi.getEventBus().post(new SymbolUpdateEvent(symbol.getTickInfo(), ESubscribeLevel.QUOTE_LEVEL2));
             }
         }
+    }
+
+    private void store(SymbolInfo symbol, Quote2Message quote, boolean bid) {
+        Book book = books.computeIfAbsent(symbol.getSymbolId(), id -> new Book());
+        synchronized (book) {
+            TreeMap<Double, Quote2Message> side = bid ? book.bids : book.asks;
+            if (quote.getSize() > 0) {
+                side.put(quote.getPrice(), quote);
+            } else {
+                side.remove(quote.getPrice());
+            }
+        }
+        AppServices.ServerApi.getEventBus().post(new SymbolUpdateEvent(symbol.getTickInfo(), ESubscribeLevel.QUOTE_LEVEL2));
     }
 
     /** A level-1 quote of the symbol: bids above its bid and asks below its ask are gone. */

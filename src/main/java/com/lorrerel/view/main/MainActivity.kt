@@ -54,10 +54,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() = router.onBackPress()
 
-    /** Shows each broker message of the session not shown yet, in a dialog. */
-    private fun showBrokerMessages() {
-        generateSequence { session.brokerMessages.poll() }.forEach {
-            router.showDialog(BrokerMessageFragment.newInstance(it.title, it.text), "BrokerMessageFragment")
-        }
+    /** Shows the session's next broker message in a dialog, once none shows: BrokerMessageFragment calls it again when closed. */
+    fun showBrokerMessages() {
+        if (isDestroyed || supportFragmentManager.findFragmentByTag(BROKER_MESSAGE)?.isAdded == true) return
+        session.brokerMessages.poll()?.let { router.showDialog(BrokerMessageFragment.newInstance(it.title, it.text), BROKER_MESSAGE) }
+    }
+
+    private companion object {
+        const val BROKER_MESSAGE = "BrokerMessageFragment"
     }
 }

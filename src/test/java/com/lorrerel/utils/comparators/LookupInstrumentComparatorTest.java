@@ -54,5 +54,10 @@ public class LookupInstrumentComparatorTest {
         assertEquals("a description with the text first", Arrays.asList("ABEV4", "ABEV3", "ITUB4"),
                 sorted("petro", Collections.emptyList(), b, c, a));
         assertEquals("else by name", Arrays.asList("ABEV3", "ABEV4", "ITUB4"), sorted("", Collections.emptyList(), c, a, b));
+
+        SymbolInfo contract = new SymbolInfo(new QuoteRoute(), new Instrument(), new SymbolID(1, 7, false, 0));
+        contract.setName("WINZ26");
+        assertEquals("a contract and its continuous symbol with no description tie", Arrays.asList("WINZ26", "WINZ26"),
+                sorted("win", Collections.emptyList(), contract, contract.copyWithId(new SymbolID(1, 7, true, 1))));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.lorrerel.brazil.R
 import com.lorrerel.profinanceapi.utils.HtmlTableFormatter
+import com.lorrerel.view.main.MainActivity
 
 /** A message of the broker in a dialog: its title, and its tables as HtmlTableFormatter styles them with the app's style sheet. */
 class BrokerMessageFragment : AppCompatDialogFragment(R.layout.fragment_browser) {
@@ -14,6 +15,12 @@ class BrokerMessageFragment : AppCompatDialogFragment(R.layout.fragment_browser)
         view.findViewById<TextView>(R.id.txtTitle).text = arguments!!.getString(TITLE)
         view.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("file:///android_asset/",
             HtmlTableFormatter().toStyledHtml(arguments!!.getString(TEXT)!!), "text/html", "UTF-8", null)
+    }
+
+    /** Closed, it lets the main screen show the next message. */
+    override fun onDestroy() {
+        super.onDestroy()
+        (activity as? MainActivity)?.showBrokerMessages()
     }
 
     companion object {

@@ -47,7 +47,7 @@ class LookupFragment : AppCompatDialogFragment(R.layout.fragment_lookup) {
         found.clear()
         if (text.isNotEmpty()) {
             found += AppServices.ServerApi.repositoryManager.dataCache.symbolMap.values.toSet()
-                .filter { it.name.contains(text, true) || it.description?.contains(text, true) == true }
+                .filter { it.name.contains(text, true) || it.description.contains(text, true) }
                 .sortedWith(LookupInstrumentComparator(text, chosen))
         }
         view!!.findViewById<RecyclerView>(R.id.lookupList).adapter!!.notifyDataSetChanged()

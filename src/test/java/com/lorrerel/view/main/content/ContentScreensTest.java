@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.lorrerel.brazil.R;
@@ -72,7 +73,7 @@ public class ContentScreensTest {
     private static Fragment open(int title) throws Exception {
         MainActivity main = LoginScreens.signInToMain("demo", "demo123");
         await(() -> AppServices.ServerApi.getRepositoryManager().getNewsBox().getNews(null).size() == 2
-                && cache().getTradingSignals().size() == 2 && cache().getTradingCentralArticles().size() == 3);
+                && cache().getTradingSignals().size() == 3 && cache().getTradingCentralArticles().size() == 3);
         return MoreTest.open(main, main.getString(title));
     }
 
@@ -101,16 +102,16 @@ public class ContentScreensTest {
     @Test
     public void tradingIdeasListTheSignalsNewestFirstAndOpenTheirDetail() throws Exception {
         ViewGroup ideas = list(open(R.string.trading_ideas), R.id.ideasList);
-        assertEquals(2, ideas.getChildCount());
+        assertEquals(3, ideas.getChildCount());
         assertEquals("VALE3", text(ideas.getChildAt(0), R.id.txtSymbolName));
         assertNotNull(ideas.getChildAt(0).findViewById(R.id.id_arrow_side_sell));
         assertEquals("Bullish breakout", text(ideas.getChildAt(1), R.id.txtTitle));
 
-        ideas.getChildAt(1).performClick();
+        ideas.getChildAt(2).performClick();
         Fragment detail = MainScreenTest.page((MainActivity) ideas.getContext());
         assertTrue(detail instanceof IdeasDetailFragment);
-        assertEquals("Petrobras PN", text(detail.getView(), R.id.txtDescription));
-        assertEquals("Above 36.50, target 38.00", text(detail.getView(), R.id.txtSubtitle));
+        assertEquals("Mini Ibovespa Dec 2026", text(detail.getView(), R.id.txtDescription));
+        assertEquals("Above 128000, target 130500", text(detail.getView(), R.id.txtSubtitle));
         assertNotNull(detail.getView().findViewById(R.id.id_arrow_side_buy));
     }
 
@@ -160,14 +161,19 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void aBrokerMessageShowsItsTableStyled() throws Exception {
+    public void brokerMessagesShowOneAfterTheOtherTheirTablesStyled() throws Exception {
         MainActivity main = LoginScreens.signInToMain("broker", "broker123");
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("BrokerMessageFragment") != null);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("BrokerMessageFragment") != null && cache().getBrokerMessages().size() == 1);
         Fragment message = main.getSupportFragmentManager().findFragmentByTag("BrokerMessageFragment");
         assertEquals("Margin call", text(message.getView(), R.id.txtTitle));
         String html = shadowOf((WebView) message.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<link rel=\"stylesheet\" type=\"text/css\" href=\"brokerMessageStyle.css\" />"));
         assertTrue(html, html.contains("<table><tr><th>Symbol</th><th>Required</th></tr>"));
         assertTrue(html, html.contains("<tr><td>PETR4</td><td>1200.00</td></tr><tr><td>VALE3</td><td>800.00</td></tr></table>"));
+
+        ((DialogFragment) message).getDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment next = main.getSupportFragmentManager().findFragmentByTag("BrokerMessageFragment");
+        assertEquals("Custody fee", text(next.getView(), R.id.txtTitle));
     }
 }

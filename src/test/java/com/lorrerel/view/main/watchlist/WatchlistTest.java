@@ -25,6 +25,7 @@ import com.lorrerel.brazil.R;
 import com.lorrerel.core.models.data.SelectedInstrument;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.chart.ChartFragment;
@@ -149,8 +150,13 @@ public class WatchlistTest {
 
     @Test
     public void theLookupFindsByPartOfANameAddsAndRemoves() throws Exception {
+        ViewGroup contracts = lookup(main, "win");
+        assertEquals("WING27, and WINZ26 with its continuous symbol", 3, contracts.getChildCount());
+        assertEquals("WINZ26", name((ViewGroup) contracts.getChildAt(2)));
+        assertEquals("Mini Ibovespa Dec 2026", ((TextView) contracts.getChildAt(2).findViewById(R.id.txtDescription)).getText().toString());
+
         ViewGroup results = lookup(main, "petro");
-        assertEquals(1, results.getChildCount());
+        assertEquals("PETR4 (Petrobras PN), then its options", 3, results.getChildCount());
         Button add = ((ViewGroup) results.getChildAt(0)).findViewById(R.id.btnAddRemove);
         assertEquals(main.getString(R.string.lookup_add), add.getText().toString());
         add.performClick();
@@ -260,7 +266,9 @@ public class WatchlistTest {
 
     @Test
     public void marketDepthShowsBidAndAskLevelsThatUpdate() throws Exception {
-        add("PETR4");
+        add("WINZ26");
+        assertTrue("the row is WINZ26's continuous symbol",
+                AppServices.ServerApi.getRepositoryManager().getSubscribeBox().isSubscribeLevel1(new SymbolID(1, 11001, true, 1)));
         rows(main).getChildAt(0).performLongClick();
         shadowOf(showing()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
