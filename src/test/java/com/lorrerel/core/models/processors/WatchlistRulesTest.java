@@ -59,7 +59,7 @@ public class WatchlistRulesTest {
     @Test
     public void eachColumnSortsByItsValueWithMissingPricesLast() {
         List<SymbolInfo> symbols = new ArrayList<>(Arrays.asList(
-                symbol("vale3", "Vale ON", 61.2), symbol("PETR4", null, Double.NaN), symbol("ABEV3", "Ambev ON", 12.5)));
+                symbol("vale3", "Vale ON", 61.2), symbol("PETR4", "", Double.NaN), symbol("ABEV3", "Ambev ON", 12.5)));
 
         symbols.sort(WatchlistColumn.BID.getComparator());
         assertEquals(Arrays.asList("ABEV3", "vale3", "PETR4"), names(symbols));
