@@ -17,7 +17,6 @@ import com.lorrerel.profinanceapi.models.records.ServerInfo
 import com.lorrerel.utils.enums.EWatermarkMode
 import com.lorrerel.utils.extensions.get
 import com.lorrerel.utils.extensions.put
-import com.lorrerel.utils.extensions.remove
 import com.lorrerel.utils.styles.AggregationType
 import com.lorrerel.utils.styles.OrderSide
 import com.lorrerel.utils.styles.PaletteColor
@@ -248,8 +247,6 @@ object AppSettings {
         prefs.put(KEY_BIOMETRIC_OF + key, on)
         if (on) prefs.put(KEY_LAST_USER, key)
     }
-
-    fun removeValue(key: String) = prefs.remove(KEY_BIOMETRIC_OF + key)
 
     /** The biometric key last turned on. */
     fun lastUserKey(): String = prefs.getString(KEY_LAST_USER, "")!!

@@ -743,9 +743,7 @@ class SignInPresenter(private val context: Context,
         val serverName = AppSettings.serverSettings().name()
         val keySuffix = AppSettings.keySuffix(serverName)
         val password = AppSettings.getStoredPassword(serverName)
-        // The stored suffix is used as the login name, and its name-plus-suffix entry is removed
-        // before connecting.
-        AppSettings.removeValue(serverName + keySuffix)
+        // The stored suffix is used as the login name.
         connect(keySuffix, password)
     }
 
