@@ -1,12 +1,11 @@
-// Stand-in for androidx.biometric's BiometricManager (an AAR, not served here): the device here has no
-// biometric hardware, so nothing can authenticate.
+// Stand-in for androidx.biometric's BiometricManager (an AAR, not served here): the device here has a fingerprint
+// sensor with a fingerprint enrolled, a strong biometric, so it can authenticate with strong or weak biometrics.
 package androidx.biometric;
 
 import android.content.Context;
 
 public class BiometricManager {
     public static final int BIOMETRIC_SUCCESS = 0;
-    public static final int BIOMETRIC_ERROR_NO_HARDWARE = 12;
 
     public interface Authenticators {
         int BIOMETRIC_STRONG = 0x000F;
@@ -18,6 +17,6 @@ public class BiometricManager {
     }
 
     public int canAuthenticate(int authenticators) {
-        return BIOMETRIC_ERROR_NO_HARDWARE;
+        return BIOMETRIC_SUCCESS;
     }
 }

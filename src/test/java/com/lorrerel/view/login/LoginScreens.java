@@ -78,8 +78,26 @@ public final class LoginScreens {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Waits for the activity to start the main screen and finish. */
+    /** The biometric prompt showing with the title, or null. */
+    private static AlertDialog biometricPrompt(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle())) ? dialog : null;
+    }
+
+    /** Answers the biometric prompt with the title that shows next: touches the sensor, or presses its negative button. */
+    public static void answerBiometricPrompt(String title, boolean touch) throws InterruptedException {
+        await(() -> biometricPrompt(title) != null);
+        biometricPrompt(title).getButton(touch ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start the main screen and finish, turning down the biometrics a first sign-in offers. */
     public static Intent awaitMainScreen(Activity activity) throws InterruptedException {
+        String offer = activity.getString(R.string.sign_in_biometric);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null || biometricPrompt(offer) != null);
+        if (biometricPrompt(offer) != null) {
+            answerBiometricPrompt(offer, false);
+        }
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent.getComponent());

@@ -1,5 +1,6 @@
 package com.lorrerel.view.login.signin;
 
+import static com.lorrerel.view.login.LoginScreens.answerBiometricPrompt;
 import static com.lorrerel.view.login.LoginScreens.await;
 import static com.lorrerel.view.login.LoginScreens.awaitDialog;
 import static com.lorrerel.view.login.LoginScreens.awaitMainScreen;
@@ -8,6 +9,8 @@ import static com.lorrerel.view.login.LoginScreens.click;
 import static com.lorrerel.view.login.LoginScreens.text;
 import static com.lorrerel.view.login.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +24,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrerel.brazil.R;
+import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.records.ServerInfo;
 import com.lorrerel.view.login.LoginActivity;
 import com.lorrerel.view.login.LoginScreens;
+import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MoreTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +72,55 @@ public class SignInTest {
         click(activity, R.id.btnLogin);
     }
 
-    @Test
-    public void signInOpensTheMainScreen() throws Exception {
+    /** Signs in saving the password and answers the biometrics the first sign-in offers. */
+    private void signInSaved(boolean touch) throws Exception {
+        ((CheckBox) activity.findViewById(R.id.cbSavePassword)).setChecked(true);
         signIn("demo", "demo123");
+        answerBiometricPrompt(activity.getString(R.string.sign_in_biometric), touch);
         awaitMainScreen(activity);
+    }
+
+    @Test
+    public void signInOpensTheMainScreenWithBiometricsOffWhenTheirOfferIsTurnedDown() throws Exception {
+        signInSaved(false);
+        assertFalse(AppSettings.INSTANCE.isLoginSaved());
+    }
+
+    @Test
+    public void theFirstSignInOffersBiometricsAndTouchingTurnsThemOnForThatLogin() throws Exception {
+        signInSaved(true);
+        assertTrue(AppSettings.INSTANCE.hasKey(AppSettings.INSTANCE.serverSettings().name() + "demo"));
+    }
+
+    @Test
+    public void withBiometricsOnTheLoginScreenSignsInWithTheSavedPasswordAtATouch() throws Exception {
+        signInSaved(true);
+        // The app is closed and started again.
+        controller.pause().stop().destroy();
+        AppServices.ServerApi.connection().logout();
+        await(() -> !server.isSignedIn("demo"));
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBiometric).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSavedPassword).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnLogin).getVisibility());
+
+        String prompt = activity.getString(R.string.sign_in_biometric);
+        click(activity, R.id.btnBiometric);
+        answerBiometricPrompt(prompt, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("nothing was sent", "", AppServices.ServerApi.getSettingManager().getPassword());
+
+        click(activity, R.id.btnBiometric);
+        answerBiometricPrompt(prompt, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitMainScreen(activity)).setup().get();
+        assertTrue(server.isSignedIn("demo"));
+        assertTrue("biometrics stay on", AppSettings.INSTANCE.isLoginSaved());
+
+        // After a logout the login screen offers the password only.
+        click(main, R.id.btnMore);
+        MoreTest.press(main, main.getString(R.string.logout));
+        activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.btnBiometric).getVisibility());
     }
 
     @Test

@@ -389,7 +389,7 @@ public class ChartTradingTest {
         touch(MotionEvent.ACTION_MOVE, x, y + 0.05f, down);
         touch(MotionEvent.ACTION_UP, x, y + 0.05f, down);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("no confirmation", ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse("no confirmation", ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(order.getPrice().doubleValue(), tool(order).getOrderPrice(), 1e-9);
 
         renderer().updateOrder(pending(0));

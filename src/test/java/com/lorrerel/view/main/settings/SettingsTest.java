@@ -22,6 +22,7 @@ import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.data.ChangeSettings;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.utils.styles.PaletteColor;
+import com.lorrerel.view.login.LoginActivity;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.MainScreenTest;
@@ -102,7 +103,7 @@ public class SettingsTest {
                 "Show orders on the chart", "Show positions on the chart", "Fit orders and positions into the chart",
                 "Show volume on the chart", "Validity (TIF) in visual trading", "Chart watermark", "Chart watermark colour",
                 "Confirmations", "Confirm placing orders", "Confirm modifying orders", "Confirm executing orders at market",
-                "Confirm modifying positions"), titles(main, R.id.settingsList));
+                "Confirm modifying positions", "Others", "Sign in with biometrics"), titles(main, R.id.settingsList));
         assertEquals("English", value(main, R.id.id_default_settings_language));
         assertEquals("Symbol", value(main, R.id.id_chart_settings_watermark_mode));
     }
@@ -111,8 +112,8 @@ public class SettingsTest {
     @Config(qualifiers = "sw600dp-w1024dp-h768dp")
     public void onATabletPressingASectionShowsItsRowsBeside() {
         assertTrue(MoreTest.open(main, main.getString(R.string.settings)) instanceof SettingsSectionFragment);
-        assertEquals(Arrays.asList("General", "Confirmations"), titles(main, R.id.sectionList));
-        assertEquals("every section's rows, no header", 15, titles(main, R.id.settingsList).size());
+        assertEquals(Arrays.asList("General", "Confirmations", "Others"), titles(main, R.id.sectionList));
+        assertEquals("every section's rows, no header", 16, titles(main, R.id.settingsList).size());
 
         ViewGroup sections = main.findViewById(R.id.sectionList);
         sections.getChildAt(1).performClick();
@@ -146,10 +147,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void theBiometricRowIsNotOfferedWithoutBiometricHardware() {
+    public void theBiometricSwitchAsksForTheTouchToTurnOnAndTurningItOffClearsTheSavedPassword() throws Exception {
+        String server = AppSettings.INSTANCE.serverSettings().name();
+        // The login and password saved at sign-in.
+        AppSettings.INSTANCE.putValue(server, "demo");
+        AppSettings.INSTANCE.setStoredValue(server, "demo123");
         MoreTest.open(main, main.getString(R.string.settings));
-        assertNull(main.findViewById(R.id.id_others_setting_header));
-        assertNull(main.findViewById(R.id.id_others_settings_biometric_auth));
+        assertFalse(((Switch) main.findViewById(R.id.id_others_settings_biometric_auth)).isChecked());
+
+        click(main, R.id.id_others_settings_biometric_auth);
+        LoginScreens.answerBiometricPrompt(main.getString(R.string.settings_label_biometric_auth), true);
+        assertTrue(AppSettings.INSTANCE.hasKey(server + "demo"));
+        assertTrue(((Switch) main.findViewById(R.id.id_others_settings_biometric_auth)).isChecked());
+
+        click(main, R.id.id_others_settings_biometric_auth);
+        LoginScreens.await(() -> !AppSettings.INSTANCE.hasKey(server + "demo"));
+        assertEquals("", AppSettings.INSTANCE.getStoredPassword(server));
+        assertFalse(((Switch) main.findViewById(R.id.id_others_settings_biometric_auth)).isChecked());
+    }
+
+    @Test
+    public void theDemoAccountIsNotOfferedBiometrics() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btnExplore);
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class, LoginScreens.awaitMainScreen(login)).setup().get();
+        MoreTest.open(demo, demo.getString(R.string.settings));
+        assertNull(demo.findViewById(R.id.id_others_setting_header));
+        assertNull(demo.findViewById(R.id.id_others_settings_biometric_auth));
     }
 
     @Test
