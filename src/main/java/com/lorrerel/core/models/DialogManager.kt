@@ -165,7 +165,10 @@ class DialogManager private constructor() : Application.ActivityLifecycleCallbac
         createInputTextDialog {
             setTitle { front.get()?.getString(R.string.trading_password) ?: "" }
             setOnConfirm { password ->
-                TradePasswordManager.check(password, dialog.success) { error -> createBrokerMessage { setMessage { error } } }
+                TradePasswordManager.check(password, dialog.success) { error ->
+                    dialog.dismiss()
+                    createBrokerMessage { setMessage { error } }
+                }
             }
             setOnCancel { dialog.dismiss() }
         }

@@ -19,7 +19,10 @@ open class MarketOperation(val symbolID: SymbolID) {
     var orderType = 1
     var productType = EProductType.GENERAL
     var price: BigDecimal = BigDecimal.ZERO
+    /** A stop order's (type 2) stop level is its price: the stop price given to it is its price too. */
     var stopPrice: BigDecimal? = null
+        get() = if (orderType == 2) price else field
+        set(value) { if (orderType == 2 && value != null) price = value else field = value }
     var amount: BigDecimal = BigDecimal.ZERO
     var disclosedAmount: BigDecimal = BigDecimal.ZERO
     var initialQuantity: BigDecimal = BigDecimal.ZERO

@@ -4,6 +4,7 @@ import static com.lorrerel.view.login.LoginScreens.await;
 import static com.lorrerel.view.main.marketoperation.OrderScreens.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -75,12 +77,18 @@ public class ChartTradingTest {
     public void setUp() throws Exception {
         server = LoginScreens.startServer();
         main = LoginScreens.signInToMain("demo", "demo123");
-        WatchlistTest.lookupAndPress(main, "PETR4");
-        await(() -> ((ViewGroup) main.findViewById(R.id.watchlistList)).getChildCount() == 1);
-        ((ViewGroup) main.findViewById(R.id.watchlistList)).getChildAt(0).findViewById(R.id.txtSymbolName).performClick();
+        showChart("PETR4");
+    }
+
+    /** Adds the instrument to the watchlist and presses its name: the chart shows it, once its bars and quote are in. */
+    private void showChart(String name) throws InterruptedException {
+        WatchlistTest.lookupAndPress(main, name);
+        ViewGroup rows = main.findViewById(R.id.watchlistList);
+        await(() -> OrderScreens.row(rows, name) != null);
+        OrderScreens.row(rows, name).findViewById(R.id.txtSymbolName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         chart = main.findViewById(R.id.proChart);
-        await(() -> chart.getSeries().getBars().size() > 50 && chart.getSymbol().getQuote().getBid() > 0);
+        await(() -> chart.getSymbol().getName().equals(name) && chart.getSeries().getBars().size() > 50 && chart.getSymbol().getQuote().getBid() > 0);
         symbol = chart.getSymbol();
         draw();
     }
@@ -117,17 +125,22 @@ public class ChartTradingTest {
 
     /** Places a limit buy of one lot well under the market, with a stop loss and take profit, and waits for its line. */
     private OrderDetails placeLimit() throws InterruptedException {
+        return placeLimit(roomAbove() ? 1 : 0, price(0.5), price(0.9), price(0.15));
+    }
+
+    /** Places a limit of one lot at the price, with the stop loss and take profit given (none when null), and waits for its line. */
+    private OrderDetails placeLimit(int side, BigDecimal price, BigDecimal stopLoss, BigDecimal takeProfit) throws InterruptedException {
         OrderDetails order = new OrderDetails(symbol.getSymbolId());
         order.setSymbolInfo(symbol);
         order.setAccount(AppSettings.INSTANCE.getAccount());
         order.setAccountId(order.getAccount().getId());
         order.setOrderType(3);
-        order.setSide(roomAbove() ? 1 : 0);
+        order.setSide(side);
         order.setAmount(BigDecimal.ONE);
-        order.setPrice(price(0.5));
-        order.setStopLoss(price(0.9));
+        order.setPrice(price);
+        order.setStopLoss(stopLoss);
         order.setStopLossType(OffsetType.PRICE);
-        order.setTakeProfit(price(0.15));
+        order.setTakeProfit(takeProfit);
         order.setTakeProfitType(OffsetType.PRICE);
         AppServices.ServerApi.getRepositoryManager().getOrdersManager().placeOrder(order);
         await(() -> cache().getOrderDictionary().size() == 1 && tool(placed()) != null);
@@ -193,13 +206,28 @@ public class ChartTradingTest {
         return new PointF((block.getLeft() + block.getRight()) / 2, block.getCenterY());
     }
 
-    /** Presses OK in the confirmation, after typing the user's trading password while the session still asks for it. */
-    private void confirm() throws InterruptedException {
+    /** Presses OK in the confirmation, after typing the user's trading password while the session still asks for it: the confirmation's text. */
+    private String confirm() throws InterruptedException {
         if (TradePasswordManager.INSTANCE.isPasswordRequired()) {
             enterTradingPassword("trade123");
             await(() -> !TradePasswordManager.INSTANCE.isPasswordRequired());
         }
+        String message = String.valueOf(shadowOf(LoginScreens.awaitDialog()).getMessage());
         OrderScreens.confirm();
+        return message;
+    }
+
+    /** Drags the line 30 pixels away from the market and drops it there: the price it was dropped at. */
+    private double drag(OrderToolView line) {
+        float x = chart.getMainWindow().getChartArea().centerX();
+        float y = line.anchor().y;
+        float to = y + (line.getSide() == 1 ? -30 : 30);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        touch(MotionEvent.ACTION_MOVE, x, to, down);
+        double moved = line.getOrderPrice();
+        touch(MotionEvent.ACTION_UP, x, to, down);
+        return moved;
     }
 
     private static void enterTradingPassword(String password) throws InterruptedException {
@@ -213,15 +241,38 @@ public class ChartTradingTest {
     public void aTradeFromTheChartAsksForTheTradingPasswordWhichTheServerChecks() throws Exception {
         OrderDetails order = placeLimit();
         draw();
-        tap(block(tool(order), "X"));
+        drag(tool(order));
         enterTradingPassword("wrong");
         assertEquals("Trading password is not valid", LoginScreens.awaitMessage());
         assertTrue("still asked for", TradePasswordManager.INSTANCE.isPasswordRequired());
-        assertEquals(1, cache().getOrderDictionary().size());
+        assertEquals("the line back at its price", order.getPrice().doubleValue(), tool(order).getOrderPrice(), 1e-9);
         draw();
-        tap(block(tool(order), "X"));
+        double moved = drag(tool(order));
+        assertNotEquals("dragged again", order.getPrice().doubleValue(), moved, 1e-9);
         confirm();
-        await(() -> cache().getOrderDictionary().isEmpty());
+        await(() -> Math.abs(placed().getPrice().doubleValue() - moved) < 1e-9);
+    }
+
+    @Test
+    public void aStopFromOrderEntryWithItsStopLossBetweenTheMarketAndItsStopIsPlacedAndDrawnAtItsStop() throws Exception {
+        showChart("WINZ26");
+        View form = OrderScreens.pressAsk(main, "WINZ26").getView();
+        OrderScreens.pick(form, R.id.id_market_operation_order_type, main.getString(R.string.or_type_stop));
+        // a buy stop 300 ticks (of 5) over the ask, its stop loss between the two
+        long ask = (long) symbol.getQuote().getAsk();
+        long stop = ask + 1500;
+        OrderScreens.type(form, R.id.id_market_operation_stop_price, String.valueOf(stop));
+        OrderScreens.attach(form, R.id.id_market_operation_stop_loss_price, String.valueOf(ask + 500));
+        // the form checks itself again with each quote
+        String quote = OrderScreens.text(form, R.id.txtAsk) + OrderScreens.text(form, R.id.txtBid);
+        await(() -> !(OrderScreens.text(form, R.id.txtAsk) + OrderScreens.text(form, R.id.txtBid)).equals(quote)
+                && form.findViewById(R.id.txtError).getVisibility() == View.GONE && form.findViewById(R.id.btnSend).isEnabled());
+        OrderScreens.click(form, R.id.btnSend);
+        OrderScreens.confirm();
+        await(() -> placed() != null && tool(placed()) != null);
+        assertEquals(stop, placed().getStopPrice().doubleValue(), 1e-9);
+        draw();
+        assertEquals(chart.getMainWindow().getPriceScale().priceToY(stop), tool(placed()).anchor().y, 0.5f);
     }
 
     @Test
@@ -297,10 +348,14 @@ public class ChartTradingTest {
 
     @Test
     public void aLongPressPreparesANewOrderAtThePressedPriceThatItsLabelPlacesOnConfirmation() throws Exception {
+        // room for a buy stop above the market: a sell limit 200 ticks over it, and the chart fitted to the orders
+        double ask = symbol.getQuote().getAsk();
+        OrderDetails far = placeLimit(1, symbol.shiftPriceByTicks(BigDecimal.valueOf(ask), BigDecimal.valueOf(200)), null, null);
+        AppSettings.INSTANCE.getChartSettings().setFitOrdersPositions(true);
+        draw();
+        AppSettings.INSTANCE.setDefaultOrderType(2);
         float x = chart.getMainWindow().getChartArea().centerX();
-        // a buy works above the market as a stop, under it as a limit
-        AppSettings.INSTANCE.setDefaultOrderType(roomAbove() ? 2 : 3);
-        float y = chart.getMainWindow().getPriceScale().priceToY(price(0.7).doubleValue());
+        float y = chart.getMainWindow().getPriceScale().priceToY((ask + far.getPrice().doubleValue()) / 2);
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -309,13 +364,20 @@ public class ChartTradingTest {
         assertNotNull(newOrder);
         double pressed = chart.getMainWindow().getPriceScale().valueByY(y);
         assertEquals(pressed, newOrder.getOrderPrice(), symbol.getTickSize());
-        assertEquals(AppSettings.INSTANCE.getDefaultOrderType(), newOrder.getOrderType());
+        assertEquals(2, newOrder.getOrderType());
         draw();
         tap(new PointF(newOrder.getStartRectX() + 2, newOrder.anchor().y));
-        confirm();
-        await(() -> placed() != null);
-        assertEquals(pressed, placed().getPrice().doubleValue(), symbol.getTickSize());
+        String confirmation = confirm();
+        await(() -> stop() != null);
+        BigDecimal tick = symbol.normalizePrice(BigDecimal.valueOf(pressed));
+        assertEquals("at the tick nearest the press", tick.doubleValue(), stop().getPrice().doubleValue(), 1e-9);
+        assertTrue(confirmation, confirmation.startsWith("Buy Stop (Day) 100 shares PETR4 at " + symbol.formatPrice(tick.doubleValue(), false, false) + "\n"));
+        assertFalse(confirmation, confirmation.contains(main.getString(R.string.stop_buy_aggressive_order_warning)));
         assertNull("the pending line goes", renderer().getNewOrderTool());
+    }
+
+    private OrderDetails stop() {
+        return cache().getOrderDictionary().values().stream().filter(OrderDetails::isStop).findFirst().orElse(null);
     }
 
     @Test
@@ -348,6 +410,7 @@ public class ChartTradingTest {
         openPosition();
         draw();
         tap(block(line(position()), "X"));
+        assertNull("no crosshair after the tap", chart.getWindowsContainer().getCursorRenderer().getPoint());
         await(() -> cache().getPositionsDictionary().isEmpty() && renderer().getTradingTools().isEmpty());
     }
 

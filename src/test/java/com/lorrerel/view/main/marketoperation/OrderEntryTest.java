@@ -100,6 +100,8 @@ public class OrderEntryTest {
         type(win, R.id.id_market_operation_limit_price, "120000");
         OrderScreens.attach(win, R.id.id_market_operation_stop_loss_price, "119000");
         OrderScreens.attach(win, R.id.id_market_operation_take_profit_price, "125000");
+        assertEquals("the profit at the take profit typed", "5,000.00",
+                text((View) win.findViewById(R.id.id_market_operation_take_profit_price).getParent(), R.id.txtProfit));
         await(() -> win.findViewById(R.id.txtError).getVisibility() == View.GONE && win.findViewById(R.id.btnSend).isEnabled());
         click(win, R.id.btnSend);
         OrderScreens.confirm();

@@ -33,6 +33,11 @@ public final class OrderScreens {
     /** Adds the instrument to the watchlist and presses its ask: order entry opens to buy it, once its quote is in. */
     public static OrderEntryFragment openOrderEntry(MainActivity main, String name) throws InterruptedException {
         WatchlistTest.lookupAndPress(main, name);
+        return pressAsk(main, name);
+    }
+
+    /** Presses the ask of the instrument's row in the watchlist: order entry opens to buy it, once its quote is in. */
+    public static OrderEntryFragment pressAsk(MainActivity main, String name) throws InterruptedException {
         ViewGroup rows = main.findViewById(R.id.watchlistList);
         await(() -> row(rows, name) != null);
         ((LinearLayout) row(rows, name).findViewById(R.id.cells)).getChildAt(1).performClick();
@@ -41,7 +46,7 @@ public final class OrderScreens {
         return entry;
     }
 
-    private static View row(ViewGroup rows, String name) {
+    public static View row(ViewGroup rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i), R.id.txtSymbolName).equals(name)) {
                 return rows.getChildAt(i);

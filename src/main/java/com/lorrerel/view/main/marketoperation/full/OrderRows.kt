@@ -24,6 +24,7 @@ fun ViewGroup.showOrderRows(rows: List<DynamicObject>, changed: () -> Unit) {
             is DynamicObject.InputObject -> addView(input(inflater, row.title, row.id, row.value(), row.inputType, row.filters(), row.listener))
             is DynamicObject.InputPlusProfitObject -> addView(input(inflater, row.title(), row.id, row.value(), row.inputType, row.filters()) {
                 row.listener(it)
+                (findViewById<View>(row.id).parent as View).findViewById<TextView>(R.id.txtProfit).text = row.profit() ?: ""
             }.also { view ->
                 val field = view.findViewById<EditText>(row.id)
                 view.findViewById<TextView>(R.id.txtTitle).visibility = View.GONE

@@ -71,7 +71,8 @@ class NewOrderToolView(renderer: TradingToolsRenderer, order: MarketOperation) :
     override val allowModify: Boolean get() = true
 
     init {
-        tradingToolBuilder.setOnClick { renderer.placeOrder(order as OrderDetails) }
+        // placed at the tick the line stands nearest to: the pressed price is the chart's, off the ticks
+        tradingToolBuilder.setOnClick { renderer.placeOrder((order as OrderDetails).apply { symbolInfo?.let { price = it.normalizePrice(price) } }) }
     }
 
     /** Its X drops it; a tap on its label places it. */
