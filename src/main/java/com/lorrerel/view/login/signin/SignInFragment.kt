@@ -56,6 +56,8 @@ class SignInFragment : BaseMvpFragment<SignInView, SignInPresenter>(), SignInVie
         signInPresenter.initBrandingSetting()
         signInPresenter.setupSavedLoginPassword()
         signInPresenter.showBiometricOnLogin()
+        // With no biometric button (turned off by a logout), Sign in takes the password typed.
+        if (findView(R.id.btnBiometric)!!.visibility != View.VISIBLE) show(R.id.btnLogin, true)
     }
 
     private fun signIn() {

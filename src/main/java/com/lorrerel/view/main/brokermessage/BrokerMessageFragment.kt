@@ -9,12 +9,16 @@ import com.lorrerel.brazil.R
 import com.lorrerel.profinanceapi.utils.HtmlTableFormatter
 import com.lorrerel.view.main.MainActivity
 
-/** A message of the broker in a dialog: its title, and its tables as HtmlTableFormatter styles them with the app's style sheet. */
+/**
+ * A message of the broker in a dialog: its title, and its tables as HtmlTableFormatter styles them with the app's style
+ * sheet; a message with no table shows its text as it comes.
+ */
 class BrokerMessageFragment : AppCompatDialogFragment(R.layout.fragment_browser) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.txtTitle).text = arguments!!.getString(TITLE)
+        val text = arguments!!.getString(TEXT)!!
         view.findViewById<WebView>(R.id.webView).loadDataWithBaseURL("file:///android_asset/",
-            HtmlTableFormatter().toStyledHtml(arguments!!.getString(TEXT)!!), "text/html", "UTF-8", null)
+            if (text.contains("<table", true)) HtmlTableFormatter().toStyledHtml(text) else text, "text/html", "UTF-8", null)
     }
 
     /** Closed, it lets the main screen show the next message. */

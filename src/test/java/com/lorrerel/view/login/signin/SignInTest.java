@@ -116,11 +116,15 @@ public class SignInTest {
         assertTrue(server.isSignedIn("demo"));
         assertTrue("biometrics stay on", AppSettings.INSTANCE.isLoginSaved());
 
-        // After a logout the login screen offers the password only.
+        // After a logout the login screen offers the password only, and it signs in again.
         click(main, R.id.btnMore);
         MoreTest.press(main, main.getString(R.string.logout));
         activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.btnBiometric).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
+        signIn("demo", "demo123");
+        awaitMainScreen(activity);
+        assertTrue(server.isSignedIn("demo"));
     }
 
     @Test

@@ -188,5 +188,7 @@ public class ContentScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment next = main.getSupportFragmentManager().findFragmentByTag("BrokerMessageFragment");
         assertEquals("Custody fee", text(next.getView(), R.id.txtTitle));
+        assertEquals("a message with no table shows as it comes", "<p>The custody fee is charged on the 1st.</p>",
+                shadowOf((WebView) next.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 }

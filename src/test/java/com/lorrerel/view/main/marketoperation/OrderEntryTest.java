@@ -107,6 +107,9 @@ public class OrderEntryTest {
         OrderScreens.attach(win, R.id.id_market_operation_take_profit_price, "125000");
         assertEquals("the profit at the take profit typed", "5,000.00",
                 text((View) win.findViewById(R.id.id_market_operation_take_profit_price).getParent(), R.id.txtProfit));
+        type(win, R.id.id_market_operation_limit_price, "121000");
+        assertEquals("the profit follows the price retyped", "4,000.00",
+                text((View) win.findViewById(R.id.id_market_operation_take_profit_price).getParent(), R.id.txtProfit));
         await(() -> win.findViewById(R.id.txtError).getVisibility() == View.GONE && win.findViewById(R.id.btnSend).isEnabled());
         click(win, R.id.btnSend);
         OrderScreens.confirm();
@@ -119,7 +122,7 @@ public class OrderEntryTest {
         ViewGroup orders = main.findViewById(R.id.orderList);
         assertEquals(1, orders.getChildCount());
         assertEquals("WINZ26", text(orders.getChildAt(0), R.id.txtSymbolName));
-        assertEquals("Buy Limit 1 @ 120000", text(orders.getChildAt(0), R.id.txtDescription));
+        assertEquals("Buy Limit 1 @ 121000", text(orders.getChildAt(0), R.id.txtDescription));
     }
 
     @Test

@@ -14,17 +14,25 @@ import com.lorrerel.core.models.dynObject.DynamicObject
 
 /**
  * Shows the order form's rows in the group: an input's field takes the row's id, a list or button row is the row's
- * id. Typing hands the text to the row; a pick, a switch or a side changed calls changed too, as rows come and go.
+ * id. Typing hands the text to the row and shows each profit row's hint again; a pick, a switch or a side changed calls
+ * changed too, as rows come and go.
  */
 fun ViewGroup.showOrderRows(rows: List<DynamicObject>, changed: () -> Unit) {
     removeAllViews()
     val inflater = LayoutInflater.from(context)
+    val showProfits = {
+        for (row in rows.filterIsInstance<DynamicObject.InputPlusProfitObject>())
+            (findViewById<View>(row.id)?.parent as View?)?.findViewById<TextView>(R.id.txtProfit)?.text = row.profit() ?: ""
+    }
     for (row in rows) {
         when (row) {
-            is DynamicObject.InputObject -> addView(input(inflater, row.title, row.id, row.value(), row.inputType, row.filters(), row.listener))
+            is DynamicObject.InputObject -> addView(input(inflater, row.title, row.id, row.value(), row.inputType, row.filters()) {
+                row.listener(it)
+                showProfits()
+            })
             is DynamicObject.InputPlusProfitObject -> addView(input(inflater, row.title(), row.id, row.value(), row.inputType, row.filters()) {
                 row.listener(it)
-                (findViewById<View>(row.id).parent as View).findViewById<TextView>(R.id.txtProfit).text = row.profit() ?: ""
+                showProfits()
             }.also { view ->
                 val field = view.findViewById<EditText>(row.id)
                 view.findViewById<TextView>(R.id.txtTitle).visibility = View.GONE
