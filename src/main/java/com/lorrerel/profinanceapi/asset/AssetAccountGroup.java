@@ -645,7 +645,7 @@ public final class AssetAccountGroup {
         // Both percentages are taken of the same base and fall back to zero when it cannot be computed
         double maintenance;
         double available;
-        if (this.surplusMargin == 0.0d || this.blockedForPamm == 0.0d) {
+        if (this.surplusMargin == 0.0d || this.blockedForPamm == 0.0d || base == 0.0d) {
             maintenance = 0.0d;
         } else {
             // Worked example: blockedForPamm 250 over a base of 1000 gives 25.0.
@@ -653,7 +653,7 @@ public final class AssetAccountGroup {
         }
         this.maintenanceMargin = maintenance;
         // This uses the same zero test as maintenance, so the two percentages are zero together.
-        if (this.surplusMargin == 0.0d || this.blockedForPamm == 0.0d) {
+        if (this.surplusMargin == 0.0d || this.blockedForPamm == 0.0d || base == 0.0d) {
             available = 0.0d;
         } else {
             // Worked example: blockedSum 100 over a base of 1000 gives 10.0.

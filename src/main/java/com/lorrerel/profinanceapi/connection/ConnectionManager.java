@@ -477,6 +477,7 @@ public final class ConnectionManager {
     }
 
     public final void stop() {
+        this.stopReconnectTimer();
         SessionMonitor.Companion.stop();
         AppServices.ServerApi.getSettingManager().clearSession();
         AppServices.ServerApi.getRepositoryManager().clearData();

@@ -84,6 +84,7 @@ public final class InstrumentType extends AbstractPFSFeedMessage {
         Intrinsics.checkParameterIsNotNull(instrumentTypeName, "instrumentTypeName");
         this.instrumentTypeName = instrumentTypeName;
         this.defaultTypeName = instrumentTypeName;
+        this.lastLocalizationKey = null;
     }
     
     public final ConcurrentHashMap<String, LocalizationItem> getLocalizationMap() {

@@ -358,8 +358,8 @@ public final class PlansBox {
                                                         }
                                                     }
                                                     double percentDivider = 100;
-                                                    double closingCommission = value * positionsAmount / percentDivider;
-                                                    double openingCommission = shortValue * remainingAmount / percentDivider;
+                                                    double closingCommission = value / percentDivider;
+                                                    double openingCommission = shortValue / percentDivider;
                                                     if (group.getCommissionType()
                                                             != (byte) CommissionType.VAT.ordinal()) {
                                                         closingCommission *= volume - remainingVolume;
@@ -467,7 +467,7 @@ public final class PlansBox {
                                             if (!isLimited) {
                                                 double percentDivider = 100;
                                                 double percentCommission = value / percentDivider * MathKt.roundToLong(symbol.getLotSize().doubleValue());
-                                                if (percentCommission < interval.getMinValue() * accountRate
+                                                if (percentCommission < interval.getMinValue()
                                                         && !FormatUtil.isEmptyValue(interval.getMinValue())) {
                                                     commissionValue = interval.getMinValue();
                                                     isLimited = true;

@@ -423,7 +423,7 @@ public final class SymbolCatalog
 
         while(instruments.hasNext()) {
             Instrument instrument = (Instrument)instruments.next();
-            symbolInfoArrayList.addAll((Collection)this.generateSymbols(instrument, false, true));
+            symbolInfoArrayList.addAll((Collection)this.generateSymbols(instrument, true, true));
         }
 
         ((Map)dataCache.getUnfixSymbolMap()).put(key, symbolInfoArrayList);
