@@ -36,7 +36,7 @@ public final class LookupInstrumentComparator implements Comparator<SymbolInfo> 
             return 1;
         }
         if (StringsKt.equals(first, sortName, true)) {
-            return -1;
+            return StringsKt.equals(second, sortName, true) ? 0 : -1;
         }
         if (StringsKt.equals(second, sortName, true)) {
             return 1;

@@ -41,7 +41,8 @@ class InputFilterMinMax(private val min: Number, private val max: Number, privat
                     }
                 }
                 val input = c.toInt()
-                input in int1..int2
+                // A positive value under the minimum may still grow into range as digits are typed.
+                input in int1..int2 || input in 0 until int1
             }
 
             NumberType.DOUBLE -> {
@@ -53,7 +54,7 @@ class InputFilterMinMax(private val min: Number, private val max: Number, privat
                     }
                 }
                 val input = c.toDouble()
-                input in double1..double2
+                input in double1..double2 || input >= 0 && input < double1
             }
         }
     }

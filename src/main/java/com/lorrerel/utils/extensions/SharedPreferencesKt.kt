@@ -22,10 +22,10 @@ operator fun <T> SharedPreferences.get(
 
 fun SharedPreferences.getListOfString(key: String, defaultValue: List<String>): List<String> {
     // Reads one "|"-joined string. Trailing empty items are dropped, and inner ones are kept, so
-    // "a||b|" gives [a, "", b]. A missing or empty value gives an empty list.
+    // "a||b|" gives [a, "", b]. A missing or empty value gives the default.
     return (getString(key, "")?.split("\\|".toRegex())?.dropLastWhile { it.isEmpty() }
         ?.toTypedArray() ?: arrayOf())
-        .takeIf { it.size != 1 || it[0] != "" }?.toList()
+        .takeIf { it.isNotEmpty() }?.toList()
         ?: defaultValue
 }
 

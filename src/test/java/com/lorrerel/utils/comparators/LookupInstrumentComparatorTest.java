@@ -54,6 +54,10 @@ public class LookupInstrumentComparatorTest {
         assertEquals("a description with the text first", Arrays.asList("ABEV4", "ABEV3", "ITUB4"),
                 sorted("petro", Collections.emptyList(), b, c, a));
         assertEquals("else by name", Arrays.asList("ABEV3", "ABEV4", "ITUB4"), sorted("", Collections.emptyList(), c, a, b));
+        SymbolInfo pn = symbol(4, "PETR", "Petrobras PN");
+        SymbolInfo on = symbol(5, "[PETR]", "Petrobras ON");
+        assertEquals("two names equal to the text tie", Arrays.asList("[PETR]", "PETR"), sorted("petr", Collections.emptyList(), on, pn));
+        assertEquals(Arrays.asList("[PETR]", "PETR"), sorted("petr", Collections.emptyList(), pn, on));
 
         SymbolInfo contract = new SymbolInfo(new QuoteRoute(), new Instrument(), new SymbolID(1, 7, false, 0));
         contract.setName("WINZ26");

@@ -6,6 +6,10 @@ import kotlin.Metadata;
 public final class ShowNotificationEvent {
     private NotificationMessage notificationMessage;
 
+    public ShowNotificationEvent(NotificationMessage notificationMessage) {
+        this.notificationMessage = notificationMessage;
+    }
+
     public final NotificationMessage getNotificationMessage() {
         return this.notificationMessage;
     }

@@ -257,12 +257,13 @@ public class AssetInfoMaker {
     }
 
     /**
-     * The value is the asset's symbol name.
+     * The value is the exchange the asset's symbol trades on, "-" without a symbol.
      */
     private final SingleKeyItem getExchange(Asset asset) {
         SingleKeyItem infoItem = new SingleKeyItem();
         infoItem.setKey(this.cacheContextString.getString(AssetData.EXCHANGE.getStrResId()));
-        infoItem.setValue(asset.getSymbolName());
+        SymbolInfo symbolInfo = asset.getInstrument();
+        infoItem.setValue(symbolInfo != null && symbolInfo.getExchange() != null ? symbolInfo.getExchange() : "-");
         return infoItem;
     }
 

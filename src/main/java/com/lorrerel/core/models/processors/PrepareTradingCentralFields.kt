@@ -168,8 +168,9 @@ class PrepareTradingCentralFields(private val context: Context) {
 
     fun getAlertFields(articleAlerts: Article): List<SpannableKeyItem> {
         val items = mutableListOf<SpannableKeyItem?>()
-        val date = articleAlerts.content?.section?.details?.date ?: ""
-        items.add(createDateItem(date))
+        articleAlerts.content?.section?.details?.date?.let {
+            items.add(createDateItem(it))
+        }
         items.add(createPeriodItem(articleAlerts))
         // Alerts with the value "0" are not shown
         articleAlerts.content?.section?.details?.data?.indicatorAlerts?.forEach {

@@ -310,8 +310,8 @@ public class RiskInfoMaker {
 
     /**
      * Profit or loss per tick: tick cost × order amount × conversion rate. With tick size 0.01,
-     * commission rate 10, amount 5 and rate 2: 0.1 × 5 × 2 = 1.0. Returns null only without symbol
-     * info.
+     * commission rate 10, amount 5 and rate 2: 0.1 × 5 × 2 = 1.0. Returns null without symbol
+     * info or without a valid conversion rate.
      */
     private final SingleKeyItem getPLPerTick(AssetAccountGroup assetAccount, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
@@ -325,6 +325,9 @@ public class RiskInfoMaker {
             }
 
             double rate = planSource.getCrossRate(currency, assetName);
+            if (!DoubleChecks.isValid(rate)) {
+                return null;
+            }
             SessionInfo tradeInfo = symbolInfo.getTradeInfo(order.getProductType().ordinal());
             BigDecimal tickCost;
             // Without session info or a commission amount, tick cost starts at zero, which sends
@@ -335,7 +338,7 @@ public class RiskInfoMaker {
             // Tick cost is derived from tick size unless the session provides one for option and fixed symbols
             if (!symbolInfo.isFixed() && !symbolInfo.isStockOption() && !symbolInfo.isFutureOption()
                     || symbolInfo.isFixed() && symbolInfo.getCurrencyInfo().isCurrencyMatch()
-                    || tickCost.equals(BigDecimal.ZERO)) {
+                    || tickCost.signum() == 0) {
                 BigDecimal tickSize = BigDecimal.valueOf(symbolInfo.getQuote().getPipSize());
                 BigDecimal commissionRate;
                 // Without a commission rate, the derived tick cost is zero, and so is the result.

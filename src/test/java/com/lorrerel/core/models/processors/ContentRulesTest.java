@@ -74,6 +74,8 @@ public class ContentRulesTest {
         assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date.from(Instant.parse("2026-12-15T12:30:00Z"))),
                 alerts.get(0).getValue().toString());
         assertEquals("MACD \u2193", alerts.get(1).getValue().toString());
+        assertEquals("an alert without a date has no date row", 1, fields.getAlertFields(new Gson().fromJson("{\"content\": {\"section\": {\"details\":"
+                + " {\"data\": {\"indicatorAlerts\": [{\"type\": \"MACD\", \"value\": \"1\"}]}}}}}", Article.class)).size());
 
         List<SpannableKeyItem> candlestick = fields.getCandlestickFields(new Gson().fromJson("{\"content\": {\"section\": {\"details\": {\"data\":"
                 + " {\"opinions\": [{\"key\": \"trend\", \"value\": \"1\"}], \"lastPrice\": \"1.5\"}}}}}", Article.class));

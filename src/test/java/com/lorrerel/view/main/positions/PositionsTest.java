@@ -96,6 +96,7 @@ public class PositionsTest {
         ViewGroup assets = main.findViewById(R.id.assetList);
         assertEquals(2, assets.getChildCount());
         assertEquals("PETR4", text(assets.getChildAt(0), R.id.id_asset_name_value));
+        assertEquals("B3", text(assets.getChildAt(0), R.id.id_asset_trading_exchange_value));
         assertEquals("D-1001", text(assets.getChildAt(0), R.id.id_asset_account_value));
         assertEquals("450", text(assets.getChildAt(0), R.id.id_asset_current_qty_value));
         assertEquals("250", text(assets.getChildAt(0), R.id.id_asset_available_qty_value));
