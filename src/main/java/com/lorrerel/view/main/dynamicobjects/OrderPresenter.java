@@ -337,8 +337,8 @@ public final class OrderPresenter extends MarketOperationPresenter {
             productTypes.add(EProductType.Companion.fromValue(productTypeInfos.valueAt(index).getValue()));
         }
         // An unlisted product type falls back to the first allowed one. With no allowed types,
-        // first() throws NoSuchElementException.
-        order.setProductType(!productTypes.contains(productType) ? CollectionsKt.first(productTypes) : productType);
+        // the product type is kept.
+        order.setProductType(!productTypes.contains(productType) && !productTypes.isEmpty() ? CollectionsKt.first(productTypes) : productType);
 
         order.setAmount(Utils.instance.validateVolume(quantity != null ? quantity : symbolInfo.getDefaultQuantity(order.getAccountId(), order.getProductType()), symbolInfo, true));
         // Initial quantity is taken after validation, so both start equal.

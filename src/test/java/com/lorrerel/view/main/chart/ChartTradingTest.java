@@ -295,6 +295,9 @@ public class ChartTradingTest {
         float y = chart.getMainWindow().getPriceScale().priceToY(order.getPrice().doubleValue());
         assertEquals(y, line.anchor().y, 0.5f);
         assertEquals(symbol.getLotSize().stripTrailingZeros().toPlainString(), line.descriptionText().replace(",", ""));
+        OrderDetails bare = new OrderDetails(order);
+        bare.setSymbolInfo(null);
+        assertEquals("no quantity without the symbol", "", new OrderToolView(bare, renderer()).descriptionText());
         assertTrue("its label", line.getTradingToolBuilder().getEndX() > line.getStartRectX());
         assertEquals(order.getStopLoss().doubleValue(), line.getSlTool().getOrderPrice(), 1e-9);
         assertEquals(order.getTakeProfit().doubleValue(), line.getTakeProfitTool().getOrderPrice(), 1e-9);
@@ -431,7 +434,7 @@ public class ChartTradingTest {
     }
 
     @Test
-    public void offsetsInTicksPutTheStopLossAgainstTheSideAndTheTakeProfitWithIt() throws Exception {
+    public void offsetsInTicksPutTheStopLossAgainstTheSideAndTheTakeProfitWithItAndATrailingStopTurnedOffLimitsOffItsStop() throws Exception {
         OrderToolView buy = renderer().updateOrder(pending(0));
         assertEquals(29.90, buy.getSlTool().getOrderPrice(), 1e-9);
         assertEquals(30.20, buy.getTakeProfitTool().getOrderPrice(), 1e-9);
@@ -439,6 +442,14 @@ public class ChartTradingTest {
         OrderToolView sell = renderer().updateOrder(pending(1));
         assertEquals(30.10, sell.getSlTool().getOrderPrice(), 1e-9);
         assertEquals(29.80, sell.getTakeProfitTool().getOrderPrice(), 1e-9);
+
+        renderer().setNewOrderTool(null);
+        AppSettings.INSTANCE.setStopLossAsStopLimit(true);
+        AppSettings.INSTANCE.setOffset(5);
+        OrderDetails trailing = pending(0);
+        trailing.setStopLossType(OffsetType.TR_OFFSET);
+        renderer().updateOrder(trailing).getSlTool().pressTrailing();
+        assertEquals("5 ticks over the stop of 30", 30.05, renderer().getNewOrderTool().getMarketOperation().getStopPrice().doubleValue(), 1e-9);
     }
 
     @Test
@@ -462,7 +473,7 @@ public class ChartTradingTest {
     }
 
     @Test
-    public void aLongPressOnALineOrOffThePlotPreparesNoOrder() throws Exception {
+    public void aLongPressOnALineOrOffThePlotPreparesNoOrderAndOneWithoutProductTypesKeepsTheDefault() throws Exception {
         OrderDetails order = placeLimit();
         draw();
         long down = SystemClock.uptimeMillis();
@@ -470,6 +481,13 @@ public class ChartTradingTest {
         assertFalse(renderer().pressLong(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, tool(order).anchor().y, 0)));
         assertFalse(renderer().pressLong(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, chart.getMainWindow().getChartArea().right + 5, 100, 0)));
         assertNull(renderer().getNewOrderTool());
+
+        // with no risk plan the symbol lists no product types for the account: the order keeps the default one
+        AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().clear();
+        float y = tool(order).anchor().y < chart.getMainWindow().getChartArea().centerY()
+                ? chart.getMainWindow().getChartArea().bottom - 5 : chart.getMainWindow().getChartArea().top + 5;
+        assertTrue(renderer().pressLong(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
+        assertEquals(AppSettings.INSTANCE.getDefaultProductType(), renderer().getNewOrderTool().getMarketOperation().getProductType());
     }
 
     /** Switches the show-orders row of the chart settings as its check box does. */

@@ -569,27 +569,49 @@ open class BaseInterval() : Comparable<BaseInterval> {
                     }
                 }
             }
+            EQuoteBarType.ASK_BID -> {
+                closeV = (quote.bid() + quote.ask()) / 2
+                when {
+                    TimeFrameType.isTickPeriod(timeFrameInfo.period()) -> {
+                        highV = (quote.bidHigh() + quote.askHigh()) / 2
+                        lowV = (quote.bidLow() + quote.askLow()) / 2
+                    }
+                    else -> {
+                        highV = closeV
+                        lowV = highV
+                    }
+                }
+                if (subscribeLevel == ESubscribeLevel.QUOTE_LEVEL1) {
+                    volume += 1.0
+                    ++ticks
+                }
+                if (timeFrameInfo.period() == 1440) {
+                    open = (quote.bidOpen() + quote.askOpen()) / 2
+                    if (subscribeLevel == ESubscribeLevel.QUOTE_IDBM) ticks = quote.volumeCount()
+                }
+            }
             else ->
             {
                 return
             }
         }
         // Volume, ticks and, for 1440, open have already been updated above. A NaN close stops
-        // only the close, high and low update.
+        // only the price updates below.
         if (closeV.isNaN()) 
         {
             return
         }
         close = closeV
+        // An empty bar (getNextInterval, the copy constructor) opens at its first quote.
+        if (open.isNaN()) open = closeV
         // Period 1440 takes high and low from the quote as they are, instead of widening the
         // current range.
         if (timeFrameInfo.period() == 1440) {
             high = highV
             low = lowV
         } else {
-            // A NaN high never compares below highV, so a bar whose high is NaN keeps it and stays
-            // a tick bar.
-            if (high < highV) {
+            // An empty bar's NaN high takes highV, as its NaN low takes lowV.
+            if (high.isNaN() || high < highV) {
                 high = highV
             }
             if (low.isNaN() || low > lowV) {

@@ -1,6 +1,7 @@
 package com.lorrerel.view.main.chart.proChart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
@@ -72,5 +73,22 @@ public class BarRulesTest {
         assertEquals(3, series.getBars().size());
         assertEquals(start + 10 * MINUTE, series.getBars().get(2).getLeftTimeTicks());
         assertEquals(21.0, series.getBars().get(2).getOpen(), 0);
+    }
+
+    @Test
+    public void anEmptyBarTakesItsFirstTradeAndAMidpointBarMovesWithEachQuoteWithinIt() {
+        SeriesBar empty = new SeriesBar(WEDNESDAY, 5, utc);
+        assertEquals(0, empty.add(new Quote(tick, 20, 300, WEDNESDAY), ESubscribeLevel.QUOTE_TRADES, new TimeFrameInfo(5, EQuoteBarType.TRADE)));
+        assertEquals(List.of(20.0, 20.0, 20.0, 20.0), List.of(empty.getOpen(), empty.getHigh(), empty.getLow(), empty.getClose()));
+        assertTrue("a candle", empty.isValid() && !empty.isTickPeriod());
+
+        TimeFrameInfo midpoint = new TimeFrameInfo(5, EQuoteBarType.ASK_BID);
+        tick.setBid(10);
+        tick.setAsk(12);
+        SeriesBar bar = new SeriesBar(new Quote(tick, 0, 0, WEDNESDAY), ESubscribeLevel.QUOTE_LEVEL1, utc, midpoint);
+        tick.setBid(14);
+        tick.setAsk(16);
+        assertEquals(0, bar.add(new Quote(tick, 0, 0, WEDNESDAY + MINUTE), ESubscribeLevel.QUOTE_LEVEL1, midpoint));
+        assertEquals(List.of(11.0, 15.0, 11.0, 15.0, 2.0), List.of(bar.getOpen(), bar.getHigh(), bar.getLow(), bar.getClose(), bar.getVolume()));
     }
 }

@@ -594,10 +594,10 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 for (i in 0 until productTypeRules.size()) {
                     symbolProductTypes.add(EProductType.fromValue(productTypeRules.valueAt(i).value))
                 }
-                // The default product type is kept only if the symbol's rules for this account
-                // list it. Otherwise the first listed type is used.
+                // The default product type is kept unless the symbol's rules for this account list
+                // others but not it. Then the first listed type is used.
                 order.productType =
-                    if (!symbolProductTypes.contains(productTypeFromSettings)) symbolProductTypes.first() else productTypeFromSettings
+                    if (!symbolProductTypes.contains(productTypeFromSettings)) symbolProductTypes.firstOrNull() ?: productTypeFromSettings else productTypeFromSettings
 
                 val newTool = NewOrderToolView(this, order)
                 // Types 4 and 100 put SL/TP under a trailing tool in placing mode. Other types

@@ -338,7 +338,7 @@ public class OrderToolView extends TradingToolView {
                 SymbolInfo symbol = localMarket.getSymbolInfo();
                 quantityCurrency = symbol != null ? symbol.getLotSize() : null;
             }
-            quantityCurrency = amount.multiply(quantityCurrency);
+            if (quantityCurrency != null) quantityCurrency = amount.multiply(quantityCurrency);
         }
 
         MarketOperation localMarketOp = getMarketOperation();

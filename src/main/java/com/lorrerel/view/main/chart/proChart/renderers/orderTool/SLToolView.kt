@@ -132,9 +132,9 @@ class SLToolView(
                             OffsetType.OFFSET
                         } else {
                             newMo.price = mo.price
-                            // A missing take profit or symbol info gives a base of zero.
+                            // The stop in ticks; a missing symbol info gives a base of zero.
                             val basePrice =
-                                newMo.symbolInfo?.normalizePrice(newMo.takeProfit ?: BigDecimal.ZERO)
+                                newMo.symbolInfo?.priceToTicks(mo.stopPrice ?: mo.price)
                                     ?: BigDecimal.ZERO
                             if (AppSettings.isStopLossAsStopLimit) {
                                 // The offset lies beyond the base in the order's direction, e.g.
