@@ -50,6 +50,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             if (mDoubleBackToExitPressedOnce) {
                 presenter.onExit()
                 finish()
+                return
             }
             this.mDoubleBackToExitPressedOnce = true
             Toast.makeText(this, getString(R.string.login_back_to_exit), Toast.LENGTH_SHORT).show()

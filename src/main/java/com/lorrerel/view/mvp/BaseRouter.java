@@ -55,7 +55,7 @@ public abstract class BaseRouter {
             }
         }
         final FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        final FragmentManager fm2 = this.fragmentManager.get();
+        final FragmentManager fm2 = fm;
         if (((fm2 != null) ? fm2.findFragmentByTag(tag) : null) == null ) {
             if (addAbove) {
                 fragmentTransaction.add(container, fragment, tag);
@@ -69,9 +69,9 @@ public abstract class BaseRouter {
         }
         else {
             // a fragment with this tag is already there: pop the back stack before adding it again
-            final FragmentManager fm3 = this.fragmentManager.get();
+            final FragmentManager fm3 = fm;
             if (fm3 != null && fm3.findFragmentByTag(tag) != null) {
-                final FragmentManager fm4 = this.fragmentManager.get();
+                final FragmentManager fm4 = fm;
                 if (fm4 != null) {
                     fm4.popBackStackImmediate();
                 }

@@ -29,6 +29,7 @@ import com.lorrerel.view.customViews.CustomEditText;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Arrays;
 
 import kotlin.Unit;
@@ -223,9 +224,9 @@ public final class PartialCloseDialog implements IDialog {
         // the two can disagree if the setting changes while the dialog is open.
         if (!AppSettings.INSTANCE.isQuantityInLots() && symbolInfo.getLotSize().compareTo(BigDecimal.ONE) != 0) {
             // This converts typed units back to lots, so 250 with a lot size of 100 gives 2.5. A
-            // divide without a MathContext throws ArithmeticException when the quotient does not
-            // terminate, for example 100 with a lot size of 3.
-            amount = rightCalculatedAmount.divide(symbolInfo.getLotSize());
+            // quotient that does not terminate, for example 100 with a lot size of 3, is rounded
+            // to 16 digits.
+            amount = rightCalculatedAmount.divide(symbolInfo.getLotSize(), MathContext.DECIMAL64);
             Intrinsics.checkExpressionValueIsNotNull(amount, "mRightCalculatedAmount.d…de(mSymbolInfo.lotSizeBD)");
         } else {
             amount = rightCalculatedAmount;

@@ -177,7 +177,7 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
         }
     }
 
-    // true when the account's first order or the symbol's first order has margin type 16
+    // true when any of the account's orders or the symbol's first order has margin type 16
     private boolean hasMarginOrder() {
         // The current account must be set; its name and id are read without a null check.
         final Account account = AppSettings.INSTANCE.getAccount();
@@ -187,8 +187,7 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
         SparseArrayCompat<Order> symbolOrders = symbol != null ? symbol.getTradingModes(account.getId()) : null;
 
         ConcurrentHashMap<RiskPlanKey, Order> accountOrders = accountQuotes != null ? accountQuotes.getEntries() : null;
-        Order firstAccountOrder = accountOrders != null ? kotlin.collections.CollectionsKt.firstOrNull(accountOrders.values()) : null;
-        boolean accountHasMarginOrder = firstAccountOrder != null && firstAccountOrder.getMarginType() == 16;
+        boolean accountHasMarginOrder = accountOrders != null && accountOrders.values().stream().anyMatch(order -> order.getMarginType() == 16);
 
         Order firstSymbolOrder = symbolOrders != null ? symbolOrders.get(0) : null;
         boolean symbolHasMarginOrder = firstSymbolOrder != null && firstSymbolOrder.getMarginType() == 16;

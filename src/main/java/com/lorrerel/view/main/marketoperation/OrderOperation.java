@@ -297,7 +297,7 @@ public final class OrderOperation extends MarketOpr {
     @Override
     public void setStopLossLimitPrice(String value) {
         BigDecimal price = StringExtensionsKt.getBigDecimal(value);
-        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(price) : price;
+        BigDecimal justPrice = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(price)) : price;
         if (OrderMessagesKt.isAllowSLTPInOffset(this.order)) {
             this.order.setStopLossLimit(justPrice);
         }

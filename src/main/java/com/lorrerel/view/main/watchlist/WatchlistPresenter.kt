@@ -154,6 +154,7 @@ class WatchlistPresenter(private val context: Context,
                 if (list.isSelected) {
                     markSelectedList(0)
                     showSelectedListInstruments(userLists.first())
+                    mCurrentWatchlistHistory = 0
                     initChartIfTablet()
                 }
 
@@ -250,6 +251,10 @@ class WatchlistPresenter(private val context: Context,
                     getView()?.selectSymbol(symbolList[mCurrentWatchlistHistory])
                     mSelectedSymbol = symbolList[mCurrentWatchlistHistory]
                     SelectedInstrument.set(symbolList[mCurrentWatchlistHistory].symbolId)
+                }
+                removedPositionIndex < mCurrentWatchlistHistory -> {
+                    mCurrentWatchlistHistory--
+                    return@onReady
                 }
                 else -> return@onReady
             }
@@ -535,6 +540,7 @@ class WatchlistPresenter(private val context: Context,
      * Both lists are emptied here; the next onResume rebuilds them through initList.
      */
     override fun detachView() {
+        unsubscribeForCurrentList()
         symbolList.clear()
         userLists.clear()
 

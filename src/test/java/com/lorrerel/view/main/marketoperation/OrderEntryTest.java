@@ -21,10 +21,14 @@ import com.lorrerel.brazil.R;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Position;
+import com.lorrerel.profinanceapi.models.enums.OrderEntrySource;
+import com.lorrerel.profinanceapi.models.events.InstrumentListEvent;
+import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.core.managers.events.EventsManager;
 import com.lorrerel.core.models.data.TradeEvent;
 import com.lorrerel.view.main.MainActivity;
+import com.lorrerel.view.main.MainRouter;
 import com.lorrerel.view.main.MainScreenTest;
 import com.lorrerel.view.main.MoreTest;
 import com.lorrerel.view.main.dealticket.DealTicketFragment;
@@ -36,9 +40,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.android.scope.ScopeExtKt;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.jvm.JvmClassMappingKt;
 
 import tradingserver.TradingServer;
 
@@ -84,6 +94,25 @@ public class OrderEntryTest {
         entry.dismiss();
         main.onBackPressed();
         assertTrue("back from the lookup left after order entry", MainScreenTest.page(main) instanceof WatchlistFragment);
+    }
+
+    @Test
+    public void orderEntryForAnInstrumentNotYetKnownTakesTheInstrumentListAndClosesWithoutAnError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // an instrument the cache does not hold (yet, as while a reconnect loads the instruments again)
+            MainRouter router = ScopeExtKt.getCurrentScope(main).get(JvmClassMappingKt.getKotlinClass(MainRouter.class), null, null);
+            router.goToOrderEntry(new SymbolID(1, 999, false, 1), OrderEntrySource.MOB_WL_OE.getId(), null, 0, null, null, null, "WatchlistFragment");
+            shadowOf(Looper.getMainLooper()).idle();
+            AppServices.ServerApi.getEventBus().post(new InstrumentListEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            ((OrderEntryFragment) main.getSupportFragmentManager().findFragmentByTag("OrderEntryFragment")).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -284,9 +284,30 @@ public class WatchlistTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp")
-    public void onATabletTheInstrumentOpensItsChart() throws Exception {
+    public void onATabletTheInstrumentOpensItsChartAndTheSelectionOutlivesADeletedListAndRemovedRows() throws Exception {
         add("PETR4");
         rows(main).getChildAt(0).findViewById(R.id.txtSymbolName).performClick();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.detail_container) instanceof ChartFragment);
+
+        click(main, R.id.btnLists);
+        ok(null);
+        ok("Banks");
+        showing().dismiss();
+        add("PETR4", "VALE3");
+        rows(main).getChildAt(1).findViewById(R.id.txtSymbolName).performClick();
+        click(main, R.id.btnLists);
+        press(1, 2);
+        ok(null);
+        showing().dismiss();
+        assertEquals("the selected list deleted, the first list shows", "PETR4", name((ViewGroup) rows(main).getChildAt(0)));
+
+        lookupAndPress(main, "VALE3");
+        await(() -> rows(main).getChildCount() == 2);
+        String second = name((ViewGroup) rows(main).getChildAt(1));
+        rows(main).getChildAt(1).findViewById(R.id.txtSymbolName).performClick();
+        lookupAndPress(main, name((ViewGroup) rows(main).getChildAt(0)));
+        click(main, R.id.btnPositionsAndAssets);
+        click(main, R.id.btnWatchlist);
+        assertEquals("the row above the selected one removed, the page shows again", second, name((ViewGroup) rows(main).getChildAt(0)));
     }
 }

@@ -111,10 +111,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    public final void onDestroy() {
-      SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
-      subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolId(), this);
-      subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
-      subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolId(), this);
+      if(this.mSymbolInfo != null) {
+         SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         subscribeBox.unsubscribeIDBM(this.mSymbolInfo.getSymbolId(), this);
+         subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
+         subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolId(), this);
+      }
       this.mCompositeDisposable.dispose();
    }
 
@@ -170,7 +172,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             presenter.initOrderEntryInputData(symbolIdString, presenter.mPanelId, presenter.mPrice, presenter.mQuantity, productType != null ? Integer.valueOf(productType.ordinal()) : null, Integer.valueOf(presenter.mOperationType), presenter.mAccountId);
          }
       }));
-      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(InstrumentListEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InstrumentListEvent>() {
+      this.mCompositeDisposable.add(DefaultApiSettings.INSTANCE.observe(InstrumentListEvent.class).filter(new Predicate<InstrumentListEvent>() {
+         @Override
+         public final boolean test(InstrumentListEvent event) {
+            return OrderEntryPresenter.this.mSymbolInfo != null;
+         }
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InstrumentListEvent>() {
          @Override
          public final void accept(InstrumentListEvent event) {
             OrderEntryPresenter.this.getMarketObjects().clear();
