@@ -266,7 +266,10 @@ public class WatchlistTest {
 
     @Test
     public void marketDepthShowsBidAndAskLevelsThatUpdate() throws Exception {
-        add("WINZ26");
+        // Two WINZ26 tie in the lookup and keep the catalog's order: the contract, then its continuous symbol.
+        ((ViewGroup) lookup(main, "WINZ26").getChildAt(1)).findViewById(R.id.btnAddRemove).performClick();
+        ((LookupFragment) main.getSupportFragmentManager().findFragmentByTag("LookupFragment")).dismiss();
+        await(() -> rows(main).getChildCount() == 1);
         assertTrue("the row is WINZ26's continuous symbol",
                 AppServices.ServerApi.getRepositoryManager().getSubscribeBox().isSubscribeLevel1(new SymbolID(1, 11001, true, 1)));
         rows(main).getChildAt(0).performLongClick();
