@@ -12,8 +12,7 @@ final class BiometricAuthCheck extends Lambda implements Function0 {
     public static final BiometricAuthCheck INSTANCE;
 
     static {
-        BiometricAuthCheck biometricAuthCheck = new BiometricAuthCheck();
-        INSTANCE = biometricAuthCheck;
+        INSTANCE = new BiometricAuthCheck();
     }
 
     BiometricAuthCheck() {

@@ -14,8 +14,7 @@ final class BiometricToggleListener extends Lambda implements Function1 {
     public static final BiometricToggleListener INSTANCE;
 
     static {
-        BiometricToggleListener biometricToggleListener = new BiometricToggleListener();
-        INSTANCE = biometricToggleListener;
+        INSTANCE = new BiometricToggleListener();
     }
 
     BiometricToggleListener() {
@@ -23,10 +22,9 @@ final class BiometricToggleListener extends Lambda implements Function1 {
     }
 
     public final void onToggle(boolean checked) {
-        ChangeBiometricEvent changeBiometricEvent = new ChangeBiometricEvent(checked);
         // Changes no setting here; the new state only reaches code that handles
         // ChangeBiometricEvent on the shared bus.
-        DefaultApiSettings.INSTANCE.post(changeBiometricEvent);
+        DefaultApiSettings.INSTANCE.post(new ChangeBiometricEvent(checked));
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class ChartSettings {
     {
         // Instance initializers run before the constructor body. The builder reads the fields only
         // when the lazy value is first requested, and by then they are assigned.
-        this.chartSettingsListDelegate = LazyKt.lazy((Function0) new ChartSettingsListBuilder());
+        this.chartSettingsListDelegate = LazyKt.lazy(new ChartSettingsListBuilder());
     }
 
     final class ChartSettingsListBuilder extends Lambda implements Function0 {
@@ -93,10 +93,9 @@ public final class ChartSettings {
             list.add(ChartSettings.this.visualTradingTifSetting);
             list.add(ChartSettings.this.watermarkModeSetting);
             list.add(ChartSettings.this.watermarkColorSetting);
-            Iterable iterable = list;
             // keep only the settings whose visibility condition currently holds
             Collection visibleSettings = new ArrayList();
-            for (Object setting : iterable) {
+            for (Object setting : list) {
                 // Each condition must return a Boolean, or the cast fails.
                 if (((Boolean) ((DynamicObject) setting).getVisibleCondition().invoke()).booleanValue()) {
                     visibleSettings.add(setting);

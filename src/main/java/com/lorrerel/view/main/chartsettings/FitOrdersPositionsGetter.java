@@ -17,7 +17,7 @@ final class FitOrdersPositionsGetter extends Lambda implements Function0 {
     }
 
     public final boolean isFitOrdersPositions() {
-        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isFitOrdersPositions()).booleanValue();
+        return AppSettings.INSTANCE.getChartSettings().isFitOrdersPositions();
     }
 
     @Override

@@ -13,7 +13,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -37,11 +36,11 @@ public final class OtherSettings {
 
     public OtherSettings(Context context) {
         String biometricLabel = context.getString(R.string.settings_label_biometric_auth);
-        Function0 biometricAuthCheck = (Function0) BiometricAuthCheck.INSTANCE;
+        Function0 biometricAuthCheck = BiometricAuthCheck.INSTANCE;
         // The toggle's state is read by BiometricAuthCheck, and its changes go to
         // BiometricToggleListener.
         DynamicObject.CheckObject biometricSetting = new DynamicObject.CheckObject(biometricLabel, R.id.id_others_settings_biometric_auth, biometricAuthCheck);
-        biometricSetting.setOnCheckedChanged((Function1) BiometricToggleListener.INSTANCE);
+        biometricSetting.setOnCheckedChanged(BiometricToggleListener.INSTANCE);
         this.biometricAuth = biometricSetting;
         String headerLabel = context.getString(R.string.settings_caption_others);
         this.confirmationHeader = new DynamicObject.HeaderSettingItem(headerLabel, R.id.id_others_setting_header);
@@ -62,20 +61,15 @@ public final class OtherSettings {
     }
 
     public final List<DynamicObject> getSettingsList() {
-        Lazy lazy = this.settingsList;
-        KProperty property = settingsDelegates[0];
-        return (List) lazy.getValue();
+        return (List) this.settingsList.getValue();
     }
 
     public final List<DynamicObject> getSettingsListWithHeader() {
-        Lazy lazy = this.settingsListWithHeader;
-        KProperty property = settingsDelegates[1];
-        return (List) lazy.getValue();
+        return (List) this.settingsListWithHeader.getValue();
     }
 
     static {
-        KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsList", "getSettingsList()Ljava/util/List;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsListWithHeader", "getSettingsListWithHeader()Ljava/util/List;"))};
-        settingsDelegates = properties;
+        settingsDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsList", "getSettingsList()Ljava/util/List;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OtherSettings.class), "settingsListWithHeader", "getSettingsListWithHeader()Ljava/util/List;"))};
     }
 
     // Keeps only the items whose visibility condition currently holds
@@ -85,22 +79,17 @@ public final class OtherSettings {
         }
 
         public final List<DynamicObject> provide() {
-            List list = (List)new ArrayList();
-            List list2 = list;
-            Collection collection = list2;
-            collection.add(OtherSettings.getBiometricAuth(OtherSettings.this));
-            Iterable iterable = (Iterable)list;
-            collection = (Collection)new ArrayList();
-            Collection collection2 = collection;
-            for (Object element : iterable) {
-                Object object = element;
+            List list = new ArrayList();
+            list.add(OtherSettings.getBiometricAuth(OtherSettings.this));
+            Collection collection = new ArrayList();
+            for (Object element : list) {
                 // The visibility condition is read only here, when the list is first built.
-                Object result = ((DynamicObject)object).getVisibleCondition().invoke();
+                Object result = ((DynamicObject)element).getVisibleCondition().invoke();
                 if ((Boolean) result) {
-                    collection2.add(element);
+                    collection.add(element);
                 }
             }
-            return CollectionsKt.toMutableList((Collection)(List)collection);
+            return CollectionsKt.toMutableList(collection);
         }
 
         @Override

@@ -17,7 +17,7 @@ final class ShowOrdersGetter extends Lambda implements Function0 {
     }
 
     public final boolean isShowOrders() {
-        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isShowOrders()).booleanValue();
+        return AppSettings.INSTANCE.getChartSettings().isShowOrders();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ShowPositionsGetter extends Lambda implements Function0 {
     }
 
     public final boolean isShowPositions() {
-        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isShowPositions()).booleanValue();
+        return AppSettings.INSTANCE.getChartSettings().isShowPositions();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ShowVolumeGetter extends Lambda implements Function0 {
     }
 
     public final boolean isShowVolume() {
-        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isShowVolume()).booleanValue();
+        return AppSettings.INSTANCE.getChartSettings().isShowVolume();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class VisualTradingTifGetter extends Lambda implements Function0 {
     }
 
     public final boolean isVisualTradingTif() {
-        return ((Boolean) AppSettings.INSTANCE.getChartSettings().isVisualTradingTif()).booleanValue();
+        return AppSettings.INSTANCE.getChartSettings().isVisualTradingTif();
     }
 
     @Override

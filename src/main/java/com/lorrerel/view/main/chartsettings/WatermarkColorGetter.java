@@ -13,11 +13,10 @@ final class WatermarkColorGetter extends Lambda implements Function0 {
     }
 
     /**
-     * The stored color is read as a Number and narrowed to an int, which is what the color row
-     * receives.
+     * The stored color, an int, which is what the color row receives.
      */
     public final int getWatermarkColor() {
-        return ((Number) AppSettings.INSTANCE.getChartSettings().getWatermarkColor()).intValue();
+        return AppSettings.INSTANCE.getChartSettings().getWatermarkColor();
     }
 
     @Override

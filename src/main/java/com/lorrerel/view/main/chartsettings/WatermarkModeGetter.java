@@ -18,7 +18,7 @@ final class WatermarkModeGetter extends Lambda implements Function0 {
      * hides the color row.
      */
     public final EWatermarkMode getWatermarkMode() {
-        return (EWatermarkMode) AppSettings.INSTANCE.getChartSettings().getWatermarkMode();
+        return AppSettings.INSTANCE.getChartSettings().getWatermarkMode();
     }
 
     @Override
