@@ -13,12 +13,12 @@ final class ButtonSizeProvider
   extends Lambda
   implements Function0
 {
-  final ChartBase $chartBase;
+  final ChartBase chartBase;
 
   ButtonSizeProvider(ChartBase chartBase)
   {
     super(0);
-    this.$chartBase = chartBase;
+    this.chartBase = chartBase;
   }
   
   /**
@@ -27,7 +27,7 @@ final class ButtonSizeProvider
    */
   public final float computeButtonSize()
   {
-    Context context = this.$chartBase.getContext();
+    Context context = this.chartBase.getContext();
     Intrinsics.checkExpressionValueIsNotNull(context, "chartBase.context");
     return context.getResources().getDimension(R.dimen.drawing_menu_button_size);
   }

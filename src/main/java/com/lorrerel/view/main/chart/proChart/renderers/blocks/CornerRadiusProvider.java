@@ -13,12 +13,12 @@ final class CornerRadiusProvider
   extends Lambda
   implements Function0
 {
-  final ChartBase $chartBase;
+  final ChartBase chartBase;
 
   CornerRadiusProvider(ChartBase chartBase)
   {
     super(0);
-    this.$chartBase = chartBase;
+    this.chartBase = chartBase;
   }
   
   /**
@@ -27,7 +27,7 @@ final class CornerRadiusProvider
    */
   public final float computeCornerRadius()
   {
-    Context context = this.$chartBase.getContext();
+    Context context = this.chartBase.getContext();
     if (context != null)
     {
       Resources resources = context.getResources();

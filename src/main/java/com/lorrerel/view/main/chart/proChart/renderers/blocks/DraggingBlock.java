@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -28,7 +27,7 @@ import com.lorrerel.view.main.chart.ChartWindow;
 public final class DraggingBlock
   implements IMenuBlock
 {
-  static final KProperty[] properties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "chartMenuButtonSize", "getChartMenuButtonSize()F")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuCornerRadius", "getMDrawingMenuCornerRadius()F")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuBackground", "getMDrawingMenuBackground()I")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuContent", "getMDrawingMenuContent()I")) };
+  static final KProperty[] properties = { Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "chartMenuButtonSize", "getChartMenuButtonSize()F")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuCornerRadius", "getMDrawingMenuCornerRadius()F")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuBackground", "getMDrawingMenuBackground()I")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DraggingBlock.class), "mDrawingMenuContent", "getMDrawingMenuContent()I")) };
   private final Paint backgroundPaint;
   private final Path backgroundPath;
   /**
@@ -53,11 +52,11 @@ public final class DraggingBlock
 	  // Throws if chartBase is null.
 	  Intrinsics.checkParameterIsNotNull(chartBase, "chartBase");
 	  this.name = "DraggingBlock";
-	  this.visible = (Function0)DefaultVisibility.INSTANCE;
-	  this.buttonSizeLazy = LazyKt.lazy((Function0)new ButtonSizeProvider(chartBase));
-	  this.cornerRadiusLazy = LazyKt.lazy((Function0)new CornerRadiusProvider(chartBase));
-	  this.backgroundColorLazy = LazyKt.lazy((Function0)new MenuBackgroundColorProvider(chartBase));
-	  this.contentColorLazy = LazyKt.lazy((Function0)new MenuContentColorProvider(chartBase));
+	  this.visible = DefaultVisibility.INSTANCE;
+	  this.buttonSizeLazy = LazyKt.lazy(new ButtonSizeProvider(chartBase));
+	  this.cornerRadiusLazy = LazyKt.lazy(new CornerRadiusProvider(chartBase));
+	  this.backgroundColorLazy = LazyKt.lazy(new MenuBackgroundColorProvider(chartBase));
+	  this.contentColorLazy = LazyKt.lazy(new MenuContentColorProvider(chartBase));
 	  // Extent of the block along the strip direction, 20dp, next to the button size across it.
 	  this.length = NumberFormatKt.getDp(Integer.valueOf(20));
 	  Paint paint = new Paint();
@@ -70,7 +69,7 @@ public final class DraggingBlock
 	  paint.setStyle(Paint.Style.STROKE);
 	  // Dash pattern of 2dp on, 4dp off, phase 0: every 6dp of line carries a 2dp dash, which
 	  // gives the dotted grip look.
-	  paint.setPathEffect((PathEffect)new DashPathEffect(new float[] { NumberFormatKt.getDp(Integer.valueOf(2)), NumberFormatKt.getDp(Integer.valueOf(4)) }, 0.0F));
+	  paint.setPathEffect(new DashPathEffect(new float[] { NumberFormatKt.getDp(Integer.valueOf(2)), NumberFormatKt.getDp(Integer.valueOf(4)) }, 0.0F));
 	  paint.setStrokeWidth(NumberFormatKt.getDp(Integer.valueOf(2)));
 	  // Like the background, this forces the content-color lazy during construction.
 	  paint.setColor(getContentColor());
@@ -105,7 +104,6 @@ public final class DraggingBlock
   {
     Intrinsics.checkParameterIsNotNull(canvas, "canvas");
     Intrinsics.checkParameterIsNotNull(startPoint, "startPoint");
-    new RectF();
   	RectF rectF;
     // With orientation false the block is button-size wide and 20dp tall. With true it is 20dp
     // wide and button-size tall.
@@ -125,20 +123,12 @@ public final class DraggingBlock
     if (orientation)
     {
       RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, rectF.left + NumberFormatKt.getDp(Integer.valueOf(6)), rectF.top + NumberFormatKt.getDp(Integer.valueOf(7)), rectF.left + NumberFormatKt.getDp(Integer.valueOf(6)), rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6)));
-      float f1 = rectF.right - NumberFormatKt.getDp(Integer.valueOf(6));
-      float f2 = rectF.top + NumberFormatKt.getDp(Integer.valueOf(7));
-      float f3 = rectF.right - NumberFormatKt.getDp(Integer.valueOf(6));
-      float f4 = rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6));
-      RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, f1, f2, f3, f4);
+      RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, rectF.right - NumberFormatKt.getDp(Integer.valueOf(6)), rectF.top + NumberFormatKt.getDp(Integer.valueOf(7)), rectF.right - NumberFormatKt.getDp(Integer.valueOf(6)), rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6)));
     }
     else
     {
       RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, rectF.left + NumberFormatKt.getDp(Integer.valueOf(7)), rectF.top + NumberFormatKt.getDp(Integer.valueOf(6)), rectF.right - NumberFormatKt.getDp(Integer.valueOf(6)), rectF.top + NumberFormatKt.getDp(Integer.valueOf(6)));
-      float f1 = rectF.left + NumberFormatKt.getDp(Integer.valueOf(7));
-      float f2 = rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6));
-      float f3 = rectF.right - NumberFormatKt.getDp(Integer.valueOf(6));
-      float f4 = rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6));
-      RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, f1, f2, f3, f4);
+      RoundRectDrawer.drawLine(canvas, this.dotPath, this.dotPaint, rectF.left + NumberFormatKt.getDp(Integer.valueOf(7)), rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6)), rectF.right - NumberFormatKt.getDp(Integer.valueOf(6)), rectF.bottom - NumberFormatKt.getDp(Integer.valueOf(6)));
     }
     // A new rect is built on each call, so the caller receives the bounds just drawn.
     return rectF;

@@ -13,12 +13,12 @@ final class MenuBackgroundColorProvider
   extends Lambda
   implements Function0
 {
-  final ChartBase $chartBase;
+  final ChartBase chartBase;
 
   MenuBackgroundColorProvider(ChartBase chartBase)
   {
     super(0);
-    this.$chartBase = chartBase;
+    this.chartBase = chartBase;
   }
   
   /**
@@ -27,7 +27,7 @@ final class MenuBackgroundColorProvider
    */
   public final int computeBackgroundColor()
   {
-    Context context = this.$chartBase.getContext();
+    Context context = this.chartBase.getContext();
     return context != null
         ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_drawing_menu_background)
         : 0;

@@ -13,12 +13,12 @@ final class MenuContentColorProvider
   extends Lambda
   implements Function0
 {
-  final ChartBase $chartBase;
+  final ChartBase chartBase;
 
   MenuContentColorProvider(ChartBase chartBase)
   {
     super(0);
-    this.$chartBase = chartBase;
+    this.chartBase = chartBase;
   }
   
   /**
@@ -27,7 +27,7 @@ final class MenuContentColorProvider
    */
   public final int computeContentColor()
   {
-    Context context = this.$chartBase.getContext();
+    Context context = this.chartBase.getContext();
     return context != null
         ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_drawing_menu_content_color)
         : 0;
