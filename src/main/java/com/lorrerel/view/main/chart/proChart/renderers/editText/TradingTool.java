@@ -95,8 +95,8 @@ public abstract class TradingTool {
         return this;
     }
 
-    public final void setWidth(@Nullable Function0<Float> function0) {
-        width = function0;
+    public final void setWidth(@Nullable Function0<Float> value) {
+        width = value;
     }
 
     @Nullable
@@ -110,8 +110,8 @@ public abstract class TradingTool {
         return this;
     }
 
-    public final void setHeight(@Nullable Function0<Float> function0) {
-        height = function0;
+    public final void setHeight(@Nullable Function0<Float> value) {
+        height = value;
     }
 
     @NotNull
@@ -127,7 +127,7 @@ public abstract class TradingTool {
     /**
      * Same hit test as onPress, but it does not run the press callback.
      */
-    public boolean contains2(@NotNull PointF pointF) {
+    public boolean containsPoint(@NotNull PointF pointF) {
         return rectF.contains(pointF.x, pointF.y);
     }
 
@@ -142,8 +142,8 @@ public abstract class TradingTool {
         return this;
     }
 
-    public final void setBackgroundPen(@Nullable Function0<Pen> function0) {
-        backgroundPen = function0;
+    public final void setBackgroundPen(@Nullable Function0<Pen> value) {
+        backgroundPen = value;
     }
 
     @Nullable
@@ -157,8 +157,8 @@ public abstract class TradingTool {
         return this;
     }
 
-    public final void setBorderPen(@Nullable Function0<Pen> function0) {
-        borderPen = function0;
+    public final void setBorderPen(@Nullable Function0<Pen> value) {
+        borderPen = value;
     }
 
     @Nullable
@@ -172,8 +172,8 @@ public abstract class TradingTool {
         return this;
     }
 
-    public final void setColor(@Nullable Function0<Integer> function0) {
-        color = function0;
+    public final void setColor(@Nullable Function0<Integer> value) {
+        color = value;
     }
 
     @NotNull
@@ -203,8 +203,8 @@ public abstract class TradingTool {
         return radiusStart;
     }
 
-    public final void setRadiusStart(@NotNull Function0<Float> function0) {
-        radiusStart = function0;
+    public final void setRadiusStart(@NotNull Function0<Float> value) {
+        radiusStart = value;
     }
 
     @NotNull
@@ -212,8 +212,8 @@ public abstract class TradingTool {
         return radiusEnd;
     }
 
-    public final void setRadiusEnd(@NotNull Function0<Float> function0) {
-        radiusEnd = function0;
+    public final void setRadiusEnd(@NotNull Function0<Float> value) {
+        radiusEnd = value;
     }
 
     /**

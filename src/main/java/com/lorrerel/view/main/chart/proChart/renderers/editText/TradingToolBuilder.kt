@@ -50,8 +50,8 @@ class TradingToolBuilder(init: TradingToolBuilder.() -> Unit) : TradingTool() {
     }
 
     override fun onPress(pointF: PointF): Boolean {
-        if (!contains2(pointF)) return false
-        val block = blocks.firstOrNull { it.isVisible().invoke() && it.contains2(pointF) && (it is EditTextBlock || (it as? TextBlock)?.pressable == true) }
+        if (!containsPoint(pointF)) return false
+        val block = blocks.firstOrNull { it.isVisible().invoke() && it.containsPoint(pointF) && (it is EditTextBlock || (it as? TextBlock)?.pressable == true) }
         return block?.onPress(pointF) ?: super.onPress(pointF)
     }
 

@@ -184,7 +184,7 @@ abstract class TradingToolView(renderer: TradingToolsRenderer) {
     /** It or the line under it the touch falls on: the one whose label it is on, else the nearest within half a label's height. */
     fun findTouchedTool(event: MotionEvent): TradingToolView? {
         val tools = listOfNotNull(this, slTool, slTool?.sllOrder, takeProfitTool, trailingTool).filter { it.orderPrice != null && it.isVisible() }
-        return tools.firstOrNull { it.tradingToolBuilder.contains2(PointF(event.x, event.y)) }
+        return tools.firstOrNull { it.tradingToolBuilder.containsPoint(PointF(event.x, event.y)) }
             ?: tools.filter { abs(event.y - it.anchorY) <= rectHeight / 2 }.minByOrNull { abs(event.y - it.anchorY) }
     }
 
