@@ -62,9 +62,9 @@ public class OrderToolView extends TradingToolView {
             }
             // The SLL order hangs off the SL tool, so it is reached only through an existing SL.
             SLToolView slToolForSll = getSlTool();
-            SLLToolView ssllTool = slToolForSll != null ? slToolForSll.getSllOrder() : null;
-            if (ssllTool != null) {
-                ssllTool.findMinMax(min, max, lastTopOffsets, lastBottomOffsets, window);
+            SLLToolView sllTool = slToolForSll != null ? slToolForSll.getSllOrder() : null;
+            if (sllTool != null) {
+                sllTool.findMinMax(min, max, lastTopOffsets, lastBottomOffsets, window);
             }
 
             TakeProfitTool takeProfitTool = getTakeProfitTool();
@@ -112,7 +112,7 @@ public class OrderToolView extends TradingToolView {
             target.setAmount(value);
             // The renderer is held by reference and may be gone. In that case the change is
             // silently not pushed.
-            TradingToolsRenderer renderer = (TradingToolsRenderer) getRendererReference().get();
+            TradingToolsRenderer renderer = getRendererReference().get();
             if (renderer != null) {
                 renderer.modifyOrder(target);
             }
@@ -215,8 +215,8 @@ public class OrderToolView extends TradingToolView {
         }
 
         PositionTool positionToolForTp = getPositionTool();
-        TakeProfitTool takeProfosTool2 = positionToolForTp == null ? null : positionToolForTp.getTakeProfitTool();
-        if ((takeProfosTool2 != null && takeProfosTool2.isModifying() == modifying ? null : this) != null) {
+        TakeProfitTool tpPosTool = positionToolForTp == null ? null : positionToolForTp.getTakeProfitTool();
+        if ((tpPosTool != null && tpPosTool.isModifying() == modifying ? null : this) != null) {
             PositionTool positionTool2 = getPositionTool();
             if (positionTool2 != null) {
                 TakeProfitTool takeProfitTool2 = positionTool2.getTakeProfitTool();
@@ -348,7 +348,7 @@ public class OrderToolView extends TradingToolView {
         return fQuantityCurrency != null ? fQuantityCurrency : "";
     }
 
-    final public TradingToolsRenderer getMRenderer() {
+    final public TradingToolsRenderer getToolsRenderer() {
         return renderer;
     }
 
@@ -457,17 +457,17 @@ public class OrderToolView extends TradingToolView {
                 // example, order 100.50 with SL 99.75 stores 0.75.
                 if (newOrder.getStopLossType() == OffsetType.PRICE) {
                     newOrder.setStopLoss(sl);
-                    SLLToolView sslTool = newSl.getSllOrder();
-                    Double sslBasePrice = sslTool != null ? sslTool.getBasePrice() : null;
-                    newOrder.setStopLossLimit(sslBasePrice != null ? new BigDecimal(String.valueOf(sslBasePrice.doubleValue())) : null);
+                    SLLToolView sllTool = newSl.getSllOrder();
+                    Double sllBasePrice = sllTool != null ? sllTool.getBasePrice() : null;
+                    newOrder.setStopLossLimit(sllBasePrice != null ? new BigDecimal(String.valueOf(sllBasePrice.doubleValue())) : null);
                 } else {
                     BigDecimal slPrice = symbolInfo.normalizePrice(sl);
                     BigDecimal slOffset = slPrice.subtract(orderPrice);
                     newOrder.setStopLoss(slOffset.abs());
-                    SLLToolView sslTool = newSl.getSllOrder();
-                    Double sslBasePrice = sslTool != null ? sslTool.getBasePrice() : null;
-                    if (sslBasePrice != null) {
-                        BigDecimal sllPrice = symbolInfo.normalizePrice(new BigDecimal(String.valueOf(sslBasePrice.doubleValue())));
+                    SLLToolView sllTool = newSl.getSllOrder();
+                    Double sllBasePrice = sllTool != null ? sllTool.getBasePrice() : null;
+                    if (sllBasePrice != null) {
+                        BigDecimal sllPrice = symbolInfo.normalizePrice(new BigDecimal(String.valueOf(sllBasePrice.doubleValue())));
                         // This SLL distance is signed, not absolute. For side 1, SL 99.75 and SLL
                         // 99.50 give -0.25.
                         BigDecimal sllOffset = getSide() == 1 ? sllPrice.subtract(slPrice) : slPrice.subtract(sllPrice);

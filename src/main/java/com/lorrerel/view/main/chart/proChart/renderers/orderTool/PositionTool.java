@@ -64,7 +64,7 @@ public final class PositionTool extends OrderToolView {
         // notice.
         Position position = marketOperation instanceof Position ? (Position) marketOperation : null;
         if(position != null) {
-            getMRenderer().closePosition(position);
+            getToolsRenderer().closePosition(position);
         }
     }
 
@@ -195,8 +195,8 @@ public final class PositionTool extends OrderToolView {
                         }
                         changedPosition.setStopLossType(OffsetType.TR_OFFSET);
                         BigDecimal priceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, slToolPriceDecimal);
-                        double t = slTool.getTrailingDistance();
-                        BigDecimal trailDistanceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, new BigDecimal(String.valueOf(t)));
+                        double trailDistance = slTool.getTrailingDistance();
+                        BigDecimal trailDistanceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, new BigDecimal(String.valueOf(trailDistance)));
                         BigDecimal amount = priceRounded.subtract(trailDistanceRounded).abs();
                         changedPosition.setTrailingOffset(amount);
                         OrderDetails slOrder5 = changedPosition.getStopLossOrder();
@@ -291,9 +291,9 @@ public final class PositionTool extends OrderToolView {
                     double p = tpToolPrice.doubleValue();
                     BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(p));
                     changedPosition.setTakeProfit(tpToolPriceDecimal);
-                    OrderDetails changedPosition4 = changedPosition.getTakeProfitOrder();
-                    if(changedPosition4 != null) {
-                        changedPosition4.setPrice(tpToolPriceDecimal);
+                    OrderDetails tpOrder4 = changedPosition.getTakeProfitOrder();
+                    if(tpOrder4 != null) {
+                        tpOrder4.setPrice(tpToolPriceDecimal);
                     }
                 }
             } else {
@@ -306,9 +306,7 @@ public final class PositionTool extends OrderToolView {
             // comparison sees the updated orders.
             changedPosition.updateOrders();
 
-            Position changedPosition2 = changedPosition;
-
-            return changedPosition.isDifferentFrom(position) ? changedPosition2 : null;
+            return changedPosition.isDifferentFrom(position) ? changedPosition : null;
         }
 
         return null;
