@@ -19,7 +19,7 @@ final class AlertTextAction extends Lambda implements Function1 {
         this.text = text;
     }
 
-    public final void configureDialog(DialogManager.MessageBuilder configureDialog) {
+    public final void configureDialog(DialogManager.MessageBuilder builder) {
         // Supplies the alert's message text
         final class TextProvider extends Lambda implements Function0 {
             TextProvider() {
@@ -36,7 +36,7 @@ final class AlertTextAction extends Lambda implements Function1 {
             }
         }
         // The provider always returns the stored text.
-        configureDialog.setMessage(new TextProvider());
+        builder.setMessage(new TextProvider());
     }
 
     @Override

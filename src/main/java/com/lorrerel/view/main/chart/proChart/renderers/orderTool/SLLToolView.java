@@ -95,8 +95,8 @@ public final class SLLToolView extends TradingToolView {
         }));
     }
 
-    public SLLToolView(TradingToolsRenderer tradingToolsRenderer, ClosingOrderToolView parentToolView, MarketOperation marketOperation, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(tradingToolsRenderer, parentToolView, (i & 4) != 0 ? (MarketOperation) null : marketOperation);
+    public SLLToolView(TradingToolsRenderer tradingToolsRenderer, ClosingOrderToolView parentToolView, MarketOperation marketOperation, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(tradingToolsRenderer, parentToolView, (defaultsMask & 4) != 0 ? null : marketOperation);
     }
 
     private final TradingToolBuilder getSllFakeTradingToolBuilder() {
