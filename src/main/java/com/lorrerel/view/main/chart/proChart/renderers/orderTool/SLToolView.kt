@@ -29,12 +29,12 @@ class SLToolView(
         }
     }
 
-    private fun isAllowSSl(): Boolean  = orderType == 4 &&
+    private fun isAllowSll(): Boolean  = orderType == 4 &&
             (marketOperation as? OrderDetails)?.isBase != true
 
     fun addSLLOrderIfAllow(value: () -> SLLToolView) {
         // A refused call also clears any existing SLL line, and the factory is not invoked.
-        sllOrder = if (isAllowSSl()) value() else null
+        sllOrder = if (isAllowSll()) value() else null
     }
 
     /**
@@ -73,15 +73,15 @@ class SLToolView(
     override val orderType: Int
         get() {
             // Without a parent there is nothing to inspect, so the line falls back to type 2.
-            val oov = parentToolViewRef?.get() ?: return 2
+            val parentTool = parentToolViewRef?.get() ?: return 2
             // Order matters: trailing by offset wins over everything, and a market operation with
             // stop-limit enabled is 4 before the stop-loss and take-profit checks run.
             return when {
-                oov.marketOperation?.stopLossType == OffsetType.TR_OFFSET -> 5
+                parentTool.marketOperation?.stopLossType == OffsetType.TR_OFFSET -> 5
                 AppSettings.isStopLossAsStopLimit && isMarket() -> 4
                 marketOperation?.stopLoss == null
-                        && oov.marketOperation?.stopLoss == null
-                        && (oov.marketOperation?.takeProfit != null || !AppSettings.isStopLossAsStopLimit) -> 2
+                        && parentTool.marketOperation?.stopLoss == null
+                        && (parentTool.marketOperation?.takeProfit != null || !AppSettings.isStopLossAsStopLimit) -> 2
                 else -> 4
             }
         }
@@ -159,14 +159,14 @@ class SLToolView(
         get() {
 
             // Any missing link in the chain disables trailing.
-            val oov = parentToolViewRef?.get() ?: return false
-            val orderBook = oov.marketOperation?.symbolInfo ?: return false
-            val accountType = oov.marketOperation?.productType ?: return false
-            val account = oov.marketOperation?.account ?: return false
-            val obd = orderBook.getTradingModes(account.id)?.get(accountType.ordinal) ?: return false
-            return (obd.isTradingAllowed &&
-                    orderBook.isOrderTypeAllowed(5, account) &&
-                    OrderUtils.isValidOrder(orderBook, account, true, accountType, false))
+            val parentTool = parentToolViewRef?.get() ?: return false
+            val symbolInfo = parentTool.marketOperation?.symbolInfo ?: return false
+            val productType = parentTool.marketOperation?.productType ?: return false
+            val account = parentTool.marketOperation?.account ?: return false
+            val tradingMode = symbolInfo.getTradingModes(account.id)?.get(productType.ordinal) ?: return false
+            return (tradingMode.isTradingAllowed &&
+                    symbolInfo.isOrderTypeAllowed(5, account) &&
+                    OrderUtils.isValidOrder(symbolInfo, account, true, productType, false))
         }
 
 }
