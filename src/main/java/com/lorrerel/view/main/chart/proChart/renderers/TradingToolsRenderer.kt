@@ -371,14 +371,14 @@ class TradingToolsRenderer(chartBase: ChartBase) : BaseRenderer(chartBase) {
                 modifyingTool?.setModifying(true)
                 modifyingTool?.setNewPrice(mainWindow.priceScale.valueByY(price))
                 val tool = modifyingTool
-                val eP = tool?.startPrice
-                val sL = tool?.orderPrice
+                val startPrice = tool?.startPrice
+                val draggedPrice = tool?.orderPrice
                 val symbol = chartBase.symbol
                 // The offset is in ticks from the base price. A base price at 1000 ticks and a
                 // dragged price at 1015 ticks give 15.
-                if (tool != null && eP != null && sL != null && symbol != null) {
-                    val correctSL = symbol.priceToTicks(BigDecimal(sL.toString())).subtract(symbol.priceToTicks(BigDecimal(eP.toString())))
-                    tool.setTicksOffset(correctSL)
+                if (tool != null && startPrice != null && draggedPrice != null && symbol != null) {
+                    val ticksOffset = symbol.priceToTicks(BigDecimal(draggedPrice.toString())).subtract(symbol.priceToTicks(BigDecimal(startPrice.toString())))
+                    tool.setTicksOffset(ticksOffset)
                 }
                 return true
             }
