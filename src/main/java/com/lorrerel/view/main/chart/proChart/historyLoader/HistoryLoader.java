@@ -75,21 +75,21 @@ public class HistoryLoader {
 
     // Maps the chart period to the base period code used in history requests.
     private final short translateToBasePeriod(final int period) {
-        short n = 4;
+        short basePeriod = 4;
         if (period != 1440) {
             switch (period) {
                 case 0:
-                    n = 8;
+                    basePeriod = 8;
                     break;
                 default:
                     // periods under a day are made of minute bars
                     if (period > 0 && period < 1440) {
-                        n = 0;
+                        basePeriod = 0;
                     }
                     break;
             }
         }
-        return n;
+        return basePeriod;
     }
 
     private final void didLoadHistory(final Short subId, final Long subIdDate, final boolean endOfLoading) {
@@ -102,41 +102,41 @@ public class HistoryLoader {
 
     // Merges two lists sorted by time into quote holders, pairing bars that share the same time.
     private final void mergeBidAndAskArrays(final ArrayList<BaseInterval> bidArray, final ArrayList<BaseInterval> askArray) {
-        final int size = bidArray.size();
-        final int size2 = askArray.size();
-        BaseInterval baseInterval = null;
-        BaseInterval baseInterval2 = null;
-        int i = 0;
-        int i2 = 0;
-        while (size > i2 || size2 > i) {
-            if (size > i2 && baseInterval == null) {
-                baseInterval = bidArray.get(i2);
+        final int bidCount = bidArray.size();
+        final int askCount = askArray.size();
+        BaseInterval bid = null;
+        BaseInterval ask = null;
+        int askIndex = 0;
+        int bidIndex = 0;
+        while (bidCount > bidIndex || askCount > askIndex) {
+            if (bidCount > bidIndex && bid == null) {
+                bid = bidArray.get(bidIndex);
             }
-            if (size2 > i && baseInterval2 == null) {
-                baseInterval2 = askArray.get(i);
+            if (askCount > askIndex && ask == null) {
+                ask = askArray.get(askIndex);
             }
-            if (baseInterval != null && (baseInterval2 == null || baseInterval.getLeftTimeTicks() < baseInterval2.getLeftTimeTicks())) {
+            if (bid != null && (ask == null || bid.getLeftTimeTicks() < ask.getLeftTimeTicks())) {
                 final QuoteHolder quoteHolder = new QuoteHolder();
-                quoteHolder.setBid(baseInterval);
+                quoteHolder.setBid(bid);
                 this.quoteHolders.add(quoteHolder);
-                ++i2;
-                baseInterval = null;
+                ++bidIndex;
+                bid = null;
             }
-            else if (baseInterval2 != null && (baseInterval == null || baseInterval.getLeftTimeTicks() > baseInterval2.getLeftTimeTicks())) {
-                final QuoteHolder quoteHolder2 = new QuoteHolder();
-                quoteHolder2.setAsk(baseInterval2);
-                this.quoteHolders.add(quoteHolder2);
-                ++i;
-                baseInterval2 = null;
+            else if (ask != null && (bid == null || bid.getLeftTimeTicks() > ask.getLeftTimeTicks())) {
+                final QuoteHolder quoteHolder = new QuoteHolder();
+                quoteHolder.setAsk(ask);
+                this.quoteHolders.add(quoteHolder);
+                ++askIndex;
+                ask = null;
             }
             else {
-                final QuoteHolder quoteHolder3 = new QuoteHolder();
-                quoteHolder3.setBid(baseInterval);
-                quoteHolder3.setAsk(baseInterval2);
-                this.quoteHolders.add(quoteHolder3);
-                ++i2;
-                ++i;
-                baseInterval2 = (baseInterval = null);
+                final QuoteHolder quoteHolder = new QuoteHolder();
+                quoteHolder.setBid(bid);
+                quoteHolder.setAsk(ask);
+                this.quoteHolders.add(quoteHolder);
+                ++bidIndex;
+                ++askIndex;
+                ask = (bid = null);
             }
         }
     }
@@ -152,9 +152,9 @@ public class HistoryLoader {
                 if (!this.secondNodeReceived || !this.mainNodeReceived) {
                     return;
                 }
-                final ArrayList<BaseInterval> array = (this.historyType == EQuoteBarType.BID) ? this.history : this.secondaryHistory;
-                final ArrayList<BaseInterval> array2 = (this.historyType == EQuoteBarType.BID) ? this.secondaryHistory : this.history;
-                this.mergeBidAndAskArrays(array, array2);
+                final ArrayList<BaseInterval> bidArray = (this.historyType == EQuoteBarType.BID) ? this.history : this.secondaryHistory;
+                final ArrayList<BaseInterval> askArray = (this.historyType == EQuoteBarType.BID) ? this.secondaryHistory : this.history;
+                this.mergeBidAndAskArrays(bidArray, askArray);
             }
             else {
                 for (final BaseInterval baseInterval : this.history) {
@@ -193,13 +193,13 @@ public class HistoryLoader {
             return;
         }
         this.historyType = chartParams.getQuoteBarType();
-        final short translateToBasePeriod = this.translateToBasePeriod(chartParams.getPeriod());
+        final short basePeriod = this.translateToBasePeriod(chartParams.getPeriod());
         this.uniqueID = SequenceCounter.nextId();
-        AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.uniqueID, translateToBasePeriod, (byte)chartParams.getQuoteBarType().ordinal(), 4, -1, SortDirection.ASC), false);
+        AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.uniqueID, basePeriod, (byte)chartParams.getQuoteBarType().ordinal(), 4, -1, SortDirection.ASC), false);
         if (historyParams.isBidAsk()) {
             // The secondary request loads the opposite side of the quote
             this.secondaryUniqueID = SequenceCounter.nextId();
-            AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.secondaryUniqueID, translateToBasePeriod, (byte)((this.historyType == EQuoteBarType.ASK) ? EQuoteBarType.BID : EQuoteBarType.ASK).ordinal(), 4, -1, SortDirection.ASC), false);
+            AppServices.ServerApi.getRepositoryManager().getQuoteProcessor().quoteHistoryRequest(new HistoryRequest(routedSymbol, historyParams.getFromTime(), historyParams.getToTime(), this.secondaryUniqueID, basePeriod, (byte)((this.historyType == EQuoteBarType.ASK) ? EQuoteBarType.BID : EQuoteBarType.ASK).ordinal(), 4, -1, SortDirection.ASC), false);
         }
     }
 
@@ -216,21 +216,21 @@ public class HistoryLoader {
         Long subIdDate = null;
         final List<PFixHistoryFileInfo> bars = response.getFileInfo();
         if (bars != null) {
-            for (final PFixHistoryFileInfo pFixHistoryFileInfo : bars) {
+            for (final PFixHistoryFileInfo bar : bars) {
                 final BaseInterval baseInterval = new BaseInterval(1);
-                final Double open = pFixHistoryFileInfo.getOpen();
+                final Double open = bar.getOpen();
                 baseInterval.setOpen((open != null) ? open : baseInterval.getOpen());
-                final Double high = pFixHistoryFileInfo.getHigh();
+                final Double high = bar.getHigh();
                 baseInterval.setHigh((high != null) ? high : baseInterval.getHigh());
-                final Double low = pFixHistoryFileInfo.getLow();
+                final Double low = bar.getLow();
                 baseInterval.setLow((low != null) ? low : baseInterval.getLow());
-                final Double close = pFixHistoryFileInfo.getClose();
+                final Double close = bar.getClose();
                 baseInterval.setClose((close != null) ? close : baseInterval.getClose());
-                final Long quoteCounter = pFixHistoryFileInfo.getQuoteCount();
+                final Long quoteCounter = bar.getQuoteCount();
                 baseInterval.setQuoteCounter((quoteCounter != null) ? quoteCounter : baseInterval.getQuoteCounter());
                 double askVolume;
                 if (this.historyType == EQuoteBarType.TRADE) {
-                    final Double volume = pFixHistoryFileInfo.getVolume();
+                    final Double volume = bar.getVolume();
                     if (volume != null) {
                         askVolume = volume;
                     }
@@ -239,7 +239,7 @@ public class HistoryLoader {
                     }
                 }
                 else {
-                    final Long quoteCount = pFixHistoryFileInfo.getQuoteCount();
+                    final Long quoteCount = bar.getQuoteCount();
                     if (quoteCount != null) {
                         askVolume = quoteCount;
                     }
@@ -248,7 +248,7 @@ public class HistoryLoader {
                     }
                 }
                 baseInterval.setAskVolume(askVolume);
-                baseInterval.setLeftTimeTicks(pFixHistoryFileInfo.getTime());
+                baseInterval.setLeftTimeTicks(bar.getTime());
                 ArrayList<BaseInterval> history;
                 if (response.getRequestId() == this.uniqueID) {
                     history = this.history;
@@ -261,10 +261,10 @@ public class HistoryLoader {
                 }
                 history.add(baseInterval);
             }
-            final PFixHistoryFileInfo pFixHistoryFileInfo2 = CollectionsKt.lastOrNull(bars);
-            subId = ((pFixHistoryFileInfo2 != null) ? pFixHistoryFileInfo2.getSubId() : null);
-            final PFixHistoryFileInfo pFixHistoryFileInfo3 = CollectionsKt.lastOrNull(bars);
-            subIdDate = ((pFixHistoryFileInfo3 != null) ? pFixHistoryFileInfo3.getSubIdDate() : null);
+            final PFixHistoryFileInfo lastBar = CollectionsKt.lastOrNull(bars);
+            subId = ((lastBar != null) ? lastBar.getSubId() : null);
+            final PFixHistoryFileInfo lastBarForDate = CollectionsKt.lastOrNull(bars);
+            subIdDate = ((lastBarForDate != null) ? lastBarForDate.getSubIdDate() : null);
         }
         if (response.isResponseEnd()) {
             if (response.getRequestId() == this.uniqueID) {
