@@ -63,8 +63,8 @@ public final class ChartWindowProperty {
         return this.tools;
     }
 
-    public final void setMain(boolean z) {
-        this.isMain = z;
+    public final void setMain(boolean isMain) {
+        this.isMain = isMain;
     }
 
     /**

@@ -47,7 +47,7 @@ public final class WindowContainer {
             chartWindow.getRectangle().top = windowY;
             // Each height is rounded on its own, so the sum can miss the target height by about a
             // pixel per window.
-            chartWindow.getRectangle().bottom = windowY + ((float) Math.round(((float) chartWindow.getHeightRatio()) / ratio));
+            chartWindow.getRectangle().bottom = windowY + ((float) Math.round(chartWindow.getHeightRatio() / ratio));
             // The next window starts where this one ends, so list order is top-to-bottom order.
             windowY = chartWindow.getRectangle().bottom;
             chartWindow.layout();
@@ -133,13 +133,13 @@ public final class WindowContainer {
      * True if any window reports that it needs a redraw. Every window is still queried.
      */
     public final boolean needRedrawPriceScale() {
-        boolean z = false;
+        boolean needRedraw = false;
         for (ChartWindow chartWindow : this.windows) {
             if (chartWindow.needRedrawPriceScale()) {
-                z = true;
+                needRedraw = true;
             }
         }
-        return z;
+        return needRedraw;
     }
 
     /**

@@ -21,14 +21,14 @@ public final class VerticalLineToolView extends ToolView {
     }
 
     @Override
-    public void draw(Canvas canvas, ChartWindow ww) {
+    public void draw(Canvas canvas, ChartWindow window) {
         // When the check returns true for the first point's coordinates, nothing is drawn, not
         // even the base class's drawing.
         if (this.checkFiniteMagnitude((float) this.getScreenPoints().get(0).get(0), (float) this.getScreenPoints().get(0).get(1))) {
         } else {
             // Line spans the whole chart area at the point's x position.
-            RoundRectDrawer.drawLine(canvas, new Path(), this.getPen().getPaint(), (float) this.getScreenPoints().get(0).get(0), ww.getChartArea().top, (float) this.getScreenPoints().get(0).get(0), ww.getChartArea().bottom);
-            super.draw(canvas, ww);
+            RoundRectDrawer.drawLine(canvas, new Path(), this.getPen().getPaint(), (float) this.getScreenPoints().get(0).get(0), window.getChartArea().top, (float) this.getScreenPoints().get(0).get(0), window.getChartArea().bottom);
+            super.draw(canvas, window);
         }
     }
 

@@ -22,7 +22,7 @@ public final class PolygonToolView extends ToolView {
     }
 
     @Override
-    public void draw(Canvas canvas, ChartWindow ww) {
+    public void draw(Canvas canvas, ChartWindow window) {
         // Rebuilt on every draw, so drawSelection outlines the points from the most recent draw.
         this.points.clear();
         int count = this.getScreenPoints().getCount();
@@ -47,16 +47,16 @@ public final class PolygonToolView extends ToolView {
             }
 
             RoundRectDrawer.drawPolygon(canvas, this.getPen(), this.points, false);
-            super.draw(canvas, ww);
+            super.draw(canvas, window);
         }
 
     }
 
     @Override
-    public void drawSelection(Canvas canvas, ChartWindow ww) {
+    public void drawSelection(Canvas canvas, ChartWindow window) {
         RoundRectDrawer.drawPolygon(canvas, this.getPenHighlight(), this.points, false);
         RoundRectDrawer.drawPolygon(canvas, this.getPenHalo(), this.points, false);
-        this.drawAllPoints(canvas, ww);
+        this.drawAllPoints(canvas, window);
     }
 
     /**
