@@ -54,9 +54,9 @@ open class BaseInterval() : Comparable<BaseInterval> {
         this.volume = volume
         this.ticks = ticks
 
-        val x = getBorders(timeInTicks, period, sessionOffset, false, instrumentCalendar)
-        leftTimeTicks = x.first
-        rightTimeTicks = x.second
+        val borders = getBorders(timeInTicks, period, sessionOffset, false, instrumentCalendar)
+        leftTimeTicks = borders.first
+        rightTimeTicks = borders.second
     }
 
     private fun dateFromComponets(
@@ -91,8 +91,8 @@ open class BaseInterval() : Comparable<BaseInterval> {
         if (period == 0) return 0
         val result: Long
 
-        val x = getBorders(startTimeInTicks, period, sessionOffset, false, instrumentCalendar)
-        result = x.first - rightTimeTicks
+        val borders = getBorders(startTimeInTicks, period, sessionOffset, false, instrumentCalendar)
+        result = borders.first - rightTimeTicks
 
         val intervalLength = getIntervalLength(period)
         return if (intervalLength > 0) (result / intervalLength).toInt() else 0
@@ -229,9 +229,9 @@ open class BaseInterval() : Comparable<BaseInterval> {
             this.low = Double.NaN
         }
 
-        val x = getBorders(startTimeInTicks, period, sessionOffset, correctStartTime, instrumentCalendar)
-        this.leftTimeTicks = x.first
-        this.rightTimeTicks = x.second
+        val borders = getBorders(startTimeInTicks, period, sessionOffset, correctStartTime, instrumentCalendar)
+        this.leftTimeTicks = borders.first
+        this.rightTimeTicks = borders.second
     }
 
     constructor(leftTimeInMsec: Long, rightTimeInMsec: Long, period: Int) : this() {
@@ -252,11 +252,11 @@ open class BaseInterval() : Comparable<BaseInterval> {
                 || timeFrameInfo.period() != 120 && timeFrameInfo.period() != 180 && timeFrameInfo.period() != 240
                 && timeFrameInfo.period() != 360 && timeFrameInfo.period() != 480 && timeFrameInfo.period() != 720
 
-        val x = getBorders(
+        val borders = getBorders(
                 if (timeFrameInfo.chartMode() == EQuoteBarType.TRADE) quote.tradeTime() else quote.quoteTime(),
                 timeFrameInfo.period(), sessionOffset, correctStartTime, instrumentCalendar)
-        leftTimeTicks = x.first
-        rightTimeTicks = x.second
+        leftTimeTicks = borders.first
+        rightTimeTicks = borders.second
         setData(quote, subscribeLevel, timeFrameInfo)
 
         // A negative period counts quotes, not time. This first quote counts as 1, and its volume
@@ -475,7 +475,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
 
         // Returns 0 when the quote is absorbed, 1 when it belongs to a later bar, and -1 when it
         // is older than this bar.
-        val rt = if (quoteTimeTicks >= leftTimeTicks) 
+        val result = if (quoteTimeTicks >= leftTimeTicks) 
         {
             if (timeFrameInfo.period() >= 0) 
             {
@@ -496,7 +496,7 @@ open class BaseInterval() : Comparable<BaseInterval> {
         } 
         else -1 // the quote is older than this interval
 
-        return rt
+        return result
     }
 
     fun updateBar(quote: Quote, subscribeLevel: ESubscribeLevel, timeFrameInfo: TimeFrameInfo) {
