@@ -263,16 +263,16 @@ public class OrderToolView extends TradingToolView {
 
         if (order != null) {
             SymbolInfo marketSymbol = null;
-            MarketOperation localSymbol = getMarketOperation();
-            if (localSymbol != null) {
-                marketSymbol = localSymbol.getSymbolInfo();
+            MarketOperation symbolOperation = getMarketOperation();
+            if (symbolOperation != null) {
+                marketSymbol = symbolOperation.getSymbolInfo();
             }
 
             if (marketSymbol != null) {
                 Account account = null;
-                MarketOperation localAcc = getMarketOperation();
-                if (localAcc != null) {
-                    account = localAcc.getAccount();
+                MarketOperation accountOperation = getMarketOperation();
+                if (accountOperation != null) {
+                    account = accountOperation.getAccount();
                 }
 
                 if (account != null) {
@@ -291,16 +291,16 @@ public class OrderToolView extends TradingToolView {
 
         if (order != null) {
             SymbolInfo marketSymbol = null;
-            MarketOperation localSymbol = getMarketOperation();
-            if (localSymbol != null) {
-                marketSymbol = localSymbol.getSymbolInfo();
+            MarketOperation symbolOperation = getMarketOperation();
+            if (symbolOperation != null) {
+                marketSymbol = symbolOperation.getSymbolInfo();
             }
 
             if (marketSymbol != null) {
                 Account account = null;
-                MarketOperation localAcc = getMarketOperation();
-                if (localAcc != null) {
-                    account = localAcc.getAccount();
+                MarketOperation accountOperation = getMarketOperation();
+                if (accountOperation != null) {
+                    account = accountOperation.getAccount();
                 }
 
                 if (account != null) {

@@ -133,11 +133,11 @@ public final class SLLToolView extends TradingToolView {
                         float lineX = tradingToolView.getTradingToolBuilder().getEndX() + halfWidth;
                         Double price = getOrderPrice();
                         if (price != null) {
-                            double doubleValue = price.doubleValue();
+                            double priceValue = price.doubleValue();
                             if (chartWindow != null) {
                                 PriceScale scale = chartWindow.getPriceScale();
                                 if (scale != null) {
-                                    float y = scale.priceToY(doubleValue);
+                                    float y = scale.priceToY(priceValue);
                                     drawConnector(canvas, getPen().getPaint(), y, lineX, linkedY);
                                 }
                             }
@@ -154,12 +154,12 @@ public final class SLLToolView extends TradingToolView {
                     Intrinsics.checkExpressionValueIsNotNull(tradingToolView, "linkedTool?.get() ?: return");
                     Double linkedPrice = tradingToolView.getOrderPrice();
                     if (linkedPrice != null) {
-                        double doubleValue = linkedPrice;
+                        double linkedValue = linkedPrice;
                         float lineX = tradingToolView.getTradingToolBuilder().getEndX() + halfWidth;
                         if (chartWindow != null) {
                             PriceScale priceScale = chartWindow.getPriceScale();
                             if (priceScale != null) {
-                                float linkedY = priceScale.priceToY(doubleValue);
+                                float linkedY = priceScale.priceToY(linkedValue);
                                 // place the fake tool at the offset from the linked tool
                                 float y = tradingToolView.getSide() == 1 ? linkedY - getOffset() : getOffset() + linkedY;
                                 getTradingToolBuilder().draw(new PointF(getStartRectX(), y), canvas);
@@ -229,12 +229,12 @@ public final class SLLToolView extends TradingToolView {
         if (linkedPrice == null) {
             return null;
         }
-        double doubleValue = linkedPrice;
+        double linkedValue = linkedPrice;
         SymbolInfo symbolInfo = defaultOrder.getSymbolInfo();
         if (symbolInfo == null) {
             return null;
         }
-        BigDecimal value = BigDecimal.valueOf(symbolInfo.priceToTicks(BigDecimal.valueOf(doubleValue)).longValue()
+        BigDecimal value = BigDecimal.valueOf(symbolInfo.priceToTicks(BigDecimal.valueOf(linkedValue)).longValue()
                 - (tradingToolView.getSide() == 0 ? -AppSettings.INSTANCE.getOffset() : AppSettings.INSTANCE.getOffset()));
         Intrinsics.checkExpressionValueIsNotNull(value, "BigDecimal.valueOf(this)");
         return symbolInfo.fromTicks(value).doubleValue();
