@@ -17,13 +17,13 @@ final class FitOrdersPositionsSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setFitOrdersPositions(boolean it) {
-        AppSettings.INSTANCE.getChartSettings().setFitOrdersPositions(Boolean.valueOf(it));
+    public final void setFitOrdersPositions(boolean checked) {
+        AppSettings.INSTANCE.getChartSettings().setFitOrdersPositions(Boolean.valueOf(checked));
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setFitOrdersPositions(((Boolean) obj).booleanValue());
+    public Object invoke(Object checked) {
+        setFitOrdersPositions(((Boolean) checked).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -19,14 +19,14 @@ final class ShowOrdersSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setShowOrders(boolean it) {
-        AppSettings.INSTANCE.getChartSettings().setShowOrders(Boolean.valueOf(it));
+    public final void setShowOrders(boolean checked) {
+        AppSettings.INSTANCE.getChartSettings().setShowOrders(Boolean.valueOf(checked));
         DefaultApiSettings.INSTANCE.post(new ChartPopulateToolsEvent());
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setShowOrders(((Boolean) obj).booleanValue());
+    public Object invoke(Object checked) {
+        setShowOrders(((Boolean) checked).booleanValue());
         return Unit.INSTANCE;
     }
 }

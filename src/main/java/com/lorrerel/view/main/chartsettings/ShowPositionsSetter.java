@@ -19,14 +19,14 @@ final class ShowPositionsSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setShowPositions(boolean it) {
-        AppSettings.INSTANCE.getChartSettings().setShowPositions(Boolean.valueOf(it));
+    public final void setShowPositions(boolean checked) {
+        AppSettings.INSTANCE.getChartSettings().setShowPositions(Boolean.valueOf(checked));
         DefaultApiSettings.INSTANCE.post(new ChartPopulateToolsEvent());
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setShowPositions(((Boolean) obj).booleanValue());
+    public Object invoke(Object checked) {
+        setShowPositions(((Boolean) checked).booleanValue());
         return Unit.INSTANCE;
     }
 }

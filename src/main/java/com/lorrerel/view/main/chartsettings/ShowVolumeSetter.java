@@ -17,13 +17,13 @@ final class ShowVolumeSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setShowVolume(boolean it) {
-        AppSettings.INSTANCE.getChartSettings().setShowVolume(Boolean.valueOf(it));
+    public final void setShowVolume(boolean checked) {
+        AppSettings.INSTANCE.getChartSettings().setShowVolume(Boolean.valueOf(checked));
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setShowVolume(((Boolean) obj).booleanValue());
+    public Object invoke(Object checked) {
+        setShowVolume(((Boolean) checked).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -17,13 +17,13 @@ final class VisualTradingTifSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setVisualTradingTif(boolean it) {
-        AppSettings.INSTANCE.getChartSettings().setVisualTradingTif(Boolean.valueOf(it));
+    public final void setVisualTradingTif(boolean checked) {
+        AppSettings.INSTANCE.getChartSettings().setVisualTradingTif(Boolean.valueOf(checked));
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setVisualTradingTif(((Boolean) obj).booleanValue());
+    public Object invoke(Object checked) {
+        setVisualTradingTif(((Boolean) checked).booleanValue());
         return Unit.INSTANCE;
     }
 }

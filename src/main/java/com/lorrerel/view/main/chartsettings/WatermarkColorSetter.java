@@ -13,8 +13,8 @@ final class WatermarkColorSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setWatermarkColor(int it) {
-        AppSettings.INSTANCE.getChartSettings().setWatermarkColor(Integer.valueOf(it));
+    public final void setWatermarkColor(int color) {
+        AppSettings.INSTANCE.getChartSettings().setWatermarkColor(Integer.valueOf(color));
     }
 
     /**
@@ -22,8 +22,8 @@ final class WatermarkColorSetter extends Lambda implements Function1 {
      * fails the cast.
      */
     @Override
-    public Object invoke(Object obj) {
-        setWatermarkColor(((Number) obj).intValue());
+    public Object invoke(Object color) {
+        setWatermarkColor(((Number) color).intValue());
         return Unit.INSTANCE;
     }
 }

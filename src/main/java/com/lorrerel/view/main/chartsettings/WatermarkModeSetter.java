@@ -16,16 +16,16 @@ final class WatermarkModeSetter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void setWatermarkMode(EWatermarkMode it) {
-        AppSettings.INSTANCE.getChartSettings().setWatermarkMode(it);
+    public final void setWatermarkMode(EWatermarkMode mode) {
+        AppSettings.INSTANCE.getChartSettings().setWatermarkMode(mode);
         // This runs after the stored mode has been updated. Unlike the other setters, a mode
         // change is also applied through DefaultApiSettings with a new ChangeSettings.
         DefaultApiSettings.INSTANCE.post(new ChangeSettings());
     }
 
     @Override
-    public Object invoke(Object obj) {
-        setWatermarkMode((EWatermarkMode) obj);
+    public Object invoke(Object mode) {
+        setWatermarkMode((EWatermarkMode) mode);
         return Unit.INSTANCE;
     }
 }
