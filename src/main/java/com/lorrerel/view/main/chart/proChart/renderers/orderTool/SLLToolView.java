@@ -29,9 +29,9 @@ import kotlin.reflect.KProperty;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\0`\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\t\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0010\u0006\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0010\u0007\n\u0002\b\u0006\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B!\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u0012\n\b\u0002\u0010\u0006\u001a\u0004\u0018\u00010\u0007\u00a2\u0006\u0002\u0010\bJ\b\u00100\u001a\u00020\u0014H\u0016J\u001a\u00101\u001a\u0002022\u0006\u00103\u001a\u0002042\b\u00105\u001a\u0004\u0018\u000106H\u0016R\u001a\u0010\t\u001a\u00020\nX\u0096\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\u0014\u0010\u000f\u001a\u00020\nX\u0096D\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\fR\u001c\u0010\u0011\u001a\u00020\n8FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0011\u0010\f\"\u0004\b\u0012\u0010\u000eR\u0016\u0010\u0013\u001a\u0004\u0018\u00010\u00148VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b\u0015\u0010\u0016R\u0014\u0010\u0017\u001a\u00020\u00188VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b\u0019\u0010\u001aR\u0016\u0010\u001b\u001a\u0004\u0018\u00010\u001c8VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b\u001d\u0010\u001eR\u0014\u0010\u001f\u001a\u00020\u00188VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b \u0010\u001aR\u001b\u0010!\u001a\u00020\"8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b%\u0010&\u001a\u0004\b#\u0010$R\u001b\u0010'\u001a\u00020\"8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b)\u0010&\u001a\u0004\b(\u0010$R\u0014\u0010*\u001a\u00020+8VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b,\u0010-R\u0014\u0010.\u001a\u00020\"8VX\u0096\u0004\u00a2\u0006\u0006\u001a\u0004\b/\u0010$\u00a8\u00067", d2 = {"Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/SLLToolView;", "Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/TradingToolView;", "renderer", "Lcom/lorrerel/view/main/chart/proChart/renderers/TradingToolsRenderer;", "parentToolView", "Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/ClosingOrderToolView;", "marketOperation", "Lcom/lorrerel/profinanceapi/models/records/MarketOperation;", "(Lcom/lorrerel/view/main/chart/proChart/renderers/TradingToolsRenderer;Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/ClosingOrderToolView;Lcom/lorrerel/profinanceapi/models/records/MarketOperation;)V", "allowCancel", "", "getAllowCancel", "()Z", "setAllowCancel", "(Z)V", "allowModify", "getAllowModify", "isFakeOrder", "setFakeOrder", "leftText", "", "getLeftText", "()Ljava/lang/String;", "orderType", "", "getOrderType", "()I", "price", "", "getPrice", "()Ljava/lang/Double;", "side", "getSide", "sllFakeTradingToolBuilder", "Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;", "getSllFakeTradingToolBuilder", "()Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;", "sllFakeTradingToolBuilder$delegate", "Lkotlin/Lazy;", "sllTradingToolBuilder", "getSllTradingToolBuilder", "sllTradingToolBuilder$delegate", "startRectX", "", "getStartRectX", "()F", "tradingToolBuilder", "getTradingToolBuilder", "descriptionText", "draw", "", "canvas", "Landroid/graphics/Canvas;", "window", "Lcom/lorrerel/view/main/chart/ChartWindow;", "app_BrazilRelease"})
 public final class SLLToolView extends TradingToolView {
-    static final KProperty[] $$delegatedProperties = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SLLToolView.class), "sllFakeTradingToolBuilder", "getSllFakeTradingToolBuilder()Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SLLToolView.class), "sllTradingToolBuilder", "getSllTradingToolBuilder()Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;"))};
+    static final KProperty[] delegatedProperties = {
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SLLToolView.class), "sllFakeTradingToolBuilder", "getSllFakeTradingToolBuilder()Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SLLToolView.class), "sllTradingToolBuilder", "getSllTradingToolBuilder()Lcom/lorrerel/view/main/chart/proChart/renderers/tradingTools/viewParts/TradingToolBuilder;"))};
 
     private boolean fakeOrder;
     private boolean allowCancel;
@@ -100,15 +100,11 @@ public final class SLLToolView extends TradingToolView {
     }
 
     private final TradingToolBuilder getSllFakeTradingToolBuilder() {
-        Lazy lazy = this.sllFakeTradingToolBuilder;
-        KProperty kProperty = $$delegatedProperties[0];
-        return (TradingToolBuilder) lazy.getValue();
+        return (TradingToolBuilder) this.sllFakeTradingToolBuilder.getValue();
     }
 
     private final TradingToolBuilder getSllTradingToolBuilder() {
-        Lazy lazy = this.sllTradingToolBuilder;
-        KProperty kProperty = $$delegatedProperties[1];
-        return (TradingToolBuilder) lazy.getValue();
+        return (TradingToolBuilder) this.sllTradingToolBuilder.getValue();
     }
 
     @Override
