@@ -24,7 +24,6 @@ public final class ChartWindowProperty {
     public ChartWindowProperty(ChartWindow chartWindow) {
         // With no window, the property defaults to a main window.
         this.isMain = chartWindow != null ? chartWindow.isMain() : true;
-        List<BaseIndicator> list = this.indicators;
         IndicatorsRenderer indicatorsRenderer;
         ArrayList<IndicatorEntry> entries;
         Collection<BaseIndicator> collection;
@@ -40,15 +39,14 @@ public final class ChartWindowProperty {
         } else {
             collection = CollectionsKt.emptyList();
         }
-        list.addAll(collection);
-        List<ToolView> list2 = this.tools;
+        this.indicators.addAll(collection);
         ToolsRenderer toolsRenderer;
         List<ToolView> toolViews;
         // As with indicators, any null along the chain yields no tools.
         if (chartWindow == null || (toolsRenderer = chartWindow.getToolsRenderer()) == null || (toolViews = toolsRenderer.getTools()) == null) {
             toolViews = CollectionsKt.emptyList();
         }
-        list2.addAll(toolViews);
+        this.tools.addAll(toolViews);
     }
 
     public final List<BaseIndicator> getIndicators() {
