@@ -180,11 +180,11 @@ public final class PositionTool extends OrderToolView {
                 // left as they were.
                 Double slToolPrice = slTool != null ? slTool.getPriceValue() : null;
                 if(slToolPrice != null) {
-                    double p = slToolPrice.doubleValue();
+                    double slPrice = slToolPrice.doubleValue();
                     // Going through String.valueOf keeps the short decimal form: 1.1 becomes 1.1,
                     // not the binary expansion
                     // 1.100000000000000088817841970012523233890533447265625.
-                    BigDecimal slToolPriceDecimal = new BigDecimal(String.valueOf(p));
+                    BigDecimal slToolPriceDecimal = new BigDecimal(String.valueOf(slPrice));
                     // Order type 5 stores a trailing offset instead of a price. The amount is the
                     // distance between the rounded tool price and the rounded trailing value, e.g.
                     // 10.50 and 10.20 give 0.30.
@@ -214,8 +214,8 @@ public final class PositionTool extends OrderToolView {
                             if (sllOrder != null) {
                                 Double price = sllOrder.getPriceValue();
                                 if (price != null) {
-                                    double p1 = price.doubleValue();
-                                    changedPosition.setStopLossLimit(new BigDecimal(String.valueOf(p1)));
+                                    double sllPrice = price.doubleValue();
+                                    changedPosition.setStopLossLimit(new BigDecimal(String.valueOf(sllPrice)));
                                 }
                             }
                             MarketOperation market = slTool.getMarketOperation();
@@ -288,8 +288,8 @@ public final class PositionTool extends OrderToolView {
                 Double tpToolPrice = tpTool != null ? tpTool.getPriceValue() : null;
                 if(tpToolPrice != null) {
                     changedPosition.setTakeProfitType(OffsetType.PRICE);
-                    double p = tpToolPrice.doubleValue();
-                    BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(p));
+                    double tpPrice = tpToolPrice.doubleValue();
+                    BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(tpPrice));
                     changedPosition.setTakeProfit(tpToolPriceDecimal);
                     OrderDetails tpOrder4 = changedPosition.getTakeProfitOrder();
                     if(tpOrder4 != null) {
