@@ -64,7 +64,7 @@ public final class PositionTool extends OrderToolView {
         // notice.
         Position position = marketOperation instanceof Position ? (Position) marketOperation : null;
         if(position != null) {
-            getMRenderer().closePosition(position);
+            getToolsRenderer().closePosition(position);
         }
     }
 
@@ -180,11 +180,11 @@ public final class PositionTool extends OrderToolView {
                 // left as they were.
                 Double slToolPrice = slTool != null ? slTool.getPriceValue() : null;
                 if(slToolPrice != null) {
-                    double p = slToolPrice.doubleValue();
+                    double slPrice = slToolPrice.doubleValue();
                     // Going through String.valueOf keeps the short decimal form: 1.1 becomes 1.1,
                     // not the binary expansion
                     // 1.100000000000000088817841970012523233890533447265625.
-                    BigDecimal slToolPriceDecimal = new BigDecimal(String.valueOf(p));
+                    BigDecimal slToolPriceDecimal = new BigDecimal(String.valueOf(slPrice));
                     // Order type 5 stores a trailing offset instead of a price. The amount is the
                     // distance between the rounded tool price and the rounded trailing value, e.g.
                     // 10.50 and 10.20 give 0.30.
@@ -195,8 +195,8 @@ public final class PositionTool extends OrderToolView {
                         }
                         changedPosition.setStopLossType(OffsetType.TR_OFFSET);
                         BigDecimal priceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, slToolPriceDecimal);
-                        double t = slTool.getTrailingDistance();
-                        BigDecimal trailDistanceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, new BigDecimal(String.valueOf(t)));
+                        double trailDistance = slTool.getTrailingDistance();
+                        BigDecimal trailDistanceRounded = SymbolInfoExtensionsKt.roundPrice(symbolInfo, new BigDecimal(String.valueOf(trailDistance)));
                         BigDecimal amount = priceRounded.subtract(trailDistanceRounded).abs();
                         changedPosition.setTrailingOffset(amount);
                         OrderDetails slOrder5 = changedPosition.getStopLossOrder();
@@ -214,8 +214,8 @@ public final class PositionTool extends OrderToolView {
                             if (sllOrder != null) {
                                 Double price = sllOrder.getPriceValue();
                                 if (price != null) {
-                                    double p1 = price.doubleValue();
-                                    changedPosition.setStopLossLimit(new BigDecimal(String.valueOf(p1)));
+                                    double sllPrice = price.doubleValue();
+                                    changedPosition.setStopLossLimit(new BigDecimal(String.valueOf(sllPrice)));
                                 }
                             }
                             MarketOperation market = slTool.getMarketOperation();
@@ -288,12 +288,12 @@ public final class PositionTool extends OrderToolView {
                 Double tpToolPrice = tpTool != null ? tpTool.getPriceValue() : null;
                 if(tpToolPrice != null) {
                     changedPosition.setTakeProfitType(OffsetType.PRICE);
-                    double p = tpToolPrice.doubleValue();
-                    BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(p));
+                    double tpPrice = tpToolPrice.doubleValue();
+                    BigDecimal tpToolPriceDecimal = new BigDecimal(String.valueOf(tpPrice));
                     changedPosition.setTakeProfit(tpToolPriceDecimal);
-                    OrderDetails changedPosition4 = changedPosition.getTakeProfitOrder();
-                    if(changedPosition4 != null) {
-                        changedPosition4.setPrice(tpToolPriceDecimal);
+                    OrderDetails tpOrder4 = changedPosition.getTakeProfitOrder();
+                    if(tpOrder4 != null) {
+                        tpOrder4.setPrice(tpToolPriceDecimal);
                     }
                 }
             } else {
@@ -306,9 +306,7 @@ public final class PositionTool extends OrderToolView {
             // comparison sees the updated orders.
             changedPosition.updateOrders();
 
-            Position changedPosition2 = changedPosition;
-
-            return changedPosition.isDifferentFrom(position) ? changedPosition2 : null;
+            return changedPosition.isDifferentFrom(position) ? changedPosition : null;
         }
 
         return null;
