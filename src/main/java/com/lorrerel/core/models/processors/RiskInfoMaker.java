@@ -300,7 +300,7 @@ public class RiskInfoMaker {
                 double spread = (Double) spreadRef.element;
                 PFixAssetTypeMessage precisionType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(spread, precisionType != null ? precisionType.getPrecision() : 0,
-                        new RiskInfoMaker$SpreadInitLossCallback(info, this, spreadRef, assetAccount)));
+                        new SpreadInitLossCallback(info, this, spreadRef, assetAccount)));
                 return info;
             }
         }
@@ -453,7 +453,7 @@ public class RiskInfoMaker {
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
-                        new RiskInfoMaker$InitMarginCallback(info, this, margin, assetAccount)));
+                        new InitMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
         }
@@ -479,7 +479,7 @@ public class RiskInfoMaker {
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
-                        new RiskInfoMaker$MaintMarginCallback(info, this, margin, assetAccount)));
+                        new MaintMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
         }
@@ -505,7 +505,7 @@ public class RiskInfoMaker {
                 double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
                 info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
-                        new RiskInfoMaker$WarnMarginCallback(info, this, margin, assetAccount)));
+                        new WarnMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
         }

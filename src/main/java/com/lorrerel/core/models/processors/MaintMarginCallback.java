@@ -7,18 +7,17 @@ import com.lorrerel.utils.extensions.NumberFormatKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
 
 /**
- * Formatter callback for the spread row. It colors the captured pooled item from the formatted
- * number rather than reading spreadRef.
+ * Formatter callback for the maintenance margin row. It colors the captured pooled item from the
+ * number the formatter hands back.
  */
-final class RiskInfoMaker$SpreadInitLossCallback extends Lambda implements Function1 {
-    RiskInfoMaker$SpreadInitLossCallback(SingleKeyItem info, RiskInfoMaker maker, Ref.ObjectRef spreadRef, AssetAccountGroup assetAccount) {
+final class MaintMarginCallback extends Lambda implements Function1 {
+    MaintMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
         super(1);
         this.info = info;
         this.maker = maker;
-        this.spreadRef = spreadRef;
+        this.value = value;
         this.assetAccount = assetAccount;
     }
 
@@ -34,7 +33,7 @@ final class RiskInfoMaker$SpreadInitLossCallback extends Lambda implements Funct
     }
 
     final SingleKeyItem info;
-    final Ref.ObjectRef spreadRef;
     final RiskInfoMaker maker;
+    final Double value;
     final AssetAccountGroup assetAccount;
 }

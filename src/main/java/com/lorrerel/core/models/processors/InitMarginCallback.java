@@ -9,11 +9,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Formatter callback for the warning margin row. It colors the captured pooled item from the
+ * Formatter callback for the initial margin row. It colors the captured pooled item from the
  * number the formatter hands back.
  */
-final class RiskInfoMaker$WarnMarginCallback extends Lambda implements Function1 {
-    RiskInfoMaker$WarnMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
+final class InitMarginCallback extends Lambda implements Function1 {
+    InitMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
+        // Arity one: the formatter calls it with a single value.
         super(1);
         this.info = info;
         this.maker = maker;

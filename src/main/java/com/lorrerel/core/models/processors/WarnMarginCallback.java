@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Formatter callback for the maintenance margin row. It colors the captured pooled item from the
+ * Formatter callback for the warning margin row. It colors the captured pooled item from the
  * number the formatter hands back.
  */
-final class RiskInfoMaker$MaintMarginCallback extends Lambda implements Function1 {
-    RiskInfoMaker$MaintMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
+final class WarnMarginCallback extends Lambda implements Function1 {
+    WarnMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
         super(1);
         this.info = info;
         this.maker = maker;

@@ -7,18 +7,18 @@ import com.lorrerel.utils.extensions.NumberFormatKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Formatter callback for the initial margin row. It colors the captured pooled item from the
- * number the formatter hands back.
+ * Formatter callback for the spread row. It colors the captured pooled item from the formatted
+ * number rather than reading spreadRef.
  */
-final class RiskInfoMaker$InitMarginCallback extends Lambda implements Function1 {
-    RiskInfoMaker$InitMarginCallback(SingleKeyItem info, RiskInfoMaker maker, Double value, AssetAccountGroup assetAccount) {
-        // Arity one: the formatter calls it with a single value.
+final class SpreadInitLossCallback extends Lambda implements Function1 {
+    SpreadInitLossCallback(SingleKeyItem info, RiskInfoMaker maker, Ref.ObjectRef spreadRef, AssetAccountGroup assetAccount) {
         super(1);
         this.info = info;
         this.maker = maker;
-        this.value = value;
+        this.spreadRef = spreadRef;
         this.assetAccount = assetAccount;
     }
 
@@ -34,7 +34,7 @@ final class RiskInfoMaker$InitMarginCallback extends Lambda implements Function1
     }
 
     final SingleKeyItem info;
+    final Ref.ObjectRef spreadRef;
     final RiskInfoMaker maker;
-    final Double value;
     final AssetAccountGroup assetAccount;
 }
