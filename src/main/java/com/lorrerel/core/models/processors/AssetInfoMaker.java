@@ -90,7 +90,7 @@ public class AssetInfoMaker {
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_VALUE_FOR_SELL.getStrResId()));
         // When the number fails DoubleChecks.isValid the row shows "-". formatDouble is then never
         // called, so the value color stays unset.
-        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueForSellUpdater(infoItem)))));
+        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, new CurrentValueForSellUpdater(infoItem))));
         return infoItem;
     }
 
@@ -136,7 +136,7 @@ public class AssetInfoMaker {
         double currentValue = asset.getTotalQty() * currentPrice * AppServices.ServerApi.getRepositoryManager().getCrossRates().getCrossRate(name, assetTypeName);
         infoItem.setKey(this.cacheContextString.getString(AssetData.CURRENT_VALUE.getStrResId()));
         // The color callback only runs when the value passes DoubleChecks.isValid.
-        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, (Function1) (new CurrentValueUpdater(infoItem)))));
+        infoItem.setValue(!DoubleChecks.isValid(currentValue) ? "-" : CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetTypeName, NumberFormatKt.formatDouble(currentValue, precision, new CurrentValueUpdater(infoItem))));
         return infoItem;
     }
 
@@ -327,20 +327,20 @@ public class AssetInfoMaker {
             infoItem.setValueResId(assetData.getValueResId());
         }
 
-        return (KeyItem) infoItem;
+        return infoItem;
     }
 
     // Sets the value color from the number handed back by formatDouble
     final class CurrentValueForSellUpdater extends Lambda implements Function1 {
-        final SingleKeyItem $infoItem;
+        final SingleKeyItem infoItem;
 
         CurrentValueForSellUpdater(SingleKeyItem infoItem) {
             super(1);
-            this.$infoItem = infoItem;
+            this.infoItem = infoItem;
         }
 
         public final void setValue(double it) {
-            this.$infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
+            this.infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
         }
 
         @Override
@@ -355,15 +355,15 @@ public class AssetInfoMaker {
 
     // Sets the value color from the number handed back by formatDouble
     final class CurrentValueUpdater extends Lambda implements Function1 {
-        final SingleKeyItem $infoItem;
+        final SingleKeyItem infoItem;
 
         CurrentValueUpdater(SingleKeyItem infoItem) {
             super(1);
-            this.$infoItem = infoItem;
+            this.infoItem = infoItem;
         }
 
         public final void setValue(double it) {
-            this.$infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
+            this.infoItem.setColor(NumberFormatKt.getNumberColor(it, context));
         }
 
         @Override

@@ -128,7 +128,7 @@ public class RiskInfoMaker {
         // value and the color.
         info.setTitle(this.mCacheContextString.getString(riskData.getStrResId()));
         info.setKeyAndValue(riskData.getKeyResId(), riskData.getValueResId());
-        return (KeyItem) info;
+        return info;
     }
 
     /**
@@ -295,7 +295,7 @@ public class RiskInfoMaker {
                 spreadRef.element = (bidCost - askCost) * order.getAmount().doubleValue() * symbolInfo.getLotSize().doubleValue();
             }
 
-            if ((Double) spreadRef.element != null) {
+            if (spreadRef.element != null) {
                 SingleKeyItem info = this.mPool.obtain(RiskField.SPREAD_INIT_LOSS.ordinal());
                 double spread = (Double) spreadRef.element;
                 PFixAssetTypeMessage precisionType = assetAccount.getAssetType();
