@@ -65,10 +65,10 @@ public final class LoggerFile {
         try {
             File file = this.openFile();
             Charset charset = Charsets.UTF_8;
-            OutputStream out = (OutputStream)(new FileOutputStream(file));
-            Writer streamWriter = (Writer)(new OutputStreamWriter(out, charset));
-            Closeable closeable = (Closeable)(streamWriter instanceof BufferedWriter ? (BufferedWriter)streamWriter : new BufferedWriter(streamWriter, 8192));
-            Throwable cause = (Throwable)null;
+            OutputStream out = new FileOutputStream(file);
+            Writer streamWriter = new OutputStreamWriter(out, charset);
+            Closeable closeable = streamWriter instanceof BufferedWriter ? (BufferedWriter)streamWriter : new BufferedWriter(streamWriter, 8192);
+            Throwable cause = null;
 
             try {
                 BufferedWriter bufferedWriter = (BufferedWriter)closeable;
@@ -88,7 +88,7 @@ public final class LoggerFile {
                 CloseableKt.closeFinally(closeable, cause);
             }
         } catch (IOException e) {
-            Logger.INSTANCE.logError("writeToFile", (Exception)e);
+            Logger.INSTANCE.logError("writeToFile", e);
         }
 
     }
