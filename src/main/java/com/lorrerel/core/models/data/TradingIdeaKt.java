@@ -26,11 +26,11 @@ public final class TradingIdeaKt {
     public static final TradingIdea toTradingIdea(TradingSignalMessage tradingSignalMessage, Context context) {
         Intrinsics.checkParameterIsNotNull(tradingSignalMessage, "$this$toTradingIdea");
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Map symbols = (Map) AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap();
+        Map symbols = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap();
         SymbolInfo symbolInfo = (SymbolInfo) symbols.get(tradingSignalMessage.getSymbolId());
         Long id = tradingSignalMessage.getId();
         if (id != null) {
-            long longValue = id.longValue();
+            long ideaId = id.longValue();
             String title = tradingSignalMessage.getTitle();
             if (title == null) {
                 title = "";
@@ -64,7 +64,7 @@ public final class TradingIdeaKt {
             } else {
                 bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
             }
-            Map instruments = (Map) AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentMap();
+            Map instruments = AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentMap();
             Instrument instrumentInfo = (Instrument) instruments.get(tradingSignalMessage.getInstrumentId());
             if (instrumentInfo == null) {
                 return null;
@@ -72,20 +72,20 @@ public final class TradingIdeaKt {
             String displayName = instrumentInfo.getName();
             Integer side = tradingSignalMessage.getSide();
             int colorAttr;
-            int iconSellRes;
-            int idSellLogo;
+            int iconRes;
+            int arrowViewId;
             if (side == null || side.intValue() != 1) {
                 colorAttr = R.attr.color_market_operation_long;
-                iconSellRes = R.drawable.ic_trade_up;
-                idSellLogo = R.id.id_arrow_side_buy;
+                iconRes = R.drawable.ic_trade_up;
+                arrowViewId = R.id.id_arrow_side_buy;
             } else {
                 colorAttr = R.attr.color_market_operation_short;
-                iconSellRes = R.drawable.ic_trade_down;
-                idSellLogo = R.id.id_arrow_side_sell;
+                iconRes = R.drawable.ic_trade_down;
+                arrowViewId = R.id.id_arrow_side_sell;
             }
             Date date = tradingSignalMessage.getDate();
             if (date != null) {
-                return new TradingIdea(longValue, name, title, subtitle, highlighted, bitmap, description, date, displayName, colorAttr, iconSellRes, idSellLogo, instrumentInfo.getPrecision());
+                return new TradingIdea(ideaId, name, title, subtitle, highlighted, bitmap, description, date, displayName, colorAttr, iconRes, arrowViewId, instrumentInfo.getPrecision());
             }
         }
         return null;
