@@ -17,7 +17,7 @@ public final class SoundManager implements ISoundManager {
     
     public final void initDefaultPlayer(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        soundPlayer = (ISoundPlayer)(new SoundPlayer(context));
+        soundPlayer = new SoundPlayer(context);
     }
 
     @Override

@@ -89,11 +89,11 @@ public final class SoundPlayer implements ISoundPlayer {
 
     public SoundPlayer(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        this.mSoundPool$delegate = LazyKt.lazy((Function0)(new Function0<SoundPool>() {
+        this.mSoundPool$delegate = LazyKt.lazy(new Function0<SoundPool>() {
             public SoundPool invoke() {
                 return new SoundPool.Builder().build();
             }
-        }));
+        });
         this.mSoundIntroID = this.getMSoundPool().load(context, R.raw.intro, 0);
         this.mSoundLogoutID = this.getMSoundPool().load(context, R.raw.connection_finished, 0);
         this.mSoundAlertID = this.getMSoundPool().load(context, R.raw.alert, 0);
