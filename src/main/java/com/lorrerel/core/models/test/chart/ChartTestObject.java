@@ -46,57 +46,57 @@ public final class ChartTestObject extends TestObject {
     @SerializedName("currentPrice")
     private String currentPrice = "";
     @SerializedName("visibleBarData")
-    private List<VisibleBarData> visibleBarData = (List) new ArrayList();
+    private List<VisibleBarData> visibleBarData = new ArrayList<>();
     @SerializedName("visibleVolume")
-    private List<String> visibleVolume = (List) new ArrayList();
+    private List<String> visibleVolume = new ArrayList<>();
     @SerializedName("visiblePositions")
-    private List<VisibleMarketOperation> visiblePositions = (List) new ArrayList();
+    private List<VisibleMarketOperation> visiblePositions = new ArrayList<>();
     @SerializedName("visibleOrders")
-    private List<VisibleMarketOperation> visibleOrders = (List) new ArrayList();
+    private List<VisibleMarketOperation> visibleOrders = new ArrayList<>();
     @SerializedName("visibleIndicators")
-    private List<VisibleIndicator> visibleIndicators = (List) new ArrayList();
+    private List<VisibleIndicator> visibleIndicators = new ArrayList<>();
     @SerializedName("chartStyle")
     private String chartStyle = "";
     @SerializedName("chartAggregation")
     private String chartAggregation = "";
 
-    public final void setCurrentPrice(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.currentPrice = str;
+    public final void setCurrentPrice(String currentPrice) {
+        Intrinsics.checkParameterIsNotNull(currentPrice, "<set-?>");
+        this.currentPrice = currentPrice;
     }
 
-    public final void setChartStyle(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.chartStyle = str;
+    public final void setChartStyle(String chartStyle) {
+        Intrinsics.checkParameterIsNotNull(chartStyle, "<set-?>");
+        this.chartStyle = chartStyle;
     }
 
-    public final void setChartAggregation(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.chartAggregation = str;
+    public final void setChartAggregation(String chartAggregation) {
+        Intrinsics.checkParameterIsNotNull(chartAggregation, "<set-?>");
+        this.chartAggregation = chartAggregation;
     }
 
-    public final void calcBars(SymbolInfo symbolInfo, TerceraChartCashItemSeries terceraChartCashItemSeries, EQuoteBarType historyType) {
-        Intrinsics.checkParameterIsNotNull(terceraChartCashItemSeries, "cashItemSeries");
+    public final void calcBars(SymbolInfo symbolInfo, TerceraChartCashItemSeries cashItemSeries, EQuoteBarType historyType) {
+        Intrinsics.checkParameterIsNotNull(cashItemSeries, "cashItemSeries");
         if (symbolInfo != null) {
-            Iterable<SeriesBar> bars = (Iterable) terceraChartCashItemSeries.getBars();
+            Iterable<SeriesBar> bars = cashItemSeries.getBars();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bars, 10));
             for (SeriesBar seriesBar : bars) {
-                String valueOf;
+                String volume;
                 if (historyType == EQuoteBarType.TRADE) {
-                    valueOf = FormatUtil.formatQuantityByInstrument(BigDecimal.valueOf(seriesBar.getVolume()), symbolInfo);
+                    volume = FormatUtil.formatQuantityByInstrument(BigDecimal.valueOf(seriesBar.getVolume()), symbolInfo);
                 } else {
-                    valueOf = String.valueOf((long) seriesBar.getVolume());
+                    volume = String.valueOf((long) seriesBar.getVolume());
                 }
-                arrayList.add(new VisibleBarData(seriesBar.getLeftTimeTicks(), symbolInfo.formatPrice(seriesBar.getOpen(), false, false), symbolInfo.formatPrice(seriesBar.getHigh(), false, false), symbolInfo.formatPrice(seriesBar.getLow(), false, false), symbolInfo.formatPrice(seriesBar.getClose(), false, false), valueOf));
+                arrayList.add(new VisibleBarData(seriesBar.getLeftTimeTicks(), symbolInfo.formatPrice(seriesBar.getOpen(), false, false), symbolInfo.formatPrice(seriesBar.getHigh(), false, false), symbolInfo.formatPrice(seriesBar.getLow(), false, false), symbolInfo.formatPrice(seriesBar.getClose(), false, false), volume));
             }
-            this.visibleBarData = CollectionsKt.toMutableList((Collection) (List) arrayList);
+            this.visibleBarData = CollectionsKt.toMutableList(arrayList);
         }
     }
 
-    public final void calcVolume(SymbolInfo symbolInfo, TerceraChartCashItemSeries terceraChartCashItemSeries, EQuoteBarType historyType) {
-        Intrinsics.checkParameterIsNotNull(terceraChartCashItemSeries, "cashItemSeries");
+    public final void calcVolume(SymbolInfo symbolInfo, TerceraChartCashItemSeries cashItemSeries, EQuoteBarType historyType) {
+        Intrinsics.checkParameterIsNotNull(cashItemSeries, "cashItemSeries");
         if (symbolInfo != null) {
-            Iterable<SeriesBar> bars = (Iterable) terceraChartCashItemSeries.getBars();
+            Iterable<SeriesBar> bars = cashItemSeries.getBars();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bars, 10));
             for (SeriesBar seriesBar : bars) {
                 if (historyType == EQuoteBarType.TRADE) {
@@ -105,60 +105,59 @@ public final class ChartTestObject extends TestObject {
                     arrayList.add(String.valueOf((long) seriesBar.getVolume()));
                 }
             }
-            this.visibleVolume = CollectionsKt.toMutableList((Collection) (List) arrayList);
+            this.visibleVolume = CollectionsKt.toMutableList(arrayList);
         }
     }
 
-    public final void calcIndicatorsPlate(List<PlateBase> list) {
-        Intrinsics.checkParameterIsNotNull(list, "plates");
-        List list2 = this.visibleIndicators;
-        Iterable<PlateBase> iterable = list;
+    public final void calcIndicatorsPlate(List<PlateBase> plates) {
+        Intrinsics.checkParameterIsNotNull(plates, "plates");
+        Iterable<PlateBase> iterable = plates;
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PlateBase plateBase : iterable) {
             arrayList.add(new VisibleIndicator(plateBase.getTitle(), CollectionsKt.joinToString(plateBase.getIndicators(), ",", "", "", -1, "...", null)));
         }
-        list2.addAll((Collection) (List) arrayList);
+        this.visibleIndicators.addAll(arrayList);
     }
 
     public final void clearVolume() {
         this.visibleVolume.clear();
     }
 
-    public final void addMarketOperation(TradingToolView tradingToolView, RectF rectF, PointF pointF) {
-        Intrinsics.checkParameterIsNotNull(tradingToolView, "tradingTool");
-        Intrinsics.checkParameterIsNotNull(rectF, "clientRect");
-        Intrinsics.checkParameterIsNotNull(pointF, "startPoint");
+    public final void addMarketOperation(TradingToolView tradingTool, RectF clientRect, PointF startPoint) {
+        Intrinsics.checkParameterIsNotNull(tradingTool, "tradingTool");
+        Intrinsics.checkParameterIsNotNull(clientRect, "clientRect");
+        Intrinsics.checkParameterIsNotNull(startPoint, "startPoint");
         // Only tools whose start point lies inside the client area are recorded
-        if (rectF.contains(pointF.x, pointF.y)) {
-            if (tradingToolView instanceof PositionTool) {
+        if (clientRect.contains(startPoint.x, startPoint.y)) {
+            if (tradingTool instanceof PositionTool) {
                 SymbolInfo symbolInfo;
-                MarketOperation operation = tradingToolView.getMarketOperation();
+                MarketOperation operation = tradingTool.getMarketOperation();
                 Position position = !(operation instanceof Position) ? null : (Position) operation;
                 byte precision;
                 if (position != null && (symbolInfo = position.getSymbolInfo()) != null) {
-                    Double positionPrice = tradingToolView.getPositionPrice();
+                    Double positionPrice = tradingTool.getPositionPrice();
                     precision = symbolInfo.getDecimalPrecision(BigDecimal.valueOf(positionPrice != null ? positionPrice.doubleValue() : 0.0d));
                 } else {
                     precision = 0;
                 }
-                Double positionPrice = tradingToolView.getPositionPrice();
+                Double positionPrice = tradingTool.getPositionPrice();
                 double price = 0.0d;
                 if (positionPrice != null) {
                     price = positionPrice;
                 }
                 String formattedPrice = FormatUtil.formatAmount(price, precision, false);
                 long positionId = position != null ? position.getPositionId() : 0L;
-                Intrinsics.checkExpressionValueIsNotNull((Object) formattedPrice, "formattedPrice");
-                String description = tradingToolView.getSymbolDescription();
+                Intrinsics.checkExpressionValueIsNotNull(formattedPrice, "formattedPrice");
+                String description = tradingTool.getSymbolDescription();
                 this.visiblePositions.add(new VisibleMarketOperation(positionId, formattedPrice, description));
-            } else if (tradingToolView instanceof OrderToolView) {
-                MarketOperation operation = tradingToolView.getMarketOperation();
+            } else if (tradingTool instanceof OrderToolView) {
+                MarketOperation operation = tradingTool.getMarketOperation();
                 OrderDetails orderDetails = !(operation instanceof OrderDetails) ? null : (OrderDetails) operation;
                 String formattedPrice;
                 if (orderDetails != null) {
                     SymbolInfo symbolInfo = orderDetails.getSymbolInfo();
                     if (symbolInfo != null) {
-                        Double orderPrice = tradingToolView.getOrderPrice();
+                        Double orderPrice = tradingTool.getOrderPrice();
                         formattedPrice = symbolInfo.formatPrice(orderPrice != null ? orderPrice.doubleValue() : 0.0d, false, false);
                         if (formattedPrice == null) {
                             formattedPrice = "";
@@ -170,7 +169,7 @@ public final class ChartTestObject extends TestObject {
                     formattedPrice = "";
                 }
                 long orderId = orderDetails != null ? orderDetails.getId() : 0L;
-                String description = tradingToolView.getSymbolDescription();
+                String description = tradingTool.getSymbolDescription();
                 this.visibleOrders.add(new VisibleMarketOperation(orderId, formattedPrice, description));
             }
         }
