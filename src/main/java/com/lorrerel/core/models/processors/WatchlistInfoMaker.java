@@ -135,18 +135,18 @@ public class WatchlistInfoMaker {
         int color;
         WatchlistKeyItem mCell = new WatchlistKeyItem();
         double change = symbolInfo.getQuote().getChangePercent();
-        String aa = symbolInfo.getQuote().getChangePercentText();
+        String changeText = symbolInfo.getQuote().getChangePercentText();
         Pair pair = null;
-        if (change < (double) 0) {
-            pair = new Pair<>(getMChangePercentNegativeColor(), aa);
-        } else if (change > (double) 0) {
+        if (change < 0) {
+            pair = new Pair<>(getMChangePercentNegativeColor(), changeText);
+        } else if (change > 0) {
             Integer positiveColor = getMChangePercentPositiveColor();
             // The raw text is passed as the single argument to the plus_placeholder resource, so
             // that resource decides where the sign goes.
-            String formatted = java.lang.String.format(mCacheContextString.getString(R.string.plus_placeholder), java.util.Arrays.copyOf(new java.lang.Object[]{aa}, 1));
+            String formatted = java.lang.String.format(mCacheContextString.getString(R.string.plus_placeholder), java.util.Arrays.copyOf(new java.lang.Object[]{changeText}, 1));
             pair = new Pair<>(positiveColor, formatted);
         } else {
-            pair = new Pair<>(getMChangePercentNeutralColor(), aa);
+            pair = new Pair<>(getMChangePercentNeutralColor(), changeText);
         }
         // Both parts come from the same pair, so the chosen color and text always belong to the
         // same branch.

@@ -24,7 +24,7 @@ public final class WatchlistInfoPreparer {
    }
 
    public final WatchlistColumn getWatchlistDataByColumnNumber(int columnNumber) {
-      return (WatchlistColumn)AppSettings.INSTANCE.getVisibleWatchlistColumns().get(columnNumber);
+      return AppSettings.INSTANCE.getVisibleWatchlistColumns().get(columnNumber);
    }
 
    public final List<String> getWatchlistVisibleColumnTitle() {
