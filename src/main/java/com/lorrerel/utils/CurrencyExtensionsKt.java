@@ -23,7 +23,6 @@ public final class CurrencyExtensionsKt {
      */
     public static final String addCurrency(String number, AssetAccountGroup assetAccountGroup) {
         Intrinsics.checkParameterIsNotNull(number, "$this$addCurrency");
-        CurrencyUtil currencyUtil = CurrencyUtil.INSTANCE;
         PFixAssetTypeMessage assetType;
         String assetName;
         if (assetAccountGroup != null && (assetType = assetAccountGroup.getAssetType()) != null) {
@@ -31,6 +30,6 @@ public final class CurrencyExtensionsKt {
         } else {
             assetName = null;
         }
-        return currencyUtil.getCurrencyWithNumber(assetName, number);
+        return CurrencyUtil.INSTANCE.getCurrencyWithNumber(assetName, number);
     }
 }

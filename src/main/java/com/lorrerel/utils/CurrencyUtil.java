@@ -22,8 +22,7 @@ public final class CurrencyUtil {
     private static final HashMap<String, String> currencyMap;
 
     static {
-        CurrencyUtil currencyUtil = new CurrencyUtil();
-        INSTANCE = currencyUtil;
+        INSTANCE = new CurrencyUtil();
         // Keys are matched exactly, including case. Several codes share a symbol: DKK, NOK and SEK
         // all give "kr", and JPY and CNY both give "¥". Output for those currencies cannot tell
         // them apart.
@@ -68,21 +67,20 @@ public final class CurrencyUtil {
             }
         }
         if (assetName != null) {
-            HashMap<String, String> hashMap = currencyMap;
             // A known code puts its symbol in front, so "100.50" becomes "$ 100.50". An unknown
             // name goes after the number, so it becomes "100.50 XYZ".
-            if (hashMap.containsKey(assetName)) {
+            if (currencyMap.containsKey(assetName)) {
                 StringBuilder sb = new StringBuilder();
-                sb.append((String) hashMap.get(assetName));
+                sb.append(currencyMap.get(assetName));
                 sb.append(' ');
                 sb.append(number);
                 number = sb.toString();
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(number);
-                sb2.append(' ');
-                sb2.append(assetName);
-                number = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(number);
+                sb.append(' ');
+                sb.append(assetName);
+                number = sb.toString();
             }
         }
         return number;
@@ -96,19 +94,18 @@ public final class CurrencyUtil {
         String result;
         Intrinsics.checkParameterIsNotNull(number, "number");
         if (assetName != null) {
-            HashMap<String, String> hashMap = currencyMap;
-            if (hashMap.containsKey(assetName)) {
+            if (currencyMap.containsKey(assetName)) {
                 StringBuilder sb = new StringBuilder();
-                sb.append((String) hashMap.get(assetName));
+                sb.append(currencyMap.get(assetName));
                 sb.append(' ');
                 sb.append(number);
                 result = sb.toString();
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(number);
-                sb2.append(' ');
-                sb2.append(assetName);
-                result = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(number);
+                sb.append(' ');
+                sb.append(assetName);
+                result = sb.toString();
             }
             return result;
         }
