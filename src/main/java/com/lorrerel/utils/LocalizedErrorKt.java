@@ -9,7 +9,6 @@ import java.util.Arrays;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Maps each EConnectionsError to user-facing text taken from the string resources of the given
@@ -20,10 +19,10 @@ public final class LocalizedErrorKt {
      * Both arguments are checked first and a null one throws before any lookup. Every constant
      * needs its own case, because an unmatched one reaches the default branch and throws.
      */
-    public static final String toLocalizedError(EConnectionsError toLocalizedError, Context context) {
-        Intrinsics.checkParameterIsNotNull(toLocalizedError, "$this$toLocalizedError");
+    public static final String toLocalizedError(EConnectionsError error, Context context) {
+        Intrinsics.checkParameterIsNotNull(error, "$this$toLocalizedError");
         Intrinsics.checkParameterIsNotNull(context, "context");
-        switch (toLocalizedError) {
+        switch (error) {
             case ERROR_CONNECTION_LOST:
                 String connectionLost = context.getString(R.string.ConnectionLost);
                 Intrinsics.checkExpressionValueIsNotNull(connectionLost, "context.getString(R.string.ConnectionLost)");
@@ -43,7 +42,7 @@ public final class LocalizedErrorKt {
             case ERROR_USER_PASSWORD_NOT_VALID_PLUS_ATTEMPT_VALUE:
                 // The resource text and getValue() are joined directly, with no separator. Java
                 // concatenation appends "null" when getValue() returns null.
-                return context.getString(R.string.br_LOGIN_PASSWORD_NOT_VALID_ATTEMPT) + toLocalizedError.getValue();
+                return context.getString(R.string.br_LOGIN_PASSWORD_NOT_VALID_ATTEMPT) + error.getValue();
             case ERROR_VERIFICATION_PASSWORD_NOT_VALID:
                 String verificationPasswordNotValid = context.getString(R.string.br_VERIFICATION_PASSWORD_NOT_VALID);
                 Intrinsics.checkExpressionValueIsNotNull(verificationPasswordNotValid, "context.getString(R.stri…ATION_PASSWORD_NOT_VALID)");
@@ -84,13 +83,12 @@ public final class LocalizedErrorKt {
                 Intrinsics.checkExpressionValueIsNotNull(invalidCombination, "context.getString(R.stri…gin_password_combination)");
                 return invalidCombination;
             case ERROR_USER_BLOCKED_PLUS_MINUTES_VALUE:
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 String blockedFormat = context.getString(R.string.alert_user_blocked_after_brutforce);
                 Intrinsics.checkExpressionValueIsNotNull(blockedFormat, "context.getString(R.stri…_blocked_after_brutforce)");
                 // getValue() is the only format argument, so the resource must hold exactly one
                 // matching placeholder. For example, a format of "blocked for %s minutes" with
                 // value "15" gives "blocked for 15 minutes". Formatting uses the default locale.
-                String blockedMessage = String.format(blockedFormat, Arrays.copyOf(new Object[]{toLocalizedError.getValue()}, 1));
+                String blockedMessage = String.format(blockedFormat, Arrays.copyOf(new Object[]{error.getValue()}, 1));
                 Intrinsics.checkExpressionValueIsNotNull(blockedMessage, "java.lang.String.format(format, *args)");
                 return blockedMessage;
             case ERROR_USER_BLOCKED_CONTACT_SUPPORT:
@@ -128,7 +126,7 @@ public final class LocalizedErrorKt {
             case ERROR_UNKNOWN:
                 // A message carried by the constant wins over the resource text. An empty string
                 // is not null, so it is returned as is.
-                String value = toLocalizedError.getValue();
+                String value = error.getValue();
                 if (value != null) {
                     return value;
                 }
