@@ -16,7 +16,6 @@ final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Function0 action = this.action;
-        Intrinsics.checkExpressionValueIsNotNull(action.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
     }
 }
