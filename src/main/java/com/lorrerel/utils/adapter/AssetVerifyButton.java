@@ -25,23 +25,23 @@ public class AssetVerifyButton {
             Context context = view.getContext();
             boolean sellButtonVisible = context.getResources().getBoolean(R.bool.default_asset_visible_sell_button);
             ArrayList<String> alerts = ActionBuilder.INSTANCE.getSellAssetAlerts(asset);
-            CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(R.id.btnSwipeChart);
+            CustomAlertButton swipeChartButton = view.findViewById(R.id.btnSwipeChart);
             if (swipeChartButton != null) {
                 ViewKt.setVisible(swipeChartButton, !AppSettings.INSTANCE.isSelectionMode());
             }
-            CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
+            CustomAlertButton swipe0Button = view.findViewById(R.id.btnSwipe0);
             if (swipe0Button != null) {
                 ViewKt.setVisible(swipe0Button, sellButtonVisible);
             }
-            CustomAlertButton sellButton = (CustomAlertButton) view.findViewById(R.id.btnSell);
+            CustomAlertButton sellButton = view.findViewById(R.id.btnSell);
             if (sellButton != null) {
                 ViewKt.setVisible(sellButton, sellButtonVisible);
             }
-            CustomAlertButton swipe0AlertButton = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
+            CustomAlertButton swipe0AlertButton = view.findViewById(R.id.btnSwipe0);
             if (swipe0AlertButton != null) {
                 swipe0AlertButton.setAlerts(alerts, account.getStatus());
             }
-            CustomAlertButton sellAlertButton = (CustomAlertButton) view.findViewById(R.id.btnSell);
+            CustomAlertButton sellAlertButton = view.findViewById(R.id.btnSell);
             if (sellAlertButton != null) {
                 sellAlertButton.setAlerts(alerts, account.getStatus());
             }

@@ -22,26 +22,26 @@ import java.util.ArrayList;
 public class OrderVerifyButton {
     
     public final void isShowOrderCancelModifyButton(android.view.View view) {
-        CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(R.id.btnSwipeChart);
+        CustomAlertButton swipeChartButton = view.findViewById(R.id.btnSwipeChart);
         if (swipeChartButton != null) {
             ViewKt.setVisible(swipeChartButton, !AppSettings.INSTANCE.isSelectionMode());
         }
-        CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
+        CustomAlertButton swipe0Button = view.findViewById(R.id.btnSwipe0);
         if (swipe0Button != null) {
             Context context = view.getContext();
             ViewKt.setVisible(swipe0Button, context.getResources().getBoolean(R.bool.show_order_modify_button));
         }
-        CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(R.id.btnModify);
+        CustomAlertButton modifyButton = view.findViewById(R.id.btnModify);
         if (modifyButton != null) {
             Context context = view.getContext();
             ViewKt.setVisible(modifyButton, context.getResources().getBoolean(R.bool.show_order_modify_button));
         }
-        CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe1);
+        CustomAlertButton swipe1Button = view.findViewById(R.id.btnSwipe1);
         if (swipe1Button != null) {
             Context context = view.getContext();
             ViewKt.setVisible(swipe1Button, context.getResources().getBoolean(R.bool.show_order_cancel_button));
         }
-        CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(R.id.btnClose);
+        CustomAlertButton closeButton = view.findViewById(R.id.btnClose);
         if (closeButton != null) {
             Context context = view.getContext();
             ViewKt.setVisible(closeButton, context.getResources().getBoolean(R.bool.show_order_cancel_button));
@@ -55,21 +55,21 @@ public class OrderVerifyButton {
             if (account != null) {
                 // mask 8: the last flag takes its default value
                 ArrayList cancelAlerts = ActionBuilder.INSTANCE.getCancelOrderAlerts(order, symbol, account, false);
-                CustomAlertButton swipe1Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe1);
+                CustomAlertButton swipe1Button = view.findViewById(R.id.btnSwipe1);
                 if (swipe1Button != null) {
                     swipe1Button.setAlerts(cancelAlerts, account.getStatus());
                 }
-                CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(R.id.btnClose);
+                CustomAlertButton closeButton = view.findViewById(R.id.btnClose);
                 if (closeButton != null) {
                     closeButton.setAlerts(cancelAlerts, account.getStatus());
                 }
                 // mask 32: the last flag takes its default value
                 ArrayList modifyAlerts = ActionBuilder.INSTANCE.getModifyOrderAlerts(order, symbol, account, !order.isActivated(), order.getOrderType(), false);
-                CustomAlertButton swipe0Button = (CustomAlertButton) view.findViewById(R.id.btnSwipe0);
+                CustomAlertButton swipe0Button = view.findViewById(R.id.btnSwipe0);
                 if (swipe0Button != null) {
                     swipe0Button.setAlerts(modifyAlerts, account.getStatus());
                 }
-                CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(R.id.btnModify);
+                CustomAlertButton modifyButton = view.findViewById(R.id.btnModify);
                 if (modifyButton != null) {
                     modifyButton.setAlerts(modifyAlerts, account.getStatus());
                 }

@@ -33,10 +33,10 @@ public class PositionVerifyButton {
         Instrument instrument;
         if (position.hasTradingMode()) {
             Context context = view.getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
             if (context.getResources().getBoolean(R.bool.show_position_modify_button)) {
-                SymbolInfo instrument2 = position.getSymbolInfo();
-                if (instrument2 != null && SymbolInfoExtensionsKt.isAllowIntradayTradingMode(instrument2)) {
+                SymbolInfo symbol = position.getSymbolInfo();
+                if (symbol != null && SymbolInfoExtensionsKt.isAllowIntradayTradingMode(symbol)) {
                     SymbolInfo symbolInfo = position.getSymbolInfo();
                     if (symbolInfo == null || !SymbolInfoExtensionsKt.isAllowDeliveryTradingMode(symbolInfo)) {
                         showModify = false;
@@ -50,60 +50,58 @@ public class PositionVerifyButton {
                 showModify = false;
             }
         } else {
-            Context context2 = view.getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) context2, "view.context");
-            showModify = context2.getResources().getBoolean(R.bool.show_position_modify_button);
+            Context context = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
+            showModify = context.getResources().getBoolean(R.bool.show_position_modify_button);
         }
-        CustomAlertButton swipeChartButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeChart);
+        CustomAlertButton swipeChartButton = view.findViewById(ResourceIds.btnSwipeChart);
         if (swipeChartButton != null) {
-            ViewKt.setVisible((View) swipeChartButton, !AppSettings.INSTANCE.isSelectionMode() && position.isActive());
+            ViewKt.setVisible(swipeChartButton, !AppSettings.INSTANCE.isSelectionMode() && position.isActive());
         }
-        CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
+        CustomAlertButton swipeModifyButton = view.findViewById(ResourceIds.btnSwipeModify);
         if (swipeModifyButton != null) {
-            ViewKt.setVisible((View) swipeModifyButton, showModify);
+            ViewKt.setVisible(swipeModifyButton, showModify);
         }
-        CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
+        CustomAlertButton modifyButton = view.findViewById(ResourceIds.btnModify);
         if (modifyButton != null) {
-            ViewKt.setVisible((View) modifyButton, showModify);
+            ViewKt.setVisible(modifyButton, showModify);
         }
-        CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
+        CustomAlertButton swipeCloseButton = view.findViewById(ResourceIds.btnSwipeClose);
         if (swipeCloseButton != null) {
-            View buttonView = (View) swipeCloseButton;
-            Context context3 = view.getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) context3, "view.context");
-            ViewKt.setVisible(buttonView, context3.getResources().getBoolean(R.bool.show_position_close_button));
+            Context context = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
+            ViewKt.setVisible(swipeCloseButton, context.getResources().getBoolean(R.bool.show_position_close_button));
         }
-        CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
+        CustomAlertButton closeButton = view.findViewById(ResourceIds.btnClose);
         if (closeButton != null) {
-            View buttonView2 = (View) closeButton;
-            Context context4 = view.getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) context4, "view.context");
-            ViewKt.setVisible(buttonView2, context4.getResources().getBoolean(R.bool.show_position_close_button));
+            Context context = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "view.context");
+            ViewKt.setVisible(closeButton, context.getResources().getBoolean(R.bool.show_position_close_button));
         }
         // Exercise buttons are shown only for American-style options
-        SymbolInfo instrument3 = position.getSymbolInfo();
-        boolean isOption = instrument3 != null ? instrument3.isOption() : false;
-        SymbolInfo exerciseStyle = position.getSymbolInfo();
-        boolean isAmericanOption = isOption & (((exerciseStyle == null || (instrument = exerciseStyle.getInstrument()) == null) ? null : instrument.getExerciseStyle()) == ExerciseStyle.AMERICAN);
+        SymbolInfo optionSymbol = position.getSymbolInfo();
+        boolean isOption = optionSymbol != null ? optionSymbol.isOption() : false;
+        SymbolInfo exerciseSymbol = position.getSymbolInfo();
+        boolean isAmericanOption = isOption & (((exerciseSymbol == null || (instrument = exerciseSymbol.getInstrument()) == null) ? null : instrument.getExerciseStyle()) == ExerciseStyle.AMERICAN);
         if (position.isActive() & isAmericanOption) {
-            CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            CustomAlertButton swipeExerciseButton = view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton != null) {
-                ViewKt.setVisible((View) swipeExerciseButton, true);
+                ViewKt.setVisible(swipeExerciseButton, true);
             }
-            CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            CustomAlertButton exerciseButton = view.findViewById(ResourceIds.btnExercise);
             if (exerciseButton != null) {
-                ViewKt.setVisible((View) exerciseButton, true);
+                ViewKt.setVisible(exerciseButton, true);
                 return;
             }
             return;
         }
-        CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
-        if (swipeExerciseButton2 != null) {
-            ViewKt.setVisible((View) swipeExerciseButton2, false);
+        CustomAlertButton swipeExerciseButton = view.findViewById(ResourceIds.btnSwipeExercise);
+        if (swipeExerciseButton != null) {
+            ViewKt.setVisible(swipeExerciseButton, false);
         }
-        CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
-        if (exerciseButton2 != null) {
-            ViewKt.setVisible((View) exerciseButton2, false);
+        CustomAlertButton exerciseButton = view.findViewById(ResourceIds.btnExercise);
+        if (exerciseButton != null) {
+            ViewKt.setVisible(exerciseButton, false);
         }
     }
 
@@ -112,41 +110,41 @@ public class PositionVerifyButton {
         Intrinsics.checkParameterIsNotNull(position, "position");
         SymbolInfo symbol = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(position.getSymbolID());
         if (symbol != null) {
-            Intrinsics.checkExpressionValueIsNotNull((Object) symbol, "ServerApi.repositoryMana\u2026ition.symbolID] ?: return");
+            Intrinsics.checkExpressionValueIsNotNull(symbol, "ServerApi.repositoryMana\u2026ition.symbolID] ?: return");
             Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(position.getAccountId());
             if (account != null) {
                 ArrayList closeActions = ActionBuilder.INSTANCE.getCloseActions(position, symbol, account, false);
-                CustomAlertButton swipeCloseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeClose);
+                CustomAlertButton swipeCloseButton = view.findViewById(ResourceIds.btnSwipeClose);
                 if (swipeCloseButton != null) {
                     swipeCloseButton.setAlerts(closeActions, account.getStatus());
                 }
-                CustomAlertButton closeButton = (CustomAlertButton) view.findViewById(ResourceIds.btnClose);
+                CustomAlertButton closeButton = view.findViewById(ResourceIds.btnClose);
                 if (closeButton != null) {
                     closeButton.setAlerts(closeActions, account.getStatus());
                 }
                 ArrayList modifyActions = ActionBuilder.INSTANCE.getModifyActions(position, symbol, account, false);
-                CustomAlertButton swipeModifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeModify);
+                CustomAlertButton swipeModifyButton = view.findViewById(ResourceIds.btnSwipeModify);
                 if (swipeModifyButton != null) {
                     swipeModifyButton.setAlerts(modifyActions, account.getStatus());
                 }
-                CustomAlertButton modifyButton = (CustomAlertButton) view.findViewById(ResourceIds.btnModify);
+                CustomAlertButton modifyButton = view.findViewById(ResourceIds.btnModify);
                 if (modifyButton != null) {
                     modifyButton.setAlerts(modifyActions, account.getStatus());
                 }
                 ArrayList<String> exerciseActions = ActionBuilder.INSTANCE.getExerciseActions(symbol, account, true);
                 // Nothing more to update unless one of the exercise buttons is visible
-                CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+                CustomAlertButton swipeExerciseButton = view.findViewById(ResourceIds.btnSwipeExercise);
                 if (swipeExerciseButton == null || swipeExerciseButton.getVisibility() != 0) {
-                    CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+                    CustomAlertButton exerciseButton = view.findViewById(ResourceIds.btnExercise);
                     if (exerciseButton == null || exerciseButton.getVisibility() != 0) {
                         return;
                     }
                 }
-                CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+                CustomAlertButton swipeExerciseButton2 = view.findViewById(ResourceIds.btnSwipeExercise);
                 if (swipeExerciseButton2 != null) {
                     swipeExerciseButton2.setAlerts(exerciseActions, account.getStatus());
                 }
-                CustomAlertButton exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+                CustomAlertButton exerciseButton2 = view.findViewById(ResourceIds.btnExercise);
                 if (exerciseButton2 != null) {
                     exerciseButton2.setAlerts(exerciseActions, account.getStatus());
                 }
@@ -158,9 +156,9 @@ public class PositionVerifyButton {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(position, "position");
         // Nothing to update unless one of the exercise buttons is visible
-        CustomAlertButton swipeExerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+        CustomAlertButton swipeExerciseButton = view.findViewById(ResourceIds.btnSwipeExercise);
         if (swipeExerciseButton == null || swipeExerciseButton.getVisibility() != 0) {
-            CustomAlertButton exerciseButton = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            CustomAlertButton exerciseButton = view.findViewById(ResourceIds.btnExercise);
             if (exerciseButton == null || exerciseButton.getVisibility() != 0) {
                 return;
             }
@@ -169,41 +167,41 @@ public class PositionVerifyButton {
         String buttonText;
         String message;
         if (position.getState() == PositionState.PENDING_EXERCISE) {
-            CustomAlertButton swipeExerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            CustomAlertButton swipeExerciseButton2 = view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton2 != null) {
                 swipeExerciseButton2.setIconResId(R.drawable.ic_cancel_exercise);
             }
-            CustomAlertButton swipeExerciseButton3 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            CustomAlertButton swipeExerciseButton3 = view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton3 != null) {
                 String buttonText2 = view.getContext().getString(R.string.list_btn_cancel_exercise);
-                Intrinsics.checkExpressionValueIsNotNull((Object) buttonText2, "view.context.getString(R\u2026list_btn_cancel_exercise)");
+                Intrinsics.checkExpressionValueIsNotNull(buttonText2, "view.context.getString(R\u2026list_btn_cancel_exercise)");
                 swipeExerciseButton3.setText(buttonText2);
             }
-            exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            exerciseButton2 = view.findViewById(ResourceIds.btnExercise);
             if (exerciseButton2 == null) {
                 return;
             }
             buttonText = view.getContext().getString(R.string.list_btn_cancel_exercise);
             message = "view.context.getString(R\u2026list_btn_cancel_exercise)";
         } else {
-            CustomAlertButton swipeExerciseButton4 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            CustomAlertButton swipeExerciseButton4 = view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton4 != null) {
                 swipeExerciseButton4.setIconResId(R.drawable.ic_exercise);
             }
-            CustomAlertButton swipeExerciseButton5 = (CustomAlertButton) view.findViewById(ResourceIds.btnSwipeExercise);
+            CustomAlertButton swipeExerciseButton5 = view.findViewById(ResourceIds.btnSwipeExercise);
             if (swipeExerciseButton5 != null) {
                 String buttonText3 = view.getContext().getString(R.string.list_btn_exercise);
-                Intrinsics.checkExpressionValueIsNotNull((Object) buttonText3, "view.context.getString(R.string.list_btn_exercise)");
+                Intrinsics.checkExpressionValueIsNotNull(buttonText3, "view.context.getString(R.string.list_btn_exercise)");
                 swipeExerciseButton5.setText(buttonText3);
             }
-            exerciseButton2 = (CustomAlertButton) view.findViewById(ResourceIds.btnExercise);
+            exerciseButton2 = view.findViewById(ResourceIds.btnExercise);
             if (exerciseButton2 == null) {
                 return;
             }
             buttonText = view.getContext().getString(R.string.list_btn_exercise);
             message = "view.context.getString(R.string.list_btn_exercise)";
         }
-        Intrinsics.checkExpressionValueIsNotNull((Object) buttonText, message);
+        Intrinsics.checkExpressionValueIsNotNull(buttonText, message);
         exerciseButton2.setText(buttonText);
     }
 }
