@@ -24,14 +24,14 @@ public final class SelectItem implements ItemHelper {
     }
 
     @Override
-    public void unbind(int i) {
-        ItemHelper.DefaultImpls.unbind(this, i);
+    public void unbind(int id) {
+        ItemHelper.DefaultImpls.unbind(this, id);
     }
 
     @Override
-    public void closeOthers(int i, View view) {
+    public void closeOthers(int id, View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        ItemHelper.DefaultImpls.closeOthers(this, i, view);
+        ItemHelper.DefaultImpls.closeOthers(this, id, view);
     }
 
     @Override
@@ -41,14 +41,14 @@ public final class SelectItem implements ItemHelper {
     }
 
     @Override
-    public void bind(View view, int i) {
+    public void bind(View view, int id) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        ItemHelper.DefaultImpls.bind(this, view, i);
+        ItemHelper.DefaultImpls.bind(this, view, id);
     }
 
     @Override
-    public void setOpenOnlyOne(boolean z) {
-        this.openOnlyOne = z;
+    public void setOpenOnlyOne(boolean openOnlyOne) {
+        this.openOnlyOne = openOnlyOne;
     }
 
     @Override
@@ -60,20 +60,20 @@ public final class SelectItem implements ItemHelper {
     public void openLayout(View mainContainer) {
         Intrinsics.checkParameterIsNotNull(mainContainer, "mainContainer");
         Context context = mainContainer.getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "mainContainer.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mainContainer.context");
         mainContainer.setBackground(context.getResources().getDrawable(R.drawable.list_item_backgroung_selected, null));
     }
 
     @Override
-    public boolean isOpen(int i) {
-        return ItemHelper.DefaultImpls.isOpen(this, i);
+    public boolean isOpen(int id) {
+        return ItemHelper.DefaultImpls.isOpen(this, id);
     }
 
     // Only a closed item is opened on press
     @Override
-    public void pressItem(int i) {
-        if (getMapStates().get(Integer.valueOf(i)) == RecyclerViewItemState.STATE_CLOSE) {
-            openItem(i);
+    public void pressItem(int id) {
+        if (getMapStates().get(Integer.valueOf(id)) == RecyclerViewItemState.STATE_CLOSE) {
+            openItem(id);
         }
     }
 
@@ -83,8 +83,8 @@ public final class SelectItem implements ItemHelper {
     }
 
     @Override
-    public void openItem(int i) {
-        ItemHelper.DefaultImpls.openItem(this, i);
+    public void openItem(int id) {
+        ItemHelper.DefaultImpls.openItem(this, id);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SelectItem implements ItemHelper {
     }
 
     @Override
-    public void closeItem(int i) {
-        ItemHelper.DefaultImpls.closeItem(this, i);
+    public void closeItem(int id) {
+        ItemHelper.DefaultImpls.closeItem(this, id);
     }
 }
