@@ -16,32 +16,32 @@ import kotlin.Metadata;
         }
     }
 
-    public static final void scrollTo(RecyclerView recyclerView, int i) {
+    public static final void scrollTo(RecyclerView recyclerView, int position) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "$this$scrollTo");
-        androidx.recyclerview.widget.LinearSmoothScroller jVar = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
+        androidx.recyclerview.widget.LinearSmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             protected int getVerticalSnapPreference() {
                 return 0;
             }
         };
-        jVar.setTargetPosition(i);
+        smoothScroller.setTargetPosition(position);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.startSmoothScroll((RecyclerView.SmoothScroller) jVar);
+            layoutManager.startSmoothScroll(smoothScroller);
         }
     }
 
-    public static final void updateVisibleItem(RecyclerView recyclerView, Object obj) {
+    public static final void updateVisibleItem(RecyclerView recyclerView, Object payload) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "$this$updateVisibleItem");
-        Intrinsics.checkParameterIsNotNull(obj, "peyload");
+        Intrinsics.checkParameterIsNotNull(payload, "peyload");
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
         if (linearLayoutManager != null) {
-            int o = linearLayoutManager.findFirstVisibleItemPosition();
-            int q = linearLayoutManager.findLastVisibleItemPosition();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
+            int last = linearLayoutManager.findLastVisibleItemPosition();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.notifyItemRangeChanged(o, (q - o) + 1, obj);
+                adapter.notifyItemRangeChanged(first, (last - first) + 1, payload);
             }
         }
     }
@@ -51,11 +51,11 @@ import kotlin.Metadata;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (!(layoutManager instanceof LinearLayoutManager) ? null : layoutManager);
         if (linearLayoutManager != null) {
-            int o = linearLayoutManager.findFirstVisibleItemPosition();
-            int q = linearLayoutManager.findLastVisibleItemPosition();
+            int first = linearLayoutManager.findFirstVisibleItemPosition();
+            int last = linearLayoutManager.findLastVisibleItemPosition();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.notifyItemRangeChanged(o, (q - o) + 1);
+                adapter.notifyItemRangeChanged(first, (last - first) + 1);
             }
         }
     }
