@@ -64,29 +64,29 @@ public final class LookupInstrumentComparator implements Comparator<SymbolInfo> 
     }
 
     public final int compareSymbols(SymbolInfo first, SymbolInfo second) {
-        boolean contains = this.favorites.contains(first.getSymbolId());
-        boolean contains2 = this.favorites.contains(second.getSymbolId());
-        if (contains && !contains2) {
+        boolean firstFavorite = this.favorites.contains(first.getSymbolId());
+        boolean secondFavorite = this.favorites.contains(second.getSymbolId());
+        if (firstFavorite && !secondFavorite) {
             return -1;
         }
-        if (!contains && contains2) {
+        if (!firstFavorite && secondFavorite) {
             return 1;
         }
         String firstID = StringsKt.removeSurrounding(first.getName(), "[", "]");
         String secondID = StringsKt.removeSurrounding(second.getName(), "[", "]");
-        int compareByText = compareByText(firstID, secondID, this.searchText);
-        if (compareByText < 0) {
+        int nameOrder = compareByText(firstID, secondID, this.searchText);
+        if (nameOrder < 0) {
             return -1;
         }
-        if (compareByText > 0) {
+        if (nameOrder > 0) {
             return 1;
         }
-        Integer num = Integer.valueOf(compareByText(first.getDescription(), second.getDescription(), this.searchText));
-        if (num.intValue() == 0) {
-            num = null;
+        Integer descriptionOrder = Integer.valueOf(compareByText(first.getDescription(), second.getDescription(), this.searchText));
+        if (descriptionOrder.intValue() == 0) {
+            descriptionOrder = null;
         }
-        if (num != null) {
-            return num.intValue();
+        if (descriptionOrder != null) {
+            return descriptionOrder.intValue();
         }
         return StringExtensionsKt.compareStringTo(firstID, secondID);
     }
