@@ -109,18 +109,15 @@ public final class OrderMessagesKt {
                 ? ", " + PriceFormatter.INSTANCE.formatProductType(productType, symbolInfo.getInstrument().getInstrumentType()) : "";
         String exchangeStr = !symbolInfo.isSingleExchange() ? "(" + symbolInfo.getInstrument().getExchange() + ") " : "";
         String orderTypeStr = PriceFormatter.INSTANCE.formatOrderType(orderType, false);
-        StringBuilder append = new StringBuilder().append(PriceFormatter.INSTANCE.formatOperation(operation)).append(" ").append(orderTypeStr).append(" (").append(PriceFormatter.INSTANCE.formatTif(tif)).append(productTypeStr).append(")").append(" ").append(amount).append(" ").append(PriceFormatter.INSTANCE.formatQuantityUnit(symbolInfo.getInstrument().getInstrumentType())).append(" ").append(symbolInfo.getName()).append(" ").append(exchangeStr);
-        StringResolver stringResolver;
+        StringBuilder template = new StringBuilder().append(PriceFormatter.INSTANCE.formatOperation(operation)).append(" ").append(orderTypeStr).append(" (").append(PriceFormatter.INSTANCE.formatTif(tif)).append(productTypeStr).append(")").append(" ").append(amount).append(" ").append(PriceFormatter.INSTANCE.formatQuantityUnit(symbolInfo.getInstrument().getInstrumentType())).append(" ").append(symbolInfo.getName()).append(" ").append(exchangeStr);
         int resId;
         // Type 5 uses the "with offset" wording, and every other type uses "at".
         if (orderType == 5) {
-            stringResolver = StringResolver.INSTANCE;
             resId = R.string.oe_confirm_with_offset;
         } else {
-            stringResolver = StringResolver.INSTANCE;
             resId = R.string.oe_confirm_at;
         }
-        return append.append(stringResolver.getString(resId)).append(" ").append(getPriceStrForOrderType(symbolInfo, orderType, price, stopPrice)).toString();
+        return template.append(StringResolver.INSTANCE.getString(resId)).append(" ").append(getPriceStrForOrderType(symbolInfo, orderType, price, stopPrice)).toString();
     }
 
     /**
@@ -188,11 +185,10 @@ public final class OrderMessagesKt {
         symbolInfo = receiver.getSymbolInfo();
         if (symbolInfo != null) {
             String errors;
-            ActionBuilder actionBuilder = ActionBuilder.INSTANCE;
             // Validates against the account in trading settings, not the order's own account. The
             // order counts as new while it is not placed. An empty joined message becomes null.
-            errors = ListUtils.joinToMessage(actionBuilder.validateOrder(symbolInfo, AppSettings.INSTANCE.getAccount(), !receiver.isPlaced(), receiver.getProductType(), false));
-            if (((CharSequence) errors).length() > 0) {
+            errors = ListUtils.joinToMessage(ActionBuilder.INSTANCE.validateOrder(symbolInfo, AppSettings.INSTANCE.getAccount(), !receiver.isPlaced(), receiver.getProductType(), false));
+            if (errors.length() > 0) {
                 return errors;
             }
         }
@@ -208,7 +204,7 @@ public final class OrderMessagesKt {
         if (account != null && (symbolInfo = receiver.getSymbolInfo()) != null) {
             String errors;
             errors = ListUtils.joinToMessage(ActionBuilder.INSTANCE.validateOrderModify(receiver, symbolInfo, account, !receiver.isPlaced(), receiver.getProductType(), false));
-            if (((CharSequence) errors).length() > 0) {
+            if (errors.length() > 0) {
                 return errors;
             }
         }
@@ -378,27 +374,25 @@ public final class OrderMessagesKt {
                 }
                 boolean isSell;
                 isSell = receiver.isSell();
-                String str = null;
+                String warning = null;
                 // A missing bid or ask becomes -1 so the comparisons below can still run. It
                 // compares lower than any positive price or stop price.
                 BigDecimal sellLimit = DoubleChecks.toBigDecimal(symbolInfo.getQuote().getBid());
                 if (sellLimit == null) {
-                    BigDecimal bigDecimal2 = BigDecimal.ONE;
-                    sellLimit = bigDecimal2.negate();
+                    sellLimit = BigDecimal.ONE.negate();
                 }
                 BigDecimal buyLimit = DoubleChecks.toBigDecimal(symbolInfo.getQuote().getAsk());
                 if (buyLimit == null) {
-                    BigDecimal bigDecimal3 = BigDecimal.ONE;
-                    buyLimit = bigDecimal3.negate();
+                    buyLimit = BigDecimal.ONE.negate();
                 }
                 // limit order
                 if (receiver.getOrderType() == 3) {
                     // A limit buy priced above the ask, or a limit sell priced below the bid,
                     // warns because it would trade at once.
                     if (!isSell && price.compareTo(buyLimit) == 1) {
-                        str = StringResolver.INSTANCE.getString(R.string.limit_buy_aggressive_order_warning);
+                        warning = StringResolver.INSTANCE.getString(R.string.limit_buy_aggressive_order_warning);
                     } else if (isSell && price.compareTo(sellLimit) == -1) {
-                        str = StringResolver.INSTANCE.getString(R.string.limit_sell_aggressive_order_warning);
+                        warning = StringResolver.INSTANCE.getString(R.string.limit_sell_aggressive_order_warning);
                     }
                 // stop order
                 } else if (receiver.getOrderType() == 2) {
@@ -408,10 +402,10 @@ public final class OrderMessagesKt {
                         // warning.
                         switch (stopPrice.compareTo(buyLimit)) {
                             case -1:
-                                str = StringResolver.INSTANCE.getString(R.string.stop_buy_aggressive_order_warning);
+                                warning = StringResolver.INSTANCE.getString(R.string.stop_buy_aggressive_order_warning);
                                 break;
                             case 0:
-                                str = StringResolver.INSTANCE.getString(R.string.stop_buy_aggressive_order_warning_equal);
+                                warning = StringResolver.INSTANCE.getString(R.string.stop_buy_aggressive_order_warning_equal);
                                 break;
                             default:
                                 break;
@@ -419,10 +413,10 @@ public final class OrderMessagesKt {
                     } else {
                         switch (stopPrice.compareTo(sellLimit)) {
                             case 0:
-                                str = StringResolver.INSTANCE.getString(R.string.stop_sell_aggressive_order_warning_equal);
+                                warning = StringResolver.INSTANCE.getString(R.string.stop_sell_aggressive_order_warning_equal);
                                 break;
                             case 1:
-                                str = StringResolver.INSTANCE.getString(R.string.stop_sell_aggressive_order_warning);
+                                warning = StringResolver.INSTANCE.getString(R.string.stop_sell_aggressive_order_warning);
                                 break;
                             default:
                                 break;
@@ -431,8 +425,8 @@ public final class OrderMessagesKt {
                 }
                 // The header and message are prefixed with two "\n\r" pairs. Null means no warning
                 // applies.
-                if (!(str == null || "".equals(str))) {
-                    return "\n\r\n\r" + StringResolver.INSTANCE.getString(R.string.order_place_warning) + str;
+                if (!(warning == null || "".equals(warning))) {
+                    return "\n\r\n\r" + StringResolver.INSTANCE.getString(R.string.order_place_warning) + warning;
                 }
                 return null;
             }
@@ -507,17 +501,14 @@ public final class OrderMessagesKt {
                 boolean allowSLTPInOffset = isAllowSLTPInOffset(receiver);
                 EProductType productType = receiver.getProductType();
                 StringBuilder sb = new StringBuilder();
-                StringBuilder append = new StringBuilder().append(" ");
-                StringResolver stringResolver;
+                StringBuilder unitsBuilder = new StringBuilder().append(" ");
                 int unitsRes;
                 if (viewTicksPrice) {
-                    stringResolver = StringResolver.INSTANCE;
                     unitsRes = R.string.oe_points;
                 } else {
-                    stringResolver = StringResolver.INSTANCE;
                     unitsRes = R.string.oe_ticks;
                 }
-                String units = append.append(stringResolver.getString(unitsRes)).toString();
+                String units = unitsBuilder.append(StringResolver.INSTANCE.getString(unitsRes)).toString();
                 int operation = receiver.getSide();
                 int orderType = receiver.getOrderType();
                 int tif = receiver.getStatus();
