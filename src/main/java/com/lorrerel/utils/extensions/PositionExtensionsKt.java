@@ -65,7 +65,7 @@ import java.util.Arrays;
     public static final String getFormattedSlLimitPrice(Position position) {
         Intrinsics.checkParameterIsNotNull(position, "$this$formattedSlLimitPrice");
         SymbolInfo symbolInfo = position.getSymbolInfo();
-        String str = null;
+        String formattedPrice = null;
         if (symbolInfo != null) {
             OrderDetails stopLossOrder = position.getStopLossOrder();
             if (stopLossOrder != null && stopLossOrder.getOrderType() == 4) {
@@ -73,12 +73,12 @@ import java.util.Arrays;
                 if (stopLossOrder != null) {
                     BigDecimal price = stopLossOrder.getPrice();
                     if (price != null) {
-                        str = symbolInfo.formatPrice(price.doubleValue(), false, false);
+                        formattedPrice = symbolInfo.formatPrice(price.doubleValue(), false, false);
                     }
                 }
             }
         }
-        return str;
+        return formattedPrice;
     }
 
     public static final String getFormattedTrOffsetPrice(Position position) {
@@ -113,81 +113,82 @@ import java.util.Arrays;
     }
 
     public static final String getGenerateTradingConfirmation(Position position) {
-        BigDecimal bigDecimal;
-        BigDecimal bigDecimal2;
-        BigDecimal bigDecimal3;
-        BigDecimal bigDecimal4;
+        BigDecimal stopLoss;
+        BigDecimal takeProfit;
+        BigDecimal trOffset;
+        BigDecimal slLimit;
         Intrinsics.checkParameterIsNotNull(position, "$this$generateTradingConfirmation");
         String formattedSlPrice = getFormattedSlPrice(position);
         if (formattedSlPrice != null) {
-            bigDecimal = StringExtensionsKt.getBigDecimal(formattedSlPrice);
+            stopLoss = StringExtensionsKt.getBigDecimal(formattedSlPrice);
         } else {
-            bigDecimal = null;
+            stopLoss = null;
         }
         String formattedTpPrice = getFormattedTpPrice(position);
         if (formattedTpPrice != null) {
-            bigDecimal2 = StringExtensionsKt.getBigDecimal(formattedTpPrice);
+            takeProfit = StringExtensionsKt.getBigDecimal(formattedTpPrice);
         } else {
-            bigDecimal2 = null;
+            takeProfit = null;
         }
         String formattedTrOffsetPrice = getFormattedTrOffsetPrice(position);
         if (formattedTrOffsetPrice != null) {
-            bigDecimal3 = StringExtensionsKt.getBigDecimal(formattedTrOffsetPrice);
+            trOffset = StringExtensionsKt.getBigDecimal(formattedTrOffsetPrice);
         } else {
-            bigDecimal3 = null;
+            trOffset = null;
         }
         String formattedSlLimitPrice = getFormattedSlLimitPrice(position);
         if (formattedSlLimitPrice != null) {
-            bigDecimal4 = StringExtensionsKt.getBigDecimal(formattedSlLimitPrice);
+            slLimit = StringExtensionsKt.getBigDecimal(formattedSlLimitPrice);
         } else {
-            bigDecimal4 = null;
+            slLimit = null;
         }
+        String units;
         if (AppSettings.INSTANCE.isTicksPriceView()) {
-            formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_points);
+            units = StringResolver.INSTANCE.getString(R.string.oe_points);
         } else {
-            formattedSlPrice = StringResolver.INSTANCE.getString(R.string.oe_ticks);
+            units = StringResolver.INSTANCE.getString(R.string.oe_ticks);
         }
-        formattedSlPrice = " " + formattedSlPrice;
+        units = " " + units;
         StringBuilder stringBuilder = new StringBuilder();
-        if (bigDecimal != null) {
+        if (stopLoss != null) {
             stringBuilder.append("\n");
             stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_sl_price));
             stringBuilder.append(": ");
-            stringBuilder.append(bigDecimal.toString());
-            if (bigDecimal4 != null) {
+            stringBuilder.append(stopLoss.toString());
+            if (slLimit != null) {
                 stringBuilder.append("/");
-                stringBuilder.append(bigDecimal4);
+                stringBuilder.append(slLimit);
             }
         }
-        if (bigDecimal3 != null) {
+        if (trOffset != null) {
             stringBuilder.append("\n");
             stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_trstopprice));
             stringBuilder.append(": ");
-            stringBuilder.append(bigDecimal3.toString());
-            stringBuilder.append(formattedSlPrice);
+            stringBuilder.append(trOffset.toString());
+            stringBuilder.append(units);
         }
-        if ((((bigDecimal == null && bigDecimal3 == null) ? 0 : 1) & (bigDecimal2 != null ? 1 : 0)) != 0) {
+        if ((((stopLoss == null && trOffset == null) ? 0 : 1) & (takeProfit != null ? 1 : 0)) != 0) {
             stringBuilder.append("; ");
         }
-        if (bigDecimal2 != null) {
+        if (takeProfit != null) {
             stringBuilder.append("\n");
             stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_tp_price));
             stringBuilder.append(": ");
-            stringBuilder.append(bigDecimal2.toString());
+            stringBuilder.append(takeProfit.toString());
         }
         if (AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().size() > 1) {
             Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(position.getAccountId());
-            formattedSlPrice = "";
+            String accountName = "";
             if (account != null) {
                 String name = account.getName();
                 if (name != null) {
-                    formattedSlPrice = name;
+                    accountName = name;
                 }
             }
             stringBuilder.append("\n");
             stringBuilder.append(StringResolver.INSTANCE.getString(R.string.oe_confirm_for));
             stringBuilder.append(" ");
-            stringBuilder.append(formattedSlPrice);
+            stringBuilder.append(accountName);
         }
         stringBuilder.append("?");
         return StringsKt.trim((CharSequence) stringBuilder).toString();
@@ -214,36 +215,36 @@ import java.util.Arrays;
         stringBuilder.append(formatAmount);
         stringBuilder.append(" ");
         stringBuilder.append(position.isLong() ? StringResolver.INSTANCE.getString(R.string.pl_long_confirmation) : StringResolver.INSTANCE.getString(R.string.pl_short_confirmation));
-        String str;
+        String messageFormat;
         String message;
         Object[] objArr2;
         switch (position.getState()) {
             case PENDING_EXERCISE:
-                str = StringResolver.INSTANCE.getString(R.string.position_exercise_cancel_message);
+                messageFormat = StringResolver.INSTANCE.getString(R.string.position_exercise_cancel_message);
                 objArr2 = new Object[]{stringBuilder};
-                message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
+                message = String.format(messageFormat, Arrays.copyOf(objArr2, objArr2.length));
                 return message;
             default:
-                str = StringResolver.INSTANCE.getString(R.string.position_exercise_message);
+                messageFormat = StringResolver.INSTANCE.getString(R.string.position_exercise_message);
                 objArr2 = new Object[]{stringBuilder};
-                message = String.format(str, Arrays.copyOf(objArr2, objArr2.length));
+                message = String.format(messageFormat, Arrays.copyOf(objArr2, objArr2.length));
                 return message;
         }
     }
 
     public static final String getValidationStopLoss(Position position) {
-        String validateStopLossSell;
+        String validation;
         Intrinsics.checkParameterIsNotNull(position, "$this$validationStopLoss");
         BigDecimal stopLossPrice = position.getStopLoss();
         if (stopLossPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
                 if (position.isLong()) {
-                    validateStopLossSell = PriceValidator.INSTANCE.validateStopLossSell(symbolInfo, stopLossPrice);
+                    validation = PriceValidator.INSTANCE.validateStopLossSell(symbolInfo, stopLossPrice);
                 } else {
-                    validateStopLossSell = PriceValidator.INSTANCE.validateStopLossBuy(symbolInfo, stopLossPrice);
+                    validation = PriceValidator.INSTANCE.validateStopLossBuy(symbolInfo, stopLossPrice);
                 }
-                return validateStopLossSell;
+                return validation;
             }
         }
         return null;
@@ -274,18 +275,18 @@ import java.util.Arrays;
     }
 
     public static final String getValidationTakeProfit(Position position) {
-        String validateTakeProfitSell;
+        String validation;
         Intrinsics.checkParameterIsNotNull(position, "$this$validationTakeProfit");
         BigDecimal takeProfitPrice = position.getTakeProfit();
         if (takeProfitPrice != null) {
             SymbolInfo symbolInfo = position.getSymbolInfo();
             if (symbolInfo != null) {
                 if (position.isLong()) {
-                    validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitSell(symbolInfo, takeProfitPrice);
+                    validation = PriceValidator.INSTANCE.validateTakeProfitSell(symbolInfo, takeProfitPrice);
                 } else {
-                    validateTakeProfitSell = PriceValidator.INSTANCE.validateTakeProfitBuy(symbolInfo, takeProfitPrice);
+                    validation = PriceValidator.INSTANCE.validateTakeProfitBuy(symbolInfo, takeProfitPrice);
                 }
-                return validateTakeProfitSell;
+                return validation;
             }
         }
         return null;
