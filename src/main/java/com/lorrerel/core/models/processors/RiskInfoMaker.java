@@ -518,17 +518,14 @@ public class RiskInfoMaker {
      * rows.
      */
     private final String getBooleanLocalization(boolean value) {
-        StringResolver resolver;
         int resId;
         if (value) {
-            resolver = StringResolver.INSTANCE;
             resId = R.string.margin_bool_yes;
         } else {
-            resolver = StringResolver.INSTANCE;
             resId = R.string.margin_bool_no;
         }
 
-        return resolver.getString(resId);
+        return StringResolver.INSTANCE.getString(resId);
     }
 
 }
