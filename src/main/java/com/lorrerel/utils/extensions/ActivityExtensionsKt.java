@@ -8,8 +8,8 @@ import android.view.View;
 import org.jetbrains.annotations.NotNull;
 
 public final class ActivityExtensionsKt {
-    public static final void hideNavigationBar(final Activity $this$hideNavigationBar) {
-        final View decorView = $this$hideNavigationBar.getWindow().getDecorView();
+    public static final void hideNavigationBar(final Activity activity) {
+        final View decorView = activity.getWindow().getDecorView();
         // Layout flags keep content laid out as if the bars were hidden, so the view does not jump
         // when they reappear.
         decorView.setSystemUiVisibility(
@@ -48,15 +48,15 @@ public final class ActivityExtensionsKt {
      * Zero flags restore both bars. Removing the listener stops new re-hide tasks from being
      * posted.
      */
-    public static final void showNavigationBar(final Activity $this$showNavigationBar) {
-        View decorView = $this$showNavigationBar.getWindow().getDecorView();
+    public static final void showNavigationBar(final Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         decorView.setOnSystemUiVisibilityChangeListener(null);
     }
 
-    public static final void setOrientation(@NotNull final Activity $this$setOrientation, boolean landscape) {
+    public static final void setOrientation(@NotNull final Activity activity, boolean landscape) {
         // Either value fixes the orientation, so device rotation no longer changes it.
-        $this$setOrientation.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
+        activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

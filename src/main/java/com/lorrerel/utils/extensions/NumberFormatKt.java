@@ -18,8 +18,8 @@ public final class NumberFormatKt {
     /**
      * Shifts the value away from zero by 1e-9 to compensate floating-point error
      */
-    public static final double getDoubleCorrect(final double $this$doubleCorrect) {
-        double corrected = $this$doubleCorrect;
+    public static final double getDoubleCorrect(final double number) {
+        double corrected = number;
         if (corrected > 0.0) {
             corrected += 1e-09;
         } else if (corrected < 0.0) {
@@ -31,37 +31,37 @@ public final class NumberFormatKt {
     /**
      * Round down (toward zero)
      */
-    public static final double roundDown(double $this$roundDown, int digitsAfterPoint) {
+    public static final double roundDown(double number, int digitsAfterPoint) {
         double pow = Math.pow(10.0, digitsAfterPoint);
-        return (long) (getDoubleCorrect($this$roundDown) * pow) / pow;
+        return (long) (getDoubleCorrect(number) * pow) / pow;
     }
     
-    public static final float getDp(int $this$dp) {
+    public static final float getDp(int dp) {
         Resources system = Resources.getSystem();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, $this$dp, system.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, system.getDisplayMetrics());
     }
     
     /**
      * Get number color
      */
-    public static final int getNumberColor(double $this$getNumberColor, @org.jetbrains.annotations.NotNull()
+    public static final int getNumberColor(double number, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
-        return $this$getNumberColor < 0.0
+        return number < 0.0
                 ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
                 : ContextExtensionsKt.getColorFromAttr(context,
-                $this$getNumberColor > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero);
+                number > 0.0 ? R.attr.color_number_positive : R.attr.color_number_zero);
     }
     
     /**
      * Get number color
      */
     public static final int getNumberColor(@org.jetbrains.annotations.Nullable()
-    java.lang.Integer $this$getNumberColor, @org.jetbrains.annotations.NotNull()
+    java.lang.Integer number, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
-        if ($this$getNumberColor == null) {
+        if (number == null) {
             return ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_zero);
         }
-        int value = $this$getNumberColor.intValue();
+        int value = number.intValue();
         return value < 0
                 ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
                 : ContextExtensionsKt.getColorFromAttr(context,
@@ -72,12 +72,12 @@ public final class NumberFormatKt {
      * Get number color
      */
     public static final int getNumberColor(@org.jetbrains.annotations.Nullable()
-    java.math.BigDecimal $this$getNumberColor, @org.jetbrains.annotations.NotNull()
+    java.math.BigDecimal number, @org.jetbrains.annotations.NotNull()
     android.content.Context context) {
-        if ($this$getNumberColor == null) {
+        if (number == null) {
             return ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_zero);
         }
-        double sign = $this$getNumberColor.compareTo(BigDecimal.ZERO);
+        double sign = number.compareTo(BigDecimal.ZERO);
         return sign < 0.0
                 ? ContextExtensionsKt.getColorFromAttr(context, R.attr.color_number_negative)
                 : ContextExtensionsKt.getColorFromAttr(context,
@@ -87,19 +87,19 @@ public final class NumberFormatKt {
     /**
      * Double to string truncated to [digitsAfterPoint] digits, "-" for NaN
      */
-    public static final java.lang.String formatDouble(double $this$toString, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
+    public static final java.lang.String formatDouble(double number, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
     kotlin.jvm.functions.Function1<? super java.lang.Double, kotlin.Unit> correctNumber) {
-        if (Double.isNaN($this$toString)) {
+        if (Double.isNaN(number)) {
             return "-";
         }
-        double value = roundDown($this$toString, digitsAfterPoint);
+        double value = roundDown(number, digitsAfterPoint);
         correctNumber.invoke(value);
         return String.format(Locale.getDefault(), "%." + digitsAfterPoint + "f", value);
     }
     
-    public static java.lang.String formatDouble$default(double $this$toString, int digitsAfterPoint,
+    public static java.lang.String formatDouble$default(double number, int digitsAfterPoint,
             kotlin.jvm.functions.Function1 correctNumber, int mask, java.lang.Object marker) {
-        return formatDouble($this$toString, digitsAfterPoint,
+        return formatDouble(number, digitsAfterPoint,
                 (mask & 2) != 0 ? NoOpDoubleCallbackSecond.INSTANCE : correctNumber);
     }
     
@@ -107,16 +107,16 @@ public final class NumberFormatKt {
      * BigDecimal to string truncated to [digitsAfterPoint] digits
      */
     public static final java.lang.String formatBigDecimal(@org.jetbrains.annotations.NotNull()
-    java.math.BigDecimal $this$toString, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
+    java.math.BigDecimal number, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
     kotlin.jvm.functions.Function1<? super java.math.BigDecimal, kotlin.Unit> correctNumber) {
-        BigDecimal value = toBigDecimal($this$toString, digitsAfterPoint);
+        BigDecimal value = toBigDecimal(number, digitsAfterPoint);
         correctNumber.invoke(value);
         return String.format(Locale.getDefault(), "%." + digitsAfterPoint + "f", value);
     }
     
-    public static java.lang.String formatBigDecimal$default(java.math.BigDecimal $this$toString, int digitsAfterPoint,
+    public static java.lang.String formatBigDecimal$default(java.math.BigDecimal number, int digitsAfterPoint,
             kotlin.jvm.functions.Function1 correctNumber, int mask, java.lang.Object marker) {
-        return formatBigDecimal($this$toString, digitsAfterPoint,
+        return formatBigDecimal(number, digitsAfterPoint,
                 (mask & 2) != 0 ? NoOpBigDecimalCallback.INSTANCE : correctNumber);
     }
     
@@ -125,36 +125,36 @@ public final class NumberFormatKt {
      */
     @org.jetbrains.annotations.NotNull()
     public static final java.math.BigDecimal toBigDecimal(@org.jetbrains.annotations.NotNull()
-    java.math.BigDecimal $this$toBigDecimal, int digitsAfterPoint) {
-        return $this$toBigDecimal.setScale(digitsAfterPoint, RoundingMode.DOWN);
+    java.math.BigDecimal number, int digitsAfterPoint) {
+        return number.setScale(digitsAfterPoint, RoundingMode.DOWN);
     }
     
-    public static final boolean isEqual(double $this$isEqual, double value) {
-        return Math.abs($this$isEqual - value) < 1e-09;
+    public static final boolean isEqual(double number, double value) {
+        return Math.abs(number - value) < 1e-09;
     }
     
-    public static final float getSp(int $this$sp) {
+    public static final float getSp(int sp) {
         Resources system = Resources.getSystem();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, $this$sp, system.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, system.getDisplayMetrics());
     }
     
     /**
      * [value] rounded to [digitsAfterPoint] digits, "-" for NaN
      */
-    public static final java.lang.String toPercentString(double $this$toPercentString, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
+    public static final java.lang.String toPercentString(double number, int digitsAfterPoint, @org.jetbrains.annotations.NotNull()
     kotlin.jvm.functions.Function1<? super java.lang.Double, kotlin.Unit> correctNumber) {
-        if (Double.isNaN($this$toPercentString)) {
+        if (Double.isNaN(number)) {
             return "-";
         }
         double pow = Math.pow(10.0, digitsAfterPoint);
-        double value = Math.round(getDoubleCorrect($this$toPercentString) * pow) / pow;
+        double value = Math.round(getDoubleCorrect(number) * pow) / pow;
         correctNumber.invoke(value);
         return String.format(Locale.getDefault(), "%." + digitsAfterPoint + "f", value);
     }
     
-    public static java.lang.String toPercentString$default(double $this$toPercentString, int digitsAfterPoint,
+    public static java.lang.String toPercentString$default(double number, int digitsAfterPoint,
             kotlin.jvm.functions.Function1 correctNumber, int mask, java.lang.Object marker) {
-        return toPercentString($this$toPercentString, digitsAfterPoint,
+        return toPercentString(number, digitsAfterPoint,
                 (mask & 2) != 0 ? NoOpDoubleCallback.INSTANCE : correctNumber);
     }
 }

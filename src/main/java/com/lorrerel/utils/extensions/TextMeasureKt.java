@@ -10,16 +10,16 @@ public final class TextMeasureKt {
      * Half of the distance between the font's ascent and descent
      */
     public static final float getTextHeight(@org.jetbrains.annotations.NotNull()
-    android.graphics.Paint $this$textHeight) {
-        Paint.FontMetrics fontMetrics = $this$textHeight.getFontMetrics();
+    android.graphics.Paint paint) {
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         return (fontMetrics.descent - fontMetrics.ascent) / 2;
     }
     
     public static final float getTextWidth(@org.jetbrains.annotations.NotNull()
-    android.graphics.Paint $this$textWidth, @org.jetbrains.annotations.Nullable()
+    android.graphics.Paint paint, @org.jetbrains.annotations.Nullable()
     java.lang.String text) {
         Rect rect = new Rect();
-        $this$textWidth.getTextBounds(text != null ? text : "", 0, text != null ? text.length() : 0, rect);
+        paint.getTextBounds(text != null ? text : "", 0, text != null ? text.length() : 0, rect);
         return rect.width();
     }
 }
