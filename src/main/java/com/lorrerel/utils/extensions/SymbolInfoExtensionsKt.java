@@ -24,20 +24,20 @@ import kotlin.Pair;
 
 public final class SymbolInfoExtensionsKt {
 
-    public static final double roundPrice(@NotNull SymbolInfo $this$roundPrice, double price) {
+    public static final double roundPrice(@NotNull SymbolInfo symbolInfo, double price) {
         // The session is chosen by price, and its result is dereferenced without a null check.
-        return FormatUtil.roundingToTickSize(price, $this$roundPrice.getTickInfo(price).getPipSize());
+        return FormatUtil.roundingToTickSize(price, symbolInfo.getTickInfo(price).getPipSize());
     }
 
     /**
      * Round price to tick size of symbol.
      * from  FormatUtil.roundingToTickSize()
-     * @param $this$roundPrice  SymbolInfo symbol info
+     * @param symbolInfo  SymbolInfo symbol info
      * @param price  BigDecimal round value of any price
      */
     @NotNull
-    public static final BigDecimal roundPrice(@NotNull SymbolInfo $this$roundPrice, @NotNull BigDecimal price) {
-        VariableTick sessionInfo = $this$roundPrice.getTickInfo(price.doubleValue());
+    public static final BigDecimal roundPrice(@NotNull SymbolInfo symbolInfo, @NotNull BigDecimal price) {
+        VariableTick sessionInfo = symbolInfo.getTickInfo(price.doubleValue());
         // Going through String.valueOf keeps the short decimal text, so a tick of 0.1 stays 0.1
         // and not the long binary expansion of the double. With no session, prices round to whole
         // units.
@@ -46,77 +46,76 @@ public final class SymbolInfoExtensionsKt {
     }
 
     @NotNull
-    public static final String validateVolumeToString(@NotNull SymbolInfo $this$validateVolumeToString,
+    public static final String validateVolumeToString(@NotNull SymbolInfo symbolInfo,
                                                       @NotNull BigDecimal volume,
                                                       boolean showAmountInLots) {
-        BigDecimal validVolume = Utils.instance.validateVolume(volume, $this$validateVolumeToString,
+        BigDecimal validVolume = Utils.instance.validateVolume(volume, symbolInfo,
                 showAmountInLots);
 
-        String formated = FormatUtil.formatQuantityByInstrument(validVolume, $this$validateVolumeToString);
-        return formated;
+        return FormatUtil.formatQuantityByInstrument(validVolume, symbolInfo);
     }
 
-    public static final boolean isAllowIntradayTradingMode(@NotNull SymbolInfo $this$isAllowIntradayTradingMode) {
+    public static final boolean isAllowIntradayTradingMode(@NotNull SymbolInfo symbolInfo) {
         // Trading modes are looked up for the account currently held in AppSettings. Key 1 present
         // means intraday is allowed.
-        SparseArrayCompat<Order> arrayCompat = $this$isAllowIntradayTradingMode.getTradingModes(
+        SparseArrayCompat<Order> arrayCompat = symbolInfo.getTradingModes(
                 AppSettings.INSTANCE.getAccount().getId());
         Order order = arrayCompat != null ? arrayCompat.get(1) : null;
         return order != null;
     }
 
-    public static final boolean isAllowDeliveryTradingMode(@NotNull SymbolInfo $this$isAllowDeliveryTradingMode) {
+    public static final boolean isAllowDeliveryTradingMode(@NotNull SymbolInfo symbolInfo) {
         // Key 2 present means delivery is allowed.
-        SparseArrayCompat<Order> arrayCompat = $this$isAllowDeliveryTradingMode.getTradingModes(
+        SparseArrayCompat<Order> arrayCompat = symbolInfo.getTradingModes(
                 AppSettings.INSTANCE.getAccount().getId());
         Order order = arrayCompat != null ? arrayCompat.get(2) : null;
         return order != null;
     }
 
     @Nullable
-    public static final Date maxExpireDay(@NotNull SymbolInfo $this$maxExpireDay) {
+    public static final Date maxExpireDay(@NotNull SymbolInfo symbolInfo) {
         // Null unless the symbol has an expiration or a maturity.
-        return ($this$maxExpireDay.hasExpiration() || $this$maxExpireDay.hasMaturity()) ?
-                new Date($this$maxExpireDay.getExpirationDate()) : null;
+        return (symbolInfo.hasExpiration() || symbolInfo.hasMaturity()) ?
+                new Date(symbolInfo.getExpirationDate()) : null;
     }
 
     @NotNull
-    public static final String getSpread(@NotNull SymbolInfo $this$spread) {
+    public static final String getSpread(@NotNull SymbolInfo symbolInfo) {
         // Spread is the tick difference of ask minus bid. It is "-" when either side is not valid.
-        return (DoubleChecks.isValid($this$spread.getQuote().getAsk())
-                && DoubleChecks.isValid($this$spread.getQuote().getBid())) ?
-                String.valueOf($this$spread.toTicks($this$spread.getQuote().getAsk())
-                        - $this$spread.toTicks($this$spread.getQuote().getBid()))
+        return (DoubleChecks.isValid(symbolInfo.getQuote().getAsk())
+                && DoubleChecks.isValid(symbolInfo.getQuote().getBid())) ?
+                String.valueOf(symbolInfo.toTicks(symbolInfo.getQuote().getAsk())
+                        - symbolInfo.toTicks(symbolInfo.getQuote().getBid()))
                 : "-";
     }
 
-    public static final double getBeginPrice(@NotNull SymbolInfo $this$getBeginPrice, int side) {
+    public static final double getBeginPrice(@NotNull SymbolInfo symbolInfo, int side) {
         // Side 0 prefers the bid and any other side prefers the ask. Each falls back to the
         // opposite quote when its own is NaN.
-        boolean isIA = side == 0 ? !Double.isNaN($this$getBeginPrice.getQuote().getBid()) :
-                Double.isNaN($this$getBeginPrice.getQuote().getAsk());
-        double price = isIA ? $this$getBeginPrice.getQuote().getBid() : $this$getBeginPrice.getQuote().getAsk();
+        boolean useBid = side == 0 ? !Double.isNaN(symbolInfo.getQuote().getBid()) :
+                Double.isNaN(symbolInfo.getQuote().getAsk());
+        double price = useBid ? symbolInfo.getQuote().getBid() : symbolInfo.getQuote().getAsk();
         // Then the reference price, then the trading-info price. The result can still be NaN.
         if (Double.isNaN(price)) {
-            price = $this$getBeginPrice.getQuote().getReferencePrice();
+            price = symbolInfo.getQuote().getReferencePrice();
         }
         if (Double.isNaN(price)) {
-            price = $this$getBeginPrice.getTradingInfo().getPrice();
+            price = symbolInfo.getTradingInfo().getPrice();
         }
         return price;
     }
 
-    public static final double getMarketPrice(@NotNull SymbolInfo $this$getMarketPrice, int side) {
+    public static final double getMarketPrice(@NotNull SymbolInfo symbolInfo, int side) {
         // Side 1 prefers the bid and any other side prefers the ask, with the same opposite-side
         // fallback.
-        boolean isSpy = (side == 1)?  !Double.isNaN($this$getMarketPrice.getQuote().getBid()):
-                Double.isNaN($this$getMarketPrice.getQuote().getAsk());
-        double price = isSpy ? $this$getMarketPrice.getQuote().getBid() : $this$getMarketPrice.getQuote().getAsk();
+        boolean useBid = (side == 1)?  !Double.isNaN(symbolInfo.getQuote().getBid()):
+                Double.isNaN(symbolInfo.getQuote().getAsk());
+        double price = useBid ? symbolInfo.getQuote().getBid() : symbolInfo.getQuote().getAsk();
         if (Double.isNaN(price)) {
-            price = $this$getMarketPrice.getQuote().getReferencePrice();
+            price = symbolInfo.getQuote().getReferencePrice();
         }
         if (Double.isNaN(price)) {
-            price = $this$getMarketPrice.getTradingInfo().getPrice();
+            price = symbolInfo.getTradingInfo().getPrice();
         }
         return price;
     }
@@ -125,18 +124,18 @@ public final class SymbolInfoExtensionsKt {
      * orderType and orderTif index the allowed-TIF table directly, so both must be within its
      * bounds.
      */
-    public static final boolean isAvailableTif(@NotNull SymbolInfo $this$isAvailableTif, int orderType, int orderTif) {
+    public static final boolean isAvailableTif(@NotNull SymbolInfo symbolInfo, int orderType, int orderTif) {
         // order type 100 uses the stop-limit rules
-        return (orderType == 100)? $this$isAvailableTif.getTradingRules().getAllowedTifs()[4][orderTif]:
-                $this$isAvailableTif.getTradingRules().getAllowedTifs()[orderType][orderTif];
+        return (orderType == 100)? symbolInfo.getTradingRules().getAllowedTifs()[4][orderTif]:
+                symbolInfo.getTradingRules().getAllowedTifs()[orderType][orderTif];
     }
 
-    public static final int getDefaultPriorityTif(@NotNull SymbolInfo $this$getDefaultPriorityTif,
+    public static final int getDefaultPriorityTif(@NotNull SymbolInfo symbolInfo,
                                                   int orderType) {
         // Type 100 shares row 4 of the TIF table.
         boolean[] tifArr = (orderType == 100)?
-                $this$getDefaultPriorityTif.getTradingRules().getAllowedTifs()[4] :
-                $this$getDefaultPriorityTif.getTradingRules().getAllowedTifs()[orderType];
+                symbolInfo.getTradingRules().getAllowedTifs()[4] :
+                symbolInfo.getTradingRules().getAllowedTifs()[orderType];
 
         // first allowed TIF in order of priority
         Iterator iterator = kotlin.collections.CollectionsKt.listOf(
@@ -157,99 +156,99 @@ public final class SymbolInfoExtensionsKt {
         } while (!tifArr[(Integer)element]);
 
 
-        Integer it = (Integer)element;
+        Integer tif = (Integer)element;
         // Falls back to 1 when no listed TIF is allowed, even though 1 itself is then not allowed.
-        return (it != null) ? it : 1;
+        return (tif != null) ? tif : 1;
     }
 
     @NotNull
-    public static final Pair<ArrayList<String>, ArrayList<Integer>> getOrderTypesArray(@NotNull SymbolInfo $this$getOrderTypesArray) {
-        ArrayList arrayNames1 = new ArrayList();
-        ArrayList arrayValues1 = new ArrayList();
+    public static final Pair<ArrayList<String>, ArrayList<Integer>> getOrderTypesArray(@NotNull SymbolInfo symbolInfo) {
+        ArrayList names = new ArrayList();
+        ArrayList values = new ArrayList();
         final Account account = AppSettings.INSTANCE.getAccount();
 
-        if($this$getOrderTypesArray.isOrderTypeAllowed(1, account)) {
-            arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_market));
-            arrayValues1.add(1);
+        if(symbolInfo.isOrderTypeAllowed(1, account)) {
+            names.add(StringResolver.INSTANCE.getString(R.string.or_type_market));
+            values.add(1);
         }
 
-        if($this$getOrderTypesArray.isOrderTypeAllowed(3, account)) {
-            arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_limit));
-            arrayValues1.add(3);
+        if(symbolInfo.isOrderTypeAllowed(3, account)) {
+            names.add(StringResolver.INSTANCE.getString(R.string.or_type_limit));
+            values.add(3);
         }
 
-        boolean isOrdStop = $this$getOrderTypesArray.isOrderTypeAllowed(2, account);
+        boolean isOrdStop = symbolInfo.isOrderTypeAllowed(2, account);
         // With stop-via-stop-limit on, plain stop (2) is never offered.
         if(!AppSettings.INSTANCE.isStopViaStopLimit() & isOrdStop) {
-            arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
-            arrayValues1.add(2);
+            names.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
+            values.add(2);
         }
 
-		if($this$getOrderTypesArray.isOrderTypeAllowed(4, account)) {
+		if(symbolInfo.isOrderTypeAllowed(4, account)) {
             // The replacement stop entry uses value 100 and appears only when stop-limit (4) is
             // allowed, placed just before it.
             if(AppSettings.INSTANCE.isStopViaStopLimit()) {
                 // stop entry backed by the stop-limit type
-                arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
-                arrayValues1.add(100);
+                names.add(StringResolver.INSTANCE.getString(R.string.or_type_stop));
+                values.add(100);
             }
 
-            arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_stoplimit));
-            arrayValues1.add(4);
+            names.add(StringResolver.INSTANCE.getString(R.string.or_type_stoplimit));
+            values.add(4);
         }
 
-        if($this$getOrderTypesArray.isOrderTypeAllowed(5, account)) {
-            arrayNames1.add(StringResolver.INSTANCE.getString(R.string.or_type_trailingstop));
-            arrayValues1.add(5);
+        if(symbolInfo.isOrderTypeAllowed(5, account)) {
+            names.add(StringResolver.INSTANCE.getString(R.string.or_type_trailingstop));
+            values.add(5);
         }
 
-        return (new Pair(arrayNames1, arrayValues1));
+        return (new Pair(names, values));
     }
 
     @NotNull
     public static final Pair<ArrayList<String>, ArrayList<Integer>> getTifArray(
-            @NotNull SymbolInfo $this$getTifArray, int orderType) {
-        ArrayList arrayNames2 = new ArrayList();
-        ArrayList arrayValues2 = new ArrayList();
+            @NotNull SymbolInfo symbolInfo, int orderType) {
+        ArrayList names = new ArrayList();
+        ArrayList values = new ArrayList();
         // The row must have at least six entries, because indices 1 to 5 are read.
         boolean[] tifArr = (orderType == 100)?
-                $this$getTifArray.getTradingRules().getAllowedTifs()[4] :
-                $this$getTifArray.getTradingRules().getAllowedTifs()[orderType];
+                symbolInfo.getTradingRules().getAllowedTifs()[4] :
+                symbolInfo.getTradingRules().getAllowedTifs()[orderType];
 
         if(tifArr[1]) {
-            arrayNames2.add(StringResolver.INSTANCE.getString(R.string.tif_day));
-            arrayValues2.add(1);
+            names.add(StringResolver.INSTANCE.getString(R.string.tif_day));
+            values.add(1);
         }
 
         if(tifArr[2]) {
-            arrayNames2.add(StringResolver.INSTANCE.getString(R.string.tif_gtc));
-            arrayValues2.add(2);
+            names.add(StringResolver.INSTANCE.getString(R.string.tif_gtc));
+            values.add(2);
         }
 
         if(tifArr[3]) {
-            arrayNames2.add(StringResolver.INSTANCE.getString(R.string.tif_ioc));
-            arrayValues2.add(3);
+            names.add(StringResolver.INSTANCE.getString(R.string.tif_ioc));
+            values.add(3);
         }
 
         // FOK (5) is listed before GTD (4), so display order differs from index order.
         if(tifArr[5]) {
-            arrayNames2.add(StringResolver.INSTANCE.getString(R.string.tif_fok));
-            arrayValues2.add(5);
+            names.add(StringResolver.INSTANCE.getString(R.string.tif_fok));
+            values.add(5);
         }
 
         if(tifArr[4]) {
-            arrayNames2.add(StringResolver.INSTANCE.getString(R.string.tif_gtd));
-            arrayValues2.add(4);
+            names.add(StringResolver.INSTANCE.getString(R.string.tif_gtd));
+            values.add(4);
         }
 
-        return (new Pair(arrayNames2, arrayValues2));
+        return (new Pair(names, values));
     }
 
     @NotNull
-    public static final String getDefaultTrStopPrice(@NotNull SymbolInfo $this$defaultTrStopPrice) {
+    public static final String getDefaultTrStopPrice(@NotNull SymbolInfo symbolInfo) {
 		// When the symbol setting is off, the default is the constant text "1".
 		if (AppSettings.INSTANCE.isUseSymbolTrStopPrice()) {
-			return $this$defaultTrStopPrice.getTradingInfo().getDefaultTrStopPrice();
+			return symbolInfo.getTradingInfo().getDefaultTrStopPrice();
 		} else {
 			return "1";
 		}
