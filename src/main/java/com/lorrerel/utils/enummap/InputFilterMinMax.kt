@@ -28,33 +28,33 @@ class InputFilterMinMax(private val min: Number, private val max: Number, privat
         return output
     }
 
-    private fun isInRange(a: Number, b: Number, c: String): Boolean {
+    private fun isInRange(minValue: Number, maxValue: Number, text: String): Boolean {
         return when (numberType) {
             NumberType.INT -> {
-                val int1 = a.toInt()
-                val int2 = b.toInt()
+                val minInt = minValue.toInt()
+                val maxInt = maxValue.toInt()
                 // A lone "-" is accepted only when min is negative, so a negative value can be
                 // started.
-                if (c == "-") {
-                    if (int1 < 0) {
+                if (text == "-") {
+                    if (minInt < 0) {
                         return true
                     }
                 }
-                val input = c.toInt()
+                val input = text.toInt()
                 // A positive value under the minimum may still grow into range as digits are typed.
-                input in int1..int2 || input in 0 until int1
+                input in minInt..maxInt || input in 0 until minInt
             }
 
             NumberType.DOUBLE -> {
-                val double1 = a.toDouble()
-                val double2 = b.toDouble()
-                if (c == "-") {
-                    if (double1 < 0) {
+                val minDouble = minValue.toDouble()
+                val maxDouble = maxValue.toDouble()
+                if (text == "-") {
+                    if (minDouble < 0) {
                         return true
                     }
                 }
-                val input = c.toDouble()
-                input in double1..double2 || input >= 0 && input < double1
+                val input = text.toDouble()
+                input in minDouble..maxDouble || input >= 0 && input < minDouble
             }
         }
     }
