@@ -56,8 +56,8 @@ public enum TradingAppOnboarding implements Onboarding {
         public final List<Onboarding> getOnboardingList(Context context) {
             List<Onboarding> onboardings;
             if (AppSettings.INSTANCE.isTablet()) {
-                String userResult = context.getString(R.string.trading_app_onboarding_tablet);
-                List<String> names = StringsKt.split(userResult, new String[]{"|"}, false, 0);
+                String stepNames = context.getString(R.string.trading_app_onboarding_tablet);
+                List<String> names = StringsKt.split(stepNames, new String[]{"|"}, false, 0);
                 onboardings = new ArrayList<>();
                 for (String name : names) {
                     TradingAppOnboarding onboarding = TradingAppOnboarding.Companion.valueOfOrNull(name);
@@ -66,8 +66,8 @@ public enum TradingAppOnboarding implements Onboarding {
                     }
                 }
             } else {
-                String userResult = context.getString(R.string.trading_app_onboarding_phone);
-                List<String> names = StringsKt.split(userResult, new String[]{"|"}, false, 0);
+                String stepNames = context.getString(R.string.trading_app_onboarding_phone);
+                List<String> names = StringsKt.split(stepNames, new String[]{"|"}, false, 0);
                 onboardings = new ArrayList<>();
                 for (String name : names) {
                     TradingAppOnboarding onboarding = TradingAppOnboarding.Companion.valueOfOrNull(name);
