@@ -100,7 +100,7 @@ public final class NumberFormatKt {
     public static java.lang.String formatDouble$default(double number, int digitsAfterPoint,
             kotlin.jvm.functions.Function1 correctNumber, int mask, java.lang.Object marker) {
         return formatDouble(number, digitsAfterPoint,
-                (mask & 2) != 0 ? NoOpDoubleCallbackSecond.INSTANCE : correctNumber);
+                (mask & 2) != 0 ? NoOpDoubleCallback.INSTANCE : correctNumber);
     }
     
     /**
