@@ -83,10 +83,10 @@ public class WatchlistInfoMaker {
     private final CacheContextString mCacheContextString;
 
     private WatchlistKeyItem getSymbolName( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValueColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_symbol_name));
-        mCell.setValue(symbolInfo.getDisplayName());
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValueColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_symbol_name));
+        cell.setValue(symbolInfo.getDisplayName());
+        return cell;
     }
 
     /**
@@ -99,9 +99,9 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getDescription( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.getDescription());
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.getDescription());
+        return cell;
     }
 
     private int getMChangePercentNegativeColor() {
@@ -111,10 +111,10 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getBid( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getBid(), false, false));
-        mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getBidDirection(), context));
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getBid(), false, false));
+        cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getBidDirection(), context));
+        return cell;
     }
 
     private int getMChangePercentNeutralColor() {
@@ -124,16 +124,16 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getAsk( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getAsk(), false, false));
-        mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getAskDirection(), context));
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getAsk(), false, false));
+        cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getAskDirection(), context));
+        return cell;
     }
 
     // Colors the change by its sign; positive values also get a plus sign.
     private WatchlistKeyItem getChangePercent( SymbolInfo symbolInfo) {
         int color;
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
+        WatchlistKeyItem cell = new WatchlistKeyItem();
         double change = symbolInfo.getQuote().getChangePercent();
         String changeText = symbolInfo.getQuote().getChangePercentText();
         Pair pair = null;
@@ -152,22 +152,22 @@ public class WatchlistInfoMaker {
         // same branch.
         color =((Number) pair.component1()).intValue();
         String text = (String) pair.component2();
-        mCell.setValue(text);
-        mCell.setValueColor(color);
-        return mCell;
+        cell.setValue(text);
+        cell.setValueColor(color);
+        return cell;
     }
 
     private WatchlistKeyItem getLast( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
+        WatchlistKeyItem cell = new WatchlistKeyItem();
         // The NaN check is on getLast, but the text is formatted from getLastPrice. On NaN the
         // value color is never set and keeps the cell's default.
         if (Double.isNaN(symbolInfo.getQuote().getLast())) {
-            mCell.setValue(mCacheContextString.getString(R.string.no_value_one));
+            cell.setValue(mCacheContextString.getString(R.string.no_value_one));
         } else {
-            mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getLastPrice(), false, false));
-            mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getLastDirection(), context));
+            cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getLastPrice(), false, false));
+            cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getLastDirection(), context));
         }
-        return mCell;
+        return cell;
     }
 
     /**
