@@ -80,7 +80,6 @@ public final class LoggerFile {
                     bufferedWriter.newLine();
                 }
 
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable throwable) {
                 cause = throwable;
                 throw throwable;
@@ -113,8 +112,8 @@ public final class LoggerFile {
         Iterator<ErrorObj> iterator = errors.iterator();
 
         while(iterator.hasNext()) {
-            ErrorObj itemStr = iterator.next();
-            stringList.add((new Gson()).toJson(itemStr));
+            ErrorObj error = iterator.next();
+            stringList.add((new Gson()).toJson(error));
         }
 
         return stringList;
