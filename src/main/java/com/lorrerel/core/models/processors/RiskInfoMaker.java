@@ -275,7 +275,7 @@ public class RiskInfoMaker {
     private final SingleKeyItem getSpreadInitLoss(AssetAccountGroup assetAccount, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            CrossRates planSource = AppServices.ServerApi.getRepositoryManager().getCrossRates();
+            CrossRates crossRates = AppServices.ServerApi.getRepositoryManager().getCrossRates();
             String currency = symbolInfo.getCurrency();
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
             String assetName;
@@ -284,9 +284,9 @@ public class RiskInfoMaker {
                 assetName = "";
             }
 
-            double value = planSource.getCrossRate(currency, assetName);
-            double bidCost = symbolInfo.getPriceInfo().getTickCostOpen() * value;
-            double askCost = symbolInfo.getPriceInfo().getTickCostClose() * value;
+            double rate = crossRates.getCrossRate(currency, assetName);
+            double bidCost = symbolInfo.getPriceInfo().getTickCostOpen() * rate;
+            double askCost = symbolInfo.getPriceInfo().getTickCostClose() * rate;
             Ref.ObjectRef spreadRef = new Ref.ObjectRef();
             spreadRef.element = null;
             // If either converted cost fails DoubleChecks.isValid, spreadRef stays null and the
@@ -316,7 +316,7 @@ public class RiskInfoMaker {
     private final SingleKeyItem getPLPerTick(AssetAccountGroup assetAccount, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            CrossRates planSource = AppServices.ServerApi.getRepositoryManager().getCrossRates();
+            CrossRates crossRates = AppServices.ServerApi.getRepositoryManager().getCrossRates();
             String currency = symbolInfo.getCurrency();
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
             String assetName;
@@ -324,7 +324,7 @@ public class RiskInfoMaker {
                 assetName = "";
             }
 
-            double rate = planSource.getCrossRate(currency, assetName);
+            double rate = crossRates.getCrossRate(currency, assetName);
             if (!DoubleChecks.isValid(rate)) {
                 return null;
             }
@@ -414,11 +414,11 @@ public class RiskInfoMaker {
      */
     private final SingleKeyItem getImpactOnPortfolio(AssetAccountGroup assetAccount, MarginRecord marginGroup) {
         if (marginGroup != null) {
-            double price = marginGroup.getValue() - assetAccount.getAvailableFunds();
+            double impact = marginGroup.getValue() - assetAccount.getAvailableFunds();
             final SingleKeyItem info = this.mPool.obtain(RiskField.IMPLICIT_ON_PORTFOLIO.ordinal());
             PFixAssetTypeMessage assetType = assetAccount.getAssetType();
 
-            info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0, new Function1() {
+            info.setValue(NumberFormatKt.formatDouble(impact, assetType != null ? assetType.getPrecision() : 0, new Function1() {
                 @Override
                 public Object invoke(Object arg) {
                     this.accept(((Number) arg).doubleValue());
@@ -450,9 +450,8 @@ public class RiskInfoMaker {
 
             if (margin != null) {
                 SingleKeyItem info = this.mPool.obtain(RiskField.INIT_MARGIN.ordinal());
-                double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
-                info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
+                info.setValue(NumberFormatKt.formatDouble(margin, assetType != null ? assetType.getPrecision() : 0,
                         new InitMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
@@ -476,9 +475,8 @@ public class RiskInfoMaker {
 
             if (margin != null) {
                 SingleKeyItem info = this.mPool.obtain(RiskField.MAINT_MARGIN.ordinal());
-                double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
-                info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
+                info.setValue(NumberFormatKt.formatDouble(margin, assetType != null ? assetType.getPrecision() : 0,
                         new MaintMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
@@ -502,9 +500,8 @@ public class RiskInfoMaker {
 
             if (margin != null) {
                 SingleKeyItem info = this.mPool.obtain(RiskField.WARN_MARGIN.ordinal());
-                double price = margin;
                 PFixAssetTypeMessage assetType = assetAccount.getAssetType();
-                info.setValue(NumberFormatKt.formatDouble(price, assetType != null ? assetType.getPrecision() : 0,
+                info.setValue(NumberFormatKt.formatDouble(margin, assetType != null ? assetType.getPrecision() : 0,
                         new WarnMarginCallback(info, this, margin, assetAccount)));
                 return info;
             }
