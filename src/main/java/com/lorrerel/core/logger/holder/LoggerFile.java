@@ -65,10 +65,10 @@ public final class LoggerFile {
         try {
             File file = this.openFile();
             Charset charset = Charsets.UTF_8;
-            OutputStream out = (OutputStream)(new FileOutputStream(file));
-            Writer streamWriter = (Writer)(new OutputStreamWriter(out, charset));
-            Closeable closeable = (Closeable)(streamWriter instanceof BufferedWriter ? (BufferedWriter)streamWriter : new BufferedWriter(streamWriter, 8192));
-            Throwable cause = (Throwable)null;
+            OutputStream out = new FileOutputStream(file);
+            Writer streamWriter = new OutputStreamWriter(out, charset);
+            Closeable closeable = streamWriter instanceof BufferedWriter ? (BufferedWriter)streamWriter : new BufferedWriter(streamWriter, 8192);
+            Throwable cause = null;
 
             try {
                 BufferedWriter bufferedWriter = (BufferedWriter)closeable;
@@ -80,7 +80,6 @@ public final class LoggerFile {
                     bufferedWriter.newLine();
                 }
 
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable throwable) {
                 cause = throwable;
                 throw throwable;
@@ -88,7 +87,7 @@ public final class LoggerFile {
                 CloseableKt.closeFinally(closeable, cause);
             }
         } catch (IOException e) {
-            Logger.INSTANCE.logError("writeToFile", (Exception)e);
+            Logger.INSTANCE.logError("writeToFile", e);
         }
 
     }
@@ -113,8 +112,8 @@ public final class LoggerFile {
         Iterator<ErrorObj> iterator = errors.iterator();
 
         while(iterator.hasNext()) {
-            ErrorObj itemStr = iterator.next();
-            stringList.add((new Gson()).toJson(itemStr));
+            ErrorObj error = iterator.next();
+            stringList.add((new Gson()).toJson(error));
         }
 
         return stringList;

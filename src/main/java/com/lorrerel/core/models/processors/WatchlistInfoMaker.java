@@ -83,10 +83,10 @@ public class WatchlistInfoMaker {
     private final CacheContextString mCacheContextString;
 
     private WatchlistKeyItem getSymbolName( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValueColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_symbol_name));
-        mCell.setValue(symbolInfo.getDisplayName());
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValueColor(ContextExtensionsKt.getColorFromAttr(context, R.attr.color_symbol_name));
+        cell.setValue(symbolInfo.getDisplayName());
+        return cell;
     }
 
     /**
@@ -99,9 +99,9 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getDescription( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.getDescription());
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.getDescription());
+        return cell;
     }
 
     private int getMChangePercentNegativeColor() {
@@ -111,10 +111,10 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getBid( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getBid(), false, false));
-        mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getBidDirection(), context));
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getBid(), false, false));
+        cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getBidDirection(), context));
+        return cell;
     }
 
     private int getMChangePercentNeutralColor() {
@@ -124,50 +124,50 @@ public class WatchlistInfoMaker {
     }
 
     private WatchlistKeyItem getAsk( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
-        mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getAsk(), false, false));
-        mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getAskDirection(), context));
-        return mCell;
+        WatchlistKeyItem cell = new WatchlistKeyItem();
+        cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getAsk(), false, false));
+        cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getAskDirection(), context));
+        return cell;
     }
 
     // Colors the change by its sign; positive values also get a plus sign.
     private WatchlistKeyItem getChangePercent( SymbolInfo symbolInfo) {
         int color;
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
+        WatchlistKeyItem cell = new WatchlistKeyItem();
         double change = symbolInfo.getQuote().getChangePercent();
-        String aa = symbolInfo.getQuote().getChangePercentText();
+        String changeText = symbolInfo.getQuote().getChangePercentText();
         Pair pair = null;
-        if (change < (double) 0) {
-            pair = new Pair<>(getMChangePercentNegativeColor(), aa);
-        } else if (change > (double) 0) {
+        if (change < 0) {
+            pair = new Pair<>(getMChangePercentNegativeColor(), changeText);
+        } else if (change > 0) {
             Integer positiveColor = getMChangePercentPositiveColor();
             // The raw text is passed as the single argument to the plus_placeholder resource, so
             // that resource decides where the sign goes.
-            String formatted = java.lang.String.format(mCacheContextString.getString(R.string.plus_placeholder), java.util.Arrays.copyOf(new java.lang.Object[]{aa}, 1));
+            String formatted = java.lang.String.format(mCacheContextString.getString(R.string.plus_placeholder), java.util.Arrays.copyOf(new java.lang.Object[]{changeText}, 1));
             pair = new Pair<>(positiveColor, formatted);
         } else {
-            pair = new Pair<>(getMChangePercentNeutralColor(), aa);
+            pair = new Pair<>(getMChangePercentNeutralColor(), changeText);
         }
         // Both parts come from the same pair, so the chosen color and text always belong to the
         // same branch.
         color =((Number) pair.component1()).intValue();
         String text = (String) pair.component2();
-        mCell.setValue(text);
-        mCell.setValueColor(color);
-        return mCell;
+        cell.setValue(text);
+        cell.setValueColor(color);
+        return cell;
     }
 
     private WatchlistKeyItem getLast( SymbolInfo symbolInfo) {
-        WatchlistKeyItem mCell = new WatchlistKeyItem();
+        WatchlistKeyItem cell = new WatchlistKeyItem();
         // The NaN check is on getLast, but the text is formatted from getLastPrice. On NaN the
         // value color is never set and keeps the cell's default.
         if (Double.isNaN(symbolInfo.getQuote().getLast())) {
-            mCell.setValue(mCacheContextString.getString(R.string.no_value_one));
+            cell.setValue(mCacheContextString.getString(R.string.no_value_one));
         } else {
-            mCell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getLastPrice(), false, false));
-            mCell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getLastDirection(), context));
+            cell.setValue(symbolInfo.formatPrice(symbolInfo.getQuote().getLastPrice(), false, false));
+            cell.setValueColor(NumberFormatKt.getNumberColor(symbolInfo.getQuote().getLastDirection(), context));
         }
-        return mCell;
+        return cell;
     }
 
     /**
