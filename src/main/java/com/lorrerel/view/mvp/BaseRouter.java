@@ -23,7 +23,7 @@ public abstract class BaseRouter {
             if (fm.getBackStackEntryCount() > limit) {
                 final FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - count);
                 Intrinsics.checkExpressionValueIsNotNull(entry, "fragmentManager.getBackS\u2026StackEntryCount - count )");
-                fm.popBackStack(entry.getId(), 1);
+                fm.popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
     }
@@ -55,8 +55,7 @@ public abstract class BaseRouter {
             }
         }
         final FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        final FragmentManager fm2 = fm;
-        if (((fm2 != null) ? fm2.findFragmentByTag(tag) : null) == null ) {
+        if (((fm != null) ? fm.findFragmentByTag(tag) : null) == null ) {
             if (addAbove) {
                 fragmentTransaction.add(container, fragment, tag);
             }
@@ -69,11 +68,9 @@ public abstract class BaseRouter {
         }
         else {
             // a fragment with this tag is already there: pop the back stack before adding it again
-            final FragmentManager fm3 = fm;
-            if (fm3 != null && fm3.findFragmentByTag(tag) != null) {
-                final FragmentManager fm4 = fm;
-                if (fm4 != null) {
-                    fm4.popBackStackImmediate();
+            if (fm != null && fm.findFragmentByTag(tag) != null) {
+                if (fm != null) {
+                    fm.popBackStackImmediate();
                 }
                 if (addAbove) {
                     fragmentTransaction.add(container, fragment, tag);
@@ -105,10 +102,9 @@ public abstract class BaseRouter {
     }
     
     public final void clearBackStack() {
-        final BaseRouter baseRouter = this;
-        final FragmentManager fragmentManager = baseRouter.fragmentManager.get();
+        final FragmentManager fragmentManager = this.fragmentManager.get();
         if (fragmentManager != null) {
-            fragmentManager.popBackStack((String)null, 1);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     
