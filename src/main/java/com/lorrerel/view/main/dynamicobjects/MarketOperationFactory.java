@@ -180,7 +180,7 @@ public final class MarketOperationFactory {
 
     private final String getTitleStopLossPrice() {
         String title = this.isOffset ? this.getTitleStopLossShortPrice() : this.getTitleStopLossFullPrice();
-        Intrinsics.checkExpressionValueIsNotNull(title, (String) (this.isOffset ? "titleStopLossShortPrice" : "titleStopLossFullPrice"));
+        Intrinsics.checkExpressionValueIsNotNull(title, this.isOffset ? "titleStopLossShortPrice" : "titleStopLossFullPrice");
         return title;
     }
 
@@ -192,7 +192,7 @@ public final class MarketOperationFactory {
 
     private final String getTitleStopLossOffset() {
         String title = this.isOffset ? this.getTitleStopLossShortOffset() : this.getTitleStopLossFullOffset();
-        Intrinsics.checkExpressionValueIsNotNull(title, (String) (this.isOffset ? "titleStopLossShortOffset" : "titleStopLossFullOffset"));
+        Intrinsics.checkExpressionValueIsNotNull(title, this.isOffset ? "titleStopLossShortOffset" : "titleStopLossFullOffset");
         return title;
     }
 
@@ -212,13 +212,13 @@ public final class MarketOperationFactory {
 
     private final String getTitleTakeProfitPrice() {
         String title = this.isOffset ? this.getTitleTakeProfitShortPrice() : this.getTitleTakeProfitFullPrice();
-        Intrinsics.checkExpressionValueIsNotNull(title, (String) (this.isOffset ? "titleTakeProfitShortPrice" : "titleTakeProfitFullPrice"));
+        Intrinsics.checkExpressionValueIsNotNull(title, this.isOffset ? "titleTakeProfitShortPrice" : "titleTakeProfitFullPrice");
         return title;
     }
 
     private final String getTitleTakeProfitOffset() {
         String title = this.isOffset ? this.getTitleTakeProfitShortOffset() : this.getTitleTakeProfitFullOffset();
-        Intrinsics.checkExpressionValueIsNotNull(title, (String) (this.isOffset ? "titleTakeProfitShortOffset" : "titleTakeProfitFullOffset"));
+        Intrinsics.checkExpressionValueIsNotNull(title, this.isOffset ? "titleTakeProfitShortOffset" : "titleTakeProfitFullOffset");
         return title;
     }
 
@@ -228,7 +228,7 @@ public final class MarketOperationFactory {
 
     private final String getTitleTrailingSl() {
         String title = this.isOffset ? this.getTitleTrailingSlShortOffset() : this.getTitleTrailingSlFullOffset();
-        Intrinsics.checkExpressionValueIsNotNull(title, (String) (this.isOffset ? "titleTrailingSlShortOffset" : "titleTrailingSlFullOffset"));
+        Intrinsics.checkExpressionValueIsNotNull(title, this.isOffset ? "titleTrailingSlShortOffset" : "titleTrailingSlFullOffset");
         return title;
     }
 
@@ -251,7 +251,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_stop_loss_price);
+                return context.getString(R.string.oe_stop_loss_price);
             }
 
             @Override
@@ -259,8 +259,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        Lazy titleLazy = LazyKt.lazy((Function0) new StopLossPriceLabel());
-        this.titleStopLossFullPriceLazy = titleLazy;
+        this.titleStopLossFullPriceLazy = LazyKt.lazy(new StopLossPriceLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class StopLossLimitPriceLabel extends Lambda implements Function0 {
@@ -269,7 +268,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_stop_loss_limit_price);
+                return context.getString(R.string.oe_stop_loss_limit_price);
             }
 
             @Override
@@ -277,8 +276,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new StopLossLimitPriceLabel());
-        this.titleStopLossLimitFullPriceLazy = titleLazy;
+        this.titleStopLossLimitFullPriceLazy = LazyKt.lazy(new StopLossLimitPriceLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class StopLossOffsetLabel extends Lambda implements Function0 {
@@ -287,7 +285,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_stop_loss_offset);
+                return context.getString(R.string.oe_stop_loss_offset);
             }
 
             @Override
@@ -295,8 +293,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new StopLossOffsetLabel());
-        this.titleStopLossFullOffsetLazy = titleLazy;
+        this.titleStopLossFullOffsetLazy = LazyKt.lazy(new StopLossOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class StopLossLimitOffsetLabel extends Lambda implements Function0 {
@@ -305,7 +302,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_stop_loss_limit_offset);
+                return context.getString(R.string.oe_stop_loss_limit_offset);
             }
 
             @Override
@@ -313,8 +310,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new StopLossLimitOffsetLabel());
-        this.titleStopLossLimitFullOffsetLazy = titleLazy;
+        this.titleStopLossLimitFullOffsetLazy = LazyKt.lazy(new StopLossLimitOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class SlPriceLabel extends Lambda implements Function0 {
@@ -323,7 +319,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_sl_price);
+                return context.getString(R.string.oe_sl_price);
             }
 
             @Override
@@ -331,8 +327,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new SlPriceLabel());
-        this.titleStopLossShortPriceLazy = titleLazy;
+        this.titleStopLossShortPriceLazy = LazyKt.lazy(new SlPriceLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class SlOffsetLabel extends Lambda implements Function0 {
@@ -341,7 +336,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_sl_offset);
+                return context.getString(R.string.oe_sl_offset);
             }
 
             @Override
@@ -349,8 +344,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new SlOffsetLabel());
-        this.titleStopLossShortOffsetLazy = titleLazy;
+        this.titleStopLossShortOffsetLazy = LazyKt.lazy(new SlOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TakeProfitPriceLabel extends Lambda implements Function0 {
@@ -359,7 +353,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_take_profit_price);
+                return context.getString(R.string.oe_take_profit_price);
             }
 
             @Override
@@ -367,8 +361,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TakeProfitPriceLabel());
-        this.titleTakeProfitFullPriceLazy = titleLazy;
+        this.titleTakeProfitFullPriceLazy = LazyKt.lazy(new TakeProfitPriceLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TakeProfitOffsetLabel extends Lambda implements Function0 {
@@ -377,7 +370,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_take_profit_offset);
+                return context.getString(R.string.oe_take_profit_offset);
             }
 
             @Override
@@ -385,8 +378,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TakeProfitOffsetLabel());
-        this.titleTakeProfitFullOffsetLazy = titleLazy;
+        this.titleTakeProfitFullOffsetLazy = LazyKt.lazy(new TakeProfitOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TpPriceLabel extends Lambda implements Function0 {
@@ -395,7 +387,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_tp_price);
+                return context.getString(R.string.oe_tp_price);
             }
 
             @Override
@@ -403,8 +395,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TpPriceLabel());
-        this.titleTakeProfitShortPriceLazy = titleLazy;
+        this.titleTakeProfitShortPriceLazy = LazyKt.lazy(new TpPriceLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TpOffsetLabel extends Lambda implements Function0 {
@@ -413,7 +404,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_tp_offset);
+                return context.getString(R.string.oe_tp_offset);
             }
 
             @Override
@@ -421,8 +412,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TpOffsetLabel());
-        this.titleTakeProfitShortOffsetLazy = titleLazy;
+        this.titleTakeProfitShortOffsetLazy = LazyKt.lazy(new TpOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TrSlOffsetLabel extends Lambda implements Function0 {
@@ -431,7 +421,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_tr_sl_offset);
+                return context.getString(R.string.oe_tr_sl_offset);
             }
 
             @Override
@@ -439,8 +429,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TrSlOffsetLabel());
-        this.titleTrailingSlFullOffsetLazy = titleLazy;
+        this.titleTrailingSlFullOffsetLazy = LazyKt.lazy(new TrSlOffsetLabel());
         @Metadata(mv = {1, 1, 15}, d1 = "\0\b\n\0\n\u0002\u0010\u000e\n\0\u0010\0\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>",
                 "", "invoke"})
         final class TrOffsetLabel extends Lambda implements Function0 {
@@ -449,7 +438,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getContext$p(MarketOperationFactory.this).getString(R.string.oe_tr_offset);
+                return context.getString(R.string.oe_tr_offset);
             }
 
             @Override
@@ -457,8 +446,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        titleLazy = LazyKt.lazy((Function0) new TrOffsetLabel());
-        this.titleTrailingSlShortOffsetLazy = titleLazy;
+        this.titleTrailingSlShortOffsetLazy = LazyKt.lazy(new TrOffsetLabel());
     }
 
     public final void setSimpleOE(boolean isSimpleOE) {
@@ -524,7 +512,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getTitleStopLossAuto(MarketOperationFactory.this);
+                return getTitleStopLoss();
             }
 
             @Override
@@ -532,7 +520,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        Function0<String> titleProvider = (Function0) new StopLossAutoTitle();
+        Function0<String> titleProvider = new StopLossAutoTitle();
         Function0<InputFilter[]> paramsProvider = this::priceFilters;
         Function0<Boolean> checkedProvider = () -> model().isStopLoss();
         Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
@@ -551,7 +539,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getTitleStopLossLimitAuto(MarketOperationFactory.this);
+                return getTitleStopLossLimit();
             }
 
             @Override
@@ -559,7 +547,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        Function0<String> titleProvider = (Function0) new StopLossLimitAutoTitle();
+        Function0<String> titleProvider = new StopLossLimitAutoTitle();
         Function0<InputFilter[]> paramsProvider = this::priceFilters;
         Function0<Boolean> checkedProvider = () -> model().isStopLossLimit();
         Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
@@ -578,7 +566,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getTitleTakeProfitAuto(MarketOperationFactory.this);
+                return getTitleTakeProfit();
             }
 
             @Override
@@ -586,7 +574,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        Function0<String> titleProvider = (Function0) new TakeProfitAutoTitle();
+        Function0<String> titleProvider = new TakeProfitAutoTitle();
         Function0<InputFilter[]> paramsProvider = this::priceFilters;
         Function0<Boolean> checkedProvider = () -> model().isTakeProfit();
         Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.TAKE_PROFIT);
@@ -605,7 +593,7 @@ public final class MarketOperationFactory {
             }
 
             public final String getTitle() {
-                return MarketOperationFactory.access$getTitleTrailingSl(MarketOperationFactory.this);
+                return getTitleTrailingSl();
             }
 
             @Override
@@ -613,7 +601,7 @@ public final class MarketOperationFactory {
                 return getTitle();
             }
         }
-        Function0<String> titleProvider = (Function0) new TrStopLossPriceTitle();
+        Function0<String> titleProvider = new TrStopLossPriceTitle();
         Function0<InputFilter[]> paramsProvider = this::priceFilters;
         Function0<Boolean> checkedProvider = () -> model().isTrOffsetPrice();
         Function0<String> profitProvider = () -> profit(OrderEntrySlTpType.STOP_LOSS);
@@ -750,25 +738,5 @@ public final class MarketOperationFactory {
             names.add(PriceFormatter.INSTANCE.formatProductType(type, null));
         }
         return names;
-    }
-
-    public static final Context access$getContext$p(MarketOperationFactory factory) {
-        return factory.context;
-    }
-
-    public static final String access$getTitleStopLossAuto(MarketOperationFactory factory) {
-        return factory.getTitleStopLoss();
-    }
-
-    public static final String access$getTitleStopLossLimitAuto(MarketOperationFactory factory) {
-        return factory.getTitleStopLossLimit();
-    }
-
-    public static final String access$getTitleTakeProfitAuto(MarketOperationFactory factory) {
-        return factory.getTitleTakeProfit();
-    }
-
-    public static final String access$getTitleTrailingSl(MarketOperationFactory factory) {
-        return factory.getTitleTrailingSl();
     }
 }
