@@ -247,7 +247,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForSL$default(this, (Double)null, 1, (Object)null);
+         price = this.defaultValueForSL(null);
          this.setLastSL(price);
       }
 
@@ -262,7 +262,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForSLL$default(this, (Double)null, 1, (Object)null);
+         price = this.defaultValueForSLL(null);
          this.setLastSLL(price);
       }
 
@@ -277,7 +277,7 @@ public final class PositionOperation extends MarketOpr {
       }
 
       if(price == null) {
-         price = MarketOpr.defaultValueForTP$default(this, (Double)null, 1, (Object)null);
+         price = this.defaultValueForTP(null);
          this.setLastTP(price);
       }
 

@@ -83,30 +83,6 @@ public class MarketOpr {
         expireAtDate = new Date();
     }
 
-    // Default-argument bridge: bit 0 of the mask replaces the value with null
-    public static String defaultValueForSL$default(MarketOpr marketOpr, Double stopLossVal, int mask, Object handler) {
-        if (handler != null) {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForSL");
-        }
-        return marketOpr.defaultValueForSL((mask & 1) != 0 ? (Double) null : stopLossVal);
-    }
-
-    // Default-argument bridge: bit 0 of the mask replaces the value with null
-    public static String defaultValueForSLL$default(MarketOpr marketOpr, Double stopLossVal, int mask, Object handler) {
-        if (handler != null) {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForSLL");
-        }
-        return marketOpr.defaultValueForSLL((mask & 1) != 0 ? (Double) null : stopLossVal);
-    }
-
-    // Default-argument bridge: bit 0 of the mask replaces the value with null
-    public static String defaultValueForTP$default(MarketOpr marketOpr, Double tpValue, int mask, Object handler) {
-        if (handler != null) {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: defaultValueForTP");
-        }
-        return marketOpr.defaultValueForTP((mask & 1) != 0 ? (Double) null : tpValue);
-    }
-
     public boolean isStop() {
         return isStop;
     }
