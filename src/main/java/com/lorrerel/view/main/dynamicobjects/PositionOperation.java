@@ -50,7 +50,7 @@ public final class PositionOperation extends MarketOpr {
    // Reads the activation state from the stored copy of this position
    @Override
    public boolean isActivated() {
-      OrderDetails orderDetails = (OrderDetails)null;
+      OrderDetails orderDetails = null;
       Position storedPosition = AppServices.ServerApi.getRepositoryManager().getDataCache().getPositionsDictionary().get(this.getId());
       if(storedPosition != null) {
          orderDetails = storedPosition.getStopLossOrder();
@@ -171,10 +171,10 @@ public final class PositionOperation extends MarketOpr {
          // Remember the current values before clearing them
          this.setLastSL(PositionExtensionsKt.getFormattedSlPrice(this.positionRecord));
          this.setLastSLL(PositionExtensionsKt.getFormattedSlLimitPrice(this.positionRecord));
-         this.positionRecord.setTrailingOffset((BigDecimal)null);
-         this.positionRecord.setStopLoss((BigDecimal)null);
-         this.positionRecord.setStopLossType((OffsetType)null);
-         this.positionRecord.setStopLossLimit((BigDecimal)null);
+         this.positionRecord.setTrailingOffset(null);
+         this.positionRecord.setStopLoss(null);
+         this.positionRecord.setStopLossType(null);
+         this.positionRecord.setStopLossLimit(null);
       }
 
    }
@@ -199,8 +199,8 @@ public final class PositionOperation extends MarketOpr {
    @Override
    public void setTakeProfit(boolean value) {
       if(!value) {
-         this.positionRecord.setTakeProfitType((OffsetType)null);
-         this.positionRecord.setTakeProfit((BigDecimal)null);
+         this.positionRecord.setTakeProfitType(null);
+         this.positionRecord.setTakeProfit(null);
       }
 
    }
@@ -209,18 +209,18 @@ public final class PositionOperation extends MarketOpr {
    public void setTrOffsetPrice(boolean value) {
       if(!value & this.positionRecord.getStopLossType() == OffsetType.TR_OFFSET) {
          this.setLastTRSL(PositionExtensionsKt.getFormattedTrOffsetPrice(this.positionRecord));
-         this.positionRecord.setStopLoss((BigDecimal)null);
-         this.positionRecord.setStopLossType((OffsetType)null);
-         this.positionRecord.setTrailingOffset((BigDecimal)null);
+         this.positionRecord.setStopLoss(null);
+         this.positionRecord.setStopLossType(null);
+         this.positionRecord.setTrailingOffset(null);
       }
 
-      this.positionRecord.setStopLossLimit((BigDecimal)null);
+      this.positionRecord.setStopLossLimit(null);
    }
 
    @Override
    public void setStopLossPrice(String value) {
       BigDecimal price = StringExtensionsKt.getBigDecimal(value);
-      this.positionRecord.setTrailingOffset((BigDecimal)null);
+      this.positionRecord.setTrailingOffset(null);
       this.positionRecord.setStopLoss(this.checkPrice(price));
       this.positionRecord.setStopLossType(OffsetType.PRICE);
       this.positionRecord.updateOrders();
@@ -231,7 +231,7 @@ public final class PositionOperation extends MarketOpr {
    public void setTrOffsetPrice(String value) {
       BigDecimal offset = StringExtensionsKt.getBigDecimal(value);
       BigDecimal trailingOffset = AppSettings.INSTANCE.isTicksPriceView() ? this.getSymbolInfo().priceToTicks(this.checkPrice(offset)) : offset;
-      this.positionRecord.setStopLoss((BigDecimal)null);
+      this.positionRecord.setStopLoss(null);
       this.positionRecord.setTrailingOffset(trailingOffset);
       this.positionRecord.setStopLossType(OffsetType.TR_OFFSET);
       this.positionRecord.updateOrders();

@@ -72,9 +72,9 @@ public final class OrderOperation extends MarketOpr {
         if (!value && this.order.getStopLossType() != OffsetType.TR_OFFSET) {
             this.setLastSL(OrderMessagesKt.getFormattedSlPrice(this.order));
             this.setLastSLL(OrderMessagesKt.getFormattedSlLimitPrice(this.order));
-            this.order.setStopLossType((OffsetType) null);
-            this.order.setStopLoss((BigDecimal) null);
-            this.order.setStopLossLimit((BigDecimal) null);
+            this.order.setStopLossType(null);
+            this.order.setStopLoss(null);
+            this.order.setStopLossLimit(null);
         }
     }
     
@@ -94,8 +94,8 @@ public final class OrderOperation extends MarketOpr {
             // The text is kept before clearing so the field can show it again if take profit is
             // turned back on.
             this.setLastTRSL(OrderMessagesKt.getFormattedTpPrice(this.order));
-            this.order.setTakeProfitType((OffsetType) null);
-            this.order.setTakeProfit((BigDecimal) null);
+            this.order.setTakeProfitType(null);
+            this.order.setTakeProfit(null);
         }
     }
     
@@ -120,12 +120,12 @@ public final class OrderOperation extends MarketOpr {
             // The text is kept before clearing so the field can show it again if the trailing
             // offset is turned back on.
             this.setLastTP(OrderMessagesKt.getFormattedTrOffsetPrice(this.order));
-            this.order.setStopLossType((OffsetType) null);
-            this.order.setStopLoss((BigDecimal) null);
+            this.order.setStopLossType(null);
+            this.order.setStopLoss(null);
         }
         // This runs on every call, so the stop loss limit value is dropped whether value is true
         // or false.
-        this.order.setStopLossLimit((BigDecimal) null);
+        this.order.setStopLossLimit(null);
     }
     
     @Override

@@ -48,7 +48,7 @@ import java.util.HashMap;
         "setVisiblePlaceHolder", "isVisible", "", "updateList", "Companion", "app_BrazilRelease"})
 public final class TimeAndSalesFragment extends BaseMvpFragment implements LookupFragment.LookupFragmentListener, TimeAndSalesView {
     static final KProperty[] propertyRefs;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     private TimeAndSalesRvAdapter mTimeAndSalesRvAdapter;
     private LinearLayoutManager mLayoutManager;
     private HashMap viewCache;

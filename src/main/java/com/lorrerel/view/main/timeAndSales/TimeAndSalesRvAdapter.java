@@ -30,7 +30,7 @@ import java.util.List;
         "viewType", "Companion", "ViewHolder", "app_BrazilRelease"})
 public final class TimeAndSalesRvAdapter extends RecyclerView.Adapter<TimeAndSalesRvAdapter.ViewHolder> {
    private final List<Quote3Message> items;
-   public static final TimeAndSalesRvAdapter.Companion Companion = new TimeAndSalesRvAdapter.Companion((DefaultConstructorMarker)null);
+   public static final TimeAndSalesRvAdapter.Companion Companion = new TimeAndSalesRvAdapter.Companion(null);
 
    @Override
    public int getItemCount() {

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\0v\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0006\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0010\u0002\n\u0002\b\u0007\n\u0002\u0010\u000e\n\u0002\b\u0010\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\0 D2\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0001DB\u0015\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\u0006\u0010\u0005\u001a\u00020\u0006\u00a2\u0006\u0002\u0010\u0007J\u000e\u0010&\u001a\u00020'2\u0006\u0010(\u001a\u00020\u0019J\u0010\u0010)\u001a\u00020'2\u0006\u0010*\u001a\u00020\u0002H\u0016J\u0006\u0010+\u001a\u00020'J\b\u0010,\u001a\u00020'H\u0016JO\u0010-\u001a\u00020'2\u0006\u0010.\u001a\u00020/2\b\b\u0002\u00100\u001a\u00020\t2\b\u00101\u001a\u0004\u0018\u00010\u00112\b\u00102\u001a\u0004\u0018\u00010\u00162\b\u00103\u001a\u0004\u0018\u00010\t2\b\u00104\u001a\u0004\u0018\u00010\t2\b\u00105\u001a\u0004\u0018\u00010\t\u00a2\u0006\u0002\u00106J\b\u00107\u001a\u00020'H\u0002J\b\u00108\u001a\u00020'H\u0002J\u0014\u00109\u001a\u00020'2\f\u0010:\u001a\b\u0012\u0004\u0012\u00020\u001c0\u001bJ\u0006\u0010;\u001a\u00020'J\u0006\u0010<\u001a\u00020'J\u0006\u0010=\u001a\u00020'J\u0010\u0010>\u001a\u00020'2\u0006\u0010?\u001a\u00020@H\u0002J\b\u0010A\u001a\u00020'H\u0002J\b\u0010B\u001a\u00020'H\u0002J\b\u0010C\u001a\u00020'H\u0002R\u0012\u0010\b\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\nR\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0012\u0010\r\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\nR\u000e\u0010\u000e\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\tX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0012\u0010\u0010\u001a\u0004\u0018\u00010\u0011X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u0012R\u0010\u0010\u0013\u001a\u0004\u0018\u00010\u0014X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0015\u001a\u0004\u0018\u00010\u0016X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0012\u0010\u0017\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\nR\u000e\u0010\u0018\u001a\u00020\u0019X\u0082.\u00a2\u0006\u0002\n\0R\u0014\u0010\u001a\u001a\b\u0012\u0004\u0012\u00020\u001c0\u001bX\u0082.\u00a2\u0006\u0002\n\0R\u0017\u0010\u001d\u001a\b\u0012\u0004\u0012\u00020\u001f0\u001e\u00a2\u0006\b\n\0\u001a\u0004\b \u0010!R!\u0010\"\u001a\b\u0012\u0004\u0012\u00020\u001f0\u001e8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b$\u0010%\u001a\u0004\b#\u0010!R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006E", d2 = {"Lcom/lorrerel/view/main/marketOperation/marketOperationFull/orderEntry/OrderEntryPresenter;", "Lcom/lorrerel/view/mvp/BaseMvpPresenterImpl;", "Lcom/lorrerel/view/main/marketOperation/marketOperationFull/orderEntry/OrderEntryView;", "router", "Lcom/lorrerel/view/main/MainRouter;", "marketOperationPresenter", "Lcom/lorrerel/view/main/marketOperation/OrderPresenter;", "(Lcom/lorrerel/view/main/MainRouter;Lcom/lorrerel/view/main/marketOperation/OrderPresenter;)V", "mAccountId", "", "Ljava/lang/Integer;", "mCompositeDisposable", "Lio/reactivex/disposables/CompositeDisposable;", "mInstrumentFullInfoRequestId", "mOperationType", "mPanelId", "mPrice", "", "Ljava/lang/Double;", "mProductType", "Lcom/lorrerel/profinanceapi/models/enums/EProductType;", "mQuantity", "Ljava/math/BigDecimal;", "mSubscribeRequestId", "mSymbolInfo", "Lcom/lorrerel/profinanceapi/models/records/SymbolInfo;", "mTargetFragment", "Ljava/lang/ref/WeakReference;", "Landroidx/fragment/app/Fragment;", "marketObjects", "", "Lcom/lorrerel/core/models/dynObject/DynamicObject;", "getMarketObjects", "()Ljava/util/List;", "marketObjectsAll", "getMarketObjectsAll", "marketObjectsAll$delegate", "Lkotlin/Lazy;", "addInstrument", "", "symbolInfo", "attachView", "view", "backPress", "detachView", "initOrderEntryInputData", "symbolIdString", "", "panelId", "price", "quantity", "productType", "operationType", "accountId", "(Ljava/lang/String;ILjava/lang/Double;Ljava/math/BigDecimal;Ljava/lang/Integer;Ljava/lang/Integer;Ljava/lang/Integer;)V", "initOrderEntryWithNewSymbolInfo", "initSendOrderButton", "initTargetFragment", "targetFragment", "onCreate", "onDestroy", "pressSendOrder", "processSessionEvents", "sessionEvent", "Lcom/lorrerel/profinanceapi/models/messages/SessionEvent;", "reconnectProcess", "updateAskAndBid", "validate", "Companion", "app_BrazilRelease"})
 public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryView> {
-   public static final OrderEntryPresenter.Companion Companion = new OrderEntryPresenter.Companion((DefaultConstructorMarker)null);
+   public static final OrderEntryPresenter.Companion Companion = new OrderEntryPresenter.Companion(null);
    private SymbolInfo mSymbolInfo;
    private Double mPrice;
    private BigDecimal mQuantity;
@@ -165,7 +165,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SubscribeInstrumentEvent>() {
          @Override
          public final void accept(SubscribeInstrumentEvent event) {
-            OrderEntryPresenter.this.mSubscribeRequestId = (Integer)null;
+            OrderEntryPresenter.this.mSubscribeRequestId = null;
             OrderEntryPresenter presenter = OrderEntryPresenter.this;
             String symbolIdString = presenter.mSymbolInfo.getSymbolId().toString();
             EProductType productType = presenter.mProductType;
@@ -209,7 +209,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SubscribeInstrumentEvent>() {
          @Override
          public final void accept(SubscribeInstrumentEvent event) {
-            OrderEntryPresenter.this.mInstrumentFullInfoRequestId = (Integer)null;
+            OrderEntryPresenter.this.mInstrumentFullInfoRequestId = null;
             OrderEntryPresenter.this.initOrderEntryWithNewSymbolInfo();
          }
       }));
@@ -217,11 +217,11 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
 
    @Override
    public void detachView() {
-      this.marketOperationPresenter.setOnReconnect((Function0)null);
-      this.marketOperationPresenter.setOnRefresh((Function0)null);
-      this.marketOperationPresenter.setOnBackPress((Function0)null);
-      this.marketOperationPresenter.setOnOperationTypeChanged((Function1)null);
-      this.marketOperationPresenter.setOnLookup((Function0)null);
+      this.marketOperationPresenter.setOnReconnect(null);
+      this.marketOperationPresenter.setOnRefresh(null);
+      this.marketOperationPresenter.setOnBackPress(null);
+      this.marketOperationPresenter.setOnOperationTypeChanged(null);
+      this.marketOperationPresenter.setOnLookup(null);
       super.detachView();
    }
 
@@ -358,7 +358,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       CachedPriceString bidFormat = this.mSymbolInfo.getBidFormat();
       String bidText = bidFormat.formatPrice(this.mSymbolInfo, true, true);
       String bidFraction = null;
-      String askFraction = (String)null;
+      String askFraction = null;
       // The fraction part is only shown separately when it has more than three digits
       if(this.mSymbolInfo.hasFractionalPrice()) {
          List askParts = StringsKt.split((CharSequence)askText, new String[]{"."}, false, 0);
@@ -455,7 +455,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       if(view != null) {
          MarketOperation operation = this.marketOperationPresenter.getMarketOperation();
          if(!(operation instanceof OrderDetails)) {
-            operation = (MarketOperation)null;
+            operation = null;
          }
 
          view.showOrder((OrderDetails)operation);
