@@ -9,16 +9,16 @@ import com.lorrerel.profinanceapi.models.events.ConnectionState;
 public final class ConnectionStatusMapping {
     // Indexed by status ordinal and sized to the enum, so every status has a slot; statuses not
     // listed below keep 0, which matches no case and falls to the switch default.
-    public static final int[] $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus = new int[ConnectionState.values().length];
+    public static final int[] switchMap = new int[ConnectionState.values().length];
 
     static {
         // Ordinals are read at class load, so reordering the enum keeps FINISH on case 1.
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.FINISH.ordinal()] = 1;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.INCORRECT_SERVER_VERSION.ordinal()] = 2;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.CONNECT_ERROR.ordinal()] = 3;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.CONNECTION_CANCELED.ordinal()] = 4;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.CONNECTION_LOST.ordinal()] = 5;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.CONNECTION_LOST_SSL.ordinal()] = 6;
-        $SwitchMap$com$lorrerel$profinanceapi$core$connection$ConnectionStatus[ConnectionState.PASSWORD_CHANGE_FORCE.ordinal()] = 7;
+        switchMap[ConnectionState.FINISH.ordinal()] = 1;
+        switchMap[ConnectionState.INCORRECT_SERVER_VERSION.ordinal()] = 2;
+        switchMap[ConnectionState.CONNECT_ERROR.ordinal()] = 3;
+        switchMap[ConnectionState.CONNECTION_CANCELED.ordinal()] = 4;
+        switchMap[ConnectionState.CONNECTION_LOST.ordinal()] = 5;
+        switchMap[ConnectionState.CONNECTION_LOST_SSL.ordinal()] = 6;
+        switchMap[ConnectionState.PASSWORD_CHANGE_FORCE.ordinal()] = 7;
     }
 }

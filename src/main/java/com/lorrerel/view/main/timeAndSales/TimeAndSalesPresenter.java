@@ -85,7 +85,7 @@ public final class TimeAndSalesPresenter extends BaseMvpPresenterImpl<TimeAndSal
                 }));
         disposables.add(DefaultApiSettings.INSTANCE.observe(SessionEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
-                    switch (WhenMappings.$EnumSwitchMapping$0[event.getConnectionState().ordinal()]) {
+                    switch (ConnectionStateSwitchMap.switchMap[event.getConnectionState().ordinal()]) {
                         case 1:
                             subscribe();
                             break;

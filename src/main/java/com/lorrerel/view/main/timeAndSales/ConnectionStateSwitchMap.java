@@ -8,14 +8,14 @@ import com.lorrerel.profinanceapi.models.events.ConnectionState;
 @Metadata(
    mv = {1, 1, 15}
 )
-public final class WhenMappings {
-   public static final int[] $EnumSwitchMapping$0;
+public final class ConnectionStateSwitchMap {
+   public static final int[] switchMap;
 
    static {
       // Sized to every state, so any ordinal indexes safely.
       int[] mapping = new int[ConnectionState.values().length];
       // Only END_OF_RECONNECT maps to case 1; every other state stays 0, the default branch.
       mapping[ConnectionState.END_OF_RECONNECT.ordinal()] = 1;
-      $EnumSwitchMapping$0 = mapping;
+      switchMap = mapping;
    }
 }
