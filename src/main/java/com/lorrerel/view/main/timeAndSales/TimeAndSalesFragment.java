@@ -55,7 +55,7 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
     private final Lazy presenter$delegate;
 
     private final void initTimeAndSalesList() {
-        this.mLayoutManager = new LinearLayoutManager(this.requireContext(), 1, false);
+        this.mLayoutManager = new LinearLayoutManager(this.requireContext(), LinearLayoutManager.VERTICAL, false);
         this.mTimeAndSalesRvAdapter = new TimeAndSalesRvAdapter(this.getPresenter().getItems());
         RecyclerView timeAndSalesList = (RecyclerView)this.findView(ResourceIds.timeAndSalesList);
         Intrinsics.checkExpressionValueIsNotNull(timeAndSalesList, "timeAndSalesList");
@@ -64,8 +64,7 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
             Intrinsics.throwUninitializedPropertyAccessException("mLayoutManager");
         }
 
-        RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager)layoutManager;
-        timeAndSalesList.setLayoutManager(manager);
+        timeAndSalesList.setLayoutManager(layoutManager);
         ((RecyclerView)this.findView(ResourceIds.timeAndSalesList)).setHasFixedSize(true);
         RecyclerView listView = (RecyclerView)this.findView(ResourceIds.timeAndSalesList);
         Intrinsics.checkExpressionValueIsNotNull(listView, "timeAndSalesList");
@@ -74,9 +73,8 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
             Intrinsics.throwUninitializedPropertyAccessException("mTimeAndSalesRvAdapter");
         }
 
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter)rvAdapter;
-        listView.setAdapter(adapter);
-        ((RecyclerView)this.findView(ResourceIds.timeAndSalesList)).addItemDecoration((RecyclerView.ItemDecoration)(new DividerDecoration(this.requireContext().getDrawable(R.drawable.divider_list))));
+        listView.setAdapter(rvAdapter);
+        ((RecyclerView)this.findView(ResourceIds.timeAndSalesList)).addItemDecoration(new DividerDecoration(this.requireContext().getDrawable(R.drawable.divider_list)));
     }
 
     // Looks up views by id once and keeps them until clearViewCache().
@@ -116,13 +114,12 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
     public void setVisiblePlaceHolder(boolean isVisible) {
         LinearLayout placeHolder = (LinearLayout)this.findView(ResourceIds.placeHolder);
         Intrinsics.checkExpressionValueIsNotNull(placeHolder, "placeHolder");
-        View placeHolderView = (View)placeHolder;
-        placeHolderView.setVisibility(isVisible ? 0 : 8);
+        placeHolder.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public BaseMvpPresenter getBasePresenter() {
-        return (BaseMvpPresenter)this.getPresenter();
+        return this.getPresenter();
     }
 
     @Override
@@ -198,12 +195,12 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.initTimeAndSalesList();
-        ((ImageButton)this.findView(ResourceIds.btnLookup)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((ImageButton)this.findView(ResourceIds.btnLookup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TimeAndSalesFragment.this.getPresenter().openLookup(References.INSTANCE.weak(TimeAndSalesFragment.this));
             }
-        }));
+        });
     }
 
     static {
@@ -213,19 +210,17 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
 
     public TimeAndSalesFragment() {
         // The presenter is resolved lazily from the activity's Koin scope.
-        this.presenter$delegate = LazyKt.lazy((Function0)(new Function0() {
+        this.presenter$delegate = LazyKt.lazy(new Function0() {
             public final TimeAndSalesPresenter createPresenter() {
                 org.koin.core.scope.Scope scope = org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner)TimeAndSalesFragment.this.requireActivity());
-                org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)null;
-                Function0 parameters = (Function0)null;
-                return (TimeAndSalesPresenter)scope.get(Reflection.getOrCreateKotlinClass(TimeAndSalesPresenter.class), qualifier, parameters);
+                return (TimeAndSalesPresenter)scope.get(Reflection.getOrCreateKotlinClass(TimeAndSalesPresenter.class), null, null);
             }
 
             @Override
             public Object invoke() {
                 return createPresenter();
             }
-        }));
+        });
     }
 
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0005\u001a\u00020\u0006R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u0007", d2 = {"Lcom/lorrerel/view/main/timeAndSales/TimeAndSalesFragment$Companion;",
