@@ -134,9 +134,7 @@ public final class PartialCloseDialog implements IDialog {
                     String lessMessage = context.getString(R.string.alert_value_is_less);
                     Intrinsics.checkExpressionValueIsNotNull(lessMessage, "context.getString(R.string.alert_value_is_less)");
                     Object[] lessArgs = new Object[]{String.valueOf(min)};
-                    String result = lessMessage;
-                    Object[] formatArgs = lessArgs;
-                    return String.format(result, Arrays.copyOf(formatArgs, formatArgs.length));
+                    return String.format(lessMessage, Arrays.copyOf(lessArgs, lessArgs.length));
                 }
 
                 // A non-positive limit turns off the upper bound. Within range only the step is
@@ -149,9 +147,7 @@ public final class PartialCloseDialog implements IDialog {
                         String multipleMessage = context.getString(R.string.value_is_not_multiple_to_min_change);
                         Intrinsics.checkExpressionValueIsNotNull(multipleMessage, "context.getString(R.stri…t_multiple_to_min_change)");
                         Object[] multipleArgs = new Object[]{minChange.toString()};
-                        String format = multipleMessage;
-                        Object[] formatArgs = multipleArgs;
-                        error = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
+                        error = String.format(multipleMessage, Arrays.copyOf(multipleArgs, multipleArgs.length));
                         Intrinsics.checkExpressionValueIsNotNull(error, "java.lang.String.format(format, *args)");
                     } else {
                         error = null;
@@ -318,15 +314,15 @@ public final class PartialCloseDialog implements IDialog {
                     dialog.setContentView(com.lorrerel.brazil.R.layout.dialog_enter_text);
                     CustomEditText editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                    EditTextUtilsKt.allowDots((EditText) editText, true);
+                    EditTextUtilsKt.allowDots(editText, true);
                     editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                     Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                    ((View) editText).setVisibility(isPartialClose ? 0 : 8);
+                    editText.setVisibility(isPartialClose ? View.VISIBLE : View.GONE);
                     // The text is filled before the watcher is attached, so the prefilled whole
                     // amount is not validated on opening and no error shows until the user edits
                     // the field.
                     if (isPartialClose) {
-                        ((CustomEditText) dialog.findViewById(ResourceIds.edText)).setText((CharSequence) formatQuantity());
+                        ((CustomEditText) dialog.findViewById(ResourceIds.edText)).setText(formatQuantity());
 
                         editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                         if (editText != null) {
@@ -334,17 +330,17 @@ public final class PartialCloseDialog implements IDialog {
                         }
                         editText = (CustomEditText) dialog.findViewById(ResourceIds.edText);
                         Intrinsics.checkExpressionValueIsNotNull(editText, "this.edText");
-                        EditTextUtilsKt.setFocus((EditText) editText);
+                        EditTextUtilsKt.setFocus(editText);
                     }
 
                     TextView txtTitle = (TextView) dialog.findViewById(ResourceIds.txtTitle);
                     if (txtTitle != null) {
-                        txtTitle.setText((CharSequence) buildTitle());
+                        txtTitle.setText(buildTitle());
                     }
 
                     Button btnOk = (Button) dialog.findViewById(ResourceIds.btnOk);
                     if (btnOk != null) {
-                        btnOk.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                        btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The value passed on is the last parsed amount, converted to lots
@@ -352,23 +348,23 @@ public final class PartialCloseDialog implements IDialog {
                                 PartialCloseDialog.this.onEndTextChange.invoke(PartialCloseDialog.this.formatRightAmount());
                                 dialog.dismiss();
                             }
-                        }));
+                        });
                     }
                     Button btnCancel = (Button) dialog.findViewById(ResourceIds.btnCancel);
                     if (btnCancel != null) {
-                        btnCancel.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                        btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
                             }
-                        }));
+                        });
                     }
-                    dialog.setOnCancelListener((DialogInterface.OnCancelListener) (new DialogInterface.OnCancelListener() {
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface it) {
                             PartialCloseDialog.this.onCancel.invoke();
                         }
-                    }));
+                    });
 
                     this.dialog = dialog;
 
@@ -392,7 +388,7 @@ public final class PartialCloseDialog implements IDialog {
         }
     }
 
-    private final TextWatcher textWatcher = (TextWatcher) (new TextWatcher() {
+    private final TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             Intrinsics.checkParameterIsNotNull(s, "s");
@@ -409,7 +405,7 @@ public final class PartialCloseDialog implements IDialog {
                 if (currentDialog != null) {
                     TextView txtError = (TextView) currentDialog.findViewById(ResourceIds.txtError);
                     if (txtError != null) {
-                        txtError.setText((CharSequence) error);
+                        txtError.setText(error);
                     }
                 }
                 PartialCloseDialog.this.showError();
@@ -419,7 +415,7 @@ public final class PartialCloseDialog implements IDialog {
                 if (currentDialog != null) {
                     TextView txtTitle = (TextView) currentDialog.findViewById(ResourceIds.txtTitle);
                     if (txtTitle != null) {
-                        txtTitle.setText((CharSequence) PartialCloseDialog.this.buildTitle());
+                        txtTitle.setText(PartialCloseDialog.this.buildTitle());
                     }
                 }
             }
@@ -429,7 +425,7 @@ public final class PartialCloseDialog implements IDialog {
         public void afterTextChanged(Editable s) {
             Intrinsics.checkParameterIsNotNull(s, "s");
         }
-    });
+    };
 
 
 }
