@@ -3,6 +3,7 @@ package com.lorrerel.view.mvp;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,7 +25,7 @@ public abstract class BaseMvpActivity<V extends BaseMvpView, T extends BaseMvpPr
     
     @Override
     public Context getCurrentContext() {
-        return (Context)this;
+        return this;
     }
     
     public View findCachedView(int id) {
@@ -56,7 +57,7 @@ public abstract class BaseMvpActivity<V extends BaseMvpView, T extends BaseMvpPr
         if (toolbarTitle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarTitle");
         }
-        toolbarTitle.setText((CharSequence)title);
+        toolbarTitle.setText(title);
     }
     
     protected abstract T getPresenter();
@@ -76,7 +77,7 @@ public abstract class BaseMvpActivity<V extends BaseMvpView, T extends BaseMvpPr
     
     @Override
     public FragmentActivity getCurrentActivity() {
-        return (FragmentActivity)this;
+        return this;
     }
     
     public void setupWindow() {
@@ -89,9 +90,9 @@ public abstract class BaseMvpActivity<V extends BaseMvpView, T extends BaseMvpPr
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 8192 is FLAG_SECURE: keeps the window out of screenshots and screen recordings
+        // a secure window stays out of screenshots and screen recordings
         if (AppSettings.INSTANCE.isSecureScreenEnabled()) {
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         super.onCreate(savedInstanceState);
         this.setupWindow();
