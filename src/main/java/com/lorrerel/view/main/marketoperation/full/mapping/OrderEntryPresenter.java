@@ -83,7 +83,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       this.mPanelId = OrderEntrySource.MOB_WL_OE.getId();
       this.mCompositeDisposable = new CompositeDisposable();
       // All order entry items; the shown ones are picked by their conditions
-      this.marketObjectsAll$delegate = LazyKt.lazy((Function0)(new Function0<List<DynamicObject>>() {
+      this.marketObjectsAll$delegate = LazyKt.lazy(new Function0<List<DynamicObject>>() {
          public List<DynamicObject> invoke() {
             return CollectionsKt.listOf(new DynamicObject[]{
                   OrderEntryPresenter.this.marketOperationPresenter.getAccountObject(),
@@ -102,7 +102,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
                   OrderEntryPresenter.this.marketOperationPresenter.getTrailingStopObject(),
                   OrderEntryPresenter.this.marketOperationPresenter.getCommentObject()});
          }
-      }));
+      });
       this.marketObjects = new ArrayList<>();
    }
 
@@ -141,7 +141,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          public final void accept(SymbolUpdateEvent event) {
             OrderEntryPresenter.this.updateAskAndBid();
             OrderEntryPresenter.this.validate();
-            OrderEntryView view = (OrderEntryView)OrderEntryPresenter.this.getView();
+            OrderEntryView view = OrderEntryPresenter.this.getView();
             if(view != null) {
                view.updateState();
             }
@@ -190,7 +190,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             }
 
             objects.addAll(visibleObjects);
-            OrderEntryView view = (OrderEntryView)OrderEntryPresenter.this.getView();
+            OrderEntryView view = OrderEntryPresenter.this.getView();
             if(view != null) {
                view.updateObjects();
             }
@@ -233,12 +233,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          subscribeBox.unsubscribeTrades(this.mSymbolInfo.getSymbolId(), this);
          this.mSymbolInfo = symbolInfo;
          if(this.mSymbolInfo.isOffline()) {
-            OrderEntryView view = (OrderEntryView)this.getView();
+            OrderEntryView view = this.getView();
             if(view != null) {
                view.showLoading();
             }
 
-            ((Map)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap()).put(symbolInfo.getSymbolId(), symbolInfo);
+            AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().put(symbolInfo.getSymbolId(), symbolInfo);
             this.mSubscribeRequestId = SequenceCounter.nextId();
             AppServices.ServerApi.getRepositoryManager().getSubscribeBox().subscribeIDBM(symbolInfo.getSymbolId(), this, this.mSubscribeRequestId);
          } else {
@@ -256,14 +256,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    @Override
    public void attachView(final OrderEntryView view) {
       super.attachView(view);
-      this.marketOperationPresenter.setOnReconnect((Function0)(new Function0<Unit>() {
+      this.marketOperationPresenter.setOnReconnect(new Function0<Unit>() {
          public Unit invoke() {
             view.resetOrder();
             OrderEntryPresenter.this.validate();
             return Unit.INSTANCE;
          }
-      }));
-      this.marketOperationPresenter.setOnRefresh((Function0)(new Function0<Unit>() {
+      });
+      this.marketOperationPresenter.setOnRefresh(new Function0<Unit>() {
          public Unit invoke() {
             OrderEntryPresenter.this.getMarketObjects().clear();
             List<DynamicObject> objects = OrderEntryPresenter.this.getMarketObjects();
@@ -279,14 +279,14 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             OrderEntryPresenter.this.validate();
             return Unit.INSTANCE;
          }
-      }));
-      this.marketOperationPresenter.setOnBackPress((Function0)(new Function0<Unit>() {
+      });
+      this.marketOperationPresenter.setOnBackPress(new Function0<Unit>() {
          public Unit invoke() {
             OrderEntryPresenter.this.backPress();
             return Unit.INSTANCE;
          }
-      }));
-      this.marketOperationPresenter.setOnOperationTypeChanged((Function1)(new Function1<Integer, Unit>() {
+      });
+      this.marketOperationPresenter.setOnOperationTypeChanged(new Function1<Integer, Unit>() {
          public Unit invoke(Integer operationType) {
             int type = operationType.intValue();
             if(type == 0) {
@@ -299,13 +299,13 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
             OrderEntryPresenter.this.validate();
             return Unit.INSTANCE;
          }
-      }));
-      this.marketOperationPresenter.setOnLookup((Function0)(new Function0<Unit>() {
+      });
+      this.marketOperationPresenter.setOnLookup(new Function0<Unit>() {
          public Unit invoke() {
             OrderEntryPresenter.this.router.showLookup(new ArrayList<String>(), 1, OrderEntryPresenter.this.mTargetFragment);
             return Unit.INSTANCE;
          }
-      }));
+      });
    }
 
    public final List<DynamicObject> getMarketObjects() {
@@ -345,7 +345,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    public final void backPress() {
-      OrderEntryView view = (OrderEntryView)this.getView();
+      OrderEntryView view = this.getView();
       if(view != null) {
          view.close();
       }
@@ -410,17 +410,17 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
          bidFraction = askFraction;
       }
 
-      OrderEntryView view = (OrderEntryView)this.getView();
+      OrderEntryView view = this.getView();
       if(view != null) {
          view.setAskSymbolNames(askText, askFraction);
       }
 
-      view = (OrderEntryView)this.getView();
+      view = this.getView();
       if(view != null) {
          view.setBidSymbolNames(bidText, bidFraction);
       }
 
-      view = (OrderEntryView)this.getView();
+      view = this.getView();
       if(view != null) {
          view.setSpread(SymbolInfoExtensionsKt.getSpread(this.mSymbolInfo));
       }
@@ -431,12 +431,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       String errorText = this.marketOperationPresenter.getValidationError();
       OrderEntryView view;
       if(errorText == null) {
-         view = (OrderEntryView)this.getView();
+         view = this.getView();
          if(view != null) {
             view.hideError();
          }
       } else {
-         view = (OrderEntryView)this.getView();
+         view = this.getView();
          if(view != null) {
             view.showError(errorText);
          }
@@ -445,13 +445,13 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
    }
 
    private final void initOrderEntryWithNewSymbolInfo() {
-      OrderEntryView view = (OrderEntryView)this.getView();
+      OrderEntryView view = this.getView();
       if(view != null) {
          view.resetState();
       }
 
       this.marketOperationPresenter.initOrderEntry(this.mSymbolInfo, this.mPanelId, this.mPrice, this.mQuantity, this.mProductType, Integer.valueOf(this.mOperationType), null, null);
-      view = (OrderEntryView)this.getView();
+      view = this.getView();
       if(view != null) {
          MarketOperation operation = this.marketOperationPresenter.getMarketOperation();
          if(!(operation instanceof OrderDetails)) {
@@ -470,7 +470,7 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       }
 
       ListUtils.updateList(objects, CollectionsKt.toList(visibleObjects));
-      view = (OrderEntryView)this.getView();
+      view = this.getView();
       if(view != null) {
          view.updateObjects();
       }
@@ -483,12 +483,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       int operationType = this.mOperationType;
       OrderEntryView view;
       if(operationType == OrderSide.BUY.getOperationType()) {
-         view = (OrderEntryView)this.getView();
+         view = this.getView();
          if(view != null) {
             view.showBuyMode();
          }
       } else if(operationType == OrderSide.SELL.getOperationType()) {
-         view = (OrderEntryView)this.getView();
+         view = this.getView();
          if(view != null) {
             view.showSellMode();
          }
@@ -520,12 +520,12 @@ public final class OrderEntryPresenter extends BaseMvpPresenterImpl<OrderEntryVi
       this.mAccountId = accountId;
       this.mOperationType = operationType != null?operationType.intValue():this.mOperationType;
       SymbolID symbolId = new SymbolID(symbolIdString);
-      SymbolInfo symbolInfo = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolId);
+      SymbolInfo symbolInfo = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolId);
       if(symbolInfo != null) {
          this.mSymbolInfo = symbolInfo;
          SubscribeBox subscribeBox = AppServices.ServerApi.getRepositoryManager().getSubscribeBox();
          if(!subscribeBox.isSubscribeLevel1(this.mSymbolInfo.getSymbolId())) {
-            OrderEntryView view = (OrderEntryView)this.getView();
+            OrderEntryView view = this.getView();
             if(view != null) {
                view.showLoading();
             }
