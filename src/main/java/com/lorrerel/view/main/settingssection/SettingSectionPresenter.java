@@ -30,7 +30,7 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
         this.settingsPresenter = settingsPresenter;
         // Insertion order is kept, so sections show and flatten in the order added: default,
         // confirmation, then the optional ones.
-        this.sections = (Map)new LinkedHashMap();
+        this.sections = new LinkedHashMap<>();
         // Each section is keyed by the first item of its list with header
         this.sections.put(CollectionsKt.first(settingsPresenter.getDefaultSettings().getSettingsListWithHeader()), settingsPresenter.getDefaultSettings().getSettingsList());
         this.sections.put(CollectionsKt.first(settingsPresenter.getConfirmationSettings().getSettingsListWithHeader()), settingsPresenter.getConfirmationSettings().getSettingsList());
@@ -47,7 +47,6 @@ public final class SettingSectionPresenter extends BaseMvpPresenterImpl<Settings
                     premium = null;
                 }
                 if (premium != null) {
-                    premium.booleanValue();
                     this.sections.put(CollectionsKt.first(settingsPresenter.getTradingCentralSettings().getSettingsListWithHeader()), settingsPresenter.getTradingCentralSettings().getSettingsList());
                 }
             }

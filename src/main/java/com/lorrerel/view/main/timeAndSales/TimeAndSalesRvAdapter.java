@@ -40,15 +40,14 @@ public final class TimeAndSalesRvAdapter extends RecyclerView.Adapter<TimeAndSal
    @Override
    public void onBindViewHolder(TimeAndSalesRvAdapter.ViewHolder holder, int position) {
       Intrinsics.checkParameterIsNotNull(holder, "holder");
-      final Quote3Message item = (Quote3Message)this.items.get(position);
-      SymbolInfo found = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(item.getSymbolId());
-      if (found != null) {
-         final SymbolInfo symbolInfo = found;
-         holder.getTxtSymbolName().setText((CharSequence)symbolInfo.getName());
+      final Quote3Message item = this.items.get(position);
+      final SymbolInfo symbolInfo = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(item.getSymbolId());
+      if (symbolInfo != null) {
+         holder.getTxtSymbolName().setText(symbolInfo.getName());
          Double value = item.getPrice();
          if (value != null) {
             final double price = value.doubleValue();
-            holder.getTxtPrice().setText((CharSequence)symbolInfo.formatPrice(price, false, false));
+            holder.getTxtPrice().setText(symbolInfo.formatPrice(price, false, false));
          }
 
          value = item.getSize();
@@ -56,16 +55,16 @@ public final class TimeAndSalesRvAdapter extends RecyclerView.Adapter<TimeAndSal
             double contractSize = value.doubleValue();
             // The size is shown in lots when that setting is on.
             if (AppSettings.INSTANCE.isQuantityInLots()) {
-               holder.getTxtSize().setText((CharSequence)FormatUtil.formatAmount(contractSize / symbolInfo.getLotSize().doubleValue(), symbolInfo.getLotStep().doubleValue(), symbolInfo.getLotPrecision()));
+               holder.getTxtSize().setText(FormatUtil.formatAmount(contractSize / symbolInfo.getLotSize().doubleValue(), symbolInfo.getLotStep().doubleValue(), symbolInfo.getLotPrecision()));
             } else {
-               holder.getTxtSize().setText((CharSequence)FormatUtil.formatAmount(contractSize, symbolInfo.getSizePrecision(), false));
+               holder.getTxtSize().setText(FormatUtil.formatAmount(contractSize, symbolInfo.getSizePrecision(), false));
             }
          }
 
          Long timeValue = item.getTime();
          if (timeValue != null) {
             long time = timeValue.longValue();
-            holder.getTxtTime().setText((CharSequence)DateUtil.formatTime(time, "HH:mm:ss.SSS"));
+            holder.getTxtTime().setText(DateUtil.formatTime(time, "HH:mm:ss.SSS"));
          }
 
       }
@@ -76,8 +75,7 @@ public final class TimeAndSalesRvAdapter extends RecyclerView.Adapter<TimeAndSal
       Intrinsics.checkParameterIsNotNull(parent, "parent");
       View inflated = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_time_and_sales, parent, false);
       Intrinsics.checkExpressionValueIsNotNull(inflated, "layoutInflater.inflate(R…and_sales, parent, false)");
-      View itemView = inflated;
-      return new TimeAndSalesRvAdapter.ViewHolder(itemView);
+      return new TimeAndSalesRvAdapter.ViewHolder(inflated);
    }
 
    public TimeAndSalesRvAdapter(List<Quote3Message> items) {
