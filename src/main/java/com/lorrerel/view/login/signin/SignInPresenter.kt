@@ -36,7 +36,7 @@ import com.lorrerel.profinanceapi.AppServices
 import com.lorrerel.profinanceapi.models.enums.AuthType
 import com.lorrerel.profinanceapi.models.enums.BrandingVisibility
 import com.lorrerel.profinanceapi.models.enums.EExtResource
-import com.lorrerel.profinanceapi.models.events.ConnectionState as ESessionEvent
+import com.lorrerel.profinanceapi.models.events.ConnectionState
 import com.lorrerel.profinanceapi.models.events.SessionEvent
 import com.lorrerel.profinanceapi.feedmodels.UserInfo
 import com.lorrerel.utils.extensions.DateStyle
@@ -223,15 +223,15 @@ class SignInPresenter(private val context: Context,
     }
 
 
-    private fun getVerificationFields(twoFactorAuthType: Int?, connectionState: ESessionEvent): VerificationFields{
+    private fun getVerificationFields(twoFactorAuthType: Int?, connectionState: ConnectionState): VerificationFields{
         val resultTitle = VerificationFields()
         // A null type is treated as first-time activation: the title asks for activation and the
         // hint depends on whether the server requested verification or activation.
         if (twoFactorAuthType == null){
             resultTitle.title = context.getString(R.string.authentification_need_activation)
             when(connectionState){
-                ESessionEvent.REQUEST_VERIFICATION -> resultTitle.hint = context.getString(R.string.authentification_SetVerification)
-                ESessionEvent.REQUEST_ACTIVATION -> resultTitle.hint = context.getString(R.string.authentification_activation_title)
+                ConnectionState.REQUEST_VERIFICATION -> resultTitle.hint = context.getString(R.string.authentification_SetVerification)
+                ConnectionState.REQUEST_ACTIVATION -> resultTitle.hint = context.getString(R.string.authentification_activation_title)
                 else -> resultTitle.hint = ""
             }
             return resultTitle
@@ -327,7 +327,7 @@ class SignInPresenter(private val context: Context,
         // to their own handlers. INCORRECT_SERVER_VERSION, the connection errors and a forced
         // password change fall through and stop the animation. Any other event changes nothing.
         when (sessionEvent.connectionState) {
-            ESessionEvent.FINISH  -> {
+            ConnectionState.FINISH  -> {
                 // Navigation happens only for a login this presenter started, meaning the
                 // animation is on, and only if the server version was not rejected during that
                 // attempt.
@@ -335,20 +335,20 @@ class SignInPresenter(private val context: Context,
                     showBiometricAuth()
                 return
             }
-            ESessionEvent.REQUEST_VERIFICATION,
-            ESessionEvent.REQUEST_ACTIVATION -> {
+            ConnectionState.REQUEST_VERIFICATION,
+            ConnectionState.REQUEST_ACTIVATION -> {
                 showActivationDialog(sessionEvent); return
             }
             // Setting this flag blocks the FINISH that may follow, so a rejected version never
             // reaches biometric setup or the main screen.
-            ESessionEvent.INCORRECT_SERVER_VERSION -> mIsIncorrectServerVersion = true
-            ESessionEvent.CONNECT_ERROR,
-            ESessionEvent.CONNECTION_CANCELED,
-            ESessionEvent.CONNECTION_LOST -> {}
-            ESessionEvent.CONNECTION_LOST_SSL -> {
+            ConnectionState.INCORRECT_SERVER_VERSION -> mIsIncorrectServerVersion = true
+            ConnectionState.CONNECT_ERROR,
+            ConnectionState.CONNECTION_CANCELED,
+            ConnectionState.CONNECTION_LOST -> {}
+            ConnectionState.CONNECTION_LOST_SSL -> {
                 connectionLostSSL(); return
             }
-            ESessionEvent.PASSWORD_CHANGE_FORCE -> router.openChangePassword()
+            ConnectionState.PASSWORD_CHANGE_FORCE -> router.openChangePassword()
             else -> return
         }
         setLoginAnimation(false)
