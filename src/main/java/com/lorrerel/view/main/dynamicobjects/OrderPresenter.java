@@ -384,7 +384,7 @@ public final class OrderPresenter extends MarketOperationPresenter {
 
         // The offset is negated for sells, so subtracting it raises a sell limit and lowers a buy
         // limit. With an offset of 0.5 and a limit of 10.0, a buy becomes 9.5 and a sell 10.5.
-        final BigDecimal commission = order.isSell() ? BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset()).negate() : BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset());
+        final BigDecimal priceOffset = order.isSell() ? BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset()).negate() : BigDecimal.valueOf(AppSettings.INSTANCE.getPriceOffset());
         final SymbolInfo symbolInfo = order.getSymbolInfo();
 
         BigDecimal limitPrice = order.getPrice();
@@ -392,7 +392,7 @@ public final class OrderPresenter extends MarketOperationPresenter {
         // Applied only in simple entry with offset mode on, a limit price and symbol info present,
         // and a PRICE offset type. The price is adjusted before the shift and normalized after it.
         if (limitPrice != null && AppSettings.INSTANCE.isOffsetMode() && symbolInfo != null && order.getStopLossType() == OffsetType.PRICE) {
-            limitPrice = symbolInfo.adjustPrice(limitPrice).subtract(commission);
+            limitPrice = symbolInfo.adjustPrice(limitPrice).subtract(priceOffset);
             order.setPrice(symbolInfo.normalizePrice(limitPrice));
         }
     }
