@@ -97,7 +97,7 @@ public final class PositionPresenter extends MarketOperationPresenter {
       if(symbol != null) {
          this.setSymbolInfo(symbol);
          this.setOperationFactory(new MarketOperationFactory(this.context));
-         this.setOperationModel((MarketOpr)(new PositionOperation((MarketOperation)position)));
+         this.setOperationModel(new PositionOperation(position));
          this.getOperationModel().setValidity(panelID);
          this.setStopLoss(false);
          this.setTakeProfit(true);

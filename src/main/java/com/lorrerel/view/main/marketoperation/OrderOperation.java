@@ -363,55 +363,55 @@ public final class OrderOperation extends MarketOpr {
     public String getStopLossPrice() {
         // Lookup order is the cached text, then the order's own text, then a default built from
         // the order price. Only the default is cached here, and it needs a non-null order price.
-        String stopPriceTemp = this.getLastSL();
-        if (stopPriceTemp == null) {
-            stopPriceTemp = OrderMessagesKt.getFormattedSlPrice(this.order);
+        String price = this.getLastSL();
+        if (price == null) {
+            price = OrderMessagesKt.getFormattedSlPrice(this.order);
         }
-        if (stopPriceTemp == null) {
-            stopPriceTemp = this.defaultValueForSL(Double.valueOf(this.order.getPrice().doubleValue()));
-            this.setLastSL(stopPriceTemp);
+        if (price == null) {
+            price = this.defaultValueForSL(Double.valueOf(this.order.getPrice().doubleValue()));
+            this.setLastSL(price);
         }
-        return stopPriceTemp;
+        return price;
     }
     
     @Override
     public String getStopLossLimitPrice() {
-        String takeProfitPriceTemp = this.getLastSLL();
-        if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getFormattedSlLimitPrice(this.order);
+        String price = this.getLastSLL();
+        if (price == null) {
+            price = OrderMessagesKt.getFormattedSlLimitPrice(this.order);
         }
-        if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = this.defaultValueForSLL(Double.valueOf(this.order.getPrice().doubleValue()));
-            this.setLastSLL(takeProfitPriceTemp);
+        if (price == null) {
+            price = this.defaultValueForSLL(Double.valueOf(this.order.getPrice().doubleValue()));
+            this.setLastSLL(price);
         }
-        return takeProfitPriceTemp;
+        return price;
     }
     
     @Override
     public String getTrOffsetPrice() {
-        String takeProfitPriceTemp = this.getLastTP();
-        if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getFormattedTrOffsetPrice(this.order);
+        String price = this.getLastTP();
+        if (price == null) {
+            price = OrderMessagesKt.getFormattedTrOffsetPrice(this.order);
         }
-        if (takeProfitPriceTemp == null) {
+        if (price == null) {
             // With no stored value, the trailing offset starts at the minimum amount text.
-            takeProfitPriceTemp = this.defaultValueForTrOffset();
-            this.setLastTP(takeProfitPriceTemp);
+            price = this.defaultValueForTrOffset();
+            this.setLastTP(price);
         }
-        return takeProfitPriceTemp;
+        return price;
     }
     
     @Override
     public String getTakeProfitPrice() {
-        String takeProfitPriceTemp = this.getLastTRSL();
-        if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = OrderMessagesKt.getFormattedTpPrice(this.order);
+        String price = this.getLastTRSL();
+        if (price == null) {
+            price = OrderMessagesKt.getFormattedTpPrice(this.order);
         }
-        if (takeProfitPriceTemp == null) {
-            takeProfitPriceTemp = this.defaultValueForTP(Double.valueOf(this.order.getPrice().doubleValue()));
-            this.setLastTRSL(takeProfitPriceTemp);
+        if (price == null) {
+            price = this.defaultValueForTP(Double.valueOf(this.order.getPrice().doubleValue()));
+            this.setLastTRSL(price);
         }
-        return takeProfitPriceTemp;
+        return price;
     }
     
     @Override
