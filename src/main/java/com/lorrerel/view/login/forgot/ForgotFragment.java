@@ -51,9 +51,9 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(com.lorrerel.brazil.R.layout.fragment_forgot, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(com.lorrerel.brazil.R.layout.fragment_forgot, container, false);
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         getPresenter().onViewReady();
         ((Button) findView(R.id.recoverBtn)).setOnClickListener(new View.OnClickListener() {
             @Override

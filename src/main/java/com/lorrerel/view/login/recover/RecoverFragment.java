@@ -50,9 +50,9 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(com.lorrerel.brazil.R.layout.fragment_recover, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(com.lorrerel.brazil.R.layout.fragment_recover, container, false);
     }
 
     @Override
@@ -65,9 +65,9 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         getPresenter().onViewReady();
         ((Button) findView(R.id.changeBtn)).setOnClickListener(new View.OnClickListener() {
             @Override

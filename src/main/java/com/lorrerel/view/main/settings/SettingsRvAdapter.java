@@ -64,23 +64,23 @@ public final class SettingsRvAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewTypeDelegateAdapter delegateAdapter = this.mDelegateAdapters.get(viewType);
         // A view type with no delegate, such as -1 for an unrecognised item, fails here with a
         // null-pointer exception.
         if (delegateAdapter == null) {
             Intrinsics.throwNpe();
         }
-        return delegateAdapter.onCreateViewHolder(viewGroup);
+        return delegateAdapter.onCreateViewHolder(parent);
     }
 
     // Maps each kind of setting item to the view type of its delegate adapter
     @Override
     public int getItemViewType(int position) {
-        DynamicObject asItem = this.items.get(position);
+        DynamicObject item = this.items.get(position);
         // If an item is an instance of more than one of these classes, the first matching check
         // decides its type. Any other item yields -1.
-        return asItem instanceof DynamicObject.CheckObject ? 0 : (asItem instanceof DynamicObject.HeaderSettingItem ? 1 : (asItem instanceof DynamicObject.ListObject ? 2 : (asItem instanceof DynamicObject.TextSettingItem ? 3 : (asItem instanceof DynamicObject.ColorPickObject ? 4 : -1))));
+        return item instanceof DynamicObject.CheckObject ? 0 : (item instanceof DynamicObject.HeaderSettingItem ? 1 : (item instanceof DynamicObject.ListObject ? 2 : (item instanceof DynamicObject.TextSettingItem ? 3 : (item instanceof DynamicObject.ColorPickObject ? 4 : -1))));
     }
 
 
