@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.lifecycle.LifecycleOwner;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.utils.extensions.ButtonExtensions;
@@ -41,7 +40,7 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
         }
 
         public final ForgotPresenter createPresenter() {
-            return (ForgotPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) ForgotFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
+            return (ForgotPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope(ForgotFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), null, null);
         }
 
         @Override

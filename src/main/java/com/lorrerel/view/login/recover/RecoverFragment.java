@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.lifecycle.LifecycleOwner;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.view.customViews.CustomLoginField;
@@ -40,7 +39,7 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
         }
 
         public final RecoverPresenter createPresenter() {
-            return (RecoverPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) RecoverFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
+            return (RecoverPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope(RecoverFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), null, null);
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -212,7 +211,7 @@ public final class TimeAndSalesFragment extends BaseMvpFragment implements Looku
         // The presenter is resolved lazily from the activity's Koin scope.
         this.presenter$delegate = LazyKt.lazy(new Function0() {
             public final TimeAndSalesPresenter createPresenter() {
-                org.koin.core.scope.Scope scope = org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner)TimeAndSalesFragment.this.requireActivity());
+                org.koin.core.scope.Scope scope = org.koin.android.scope.ScopeExtKt.getCurrentScope(TimeAndSalesFragment.this.requireActivity());
                 return (TimeAndSalesPresenter)scope.get(Reflection.getOrCreateKotlinClass(TimeAndSalesPresenter.class), null, null);
             }
 
