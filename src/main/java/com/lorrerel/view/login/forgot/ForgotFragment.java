@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.lifecycle.LifecycleOwner;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.utils.extensions.ButtonExtensions;
@@ -41,7 +40,7 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
         }
 
         public final ForgotPresenter createPresenter() {
-            return (ForgotPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) ForgotFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
+            return (ForgotPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope(ForgotFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(ForgotPresenter.class), null, null);
         }
 
         @Override
@@ -51,9 +50,9 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(com.lorrerel.brazil.R.layout.fragment_forgot, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(com.lorrerel.brazil.R.layout.fragment_forgot, container, false);
     }
 
     @Override
@@ -63,9 +62,9 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         getPresenter().onViewReady();
         ((Button) findView(R.id.recoverBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,18 +97,18 @@ public final class ForgotFragment extends BaseMvpFragment<ForgotView, ForgotPres
 
     /** Looks up a view by id, caching it until the view hierarchy is destroyed. */
     @Override
-    public View findView(int i) {
+    public View findView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.lifecycle.LifecycleOwner;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.view.customViews.CustomLoginField;
@@ -40,7 +39,7 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
         }
 
         public final RecoverPresenter createPresenter() {
-            return (RecoverPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope((LifecycleOwner) RecoverFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), (org.koin.core.qualifier.Qualifier) null, (Function0) null);
+            return (RecoverPresenter) org.koin.android.scope.ScopeExtKt.getCurrentScope(RecoverFragment.this.getCurrentActivity()).get(Reflection.getOrCreateKotlinClass(RecoverPresenter.class), null, null);
         }
 
         @Override
@@ -50,9 +49,9 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(com.lorrerel.brazil.R.layout.fragment_recover, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(com.lorrerel.brazil.R.layout.fragment_recover, container, false);
     }
 
     @Override
@@ -65,9 +64,9 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         getPresenter().onViewReady();
         ((Button) findView(R.id.changeBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,18 +111,18 @@ public final class RecoverFragment extends BaseMvpFragment<RecoverView, RecoverP
 
     /** Looks up a view by id, caching it until the view hierarchy is destroyed. */
     @Override
-    public View findView(int i) {
+    public View findView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
