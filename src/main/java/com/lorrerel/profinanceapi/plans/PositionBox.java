@@ -9,7 +9,7 @@ import com.lorrerel.profinanceapi.models.events.OrderUnchangedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionAddedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionClosedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent;
-import com.lorrerel.profinanceapi.models.events.SessionEvent2;
+import com.lorrerel.profinanceapi.models.events.PositionAction;
 import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
@@ -266,7 +266,7 @@ public final class PositionBox {
      * processPosition, so only a main position unsubscribes here.
      */
     public final void closePositionMessageProcessing(long positionID) {
-        AppServices.ServerApi.getEventTracker().track(SessionEvent2.CLOSE_POSITION);
+        AppServices.ServerApi.getEventTracker().track(PositionAction.CLOSE_POSITION);
         Position removedPosition = removePosition(positionID);
         if (removedPosition != null) {
             AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.REMOVE_POSITION);
@@ -276,7 +276,7 @@ public final class PositionBox {
                 this.repositoryManager.getSubscribeBox().unsubscribeTrades(removedPosition.getSymbolID(), removedPosition);
             }
             AppServices.ServerApi.getEventBus().post(new PositionClosedEvent(removedPosition));
-            AppServices.ServerApi.getEventTracker().track(SessionEvent2.REMOVE_POSITION);
+            AppServices.ServerApi.getEventTracker().track(PositionAction.REMOVE_POSITION);
         }
     }
 
