@@ -118,7 +118,7 @@ public final class ConnectionManager {
         this.mState = state;
     }
 
-    public final void sendTradeMessage$ProfinanceApi_release(PFixAbstractMessage requestMessage) {
+    public final void sendTradeMessage(PFixAbstractMessage requestMessage) {
         Intrinsics.checkParameterIsNotNull(requestMessage, "requestMessage");
         Integer routeId = 0;
 
@@ -147,7 +147,7 @@ public final class ConnectionManager {
 
     }
 
-    public final synchronized void sendQuoteMessage$ProfinanceApi_release(PFixAbstractMessage message, int routeId) {
+    public final synchronized void sendQuoteMessage(PFixAbstractMessage message, int routeId) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         QuoteRoute route = (QuoteRoute) AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
         if (route != null) {
@@ -168,7 +168,7 @@ public final class ConnectionManager {
 
     }
 
-    public final void onConnectionLost$ProfinanceApi_release(String cause) {
+    public final void onConnectionLost(String cause) {
         Intrinsics.checkParameterIsNotNull(cause, "cause");
         this.stopReconnectTimer();
         int state = this.mState;
@@ -281,7 +281,7 @@ public final class ConnectionManager {
         this.isAllowUnverifiedSert = allow;
     }
 
-    public final synchronized boolean sendMessage$ProfinanceApi_release(PFixAbstractMessage message, PFixDataClientHandler node) {
+    public final synchronized boolean sendMessage(PFixAbstractMessage message, PFixDataClientHandler node) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         boolean sent = false;
         if (node != null) {
@@ -347,11 +347,11 @@ public final class ConnectionManager {
         return this.startDate;
     }
 
-    public final boolean isFinishLoading$ProfinanceApi_release() {
+    public final boolean isFinishLoading() {
         return this.isFinishLoading;
     }
 
-    public final void setFinishLoading$ProfinanceApi_release(boolean finishLoading) {
+    public final void setFinishLoading(boolean finishLoading) {
         this.isFinishLoading = finishLoading;
     }
 
@@ -431,11 +431,11 @@ public final class ConnectionManager {
         }
     }
 
-    public final void onConnectSSLError$ProfinanceApi_release() {
+    public final void onConnectSSLError() {
         AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.CONNECTION_LOST_SSL));
     }
 
-    public final void onInCommandFinish$ProfinanceApi_release() {
+    public final void onInCommandFinish() {
         if (AppServices.ServerApi.getRepositoryManager().getDataCache().getCurrentUser() != null) {
             AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.FINISH));
         }
@@ -481,7 +481,7 @@ public final class ConnectionManager {
         SessionMonitor.Companion.stop();
         AppServices.ServerApi.getSettingManager().clearSession();
         AppServices.ServerApi.getRepositoryManager().clearData();
-        AppServices.ServerApi.getRepositoryManager().getNewsBox().clear$ProfinanceApi_release();
+        AppServices.ServerApi.getRepositoryManager().getNewsBox().clear();
         this.mState = 0;
         this.messageQueue.reset();
         this.messageQueue.cancel();
@@ -521,7 +521,7 @@ public final class ConnectionManager {
             PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_NEWS_SUBSCRIBE);
             request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
             request.setFieldValue(PFixField.FIELD_SUBSCRIBE_ACTION, action);
-            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+            this.sendQuoteMessage(request, routeId);
         }
     }
 
@@ -533,14 +533,14 @@ public final class ConnectionManager {
             request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
             request.setFieldValue(PFixField.FIELD_FROM_TIME, from);
             request.setFieldValue(PFixField.FIELD_TO_TIME, to);
-            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+            this.sendQuoteMessage(request, routeId);
         }
     }
 
     // History
     /** Sends a history request on its symbol's route; the pages of the answer are posted as HistoryResponseEvents. */
     public final void requestQuoteHistory(HistoryRequest request, boolean isSetRequest) {
-        this.sendQuoteMessage$ProfinanceApi_release(request, request.getSymbol().getRouteId());
+        this.sendQuoteMessage(request, request.getSymbol().getRouteId());
     }
 
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",

@@ -75,14 +75,14 @@ public final class NewsBox {
         if (newsFeed.getUnreadCount() < 0)
           newsFeed.setUnreadCount(0); 
       } 
-      Map<Long, Long> map = getAlreadyReadIds$ProfinanceApi_release();
+      Map<Long, Long> map = getAlreadyReadIds();
       Long newsId = news.getId();
       Date date = news.getDate();
       // Stores the news time in milliseconds. A missing date stores Long.MAX_VALUE, which always
       // passes the loader's 24-hour cutoff.
       map.put(newsId, Long.valueOf((date != null) ? date.getTime() : Long.MAX_VALUE));
       // The whole read-id map is saved again after every single read.
-      AppServices.ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds$ProfinanceApi_release());
+      AppServices.ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds());
       AppServices.ServerApi.getEventBus().post(new NewsReadEvent(news));
     } 
   }
@@ -91,7 +91,7 @@ public final class NewsBox {
    * One NewsUpdatedEvent and one NewsReceivedEvent at most per message, fired only after all its
    * items are stored.
    */
-  public final void processNewsMessage$ProfinanceApi_release(PFixNewsMessage message) {
+  public final void processNewsMessage(PFixNewsMessage message) {
     List<NewsItem> addedItems = new ArrayList<>();
     List<NewsItem> updatedItems = new ArrayList<>();
     for (NewsMessageItem newsMessageItem : message.getItems()) {
@@ -110,7 +110,7 @@ public final class NewsBox {
           ? "http://" + newsMessageItem.getLink() : newsMessageItem.getLink());
       // Read state comes from the saved read ids, so a re-sent item stays read even though a new
       // object replaces the stored one.
-      newsItem.setRead(getAlreadyReadIds$ProfinanceApi_release().containsKey(Long.valueOf(newsItem.getId())));
+      newsItem.setRead(getAlreadyReadIds().containsKey(Long.valueOf(newsItem.getId())));
       NewsFeed newsFeed = newsFeeds.get(newsMessageItem.getRouteId());
       // Items for routes with no feed registered through addRouteFeed are dropped.
       if (newsFeed != null) {
@@ -120,7 +120,7 @@ public final class NewsBox {
           addedItems.add(newsItem);
           // Only new ids that are not already read raise the unread count; updates of known ids
           // leave it unchanged.
-          if (!getAlreadyReadIds$ProfinanceApi_release().containsKey(newsMessageItem.getId()))
+          if (!getAlreadyReadIds().containsKey(newsMessageItem.getId()))
             unreadFeed = newsFeed; 
           if (unreadFeed != null)
             unreadFeed.setUnreadCount(unreadFeed.getUnreadCount() + 1); 
@@ -134,7 +134,7 @@ public final class NewsBox {
       AppServices.ServerApi.getEventBus().post(new NewsReceivedEvent(addedItems)); 
   }
   
-  public final void addRouteFeed$ProfinanceApi_release(QuoteRoute route) {
+  public final void addRouteFeed(QuoteRoute route) {
     if (route.isNewsRoute()) {
       ConcurrentHashMap<Integer, NewsFeed> concurrentHashMap = newsFeeds;
       Integer integer = Integer.valueOf(route.getId());
@@ -145,16 +145,16 @@ public final class NewsBox {
     } 
   }
   
-  public final void subscribeNews$ProfinanceApi_release(int[] routeIDs) {
+  public final void subscribeNews(int[] routeIDs) {
     AppServices.ServerApi.connection().subscribeNews(routeIDs, (byte)0);
   }
   
-  public final Map<Long, Long> getAlreadyReadIds$ProfinanceApi_release() {
+  public final Map<Long, Long> getAlreadyReadIds() {
     Lazy delegate = this.alreadyReadIds$delegate;
     return (Map<Long, Long>)delegate.getValue();
   }
   
-  public final void requestNews$ProfinanceApi_release(int[] routeIDs) {
+  public final void requestNews(int[] routeIDs) {
     long time = (new Date()).getTime();
     // Requests the last 24 hours of news for each route
     for (int i : routeIDs)
@@ -174,7 +174,7 @@ public final class NewsBox {
     return false;
   }
   
-  public final void clear$ProfinanceApi_release() {
+  public final void clear() {
     newsFeeds.clear();
   }
   

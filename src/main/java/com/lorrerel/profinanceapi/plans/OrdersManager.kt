@@ -36,7 +36,7 @@ class OrdersManager {
     fun sendMarginRequest(order: OrderDetails) =
         send(request(order, PFixMessageFactory.MSG_MARGIN_REQUEST).apply { setFieldValue(PFixField.FIELD_REQUEST_ID, SequenceCounter.nextId()) })
 
-    private fun send(message: PFixMessage) = AppServices.ServerApi.connection().`sendTradeMessage$ProfinanceApi_release`(message)
+    private fun send(message: PFixMessage) = AppServices.ServerApi.connection().sendTradeMessage(message)
 
     private fun request(order: OrderDetails, type: Int) = PFixMessage(type).apply {
         if (order.id > 0) setFieldValue(PFixField.FIELD_ORDER_ID, order.id)

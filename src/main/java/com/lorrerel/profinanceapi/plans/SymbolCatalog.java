@@ -747,7 +747,7 @@ public final class SymbolCatalog
      * Sets the calendar time zone first, then rebuilds symbols for every instrument as non-demo
      * and non-update. They enter the shared maps, and no subscriptions start here.
      */
-    public final void fillAllFavorites$ProfinanceApi_release() {
+    public final void fillAllFavorites() {
         this.cal.setTimeZone(AppServices.ServerApi.getSettingManager().getTimeZone());
         Iterator entryIterator = ((Map)this.repositoryManager.getSetupDataCache().getInstrumentMap()).entrySet().iterator();
 

@@ -30,12 +30,12 @@ public class NewsRulesTest {
     @Before
     public void setUp() {
         news = new NewsBox();
-        news.clear$ProfinanceApi_release();
+        news.clear();
         QuoteRoute route = new QuoteRoute();
         route.setFieldValue(PFixField.FIELD_ROUTE_ID, 9);
         route.setFieldValue(PFixField.FIELD_NEWS_ROUTE, true);
-        news.addRouteFeed$ProfinanceApi_release(route);
-        news.processNewsMessage$ProfinanceApi_release(message(item(1, now - 25 * HOUR, "example.com/a", "a ", "b"),
+        news.addRouteFeed(route);
+        news.processNewsMessage(message(item(1, now - 25 * HOUR, "example.com/a", "a ", "b"),
                 item(2, now - HOUR, ""), item(3, now - 2 * HOUR, "https://x")));
     }
 
@@ -91,7 +91,7 @@ public class NewsRulesTest {
         news.processReadNews(get(3));
         news.processReadNews(get(3));
         assertEquals(2, news.getNewsFeeds().get(9).getUnreadCount());
-        news.processNewsMessage$ProfinanceApi_release(message(item(3, now - 2 * HOUR, "")));
+        news.processNewsMessage(message(item(3, now - 2 * HOUR, "")));
         assertTrue(get(3).isRead());
         assertEquals(2, news.getNewsFeeds().get(9).getUnreadCount());
     }
@@ -101,7 +101,7 @@ public class NewsRulesTest {
         news.processReadNews(get(1));
         news.processReadNews(get(3));
         NewsBox restarted = new NewsBox();
-        assertTrue(restarted.getAlreadyReadIds$ProfinanceApi_release().containsKey(3L));
-        assertFalse(restarted.getAlreadyReadIds$ProfinanceApi_release().containsKey(1L));
+        assertTrue(restarted.getAlreadyReadIds().containsKey(3L));
+        assertFalse(restarted.getAlreadyReadIds().containsKey(1L));
     }
 }

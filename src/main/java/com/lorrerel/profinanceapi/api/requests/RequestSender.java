@@ -17,6 +17,6 @@ public final class RequestSender {
         request.addGroup(subscription);
         int routeId = subscription.getSymbolId().getRouteId();
         QuoteRoute route = AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(routeId);
-        AppServices.ServerApi.connection().sendQuoteMessage$ProfinanceApi_release(request, route != null ? route.getQuoteRouteId() : routeId);
+        AppServices.ServerApi.connection().sendQuoteMessage(request, route != null ? route.getQuoteRouteId() : routeId);
     }
 }

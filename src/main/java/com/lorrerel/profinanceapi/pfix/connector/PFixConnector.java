@@ -136,11 +136,11 @@ public final class PFixConnector {
                 reading.run();
             } catch (SSLHandshakeException e) {
                 if (end(session)) {
-                    manager.onConnectSSLError$ProfinanceApi_release();
+                    manager.onConnectSSLError();
                 }
             } catch (IOException e) {
                 if (end(session)) {
-                    manager.onConnectionLost$ProfinanceApi_release(String.valueOf(e.getMessage()));
+                    manager.onConnectionLost(String.valueOf(e.getMessage()));
                 }
             }
         }, "PFix connection");
@@ -208,7 +208,7 @@ public final class PFixConnector {
                 if (tempPassword != null) {
                     AppServices.ServerApi.getSettingManager().setTempPassword(tempPassword);
                     manager.setServerTimeZone(TimeZone.getTimeZone((String) message.getUnnecessaryFieldValue(PFixField.FIELD_TIME_ZONE, "GMT")));
-                    manager.setFinishLoading$ProfinanceApi_release(false);
+                    manager.setFinishLoading(false);
                 }
                 break;
             case PFixMessageFactory.MSG_LOGIN_REJECT:
@@ -277,13 +277,13 @@ public final class PFixConnector {
                 break;
             case PFixMessageFactory.MSG_END_OF_INITIAL_DATA:
                 SymbolCatalog symbols = AppServices.ServerApi.getRepositoryManager().getSymbolCatalog();
-                symbols.fillAllFavorites$ProfinanceApi_release();
+                symbols.fillAllFavorites();
                 symbols.ensureDefaultUserList();
                 requestContent(handler);
                 handler.setInitialized(true);
                 AppServices.ServerApi.getRepositoryManager().getPositionsManager().processTempPositions();
-                manager.setFinishLoading$ProfinanceApi_release(true);
-                manager.onInCommandFinish$ProfinanceApi_release();
+                manager.setFinishLoading(true);
+                manager.onInCommandFinish();
                 break;
             // Sign-in
             case PFixMessageFactory.MSG_VERIFICATION_REQUEST:
@@ -291,7 +291,7 @@ public final class PFixConnector {
                 break;
             // News, trading signals, Trading Central and broker messages
             case PFixMessageFactory.MSG_NEWS:
-                AppServices.ServerApi.getRepositoryManager().getNewsBox().processNewsMessage$ProfinanceApi_release((PFixNewsMessage) message);
+                AppServices.ServerApi.getRepositoryManager().getNewsBox().processNewsMessage((PFixNewsMessage) message);
                 break;
             case PFixMessageFactory.MSG_TRADING_SIGNAL:
                 TradingSignalMessage signal = (TradingSignalMessage) message;
@@ -340,8 +340,8 @@ public final class PFixConnector {
         NewsBox news = AppServices.ServerApi.getRepositoryManager().getNewsBox();
         if (news.isNewsAllow()) {
             int[] routeIds = news.getNewsFeeds().keySet().stream().mapToInt(Integer::intValue).toArray();
-            news.subscribeNews$ProfinanceApi_release(routeIds);
-            news.requestNews$ProfinanceApi_release(routeIds);
+            news.subscribeNews(routeIds);
+            news.requestNews(routeIds);
         }
         handler.send(new PFixMessage(PFixMessageFactory.MSG_TRADING_SIGNALS_REQUEST));
         handler.send(new PFixMessage(PFixMessageFactory.MSG_TRADING_CENTRAL_REQUEST));
@@ -367,7 +367,7 @@ public final class PFixConnector {
     /** Keeps the route, maps its quote route to it, and opens the connection it names before the initial data ends. */
     private void addRoute(DataCache cache, QuoteRoute route) throws IOException {
         cache.getRoutes().put(route.getId(), route);
-        AppServices.ServerApi.getRepositoryManager().getNewsBox().addRouteFeed$ProfinanceApi_release(route);
+        AppServices.ServerApi.getRepositoryManager().getNewsBox().addRouteFeed(route);
         routeMap.computeIfAbsent(route.getQuoteRouteId(), id -> new HashSet<>()).add(route.getId());
         int connectionId = route.getConnectionId() == null ? MAIN_CONNECTION : route.getConnectionId();
         routeConnections.put(route.getId(), connectionId);
