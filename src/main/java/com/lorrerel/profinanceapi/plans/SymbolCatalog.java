@@ -51,7 +51,7 @@ public final class SymbolCatalog
 
     private final SymbolInfo addFullOptions(QuoteRoute route, Instrument instrument, ExpirationDateGroup expBean, OptionContractGroup optionGroup, boolean isFirst, boolean hasOneMoreRoute, boolean isUpdate, boolean isDemoSymbol) {
         SymbolID symbolID = new SymbolID(route.getId(), optionGroup.getId(), false, 0);
-        SymbolInfo sInfo = (SymbolInfo)this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
+        SymbolInfo sInfo = this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
         if (sInfo == null) {
             sInfo = new SymbolInfo(route, instrument, symbolID);
             sInfo.setTradingStatus(optionGroup.getTradingStatus());
@@ -82,12 +82,12 @@ public final class SymbolCatalog
         // limits win over the expiration group and instrument. A null option value keeps what
         // fillSymbolFromInstrument set.
         fillSymbolFromInstrument(sInfo, instrument, route, expBean, isDemoSymbol, isUpdate);
-        Integer s = optionGroup.getPrecision();
-        if (s == null) s = sInfo.getPrecision();
-        sInfo.setPrecision(s);
-        Double s1 = optionGroup.getTickSize();
-        if (s1 == null) s1 = sInfo.getTickSize();
-        sInfo.setTickSize(s1);
+        Integer precision = optionGroup.getPrecision();
+        if (precision == null) precision = sInfo.getPrecision();
+        sInfo.setPrecision(precision);
+        Double tickSize = optionGroup.getTickSize();
+        if (tickSize == null) tickSize = sInfo.getTickSize();
+        sInfo.setTickSize(tickSize);
         sInfo.setLowLimit(optionGroup.getLowLimit() != null ? optionGroup.getLowLimit().doubleValue() : sInfo.getLowLimit());
         sInfo.setHighLimit(optionGroup.getHighLimit() != null ? optionGroup.getHighLimit().doubleValue() : sInfo.getHighLimit());
         // A code of 0 or less keeps the price limit type set by fillSymbolFromInstrument.
@@ -116,7 +116,7 @@ public final class SymbolCatalog
                     ExpirationDateGroup expBean = (ExpirationDateGroup)expIterator.next();
                     if (instrument.isFutures() | instrument.isForward()) {
                         SymbolID symbolID = new SymbolID(route.getId(), expBean.getId(), false, 0);
-                        SymbolInfo sInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
+                        SymbolInfo sInfo = dataCache.getSymbolMap().get(symbolID);
                         if (sInfo == null) {
                             sInfo = new SymbolInfo(route, instrument, symbolID);
                         }
@@ -151,7 +151,7 @@ public final class SymbolCatalog
                         // set as the linked symbol here.
                         if (expBean.isContinuous()) {
                             symbolID = new SymbolID(route.getId(), expBean.getId(), true, instrument.getTradingMode());
-                            symbol2 = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
+                            symbol2 = dataCache.getSymbolMap().get(symbolID);
                             if (symbol2 == null) {
                                 symbol2 = sInfo.copyWithId(symbolID);
                             } else {
@@ -189,9 +189,9 @@ public final class SymbolCatalog
      */
     private final void fillSymbolFromInstrument(SymbolInfo si, Instrument instrument, QuoteRoute route, ExpirationDateGroup expBean, boolean isDemoSymbol, boolean isUpdate) {
         byte expirationType = expBean.getExpirationType();
-        Instrument underlying = (Instrument)null;
+        Instrument underlying = null;
         if (instrument.getUnderlyingId() > 0) {
-            underlying = (Instrument)this.repositoryManager.getSetupDataCache().getInstrumentMap().get(instrument.getUnderlyingId());
+            underlying = this.repositoryManager.getSetupDataCache().getInstrumentMap().get(instrument.getUnderlyingId());
         }
 
         double lowLimit;
@@ -298,18 +298,18 @@ public final class SymbolCatalog
         // The option group's quote id wins unless it is -100. Otherwise the expiration group's is
         // used, and with neither group the instrument's. The quote source follows the same choice.
         if (optGroup != null && optGroup.getQuoteId() != -100) {
-            sInfo.setQuoteId((long)optGroup.getQuoteId());
+            sInfo.setQuoteId(optGroup.getQuoteId());
             idSource = optGroup.getQuoteSource();
         } else if (expBean != null) {
-            sInfo.setQuoteId((long)expBean.getQuoteId());
+            sInfo.setQuoteId(expBean.getQuoteId());
             idSource = expBean.getQuoteSource();
         } else {
-            sInfo.setQuoteId((long)sInfo.getInstrument().getQuoteId());
+            sInfo.setQuoteId(sInfo.getInstrument().getQuoteId());
             idSource = sInfo.getInstrument().getQuoteSource();
         }
 
         sInfo.setQuoteSource(idSource);
-        List list = (List)this.repositoryManager.getDataCache().getSymbolGroups().get(sInfo.getSymbolId().getId());
+        List list = this.repositoryManager.getDataCache().getSymbolGroups().get(sInfo.getSymbolId().getId());
         if (list == null) {
             list = new ArrayList();
         }
@@ -317,17 +317,16 @@ public final class SymbolCatalog
         // This appends without checking whether the symbol is already in the list, so each call
         // adds one entry under the symbol id.
         list.add(sInfo);
-        ((Map)this.repositoryManager.getSetupDataCache().getSymbolGroups()).put(sInfo.getSymbolId().getId(), list);
+        this.repositoryManager.getSetupDataCache().getSymbolGroups().put(sInfo.getSymbolId().getId(), list);
     }
 
     private final SymbolInfo createSymbol(Instrument instrument, QuoteRoute route, boolean isFirst, boolean hasOneMoreRoute, boolean isUpdate, boolean isDemoSymbol) {
         SymbolID symbolID = new SymbolID(route.getId(), instrument.getInstrumentId(), false, 0);
-        SymbolInfo si = (SymbolInfo)this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
-        if (si == null) {
-            si = new SymbolInfo(route, instrument, symbolID);
+        SymbolInfo symbolInfo = this.repositoryManager.getSetupDataCache().getSymbolMap().get(symbolID);
+        if (symbolInfo == null) {
+            symbolInfo = new SymbolInfo(route, instrument, symbolID);
         }
 
-        SymbolInfo symbolInfo = si;
         symbolInfo.setInstrumentType(instrument.getInstrumentType());
         symbolInfo.setName(instrument.getName());
         symbolInfo.setShortName(instrument.getShortName());
@@ -363,7 +362,7 @@ public final class SymbolCatalog
         symbolInfo.setTickSize(instrument.getTickSize());
         symbolInfo.refresh();
         symbolInfo.setDemo(isDemoSymbol);
-        symbolInfo.getAttributes().putAll((Map)instrument.getAttributes());
+        symbolInfo.getAttributes().putAll(instrument.getAttributes());
         // Called after setInstrument, because with no groups the quote id and source come from the
         // symbol's instrument.
         this.registerSymbol(null, null, symbolInfo);
@@ -381,9 +380,9 @@ public final class SymbolCatalog
      * the result is false.
      */
     private final boolean isInAnyUserList(SymbolID symbolID) {
-        Set symbolFilterList = (Set)(new LinkedHashSet());
+        Set symbolFilterList = new LinkedHashSet();
         Collection<UserList> userLists = this.repositoryManager.getSetupDataCache().getUserListsMap().values();
-        Collection symbolLists = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(userLists, 10)));
+        Collection symbolLists = new ArrayList(CollectionsKt.collectionSizeOrDefault(userLists, 10));
         for (UserList userList : userLists) {
             symbolLists.add(userList.getSymbols());
         }
@@ -392,23 +391,22 @@ public final class SymbolCatalog
             symbolFilterList.addAll((Collection)symbols);
         }
 
-        Collection symbolIds = (Collection)(new ArrayList());
+        Collection symbolIds = new ArrayList();
         for (Object symbol : symbolFilterList) {
             symbolIds.add((new FavouriteKey((String)symbol)).getSymbolId());
         }
 
-        return ((List)symbolIds).contains(symbolID);
+        return symbolIds.contains(symbolID);
     }
 
     private final List<String> getFavourites() {
-        List<String> favorites = AppServices.ServerApi.getSettingManager().getFavorites();
-        return favorites;
+        return AppServices.ServerApi.getSettingManager().getFavorites();
     }
 
     private final Map<Integer, UserList> parseUserLists() {
         String userListsJson = AppServices.ServerApi.getSettingManager().getUserListsJson();
         // An empty setting gives an empty map without going through Gson.
-        Map result = ((CharSequence)userListsJson).length() == 0 ? (Map)(new HashMap()) : (Map)(new Gson().fromJson(userListsJson, new TypeToken<HashMap<Integer, UserList>>() {}.getType()));
+        Map result = userListsJson.length() == 0 ? new HashMap() : new Gson().fromJson(userListsJson, new TypeToken<HashMap<Integer, UserList>>() {}.getType());
         return result;
     }
 
@@ -423,10 +421,10 @@ public final class SymbolCatalog
 
         while(instruments.hasNext()) {
             Instrument instrument = (Instrument)instruments.next();
-            symbolInfoArrayList.addAll((Collection)this.generateSymbols(instrument, true, true));
+            symbolInfoArrayList.addAll(this.generateSymbols(instrument, true, true));
         }
 
-        ((Map)dataCache.getUnfixSymbolMap()).put(key, symbolInfoArrayList);
+        dataCache.getUnfixSymbolMap().put(key, symbolInfoArrayList);
         return symbolInfoArrayList;
     }
 
@@ -435,12 +433,12 @@ public final class SymbolCatalog
         // A null or unknown key gives a new empty list that is not stored. A known key returns the
         // cached list itself.
         if (key != null) {
-            symbols = (List)((Map)this.repositoryManager.getDataCache().getUnfixSymbolMap()).get(key);
+            symbols = this.repositoryManager.getDataCache().getUnfixSymbolMap().get(key);
             if (symbols == null) {
-                return (List)(new ArrayList());
+                return new ArrayList();
             }
         } else {
-            symbols = (List)(new ArrayList());
+            symbols = new ArrayList();
         }
 
         return symbols;
@@ -453,12 +451,12 @@ public final class SymbolCatalog
     public final List<SymbolInfo> generateSymbols(Instrument instrument, boolean isUpdate, boolean isDemoSymbol) {
         DataCache dataCache = this.repositoryManager.getSetupDataCache();
         ArrayList<SymbolInfo> symbolInfoArrayList = new ArrayList<>();
-        instrument.setAssetType((PFixAssetTypeMessage)dataCache.getAssetTypes().get(instrument.getAssetTypeId()));
-        instrument.setUnderlyingAssetType((PFixAssetTypeMessage)dataCache.getAssetTypes().get(instrument.getUnderlyingAssetTypeId()));
+        instrument.setAssetType(dataCache.getAssetTypes().get(instrument.getAssetTypeId()));
+        instrument.setUnderlyingAssetType(dataCache.getAssetTypes().get(instrument.getUnderlyingAssetTypeId()));
         HashMap tempRoutes = new HashMap();
         HashSet filteredRoutes = new HashSet();
         for (Integer routeID : instrument.getRouteIds()) {
-            QuoteRoute route = (QuoteRoute)dataCache.getRoutes().get(routeID);
+            QuoteRoute route = dataCache.getRoutes().get(routeID);
             if (route != null) {
                 tempRoutes.put(route.getId(), route);
                 filteredRoutes.add(route);
@@ -473,7 +471,7 @@ public final class SymbolCatalog
             // from the set. Removing one the instrument never listed has no effect. tempRoutes is
             // keyed by id, so a route id listed twice is visited once.
             if (route.hasQuoteRoute()) {
-                QuoteRoute quoteRouteRecord = (QuoteRoute)dataCache.getRoutes().get(route.getQuoteRouteId());
+                QuoteRoute quoteRouteRecord = dataCache.getRoutes().get(route.getQuoteRouteId());
                 if (quoteRouteRecord != null) {
                     if (quoteRouteRecord.getType() == 1) {
                         filteredRoutes.remove(quoteRouteRecord);
@@ -514,7 +512,7 @@ public final class SymbolCatalog
                 case 3:
                 case 4:
                 case 7:
-                    symbolInfoArrayList.addAll((Collection)this.createInstrumentSymbols(instrument, route, isFirst, hasOneMoreRoute, isUpdate, isDemoSymbol));
+                    symbolInfoArrayList.addAll(this.createInstrumentSymbols(instrument, route, isFirst, hasOneMoreRoute, isUpdate, isDemoSymbol));
                     break;
                 default:
                     symbolInfoArrayList.add(this.createSymbol(instrument, route, isFirst, hasOneMoreRoute, isUpdate, isDemoSymbol));
@@ -536,14 +534,14 @@ public final class SymbolCatalog
             }
         }
 
-        return (List)symbolInfoArrayList;
+        return symbolInfoArrayList;
     }
 
     public final void removeSymbolFromFavourites(int userListID, SymbolID symbolID) {
         DataCache dataCache = AppServices.ServerApi.getRepositoryManager().getDataCache();
-        SymbolInfo symbolInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
+        SymbolInfo symbolInfo = dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            UserList userList = (UserList)dataCache.getUserListsMap().get(userListID);
+            UserList userList = dataCache.getUserListsMap().get(userListID);
             if (userList != null) {
                 List<String> symbols = userList.getSymbols();
                 if (symbols != null) {
@@ -560,8 +558,8 @@ public final class SymbolCatalog
 
     public final void addToTimeAndSalesFavorites(SymbolID symbolID) {
         List<String> timeAndSalesFavorites = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
-        List favorites = CollectionsKt.toMutableList((Collection)timeAndSalesFavorites);
-        SymbolInfo si = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
+        List favorites = CollectionsKt.toMutableList(timeAndSalesFavorites);
+        SymbolInfo si = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
         if (si != null) {
             String key = (new FavouriteKey(symbolID, si.getInstrument().getTradingMode())).toString();
             // Removing and then adding moves an existing key to the end, so the list never holds
@@ -575,12 +573,12 @@ public final class SymbolCatalog
 
     public final void addSymbolToFavourites(UserList userList, SymbolID symbolID) {
         DataCache dataCache = AppServices.ServerApi.getRepositoryManager().getDataCache();
-        SymbolInfo symbolInfo = (SymbolInfo)dataCache.getSymbolMap().get(symbolID);
+        SymbolInfo symbolInfo = dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            ((Map)dataCache.getUserListsMap()).put(userList.getId(), userList);
+            dataCache.getUserListsMap().put(userList.getId(), userList);
             // The given list first replaces any stored list with the same id. The key is then
             // appended with no duplicate check.
-            UserList storedList = (UserList)dataCache.getUserListsMap().get(userList.getId());
+            UserList storedList = dataCache.getUserListsMap().get(userList.getId());
             if (storedList != null) {
                 List<String> symbols = storedList.getSymbols();
                 if (symbols != null) {
@@ -617,7 +615,7 @@ public final class SymbolCatalog
     public final void fillSubscribeIds(ConcurrentHashMap<Integer, UserList> userLists) {
         Set<String> symbolStringSet = new LinkedHashSet<>();
         for (UserList userList : userLists.values()) {
-            symbolStringSet.addAll((Collection)userList.getSymbols());
+            symbolStringSet.addAll(userList.getSymbols());
         }
 
         for (String symbol : symbolStringSet) {
@@ -654,8 +652,8 @@ public final class SymbolCatalog
 
     public final void removeFromTimeAndSalesFavorites(SymbolID symbolID) {
         List<String> timeAndSalesFavorites = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
-        List favorites = CollectionsKt.toMutableList((Collection)timeAndSalesFavorites);
-        SymbolInfo si = (SymbolInfo)AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
+        List favorites = CollectionsKt.toMutableList(timeAndSalesFavorites);
+        SymbolInfo si = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
         if (si != null) {
             favorites.remove((new FavouriteKey(symbolID, si.getInstrument().getTradingMode())).toString());
             AppServices.ServerApi.getSettingManager().setTimeAndSalesFavorites(favorites);
@@ -673,8 +671,7 @@ public final class SymbolCatalog
     }
 
     public final void uploadTimeAndSalesFavorites() {
-        List<String> strList;
-        strList = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
+        List<String> strList = AppServices.ServerApi.getSettingManager().getTimeAndSalesFavorites();
 
         // The first entry that fails to parse stops the loop; ids added before it stay.
         try {
@@ -696,9 +693,9 @@ public final class SymbolCatalog
         // Runs only when no user list exists. Legacy favorites are looked up by name, and names
         // with no symbol are dropped.
         if (AppServices.ServerApi.getRepositoryManager().getDataCache().getUserListsMap().isEmpty()) {
-            List symbolStrList = (List)(new ArrayList());
+            List symbolStrList = new ArrayList();
             for (String symInfo : AppServices.ServerApi.getSettingManager().getLegacyFavorites()) {
-                SymbolInfo symbolInfo = (SymbolInfo)this.repositoryManager.getDataCache().getSymbolsByName().get(symInfo);
+                SymbolInfo symbolInfo = this.repositoryManager.getDataCache().getSymbolsByName().get(symInfo);
                 if (symbolInfo != null) {
                     symbolStrList.add((new FavouriteKey(symbolInfo.getSymbolId(), symbolInfo.getInstrument().getTradingMode())).toString());
                 }
@@ -707,7 +704,7 @@ public final class SymbolCatalog
             // The map is empty here, so the new id is always 1.
             int userListId = AppServices.ServerApi.getRepositoryManager().getDataCache().getUserListsMap().values().size() + 1;
             UserList defaultUserList = new UserList(userListId, null, symbolStrList, true);
-            ((Map)this.repositoryManager.getDataCache().getUserListsMap()).put(defaultUserList.getId(), defaultUserList);
+            this.repositoryManager.getDataCache().getUserListsMap().put(defaultUserList.getId(), defaultUserList);
             this.saveUserLists();
         }
 
@@ -749,7 +746,7 @@ public final class SymbolCatalog
      */
     public final void fillAllFavorites() {
         this.cal.setTimeZone(AppServices.ServerApi.getSettingManager().getTimeZone());
-        Iterator entryIterator = ((Map)this.repositoryManager.getSetupDataCache().getInstrumentMap()).entrySet().iterator();
+        Iterator entryIterator = this.repositoryManager.getSetupDataCache().getInstrumentMap().entrySet().iterator();
 
         while(entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry)entryIterator.next();
