@@ -10,7 +10,6 @@ import com.lorrerel.profinanceapi.group.InstrumentSubscription;
 import com.lorrerel.profinanceapi.utils.SequenceCounter;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -25,44 +24,44 @@ public final class SubscribeBox {
     }
 
     // Default-argument bridge: bit 2 makes this box the subscriber, bit 4 leaves the request id unset.
-    public static /* synthetic */ void subscribeIDBM$default(SubscribeBox subscribeBox, SymbolID symbolID, Object obj, Integer num, int i, Object obj2) {
-        if ((i & 2) != 0) {
-            obj = subscribeBox;
+    public static /* synthetic */ void subscribeIDBM$default(SubscribeBox subscribeBox, SymbolID symbolID, Object objectKey, Integer requestId, int mask, Object handler) {
+        if ((mask & 2) != 0) {
+            objectKey = subscribeBox;
         }
-        if ((i & 4) != 0) {
-            num = null;
+        if ((mask & 4) != 0) {
+            requestId = null;
         }
-        subscribeBox.subscribeIDBM(symbolID, obj, num);
+        subscribeBox.subscribeIDBM(symbolID, objectKey, requestId);
     }
 
-    public static /* synthetic */ void subscribeLevel2$default(SubscribeBox subscribeBox, SymbolID symbolID, Object obj, Integer num, int i, Object obj2) {
-        if ((i & 2) != 0) {
-            obj = subscribeBox;
+    public static /* synthetic */ void subscribeLevel2$default(SubscribeBox subscribeBox, SymbolID symbolID, Object objectKey, Integer requestId, int mask, Object handler) {
+        if ((mask & 2) != 0) {
+            objectKey = subscribeBox;
         }
-        if ((i & 4) != 0) {
-            num = null;
+        if ((mask & 4) != 0) {
+            requestId = null;
         }
-        subscribeBox.subscribeLevel2(symbolID, obj, num);
+        subscribeBox.subscribeLevel2(symbolID, objectKey, requestId);
     }
 
-    public static /* synthetic */ void subscribeTrades$default(SubscribeBox subscribeBox, SymbolID symbolID, Object obj, Integer num, int i, Object obj2) {
-        if ((i & 2) != 0) {
-            obj = subscribeBox;
+    public static /* synthetic */ void subscribeTrades$default(SubscribeBox subscribeBox, SymbolID symbolID, Object objectKey, Integer requestId, int mask, Object handler) {
+        if ((mask & 2) != 0) {
+            objectKey = subscribeBox;
         }
-        if ((i & 4) != 0) {
-            num = null;
+        if ((mask & 4) != 0) {
+            requestId = null;
         }
-        subscribeBox.subscribeTrades(symbolID, obj, num);
+        subscribeBox.subscribeTrades(symbolID, objectKey, requestId);
     }
 
     // Sends an unsubscribe request for every key that has no subscribers left and forgets it.
     public final synchronized void releaseEmptySubscriptions() {
         // Subscriber maps hold their clients weakly, so a key can reach zero clients through
         // garbage collection without any unsubscribe call.
-        for (Map.Entry entry : (Set<Map.Entry>) ((Map) this.dataCache.getSubscribers()).entrySet()) {
+        for (Map.Entry entry : this.dataCache.getSubscribers().entrySet()) {
             WeakHashMap clients = (WeakHashMap) entry.getValue();
             if (clients.size() == 0) {
-                InstrumentSubscription unsubscriptions = (InstrumentSubscription) this.dataCache.getSubscribedInstruments().get(entry.getKey());
+                InstrumentSubscription unsubscriptions = this.dataCache.getSubscribedInstruments().get(entry.getKey());
                 // A key with an empty client map but no recorded instrument is left in place.
                 if (unsubscriptions != null) {
                     AppServices.ServerApi.getRequestSender().sendInstrumentRequest(null, unsubscriptions, (byte) 1);
@@ -88,14 +87,14 @@ public final class SubscribeBox {
 
     public final void unsubscribeLevel(Object objectKey, SymbolID symbolID, ESubscribeLevel subscribeLevel) {
         // Symbols that are unknown or have no resolved id are ignored without error.
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
+        SymbolInfo symbolInfo = this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
             SymbolID infoSymbolID = symbolInfo.getSymbolId();
             if (infoSymbolID != null) {
                 // The key must be built exactly as in subscribeLevel and isSubscribedInstrument,
                 // or lookups miss.
                 SubscriptionKey key = new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false);
-                WeakHashMap<Object, Boolean> list = (WeakHashMap) this.dataCache.getSubscribers().get(key);
+                WeakHashMap<Object, Boolean> list = this.dataCache.getSubscribers().get(key);
                 if (list != null) {
                     list.remove(objectKey);
                 }
@@ -106,31 +105,31 @@ public final class SubscribeBox {
     }
 
     public final void subscribeLevel(Object objectKey, SymbolID symbolID, ESubscribeLevel subscribeLevel, Integer _requestId) {
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
+        SymbolInfo symbolInfo = this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
-            SymbolID symbolIDID = symbolInfo.getSymbolId();
-            if (symbolIDID != null) {
+            SymbolID infoSymbolID = symbolInfo.getSymbolId();
+            if (infoSymbolID != null) {
                 // Different ids that resolve to the same SymbolInfo share this key.
-                SubscriptionKey key = new SubscriptionKey(symbolIDID, subscribeLevel.getKey(), false);
-                WeakHashMap<Object, Boolean> list = (WeakHashMap) this.dataCache.getSubscribers().get(key);
+                SubscriptionKey key = new SubscriptionKey(infoSymbolID, subscribeLevel.getKey(), false);
+                WeakHashMap<Object, Boolean> list = this.dataCache.getSubscribers().get(key);
                 // First subscriber for this key: register it and send the subscribe request.
                 if (list == null || list.size() == 0) {
-                    ((Map) this.dataCache.getSubscribers()).put(key, new WeakHashMap());
+                    this.dataCache.getSubscribers().put(key, new WeakHashMap());
                     // A given id is reused for every level of a paired call, so subscribeIDBM
                     // sends one id for both IDBM and Level1.
                     int requestId = _requestId == null ? SequenceCounter.nextId() : _requestId.intValue();
                     if (subscribeLevel == ESubscribeLevel.QUOTE_LEVEL1) {
-                        ((Map) this.dataCache.getLevel1Requests()).put(requestId, symbolID);
+                        this.dataCache.getLevel1Requests().put(requestId, symbolID);
                     }
-                    InstrumentSubscription requestInstrument = new InstrumentSubscription(symbolIDID, subscribeLevel);
-                    ((Map) this.dataCache.getSubscribedInstruments()).put(key, requestInstrument);
+                    InstrumentSubscription requestInstrument = new InstrumentSubscription(infoSymbolID, subscribeLevel);
+                    this.dataCache.getSubscribedInstruments().put(key, requestInstrument);
                     AppServices.ServerApi.getRequestSender().sendInstrumentRequest(Integer.valueOf(requestId), requestInstrument, (byte) 0);
                 }
                 // Read again because the map may have just been replaced. The client is held
                 // weakly, so a caller that keeps no strong reference loses its subscription.
-                WeakHashMap<Object, Boolean> list2 = (WeakHashMap) this.dataCache.getSubscribers().get(key);
-                if (list2 != null) {
-                    list2.put(objectKey, Boolean.valueOf(true));
+                WeakHashMap<Object, Boolean> storedList = this.dataCache.getSubscribers().get(key);
+                if (storedList != null) {
+                    storedList.put(objectKey, Boolean.valueOf(true));
                 }
             }
         }
@@ -145,7 +144,7 @@ public final class SubscribeBox {
      * collected and before the next release.
      */
     public final boolean isSubscribedInstrument(SymbolID symbolID, ESubscribeLevel subscribeLevel) {
-        SymbolInfo symbolInfo = (SymbolInfo) this.dataCache.getSymbolMap().get(symbolID);
+        SymbolInfo symbolInfo = this.dataCache.getSymbolMap().get(symbolID);
         if (symbolInfo != null) {
             SymbolID infoSymbolID = symbolInfo.getSymbolId();
             if (infoSymbolID != null) {
