@@ -59,7 +59,7 @@ public final class PlansBox {
      * then to the parent types, and finally to the plan's default (-1) entries.
      */
     private final List<CommissionEntryGroupBean> getCommissionEntryList(int commissionPlanID, int instrumentID, int instrumentTypeID) {
-        CommissionPlanMessage commissionPlan = (CommissionPlanMessage) repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID);
+        CommissionPlanMessage commissionPlan = repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID);
         List<CommissionEntryGroupBean> defaultEntries = null;
         HashMap<Integer, List<CommissionEntryGroupBean>> instrumentEntries;
         List<CommissionEntryGroupBean> entries;
@@ -83,7 +83,7 @@ public final class PlansBox {
             if (entriesOfType != null) {
                 return entriesOfType;
             }
-            InstrumentType instrumentType = (InstrumentType) dataCache.getInstrumentTypes().get(instrumentTypeID);
+            InstrumentType instrumentType = dataCache.getInstrumentTypes().get(instrumentTypeID);
             if (instrumentType == null) {
                 if (commissionPlan != null) {
                     HashMap<Integer, List<CommissionEntryGroupBean>> fallbackEntries = commissionPlan.getInstrumentTypeEntries();
@@ -203,7 +203,7 @@ public final class PlansBox {
                     usesSecondAsset = false;
                     break;
             }
-            PFixAssetTypeMessage currencyAsset = (PFixAssetTypeMessage) dataCache.getAssetTypes().get(currencyId);
+            PFixAssetTypeMessage currencyAsset = dataCache.getAssetTypes().get(currencyId);
             if (currencyAsset == null || (commissionCurrency = currencyAsset.getName()) == null) {
                 commissionCurrency = "";
             }
@@ -512,7 +512,7 @@ public final class PlansBox {
                                 }
                             }
                             total += groupTotal;
-                            Double typeTotal = (Double) commission.getTypeCommissions().get(group.getCommissionType());
+                            Double typeTotal = commission.getTypeCommissions().get(group.getCommissionType());
                             if (typeTotal != null) {
                                 groupTotal += typeTotal;
                             }
@@ -521,7 +521,7 @@ public final class PlansBox {
                     }
                 }
             }
-            Double vatValue = (Double) commission.getTypeCommissions().get((byte) CommissionType.VAT.ordinal());
+            Double vatValue = commission.getTypeCommissions().get((byte) CommissionType.VAT.ordinal());
             if (vatValue != null) {
                 double vatRate = vatValue.doubleValue();
                 double totalWithoutVat = total - vatRate;
@@ -537,19 +537,19 @@ public final class PlansBox {
     }
 
     public final MarkupEntryGroup getMarkupEntryGroup(long crossRatePlanID, int instrumentTypeID) {
-        PFixCrossRatePlanMessage crossRatePlan = (PFixCrossRatePlanMessage) repositoryManager.getDataCache().getCrossRatePlans().get(crossRatePlanID);
+        PFixCrossRatePlanMessage crossRatePlan = repositoryManager.getDataCache().getCrossRatePlans().get(crossRatePlanID);
         MarkupEntryGroup markupEntryGroup;
         if (crossRatePlan == null) {
             markupEntryGroup = null;
         } else {
-            MarkupEntryGroup typeGroup = (MarkupEntryGroup) crossRatePlan.getEntries().get(instrumentTypeID);
-            markupEntryGroup = typeGroup == null ? (MarkupEntryGroup) crossRatePlan.getEntries().get(Integer.valueOf(-1)) : typeGroup;
+            MarkupEntryGroup typeGroup = crossRatePlan.getEntries().get(instrumentTypeID);
+            markupEntryGroup = typeGroup == null ? crossRatePlan.getEntries().get(Integer.valueOf(-1)) : typeGroup;
         }
         return markupEntryGroup;
     }
 
     public final CustodialGroupBean getCustodialGroup(long custodialPlanID, int instrumentID, int instrumentTypeID) {
-        CustodialPlan custodialPlan = (CustodialPlan) repositoryManager.getSetupData().getCustodialPlans().get(custodialPlanID);
+        CustodialPlan custodialPlan = repositoryManager.getSetupData().getCustodialPlans().get(custodialPlanID);
         if (custodialPlan != null) {
             HashMap<Integer, CustodialGroupBean> groups;
             Integer key;
@@ -570,7 +570,7 @@ public final class PlansBox {
 
     public final ArrayList<CommissionEntryGroupBean> getRebates(int commissionPlanID, int instrumentID, int instrumentTypeID) {
         ArrayList<CommissionEntryGroupBean> rebates = new ArrayList<>();
-        if ((CommissionPlanMessage) repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID) != null) {
+        if (repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID) != null) {
             ArrayList<CommissionEntryGroupBean> entries = (ArrayList<CommissionEntryGroupBean>) getCommissionEntryList(commissionPlanID, instrumentID, instrumentTypeID);
             if (entries != null) {
                 for (CommissionEntryGroupBean entry : entries) {
@@ -626,7 +626,7 @@ public final class PlansBox {
     }
 
     public final Collection<CommissionModule> getCommissionModules(int commissionPlanID, int instrumentID, int instrumentTypeID) {
-        if ((CommissionPlanMessage) repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID) != null) {
+        if (repositoryManager.getSetupData().getCommissionPlans().get(commissionPlanID) != null) {
             List<CommissionEntryGroupBean> entries = getCommissionEntryList(commissionPlanID, instrumentID, instrumentTypeID);
             HashMap<Byte, CommissionEntryGroupBean> entriesByType = new HashMap<>();
             if (entries != null) {
