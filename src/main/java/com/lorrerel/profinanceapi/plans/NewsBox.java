@@ -32,7 +32,7 @@ public final class NewsBox {
    */
   private static final ConcurrentHashMap<Integer, NewsFeed> newsFeeds = new ConcurrentHashMap<>();
   
-  private final Lazy alreadyReadIds$delegate = LazyKt.lazy(NewsReadIdsLoader.INSTANCE);
+  private final Lazy alreadyReadIds = LazyKt.lazy(NewsReadIdsLoader.INSTANCE);
   
   public static final Companion Companion = new Companion();
   
@@ -50,13 +50,12 @@ public final class NewsBox {
           || (list = CollectionsKt.toMutableList(collection)) == null) {
         list = new ArrayList<>();
       }
-      return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
+      return CollectionsKt.toMutableList(CollectionsKt.sorted(list));
     } 
     List<NewsItem> list = new ArrayList<>();
-    Collection<NewsFeed> collection1 = newsFeeds.values();
-    for (NewsFeed newsFeed : collection1)
+    for (NewsFeed newsFeed : newsFeeds.values())
       list.addAll(newsFeed.getItems().values()); 
-    return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
+    return CollectionsKt.toMutableList(CollectionsKt.sorted(list));
   }
   
   public final ConcurrentHashMap<Integer, NewsFeed> getNewsFeeds() {
@@ -100,12 +99,12 @@ public final class NewsBox {
       newsItem.setRouteId(newsMessageItem.getRouteId());
       newsItem.setDate(new Date(newsMessageItem.getTime()));
       newsItem.setPriority(newsMessageItem.getPriority());
-      newsItem.setText(CollectionsKt.joinToString((Iterable) newsMessageItem.getLines(), (CharSequence) "", "", "", -1, "...", GroupNameSelector.INSTANCE));
+      newsItem.setText(CollectionsKt.joinToString(newsMessageItem.getLines(), "", "", "", -1, "...", LineTextSelector.INSTANCE));
       newsItem.setTitle(newsMessageItem.getTitle());
-      boolean hasLink = ((CharSequence) newsMessageItem.getLink()).length() > 0;
+      boolean hasLink = newsMessageItem.getLink().length() > 0;
       NewsFeed unreadFeed = null;
       // Links without an http prefix get "http://" in front
-      newsItem.setLink(hasLink && !StringsKt.isBlank((CharSequence) newsMessageItem.getLink())
+      newsItem.setLink(hasLink && !StringsKt.isBlank(newsMessageItem.getLink())
           && !StringsKt.startsWith((CharSequence) newsMessageItem.getLink(), (CharSequence) "http", false)
           ? "http://" + newsMessageItem.getLink() : newsMessageItem.getLink());
       // Read state comes from the saved read ids, so a re-sent item stays read even though a new
@@ -136,12 +135,10 @@ public final class NewsBox {
   
   public final void addRouteFeed(QuoteRoute route) {
     if (route.isNewsRoute()) {
-      ConcurrentHashMap<Integer, NewsFeed> concurrentHashMap = newsFeeds;
-      Integer integer = Integer.valueOf(route.getId());
-      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getId()), (ConcurrentMap)new ConcurrentHashMap());
+      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getId()), new ConcurrentHashMap());
       // putIfAbsent keeps an existing feed, with its items and unread count, when a route is
       // announced again.
-      concurrentHashMap.putIfAbsent(integer, newsFeed);
+      newsFeeds.putIfAbsent(route.getId(), newsFeed);
     } 
   }
   
@@ -150,15 +147,14 @@ public final class NewsBox {
   }
   
   public final Map<Long, Long> getAlreadyReadIds() {
-    Lazy delegate = this.alreadyReadIds$delegate;
-    return (Map<Long, Long>)delegate.getValue();
+    return (Map<Long, Long>)this.alreadyReadIds.getValue();
   }
   
   public final void requestNews(int[] routeIDs) {
     long time = (new Date()).getTime();
     // Requests the last 24 hours of news for each route
-    for (int i : routeIDs)
-      AppServices.ServerApi.connection().requestNews(0, new int[] { i }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
+    for (int routeID : routeIDs)
+      AppServices.ServerApi.connection().requestNews(0, new int[] { routeID }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
   }
   
   /**

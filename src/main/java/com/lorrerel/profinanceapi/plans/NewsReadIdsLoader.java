@@ -25,7 +25,7 @@ final class NewsReadIdsLoader extends Lambda implements Function0 {
     Map<Long, Long> map = AppServices.ServerApi.getSettingManager().getNewsReadIds();
     LinkedHashMap<Long, Long> linkedHashMap = new LinkedHashMap<>();
     for (Map.Entry<Long, Long> entry : map.entrySet()) {
-      if (((Long)entry.getValue()).longValue() > cutoff)
+      if (entry.getValue().longValue() > cutoff)
         linkedHashMap.put(entry.getKey(), entry.getValue()); 
     } 
     return MapsKt.toMutableMap(linkedHashMap);

@@ -5,22 +5,22 @@ import kotlin.jvm.internal.Lambda;
 
 import com.lorrerel.profinanceapi.pfix.group.LineGroupBean;
 
-final class GroupNameSelector extends Lambda implements Function1 {
-  public static final GroupNameSelector INSTANCE = new GroupNameSelector();
+final class LineTextSelector extends Lambda implements Function1 {
+  public static final LineTextSelector INSTANCE = new LineTextSelector();
   
-  GroupNameSelector() {
+  LineTextSelector() {
     super(1);
   }
   
   /**
    * Supplies each line's text when NewsBox joins the message lines into the item text.
    */
-  public final String getGroupName(LineGroupBean lineGroupBean) {
+  public final String getLineText(LineGroupBean lineGroupBean) {
     return lineGroupBean.getText();
   }
   
   @Override
   public Object invoke(Object o) {
-    return getGroupName((LineGroupBean) o);
+    return getLineText((LineGroupBean) o);
   }
 }
