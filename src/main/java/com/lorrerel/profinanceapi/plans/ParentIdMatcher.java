@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Ref;
  * The reference is read on each call.
  */
 final class ParentIdMatcher extends Lambda implements Function1 {
-    final Ref.ObjectRef<Position> $positionRef;
+    final Ref.ObjectRef<Position> positionRef;
 
     ParentIdMatcher(Ref.ObjectRef<Position> positionRef) {
         super(1);
-        this.$positionRef = positionRef;
+        this.positionRef = positionRef;
     }
 
-    public final boolean matchesParentId(Position it) {
-        return it.getParentPositionId() == this.$positionRef.element.getPositionId();
+    public final boolean matchesParentId(Position position) {
+        return position.getParentPositionId() == this.positionRef.element.getPositionId();
     }
 
     @Override
