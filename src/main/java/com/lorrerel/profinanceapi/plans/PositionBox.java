@@ -19,7 +19,6 @@ import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.models.records.PositionBalance;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
-import com.lorrerel.profinanceapi.pfix.messages.BasePositionMessage;
 import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
 import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
@@ -52,8 +51,8 @@ public final class PositionBox {
      * Balances are keyed by instrument ID and product type, so positions on one instrument with
      * different product types keep separate balances.
      */
-    private final PositionBalanceID getPositionBalanceID(SymbolID realQK, EProductType tradingMode) {
-        return new PositionBalanceID(realQK.getInstrumentId(), tradingMode);
+    private final PositionBalanceID getPositionBalanceID(SymbolID symbolID, EProductType tradingMode) {
+        return new PositionBalanceID(symbolID.getInstrumentId(), tradingMode);
     }
 
     private final void saveTempPosition(PositionMessage positionMessage) {
@@ -146,7 +145,7 @@ public final class PositionBox {
         Long takeProfitOrderId = positionMessage.getTakeProfitOrderId();
         position.setTakeProfitOrderId(takeProfitOrderId != null ? takeProfitOrderId.longValue() : position.getTakeProfitOrderId());
         position.setTakeProfitOrder(dataCache.getOrderDictionary().get(Long.valueOf(position.getTakeProfitOrderId())));
-        position.applyMessage((BasePositionMessage) positionMessage);
+        position.applyMessage(positionMessage);
         position.setPositionId(positionMessage.getPositionId());
         // a sub-position that moved to another parent is relinked
         if (position.isSubPosition() && position.getParentPositionId() != positionMessage.getParentPositionId()) {
