@@ -106,10 +106,10 @@ public final class AssetAccountGroup {
         double value;
         // An account with no stored quotes leaves the order map null, so every lookup below yields
         // null and the fallback divisor is used.
-        AccountQuotes accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
-        ConcurrentHashMap<RiskPlanKey, Order> orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
+        RiskPlan accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+        ConcurrentHashMap<RiskPlanKey, RiskPlanEntry> orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
         // Falls back from the first risk plan key to the next while no entry is found
-        Order order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 0)) : null;
+        RiskPlanEntry order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 0)) : null;
         if (order == null) {
             orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
             order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 1)) : null;

@@ -110,7 +110,7 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
         get() = FormatUtil.getPrecision(lotStep.multiply(lotSize).toDouble())
 
     /** The risk-plan entry of the symbol for the selected account, of the lowest trading mode it has; null without one. */
-    val order: Order?
+    val order: RiskPlanEntry?
         get() {
             val repository = AppServices.ServerApi.repositoryManager
             val plan = repository.dataCache.account?.let { repository.dataCache.riskPlans[it.riskPlanId] } ?: return null
@@ -131,7 +131,7 @@ class SymbolInfo(var route: QuoteRoute, var instrument: Instrument, val symbolId
     val tradingRules = TradingRules()
 
     /** The risk-plan entries of the symbol for the account by trading mode (0, 1 intraday, 2 delivery); null without a plan. */
-    fun getTradingModes(accountId: Int): SparseArrayCompat<Order>? {
+    fun getTradingModes(accountId: Int): SparseArrayCompat<RiskPlanEntry>? {
         val repository = AppServices.ServerApi.repositoryManager
         val plan = repository.dataCache.accounts[accountId]?.let { repository.dataCache.riskPlans[it.riskPlanId] } ?: return null
         return repository.riskPlanCache.getBestRiskPlanEntriesForSymbol(this, plan)

@@ -1,7 +1,7 @@
 package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.RiskPlan;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.Asset;
 import com.lorrerel.profinanceapi.asset.Position;
@@ -64,7 +64,7 @@ public class DataCache {
     private final Map<Integer, PFixSpreadPlanMessage> spreadPlans = new ConcurrentHashMap<>();
     private final Map<Long, PFixCrossRatePlanMessage> crossRatePlans = new ConcurrentHashMap<>();
     private final Map<Long, CustodialPlan> custodialPlans = new ConcurrentHashMap<>();
-    private final Map<Long, AccountQuotes> riskPlans = new ConcurrentHashMap<>();
+    private final Map<Long, RiskPlan> riskPlans = new ConcurrentHashMap<>();
     private final Map<Long, Position> positionsDictionary = new ConcurrentHashMap<>();
     private final Map<Long, OrderDetails> orderDictionary = new ConcurrentHashMap<>();
     private final Map<Long, Position> subPositionsDictionary = new ConcurrentHashMap<>();
@@ -204,7 +204,7 @@ public class DataCache {
         return custodialPlans;
     }
 
-    public Map<Long, AccountQuotes> getRiskPlans() {
+    public Map<Long, RiskPlan> getRiskPlans() {
         return riskPlans;
     }
 

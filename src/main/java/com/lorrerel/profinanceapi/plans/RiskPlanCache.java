@@ -2,7 +2,7 @@ package com.lorrerel.profinanceapi.plans;
 
 import com.lorrerel.profinanceapi.models.enums.RiskPlanCalcType;
 import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.group.RiskPlanEntryMessage;
 import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
@@ -40,9 +40,9 @@ public final class RiskPlanCache {
      * walks up the parent margin types recursively. The walk stops at the first hit, at product
      * type -1, or at a type with no parent in the instruments cache, and then it returns null.
      */
-    public final com.lorrerel.profinanceapi.asset.Order getInstrumentGroupRiskPlanEntry(int productType, int instrumentGroupID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan, int routeID, boolean needBaseRisk) {
+    public final com.lorrerel.profinanceapi.asset.RiskPlanEntry getInstrumentGroupRiskPlanEntry(int productType, int instrumentGroupID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan, int routeID, boolean needBaseRisk) {
         com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentGroupID, -1, -1L, -1L, productType, routeID);
-        com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+        com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
         if (entry == null && productType != -1 && needBaseRisk) {
             // No entry for this type: retry with its parent type
             com.lorrerel.profinanceapi.feedmodels.InstrumentType parentType = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentTypes().get(productType);
@@ -57,12 +57,12 @@ public final class RiskPlanCache {
      * Contract-level keys are only tried for options. Futures and other non-options fall straight
      * through to the instrument-level chain.
      */
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getContractRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, long contractID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan, boolean isOption) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getContractRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, long contractID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan, boolean isOption) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
         if (isOption) {
             for (int keyType = 0; keyType <= 2; keyType++) {
                 com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, contractID, -1L, -1, keyType);
-                com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
                 if (entry != null) {
                     entries.put(keyType, entry);
                 }
@@ -71,7 +71,7 @@ public final class RiskPlanCache {
                 // When the option has its own contract entries, each slot is linked to the
                 // instrument-level entry of the same key type as its base entry. Slots missing on
                 // either side are left unlinked.
-                com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
+                com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
                 for (int keyType = 0; keyType <= 2; keyType++) {
                     if (!(entries.get(keyType) == null || baseEntries.get(keyType) == null)) {
                         entries.get(keyType).setBaseEntry(baseEntries.get(keyType));
@@ -85,13 +85,13 @@ public final class RiskPlanCache {
         return getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
     }
 
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getInstrumentRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getInstrumentRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
         // Each step below runs only if the previous ones found nothing, ending with the default keys
         int keyType = 0;
         while (keyType <= 2) {
             com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, instrumentGroupID, -1L, -1L, -1, keyType);
-            com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+            com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
             if (entry != null) {
                 entries.put(keyType, entry);
             }
@@ -102,7 +102,7 @@ public final class RiskPlanCache {
         // keys.
         if (entries.size() == 0) {
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
-                com.lorrerel.profinanceapi.asset.Order entry2 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
+                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry2 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
                 if (entry2 != null) {
                     entries.put(keyType2, entry2);
                 }
@@ -111,7 +111,7 @@ public final class RiskPlanCache {
         // Same lookup as the stage above, but this time parent product types are allowed.
         if (entries.size() == 0) {
             for (int keyType3 = 0; keyType3 <= 2; keyType3++) {
-                com.lorrerel.profinanceapi.asset.Order entry3 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
+                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry3 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
                 if (entry3 != null) {
                     entries.put(keyType3, entry3);
                 }
@@ -120,7 +120,7 @@ public final class RiskPlanCache {
         if (entries.size() == 0) {
             for (int keyType4 = 0; keyType4 <= 2; keyType4++) {
                 com.lorrerel.profinanceapi.models.keys.RiskPlanKey key2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, -1L, -1L, -1, keyType4);
-                com.lorrerel.profinanceapi.asset.Order entry4 = riskPlan.getEntries().get(key2);
+                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry4 = riskPlan.getEntries().get(key2);
                 if (entry4 != null) {
                     entries.put(keyType4, entry4);
                 }
@@ -129,7 +129,7 @@ public final class RiskPlanCache {
         if (entries.size() == 0) {
             int keyType5 = 0;
             while (keyType5 <= 2) {
-                com.lorrerel.profinanceapi.asset.Order entry5 = riskPlan.getEntries().get(getDefaultKey(keyType5));
+                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry5 = riskPlan.getEntries().get(getDefaultKey(keyType5));
                 if (entry5 != null) {
                     entries.put(keyType5, entry5);
                 }
@@ -139,14 +139,14 @@ public final class RiskPlanCache {
         return entries;
     }
 
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> getBestRiskPlanEntriesForSymbol(SymbolInfo symbol, com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getBestRiskPlanEntriesForSymbol(SymbolInfo symbol, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan) {
+        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
         int keyType = 0;
         while (keyType <= 2) {
             // The most specific lookup is by instrument plus symbol id, ignoring group, contract
             // and product type.
             com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(symbol.getInstrument().getInstrumentId(), -1, -1L, symbol.getSymbolId().getId(), -1, keyType);
-            com.lorrerel.profinanceapi.asset.Order entry = riskPlan.getEntries().get(key);
+            com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
             if (entry != null) {
                 entries.put(keyType, entry);
             }
@@ -155,7 +155,7 @@ public final class RiskPlanCache {
         // Symbol-level entries of futures and options get the contract or instrument-level entry
         // as their base entry. Other symbol types are returned without a base.
         if (entries.size() > 0 && (symbol.isFuture() || symbol.isOption())) {
-            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.Order> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
                 if (!(entries.get(keyType2) == null || baseEntries.get(keyType2) == null)) {
                     entries.get(keyType2).setBaseEntry(baseEntries.get(keyType2));
@@ -175,9 +175,9 @@ public final class RiskPlanCache {
      */
     public final void processRiskPlanMessage(RiskPlanMessage riskPlanMessage) {
         DataCache cache = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache();
-        com.lorrerel.profinanceapi.asset.AccountQuotes riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
+        com.lorrerel.profinanceapi.asset.RiskPlan riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
         if (riskPlan == null) {
-            riskPlan = new com.lorrerel.profinanceapi.asset.AccountQuotes();
+            riskPlan = new com.lorrerel.profinanceapi.asset.RiskPlan();
         }
         riskPlan.setId(riskPlanMessage.getId());
         riskPlan.setName(riskPlanMessage.getName());
@@ -190,9 +190,9 @@ public final class RiskPlanCache {
         riskPlan.setVersion(riskPlanMessage.getVersion());
         riskPlan.setPlanType(riskPlanMessage.getPlanType());
         for (RiskPlanEntryMessage entry : riskPlanMessage.getEntries()) {
-            // Each entry starts as a fresh Order. Any field the message leaves null keeps the
-            // Order's own default, not the value from an earlier message.
-            Order order = new Order();
+            // Each entry starts as a fresh RiskPlanEntry. Any field the message leaves null keeps the
+            // entry's own default, not the value from an earlier message.
+            RiskPlanEntry order = new RiskPlanEntry();
             order.setInstrumentId(entry.getInstrumentId());
             order.setContractId(entry.getContractId());
             order.setInstrumentGroupId(entry.getInstrumentGroupId());
@@ -200,7 +200,7 @@ public final class RiskPlanCache {
             order.setProductType(entry.getProductType());
             order.setKeyType(entry.getKeyType());
             Boolean tradingAllowed = entry.getTradingAllowed();
-            // A null flag keeps whatever the new Order reports as its default.
+            // A null flag keeps whatever the new entry reports as its default.
             order.setTradingAllowed(tradingAllowed != null ? tradingAllowed.booleanValue() : order.isTradingAllowed());
             Double marginCoefficient = entry.getMarginCoefficient();
             if (marginCoefficient != null) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
 
@@ -27,7 +27,7 @@ public final class Utils {
       Intrinsics.checkParameterIsNotNull(volume, "volume");
       Intrinsics.checkParameterIsNotNull(mSymbolInfo, "mSymbolInfo");
       Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
-      Order order = mSymbolInfo.getOrder();
+      RiskPlanEntry order = mSymbolInfo.getOrder();
       Integer maxOrderVolume;
       int maxOrderLots;
       if(order != null && (maxOrderVolume = order.getMaxVolume(mSymbolInfo)) != null) {

@@ -5,7 +5,7 @@ import com.lorrerel.core.app.resources.StringResolver;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.profinanceapi.asset.VariableTick;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
 import com.lorrerel.profinanceapi.utils.Utils;
@@ -59,17 +59,17 @@ public final class SymbolInfoExtensionsKt {
     public static final boolean isAllowIntradayTradingMode(@NotNull SymbolInfo $this$isAllowIntradayTradingMode) {
         // Trading modes are looked up for the account currently held in AppSettings. Key 1 present
         // means intraday is allowed.
-        SparseArrayCompat<Order> arrayCompat = $this$isAllowIntradayTradingMode.getTradingModes(
+        SparseArrayCompat<RiskPlanEntry> arrayCompat = $this$isAllowIntradayTradingMode.getTradingModes(
                 AppSettings.INSTANCE.getAccount().getId());
-        Order order = arrayCompat != null ? arrayCompat.get(1) : null;
+        RiskPlanEntry order = arrayCompat != null ? arrayCompat.get(1) : null;
         return order != null;
     }
 
     public static final boolean isAllowDeliveryTradingMode(@NotNull SymbolInfo $this$isAllowDeliveryTradingMode) {
         // Key 2 present means delivery is allowed.
-        SparseArrayCompat<Order> arrayCompat = $this$isAllowDeliveryTradingMode.getTradingModes(
+        SparseArrayCompat<RiskPlanEntry> arrayCompat = $this$isAllowDeliveryTradingMode.getTradingModes(
                 AppSettings.INSTANCE.getAccount().getId());
-        Order order = arrayCompat != null ? arrayCompat.get(2) : null;
+        RiskPlanEntry order = arrayCompat != null ? arrayCompat.get(2) : null;
         return order != null;
     }
 

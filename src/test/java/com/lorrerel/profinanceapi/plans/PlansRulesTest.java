@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.RiskPlan;
 import com.lorrerel.profinanceapi.asset.Commission;
 import com.lorrerel.profinanceapi.asset.Instrument;
 import com.lorrerel.profinanceapi.asset.InstrumentKey;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.CommissionPlanMessage;
@@ -204,24 +204,24 @@ public class PlansRulesTest {
 
     @Test
     public void riskPlanEntriesComeFromTheMostSpecificKeysThatHaveAny() {
-        AccountQuotes plan = cache.getRiskPlans().get(1L);
+        RiskPlan plan = cache.getRiskPlans().get(1L);
         RiskPlanCache riskPlans = repository.getRiskPlanCache();
         // PETR4 has an entry of its instrument; VALE3 has none, so it gets the plan's default
         assertEquals(Integer.valueOf(50), riskPlans.getBestRiskPlanEntriesForSymbol(symbol(100), plan).get(0).getMaxOrderQuantity());
         assertEquals(Integer.valueOf(1000), riskPlans.getBestRiskPlanEntriesForSymbol(symbol(101), plan).get(0).getMaxOrderQuantity());
 
         // WING27 gets the intraday and delivery entries of WIN and its group
-        SparseArrayCompat<Order> wing27 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11002), plan);
+        SparseArrayCompat<RiskPlanEntry> wing27 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11002), plan);
         assertEquals(100, wing27.get(1).getInitialMargin(), 0);
         assertEquals(500, wing27.get(2).getInitialMargin(), 0);
         // WINZ26 has an intraday entry of its own: that alone is taken, with WIN's intraday entry as its base
-        SparseArrayCompat<Order> winz26 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11001), plan);
+        SparseArrayCompat<RiskPlanEntry> winz26 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(11001), plan);
         assertEquals(1, winz26.size());
         assertEquals(50, winz26.get(1).getInitialMargin(), 0);
         assertSame(wing27.get(1), winz26.get(1).getBaseEntry());
 
         // An option contract's own entry has its instrument's entry, here the plan's default, as its base
-        Order petra350 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(12101), plan).get(0);
+        RiskPlanEntry petra350 = riskPlans.getBestRiskPlanEntriesForSymbol(symbol(12101), plan).get(0);
         assertEquals(Integer.valueOf(20), petra350.getMaxOrderQuantity());
         assertEquals(Integer.valueOf(1000), petra350.getBaseEntry().getMaxOrderQuantity());
     }

@@ -13,9 +13,9 @@ import com.lorrerel.profinanceapi.plans.CrossRates;
 import com.lorrerel.profinanceapi.asset.Account;
 import com.lorrerel.profinanceapi.asset.AssetAccountGroup;
 import com.lorrerel.profinanceapi.asset.Commission;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
-import com.lorrerel.profinanceapi.asset.AccountQuotes;
+import com.lorrerel.profinanceapi.asset.RiskPlan;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.PFixAssetTypeMessage;
 import com.lorrerel.profinanceapi.group.MarginRecord;
@@ -140,11 +140,11 @@ public class RiskInfoMaker {
         if (marginGroup != null) {
             // A missing plan, missing items or an empty item map leave skipCommission false, so
             // the commission is subtracted.
-            AccountQuotes riskPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+            RiskPlan riskPlan = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
             int precision = 0;
-            ConcurrentHashMap<RiskPlanKey, Order> items;
-            Collection<Order> values;
-            Order firstItem;
+            ConcurrentHashMap<RiskPlanKey, RiskPlanEntry> items;
+            Collection<RiskPlanEntry> values;
+            RiskPlanEntry firstItem;
             // For plans whose first item has calculation type 16 the funds are shown without subtracting the commission
             boolean skipCommission = riskPlan != null && (items = riskPlan.getEntries()) != null && (values = items.values()) != null
                     && (firstItem = CollectionsKt.firstOrNull(values)) != null
@@ -379,10 +379,10 @@ public class RiskInfoMaker {
     private final SingleKeyItem getShortPositionAllow(Account account, OrderDetails order) {
         SymbolInfo symbolInfo = order.getSymbolInfo();
         if (symbolInfo != null) {
-            SparseArrayCompat<Order> items = symbolInfo.getTradingModes(account.getId());
+            SparseArrayCompat<RiskPlanEntry> items = symbolInfo.getTradingModes(account.getId());
             if (items != null) {
                 // The order side's ordinal is the map key.
-                Order item = items.get(order.getSide());
+                RiskPlanEntry item = items.get(order.getSide());
                 if (item == null) {
                     // Fall back to the first entry when there is none for the order side
                     item = items.get(items.keyAt(0));

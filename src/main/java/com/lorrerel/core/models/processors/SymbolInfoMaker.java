@@ -7,7 +7,7 @@ import com.lorrerel.core.models.data.KeyItem;
 import com.lorrerel.core.models.data.SingleKeyItem;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Instrument;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
@@ -20,7 +20,7 @@ import java.util.Date;
 public final class SymbolInfoMaker {
     private final Context context;
     /** The symbol's risk plan entry for the account, which the lot and position limits come from; null without one. */
-    private Order entry;
+    private RiskPlanEntry entry;
 
     public SymbolInfoMaker(Context context) {
         this.context = context;

@@ -17,7 +17,7 @@ import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.sound.SoundManager;
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
@@ -92,7 +92,7 @@ public final class PartialCloseDialog implements IDialog {
         BigDecimal lotSize = symbolInfo.getLotSize();
         BigDecimal minChange = symbolInfo.getLotStep().stripTrailingZeros();
         BigDecimal min = null;
-        final Order order = symbolInfo.getOrder();
+        final RiskPlanEntry order = symbolInfo.getOrder();
 
         // Without an order or a minimum volume no limits apply, and null (no error) is returned
         // for any parsed quantity.
@@ -104,7 +104,7 @@ public final class PartialCloseDialog implements IDialog {
                     min = symbolInfo.getLotStep();
                 }
 
-                final Order maxOrder = symbolInfo.getOrder();
+                final RiskPlanEntry maxOrder = symbolInfo.getOrder();
                 BigDecimal maxLot = maxOrder != null && maxOrder.getMaxVolume(symbolInfo) != null ? BigDecimal.valueOf(maxOrder.getMaxVolume(symbolInfo)) : null;
 
                 // Without a usable max volume the whole position amount is the limit

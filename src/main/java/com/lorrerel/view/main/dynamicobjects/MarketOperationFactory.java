@@ -8,7 +8,7 @@ import com.lorrerel.core.models.dynObject.DynamicObject;
 import com.lorrerel.profinanceapi.models.enums.EProductType;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.models.records.ProductTypeInfo;
 import com.lorrerel.profinanceapi.utils.FormatUtil;
@@ -707,7 +707,7 @@ public final class MarketOperationFactory {
 
     /** Quantities from zero to the most the risk plan allows, with the decimals of the lot step. */
     private InputFilter[] quantityFilters() {
-        Order entry = symbol().getOrder();
+        RiskPlanEntry entry = symbol().getOrder();
         Integer maxLots = entry != null ? entry.getMaxVolume(symbol()) : null;
         double max = maxLots != null ? symbol().getLotSizeCoefficient().doubleValue() * maxLots : Double.MAX_VALUE;
         return new InputFilter[] {new InputFilterMinMax(0, max, NumberType.DOUBLE), new InputFilterPrecision(symbol().getLotPrecision())};

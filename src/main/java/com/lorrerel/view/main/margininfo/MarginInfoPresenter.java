@@ -9,8 +9,8 @@ import com.lorrerel.profinanceapi.models.events.MarginUpdatedEvent;
 import com.lorrerel.profinanceapi.models.events.OrdersUpdatedEvent;
 import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
 import com.lorrerel.profinanceapi.asset.Account;
-import com.lorrerel.profinanceapi.asset.AccountQuotes;
-import com.lorrerel.profinanceapi.asset.Order;
+import com.lorrerel.profinanceapi.asset.RiskPlan;
+import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.group.MarginRecord;
@@ -182,14 +182,14 @@ public final class MarginInfoPresenter extends BaseMvpPresenterImpl<MarginInfoVi
         // The current account must be set; its name and id are read without a null check.
         final Account account = AppSettings.INSTANCE.getAccount();
 
-        AccountQuotes accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+        RiskPlan accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
         SymbolInfo symbol = marginGroup != null ? marginGroup.getSymbolInfo() : null;
-        SparseArrayCompat<Order> symbolOrders = symbol != null ? symbol.getTradingModes(account.getId()) : null;
+        SparseArrayCompat<RiskPlanEntry> symbolOrders = symbol != null ? symbol.getTradingModes(account.getId()) : null;
 
-        ConcurrentHashMap<RiskPlanKey, Order> accountOrders = accountQuotes != null ? accountQuotes.getEntries() : null;
+        ConcurrentHashMap<RiskPlanKey, RiskPlanEntry> accountOrders = accountQuotes != null ? accountQuotes.getEntries() : null;
         boolean accountHasMarginOrder = accountOrders != null && accountOrders.values().stream().anyMatch(order -> order.getMarginType() == 16);
 
-        Order firstSymbolOrder = symbolOrders != null ? symbolOrders.get(0) : null;
+        RiskPlanEntry firstSymbolOrder = symbolOrders != null ? symbolOrders.get(0) : null;
         boolean symbolHasMarginOrder = firstSymbolOrder != null && firstSymbolOrder.getMarginType() == 16;
 
         // Either source alone is enough to suppress the margin request.

@@ -5,7 +5,7 @@ import com.lorrerel.profinanceapi.pfix.group.GroupEntry
 import java.math.BigDecimal
 
 /** An entry of a risk plan: for an instrument, contract, group or symbol, what may be traded and on what margin. */
-class Order {
+class RiskPlanEntry {
     var instrumentId = -1
     var contractId = -1L
     var instrumentGroupId = -1
@@ -36,7 +36,7 @@ class Order {
     var hedgingAllowed: Boolean? = null
     var additionalParams: List<GroupEntry> = emptyList()
     /** The broader entry this one refines. */
-    var baseEntry: Order? = null
+    var baseEntry: RiskPlanEntry? = null
 
     /** Positions may be held on the side the entry rules: long always, short when short positions are allowed. */
     val isLong: Boolean
