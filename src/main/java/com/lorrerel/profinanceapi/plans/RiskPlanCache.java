@@ -1,11 +1,15 @@
 package com.lorrerel.profinanceapi.plans;
 
+import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.RiskPlanCalcType;
 import com.lorrerel.profinanceapi.models.keys.RiskPlanKey;
+import com.lorrerel.profinanceapi.asset.RiskPlan;
 import com.lorrerel.profinanceapi.asset.RiskPlanEntry;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.group.RiskPlanEntryMessage;
+import com.lorrerel.profinanceapi.feedmodels.InstrumentType;
 import com.lorrerel.profinanceapi.feedmodels.RiskPlanMessage;
+import com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat;
 
 /**
  * Resolves risk plan entries for instruments, contracts and symbols by trying the most specific
@@ -19,9 +23,9 @@ public final class RiskPlanCache {
      * Default keys have every selector field set to -1 and differ only in the last field, which
      * holds key type 0, 1 or 2. They are the last fallback in getInstrumentRiskPlanEntries.
      */
-    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType0 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 0);
-    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType1 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 1);
-    private final com.lorrerel.profinanceapi.models.keys.RiskPlanKey defaultKeyType2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(-1, -1, -1L, -1L, -1, 2);
+    private final RiskPlanKey defaultKeyType0 = new RiskPlanKey(-1, -1, -1L, -1L, -1, 0);
+    private final RiskPlanKey defaultKeyType1 = new RiskPlanKey(-1, -1, -1L, -1L, -1, 1);
+    private final RiskPlanKey defaultKeyType2 = new RiskPlanKey(-1, -1, -1L, -1L, -1, 2);
 
     public final int getRiskPlanUpdateCounter() {
         return riskPlanUpdateCounter;
@@ -31,7 +35,7 @@ public final class RiskPlanCache {
      * Any value other than 0 or 1 maps to the type 2 key, including negative or out-of-range
      * values.
      */
-    public final com.lorrerel.profinanceapi.models.keys.RiskPlanKey getDefaultKey(int key) {
+    public final RiskPlanKey getDefaultKey(int key) {
         return key == 0 ? defaultKeyType0 : key == 1 ? defaultKeyType1 : defaultKeyType2;
     }
 
@@ -40,12 +44,12 @@ public final class RiskPlanCache {
      * walks up the parent margin types recursively. The walk stops at the first hit, at product
      * type -1, or at a type with no parent in the instruments cache, and then it returns null.
      */
-    public final com.lorrerel.profinanceapi.asset.RiskPlanEntry getInstrumentGroupRiskPlanEntry(int productType, int instrumentGroupID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan, int routeID, boolean needBaseRisk) {
-        com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentGroupID, -1, -1L, -1L, productType, routeID);
-        com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
+    public final RiskPlanEntry getInstrumentGroupRiskPlanEntry(int productType, int instrumentGroupID, RiskPlan riskPlan, int routeID, boolean needBaseRisk) {
+        RiskPlanKey key = new RiskPlanKey(instrumentGroupID, -1, -1L, -1L, productType, routeID);
+        RiskPlanEntry entry = riskPlan.getEntries().get(key);
         if (entry == null && productType != -1 && needBaseRisk) {
             // No entry for this type: retry with its parent type
-            com.lorrerel.profinanceapi.feedmodels.InstrumentType parentType = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentTypes().get(productType);
+            InstrumentType parentType = AppServices.ServerApi.getRepositoryManager().getDataCache().getInstrumentTypes().get(productType);
             if (parentType != null) {
                 return getInstrumentGroupRiskPlanEntry(parentType.getMargintype(), instrumentGroupID, riskPlan, routeID, needBaseRisk);
             }
@@ -57,12 +61,12 @@ public final class RiskPlanCache {
      * Contract-level keys are only tried for options. Futures and other non-options fall straight
      * through to the instrument-level chain.
      */
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getContractRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, long contractID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan, boolean isOption) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final SparseArrayCompat<RiskPlanEntry> getContractRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, long contractID, RiskPlan riskPlan, boolean isOption) {
+        SparseArrayCompat<RiskPlanEntry> entries = new SparseArrayCompat<>();
         if (isOption) {
             for (int keyType = 0; keyType <= 2; keyType++) {
-                com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, contractID, -1L, -1, keyType);
-                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
+                RiskPlanKey key = new RiskPlanKey(instrumentID, -1, contractID, -1L, -1, keyType);
+                RiskPlanEntry entry = riskPlan.getEntries().get(key);
                 if (entry != null) {
                     entries.put(keyType, entry);
                 }
@@ -71,7 +75,7 @@ public final class RiskPlanCache {
                 // When the option has its own contract entries, each slot is linked to the
                 // instrument-level entry of the same key type as its base entry. Slots missing on
                 // either side are left unlinked.
-                com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
+                SparseArrayCompat<RiskPlanEntry> baseEntries = getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
                 for (int keyType = 0; keyType <= 2; keyType++) {
                     if (!(entries.get(keyType) == null || baseEntries.get(keyType) == null)) {
                         entries.get(keyType).setBaseEntry(baseEntries.get(keyType));
@@ -85,13 +89,13 @@ public final class RiskPlanCache {
         return getInstrumentRiskPlanEntries(instrumentID, instrumentGroupID, routeID, riskPlan);
     }
 
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getInstrumentRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final SparseArrayCompat<RiskPlanEntry> getInstrumentRiskPlanEntries(int instrumentID, int instrumentGroupID, int routeID, RiskPlan riskPlan) {
+        SparseArrayCompat<RiskPlanEntry> entries = new SparseArrayCompat<>();
         // Each step below runs only if the previous ones found nothing, ending with the default keys
         int keyType = 0;
         while (keyType <= 2) {
-            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, instrumentGroupID, -1L, -1L, -1, keyType);
-            com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
+            RiskPlanKey key = new RiskPlanKey(instrumentID, instrumentGroupID, -1L, -1L, -1, keyType);
+            RiskPlanEntry entry = riskPlan.getEntries().get(key);
             if (entry != null) {
                 entries.put(keyType, entry);
             }
@@ -102,36 +106,36 @@ public final class RiskPlanCache {
         // keys.
         if (entries.size() == 0) {
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
-                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry2 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
-                if (entry2 != null) {
-                    entries.put(keyType2, entry2);
+                RiskPlanEntry entry = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType2, false);
+                if (entry != null) {
+                    entries.put(keyType2, entry);
                 }
             }
         }
         // Same lookup as the stage above, but this time parent product types are allowed.
         if (entries.size() == 0) {
             for (int keyType3 = 0; keyType3 <= 2; keyType3++) {
-                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry3 = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
-                if (entry3 != null) {
-                    entries.put(keyType3, entry3);
+                RiskPlanEntry entry = getInstrumentGroupRiskPlanEntry(routeID, instrumentID, riskPlan, keyType3, true);
+                if (entry != null) {
+                    entries.put(keyType3, entry);
                 }
             }
         }
         if (entries.size() == 0) {
             for (int keyType4 = 0; keyType4 <= 2; keyType4++) {
-                com.lorrerel.profinanceapi.models.keys.RiskPlanKey key2 = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(instrumentID, -1, -1L, -1L, -1, keyType4);
-                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry4 = riskPlan.getEntries().get(key2);
-                if (entry4 != null) {
-                    entries.put(keyType4, entry4);
+                RiskPlanKey key = new RiskPlanKey(instrumentID, -1, -1L, -1L, -1, keyType4);
+                RiskPlanEntry entry = riskPlan.getEntries().get(key);
+                if (entry != null) {
+                    entries.put(keyType4, entry);
                 }
             }
         }
         if (entries.size() == 0) {
             int keyType5 = 0;
             while (keyType5 <= 2) {
-                com.lorrerel.profinanceapi.asset.RiskPlanEntry entry5 = riskPlan.getEntries().get(getDefaultKey(keyType5));
-                if (entry5 != null) {
-                    entries.put(keyType5, entry5);
+                RiskPlanEntry entry = riskPlan.getEntries().get(getDefaultKey(keyType5));
+                if (entry != null) {
+                    entries.put(keyType5, entry);
                 }
                 keyType5++;
             }
@@ -139,14 +143,14 @@ public final class RiskPlanCache {
         return entries;
     }
 
-    public final com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> getBestRiskPlanEntriesForSymbol(SymbolInfo symbol, com.lorrerel.profinanceapi.asset.RiskPlan riskPlan) {
-        com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> entries = new com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<>();
+    public final SparseArrayCompat<RiskPlanEntry> getBestRiskPlanEntriesForSymbol(SymbolInfo symbol, RiskPlan riskPlan) {
+        SparseArrayCompat<RiskPlanEntry> entries = new SparseArrayCompat<>();
         int keyType = 0;
         while (keyType <= 2) {
             // The most specific lookup is by instrument plus symbol id, ignoring group, contract
             // and product type.
-            com.lorrerel.profinanceapi.models.keys.RiskPlanKey key = new com.lorrerel.profinanceapi.models.keys.RiskPlanKey(symbol.getInstrument().getInstrumentId(), -1, -1L, symbol.getSymbolId().getId(), -1, keyType);
-            com.lorrerel.profinanceapi.asset.RiskPlanEntry entry = riskPlan.getEntries().get(key);
+            RiskPlanKey key = new RiskPlanKey(symbol.getInstrument().getInstrumentId(), -1, -1L, symbol.getSymbolId().getId(), -1, keyType);
+            RiskPlanEntry entry = riskPlan.getEntries().get(key);
             if (entry != null) {
                 entries.put(keyType, entry);
             }
@@ -155,7 +159,7 @@ public final class RiskPlanCache {
         // Symbol-level entries of futures and options get the contract or instrument-level entry
         // as their base entry. Other symbol types are returned without a base.
         if (entries.size() > 0 && (symbol.isFuture() || symbol.isOption())) {
-            com.lorrerel.profinanceapi.utils.sparsearray.SparseArrayCompat<com.lorrerel.profinanceapi.asset.RiskPlanEntry> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
+            SparseArrayCompat<RiskPlanEntry> baseEntries = getContractRiskPlanEntries(symbol.getInstrument().getInstrumentId(), symbol.getTradingSettings().getInstrumentGroupId(), symbol.getTradingSettings().getRouteId(), symbol.getContractId(), riskPlan, symbol.isOption());
             for (int keyType2 = 0; keyType2 <= 2; keyType2++) {
                 if (!(entries.get(keyType2) == null || baseEntries.get(keyType2) == null)) {
                     entries.get(keyType2).setBaseEntry(baseEntries.get(keyType2));
@@ -174,10 +178,10 @@ public final class RiskPlanCache {
      * entry, and entries not in the message stay in the plan.
      */
     public final void processRiskPlanMessage(RiskPlanMessage riskPlanMessage) {
-        DataCache cache = com.lorrerel.profinanceapi.AppServices.ServerApi.getRepositoryManager().getDataCache();
-        com.lorrerel.profinanceapi.asset.RiskPlan riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
+        DataCache cache = AppServices.ServerApi.getRepositoryManager().getDataCache();
+        RiskPlan riskPlan = cache.getRiskPlans().get(riskPlanMessage.getId());
         if (riskPlan == null) {
-            riskPlan = new com.lorrerel.profinanceapi.asset.RiskPlan();
+            riskPlan = new RiskPlan();
         }
         riskPlan.setId(riskPlanMessage.getId());
         riskPlan.setName(riskPlanMessage.getName());
