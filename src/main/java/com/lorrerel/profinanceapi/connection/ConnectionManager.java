@@ -85,7 +85,7 @@ public final class ConnectionManager {
             timer.cancel();
         }
 
-        this.reconnectionTimer = (Timer) null;
+        this.reconnectionTimer = null;
         this.isScheduledReconnect = false;
     }
 
@@ -96,7 +96,7 @@ public final class ConnectionManager {
             this.reconnectionTimer = new Timer("Reconnection timer");
             Timer timer = this.reconnectionTimer;
             if (timer != null) {
-                timer.schedule((TimerTask) (new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (ConnectionManager.this.getMState() == ConnectionManager.STATE_RECONNECTING) {
@@ -104,7 +104,7 @@ public final class ConnectionManager {
                         }
 
                     }
-                }), RECONNECT_TIMEOUT);
+                }, RECONNECT_TIMEOUT);
             }
         }
 
@@ -126,10 +126,10 @@ public final class ConnectionManager {
         try {
             Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
             accountId = account != null ? account.getId() : 0;
-            Object value = requestMessage.getUnnecessaryFieldValue((PFixField) PFixField.FIELD_ACCOUNT_ID, Integer.valueOf(accountId));
+            Object value = requestMessage.getUnnecessaryFieldValue(PFixField.FIELD_ACCOUNT_ID, Integer.valueOf(accountId));
             Intrinsics.checkExpressionValueIsNotNull(value, "requestMessage.getUnnece…LD_ACCOUNT_ID, accountID)");
             accountId = ((Number) value).intValue();
-            Account requestAccount = (Account) AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(accountId);
+            Account requestAccount = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(accountId);
             if (requestAccount != null) {
                 routeId = requestAccount.getTradeRouteId();
             }
@@ -149,9 +149,9 @@ public final class ConnectionManager {
 
     public final synchronized void sendQuoteMessage(PFixAbstractMessage message, int routeId) {
         Intrinsics.checkParameterIsNotNull(message, "message");
-        QuoteRoute route = (QuoteRoute) AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
+        QuoteRoute route = AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
         if (route != null) {
-            PFixConnection quoteConnection = (PFixConnection) null;
+            PFixConnection quoteConnection = null;
             Integer connectionId = route.getConnectionId();
             if (connectionId != null && this.connector != null) {
                 quoteConnection = this.connector.getQuoteConnection(connectionId);
@@ -183,7 +183,7 @@ public final class ConnectionManager {
                     AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.CONNECTION_LOST);
                     this.reconnect();
                 } else {
-                    onConnectError$default(this, cause, (EConnectionsError) null, 2, (Object) null);
+                    onConnectError$default(this, cause, null, 2, null);
                 }
         }
     }
@@ -211,11 +211,11 @@ public final class ConnectionManager {
     // Each set bit in the mask replaces the matching argument with null.
     public static void onConnectError$default(ConnectionManager manager, String cause, EConnectionsError error, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            cause = (String) null;
+            cause = null;
         }
 
         if ((mask & 2) != 0) {
-            error = (EConnectionsError) null;
+            error = null;
         }
 
         manager.onConnectError(cause, error);
@@ -251,13 +251,13 @@ public final class ConnectionManager {
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
-            onConnectError$default(this, (String) null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, (Object) null);
+            onConnectError$default(this, null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, null);
         }
 
     }
 
     private final void createConnectTo(ServerInfo serverInfo, String login, String password) {
-        if (this.mState != 5 && this.mState != 4) {
+        if (this.mState != 5 && this.mState != STATE_RECONNECTING) {
             this.messageQueue.reset();
         }
 
@@ -293,7 +293,7 @@ public final class ConnectionManager {
     }
 
     public final EConnectionsError errorTranslator(String error) {
-        CharSequence sequence = (CharSequence) error;
+        CharSequence sequence = error;
         if (sequence != null) {
             EConnectionsError result;
             String subString;
@@ -301,21 +301,21 @@ public final class ConnectionManager {
                 result = EConnectionsError.ERROR_TERMINAL_TYPE_ERROR;
             } else if (Intrinsics.areEqual(error, "This client type is not allowed for user")) {
                 result = EConnectionsError.ERROR_NOT_ALLOWED_FOR_USER;
-            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid. Attempt", false)) {
+            } else if (StringsKt.contains(sequence, "User/password combination is not valid. Attempt", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID_PLUS_ATTEMPT_VALUE;
                 // keeps the text from the last space on, the attempt count, as the error's value
                 subString = error.substring(StringsKt.lastIndexOf(sequence, " ", StringsKt.getLastIndex(sequence), false), error.length());
                 Intrinsics.checkExpressionValueIsNotNull(subString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 result.setValue(subString);
-            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid", false)) {
+            } else if (StringsKt.contains(sequence, "User/password combination is not valid", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "User is locked after brute force!")) {
                 result = EConnectionsError.ERROR_USER_BLOCKED_BRUTE_FORCE;
-            } else if (StringsKt.contains(sequence, (CharSequence) "Verification password not valid", false)) {
+            } else if (StringsKt.contains(sequence, "Verification password not valid", false)) {
                 result = EConnectionsError.ERROR_VERIFICATION_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "Session was closed by server")) {
                 result = EConnectionsError.ERROR_SESSION_CLOSED_BY_SERVER;
-            } else if (StringsKt.contains(sequence, (CharSequence) "Software caused connection abort", false)) {
+            } else if (StringsKt.contains(sequence, "Software caused connection abort", false)) {
                 result = EConnectionsError.ERROR_CONNECTION_ABORT;
             } else {
                 result = EConnectionsError.ERROR_UNKNOWN;
@@ -421,13 +421,13 @@ public final class ConnectionManager {
                 }
             }
 
-            this.messageQueue.refresh((Function0) new ReconnectTask(), (Function0) new ScheduleReconnectTask());
+            this.messageQueue.refresh(new ReconnectTask(), new ScheduleReconnectTask());
         } catch (Exception e) {
             Logger logManager = AppServices.ServerApi.getLogManager();
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
-            onConnectError$default(this, (String) null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, (Object) null);
+            onConnectError$default(this, null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, null);
         }
     }
 
