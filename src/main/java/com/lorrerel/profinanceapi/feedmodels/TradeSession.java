@@ -191,10 +191,10 @@ public final class TradeSession extends PFixAbstractMessage {
         dt.setTimeZone(TimeZone.getTimeZone(timeZoneID == null ? "UTC" : timeZoneID));
         List<HolidayGroupBean> periods;
         if ((periods = this.periods) != null) {
-            for (final HolidayGroupBean n : periods) {
-                final int compare = DateUtils.Companion.compareDates(n.getYear(), n.getMonth(), n.getDay(), dt.get(1), dt.get(2) + 1, dt.get(5));
+            for (final HolidayGroupBean period : periods) {
+                final int compare = DateUtils.Companion.compareDates(period.getYear(), period.getMonth(), period.getDay(), dt.get(Calendar.YEAR), dt.get(Calendar.MONTH) + 1, dt.get(Calendar.DAY_OF_MONTH));
                 if (compare == 0) {
-                    return n;
+                    return period;
                 }
             }
         }
@@ -216,7 +216,7 @@ public final class TradeSession extends PFixAbstractMessage {
         curDate.setTimeInMillis(date);
         final String timeZoneID = this.timeZoneID;
         curDate.setTimeZone(TimeZone.getTimeZone(timeZoneID == null ? "UTC" : timeZoneID));
-        int index = curDate.get(7) - 1;
+        int index = curDate.get(Calendar.DAY_OF_WEEK) - 1;
         if (workStatus != WorkingStatus.SHORTED) {
             if (workStatus == WorkingStatus.NOT_WORKING) {
                 return -1;
@@ -240,39 +240,39 @@ public final class TradeSession extends PFixAbstractMessage {
     
     public final long getDatePlusStartMainSessionOffset(final long date) {
         final TradeSessionPeriodGroupBean startMainSessionPeriod = this.startMainSessionPeriod;
-        long n = date;
+        long shiftedDate = date;
         if (startMainSessionPeriod != null) {
             int sessionDayIndex;
             if ((sessionDayIndex = this.getSessionDayIndex(date)) == -1) {
                 return date;
             }
-            final TradeSessionDayGroupBean c2 = CollectionsKt.getOrNull(startMainSessionPeriod.getDayPeriods(), sessionDayIndex);
-            if (c2 != null) {
-                n = date + c2.getStartOffset();
+            final TradeSessionDayGroupBean dayPeriod = CollectionsKt.getOrNull(startMainSessionPeriod.getDayPeriods(), sessionDayIndex);
+            if (dayPeriod != null) {
+                shiftedDate = date + dayPeriod.getStartOffset();
             }
             else {
-                n = date;
+                shiftedDate = date;
             }
         }
-        return n;
+        return shiftedDate;
     }
     
     public final long getDatePlusEndMainNotClearingSessionOffset(final long date) {
         final TradeSessionPeriodGroupBean endMainSessionWithoutClearingPeriod = this.endMainSessionWithoutClearingPeriod;
-        long n = date;
+        long shiftedDate = date;
         if (endMainSessionWithoutClearingPeriod != null) {
             int sessionDayIndex;
             if ((sessionDayIndex = this.getSessionDayIndex(date)) == -1) {
                 return date;
             }
-            final TradeSessionDayGroupBean c2 = CollectionsKt.getOrNull(endMainSessionWithoutClearingPeriod.getDayPeriods(), sessionDayIndex);
-            if (c2 != null) {
-                n = date + c2.getEndOffset();
+            final TradeSessionDayGroupBean dayPeriod = CollectionsKt.getOrNull(endMainSessionWithoutClearingPeriod.getDayPeriods(), sessionDayIndex);
+            if (dayPeriod != null) {
+                shiftedDate = date + dayPeriod.getEndOffset();
             }
             else {
-                n = date;
+                shiftedDate = date;
             }
         }
-        return n;
+        return shiftedDate;
     }
 }
