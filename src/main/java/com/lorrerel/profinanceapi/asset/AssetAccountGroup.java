@@ -129,9 +129,7 @@ public final class AssetAccountGroup {
         }
         // Worked example: blockedForStocks 500 over a value of 250 returns 2.0. No rounding is
         // applied to the quotient.
-        double d = value;
-        double d2 = this.blockedForStocks;
-        return d2 / d;
+        return this.blockedForStocks / value;
     }
 
     public final void setAccountEquity(double value) {
@@ -377,8 +375,8 @@ public final class AssetAccountGroup {
         return this.customAccInfoMap;
     }
 
-    public final void setCalculating(boolean z) {
-        this.calculating = z;
+    public final void setCalculating(boolean calculating) {
+        this.calculating = calculating;
     }
 
     public final void setBalance(double d) {
