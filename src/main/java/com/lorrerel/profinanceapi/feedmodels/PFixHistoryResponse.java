@@ -1,6 +1,7 @@
 package com.lorrerel.profinanceapi.feedmodels;
 
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -8,26 +9,25 @@ import java.util.List;
 
 public final class PFixHistoryResponse extends PFixAbstractMessage {
     public PFixHistoryResponse() {
-        setMessageType(404);
+        setMessageType(PFixMessageFactory.MSG_HISTORY_RESPONSE);
     }
 
     public final boolean isQuoteHistoryDepthLimitReached() {
         // A missing field reads as false, so the limit counts as reached only when the flag is
         // sent.
-        Object unnecessaryFieldValue = getUnnecessaryFieldValue((PFixField) PFixField.FIELD_QUOTE_HISTORY_DEPTH_LIMIT_REACHED, Boolean.valueOf(false));
+        Object unnecessaryFieldValue = getUnnecessaryFieldValue(PFixField.FIELD_QUOTE_HISTORY_DEPTH_LIMIT_REACHED, Boolean.valueOf(false));
         return ((Boolean) unnecessaryFieldValue).booleanValue();
     }
 
     // Keeps only the history file entries of repeating group 23.
     public final List<PFixHistoryFileInfo> getFileInfo() {
-        List repeatingField = getRepeatingField(23);
+        List repeatingField = getRepeatingField(PFixMessageFactory.GROUP_HISTORY_BAR);
         List list = null;
         // Returns null, not an empty list, when the message has no group 23, so callers must check
         // for null.
         if (repeatingField != null) {
-            Iterable<Object> items = repeatingField;
             Collection filtered = new ArrayList();
-            for (Object element : items) {
+            for (Object element : repeatingField) {
                 if (element instanceof PFixHistoryFileInfo) {
                     filtered.add(element);
                 }
@@ -48,7 +48,7 @@ public final class PFixHistoryResponse extends PFixAbstractMessage {
 
     public final boolean isResponseEnd() {
         // A missing end flag also reads as false.
-        Object unnecessaryFieldValue = getUnnecessaryFieldValue((PFixField) PFixField.FIELD_RESPONCE_END, Boolean.valueOf(false));
+        Object unnecessaryFieldValue = getUnnecessaryFieldValue(PFixField.FIELD_RESPONCE_END, Boolean.valueOf(false));
         return ((Boolean) unnecessaryFieldValue).booleanValue();
     }
 }
