@@ -37,14 +37,14 @@ public class HtmlTableFormatter {
          while(rowIterator.hasNext()) {
             Element row = (Element)rowIterator.next();
             body.append("<tr>");
-            Elements headElements = row.select("td");
-            if(!headElements.isEmpty()) {
-               Iterator cellIterator = headElements.iterator();
+            Elements cellElements = row.select("td");
+            if(!cellElements.isEmpty()) {
+               Iterator cellIterator = cellElements.iterator();
 
                while(cellIterator.hasNext()) {
-                  Element head = (Element)cellIterator.next();
+                  Element cell = (Element)cellIterator.next();
                   body.append("<td>");
-                  body.append(head.text());
+                  body.append(cell.text());
                   body.append("</td>");
                }
             }
