@@ -29,8 +29,7 @@ public final class ParseUtils {
 
       // Maps the server's error code to a connection error; unknown codes are logged.
       public final EConnectionsError parseJsonError(String jsonStr) {
-         EConnectionsError res = EConnectionsError.ERROR_UNKNOWN;
-         EConnectionsError error = res;
+         EConnectionsError error = EConnectionsError.ERROR_UNKNOWN;
 
          try {
             JSONObject json = new JSONObject(jsonStr);
@@ -63,7 +62,7 @@ public final class ParseUtils {
             Logger logger = AppServices.ServerApi.getLogManager();
             String name = ParseUtils.class.getName();
             Intrinsics.checkExpressionValueIsNotNull(name, "ParseUtils::class.java.name");
-            logger.logError(name, (Exception)e);
+            logger.logError(name, e);
          }
 
          return error;

@@ -51,7 +51,7 @@ public final class Utils {
          minVolume = BigDecimal.ZERO;
       }
 
-      BigDecimal maxVolume = BigDecimal.valueOf((long)Math.min(maxOrderLots, maxLots));
+      BigDecimal maxVolume = BigDecimal.valueOf(Math.min(maxOrderLots, maxLots));
       if(!showAmountInOffset && volume.compareTo(BigDecimal.ZERO) > 0) {
          volume = DoubleChecks.toLots(volume, lotSize);
       }
