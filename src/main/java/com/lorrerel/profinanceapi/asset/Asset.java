@@ -159,8 +159,7 @@ public final class Asset {
             defaultExchange = this.resolveSellExchange();
         }
 
-        String exhcange = defaultExchange;
-        String name = (String)this.sellExchangesInfo.get(exhcange);
+        String name = this.sellExchangesInfo.get(defaultExchange);
         // Returns null when the exchange has no entry or the name is not in the symbols store.
         return name != null ? AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolsByName().get(name) : null;
     }
@@ -206,7 +205,6 @@ public final class Asset {
             resolved = this.getSymbolName();
         }
 
-        String exhcange = resolved;
-        return exhcange;
+        return resolved;
     }
 }
