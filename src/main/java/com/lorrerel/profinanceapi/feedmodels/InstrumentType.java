@@ -4,6 +4,7 @@ import kotlin.Metadata;
 import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.records.LocalizationItem;
 import com.lorrerel.profinanceapi.pfix.fields.PFixField;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +34,7 @@ public final class InstrumentType extends AbstractPFSFeedMessage {
     
     public InstrumentType() {
         super();
-        this.setFeedMessageType(31);
+        this.setFeedMessageType(PFixMessageFactory.FEED_INSTRUMENT_TYPE);
         this.localizationMap = new ConcurrentHashMap<String, LocalizationItem>();
         this.margintype = -1;
         this.instrumentTypeName = "";
@@ -46,7 +47,7 @@ public final class InstrumentType extends AbstractPFSFeedMessage {
             return;
         }
         final String language = AppServices.ServerApi.getSettingManager().getLanguage();
-        if (Intrinsics.areEqual((Object)language, (Object)this.lastLocalizationKey)) {
+        if (Intrinsics.areEqual(language, this.lastLocalizationKey)) {
             return;
         }
         if (this.localizationMap.get(language) != null) {

@@ -7,6 +7,7 @@ import com.lorrerel.profinanceapi.pfix.fields.PFixField;
 import com.lorrerel.profinanceapi.pfix.group.HolidayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionDayGroupBean;
 import com.lorrerel.profinanceapi.pfix.group.TradeSessionPeriodGroupBean;
+import com.lorrerel.profinanceapi.pfix.messages.PFixMessageFactory;
 
 import java.util.Calendar;
 import java.util.List;
@@ -58,7 +59,7 @@ public final class TradeSession extends PFixAbstractMessage {
     
     public TradeSession() {
         super();
-        this.setMessageType(85);
+        this.setMessageType(PFixMessageFactory.MSG_TRADE_SESSION);
         this.name = "";
     }
     

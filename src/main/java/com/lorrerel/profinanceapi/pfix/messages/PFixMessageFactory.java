@@ -92,9 +92,9 @@ public final class PFixMessageFactory {
     public static final int GROUP_INSTRUMENT_SUBSCRIPTION = 107;
 
     // Trade sessions and instrument types
-    /** Server to client: a trade session; TradeSessionReaders fills it (85 is the number TradeSession sets). */
+    /** Server to client: a trade session; TradeSessionReaders fills it. */
     public static final int MSG_TRADE_SESSION = 85;
-    /** The feed message type of an instrument type (InstrumentType sets it). */
+    /** The feed message type of an instrument type. */
     public static final int FEED_INSTRUMENT_TYPE = 31;
     /** Groups of a trade session: its periods and holidays; of a period: its days; of an instrument type: its names. */
     public static final int GROUP_TRADE_SESSION_PERIOD = 200;
