@@ -85,7 +85,7 @@ public final class SpreadLevel {
     public final double calcAsk(double bid, double ask, SymbolInfo symbol, boolean needRound) {
         // For every measure except PIPS the multiplier is 1, so the shifts are added as plain
         // price differences.
-        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : (double)1;
+        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : 1;
         // Tick-based arithmetic is used only for pip spreads on symbols with variable ticks
         boolean isRoundTheClock = false;
         if (this.spreadMeasure == SpreadMeasure.PIPS) {
@@ -138,8 +138,8 @@ public final class SpreadLevel {
                         // The ask and the bid each move out by half the shortfall, which leaves
                         // them exactly askShift apart.
                         double overlap = askSocket - bidSocket - this.askShift;
-                        if (overlap < (double)0) {
-                            askSocket -= overlap / (double)2;
+                        if (overlap < 0) {
+                            askSocket -= overlap / 2;
                         }
 
                         result = symbol.fromTicks(new BigDecimal(String.valueOf(askSocket))).doubleValue();
@@ -149,8 +149,8 @@ public final class SpreadLevel {
                         // 0.0001 give an overlap of -0.0002. The ask becomes 1.1003 and calcBid's
                         // bid becomes 1.1000.
                         double overlap = result - (bid + this.bidShift * usePip) - this.askShift * usePip;
-                        if (overlap < (double)0) {
-                            result -= overlap / (double)2;
+                        if (overlap < 0) {
+                            result -= overlap / 2;
                         }
                     }
                 } else {
@@ -169,7 +169,7 @@ public final class SpreadLevel {
                 } else {
                     // Basis-point measures never use tick arithmetic or the pip size. An ask of
                     // 100 with spread 5 gives 100.05.
-                    result = ask + ask * this.spread / (double)10000;
+                    result = ask + ask * this.spread / 10000;
                 }
         }
 
@@ -186,7 +186,7 @@ public final class SpreadLevel {
      * Mirror of calcAsk for the bid side. The same NaN, default-branch and null-mode rules apply.
      */
     public final double calcBid(double bid, double ask, SymbolInfo symbol, boolean needRound) {
-        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : (double)1;
+        double usePip = this.spreadMeasure == SpreadMeasure.PIPS ? symbol.getQuote().getPipSize() : 1;
         // Tick-based arithmetic is used only for pip spreads on symbols with variable ticks
         boolean isRoundTheClock = false;
         if (this.spreadMeasure == SpreadMeasure.PIPS) {
@@ -231,10 +231,10 @@ public final class SpreadLevel {
                         double askSocket = symbol.toTicks(ask) + this.spread;
                         double bidSocket = symbol.toTicks(bid) + this.bidShift;
                         double overlap = askSocket - bidSocket - this.askShift;
-                        if (overlap < (double)0) {
+                        if (overlap < 0) {
                             // A negative overlap lowers the bid by half the shortfall, and calcAsk
                             // raises the ask by the other half.
-                            bidSocket += overlap / (double)2;
+                            bidSocket += overlap / 2;
                         }
 
                         result = symbol.fromTicks(new BigDecimal(String.valueOf(bidSocket))).doubleValue();
@@ -242,8 +242,8 @@ public final class SpreadLevel {
                         double askSocket = ask + this.spread * usePip;
                         double bidSocket = bid + this.bidShift * usePip;
                         double overlap = askSocket - bidSocket - this.askShift * usePip;
-                        if (overlap < (double)0) {
-                            bidSocket += overlap / (double)2;
+                        if (overlap < 0) {
+                            bidSocket += overlap / 2;
                         }
 
                         result = bidSocket;
@@ -264,7 +264,7 @@ public final class SpreadLevel {
                 } else {
                     // Basis points are subtracted from the bid. A bid of 100 with bidShift 5 gives
                     // 99.95.
-                    result = bid - bid * this.bidShift / (double)10000;
+                    result = bid - bid * this.bidShift / 10000;
                 }
         }
 
