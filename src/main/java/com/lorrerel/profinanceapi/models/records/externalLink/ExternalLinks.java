@@ -8,7 +8,6 @@ import com.lorrerel.profinanceapi.models.events.SessionEvent;
 import com.lorrerel.profinanceapi.utils.text.StringUtils;
 import com.lorrerel.profinanceapi.utils.jsonAdapters.ExternalLinkDeserializer;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -58,7 +57,7 @@ public final class ExternalLinks {
                 GsonBuilder builder = new GsonBuilder();
                 // Gson cannot instantiate the ExternalLink interface, so this deserializer decides
                 // the concrete class of each element.
-                builder.registerTypeAdapter((Type) ExternalLink.class, new ExternalLinkDeserializer());
+                builder.registerTypeAdapter(ExternalLink.class, new ExternalLinkDeserializer());
                 // For a JSON literal null, Gson returns null here. The loop then throws, and the
                 // exception is logged like any parse error.
                 List<ExternalLink> list = builder.create().fromJson(value, new ExternalLinksTypeToken().getType());
