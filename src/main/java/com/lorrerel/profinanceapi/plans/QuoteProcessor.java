@@ -33,7 +33,6 @@ import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.jvm.internal.DoubleCompanionObject;
 
 /**
  * Applies feed quotes, trades and day prices to cached symbols, including the continuous symbol of
@@ -526,7 +525,7 @@ public final class QuoteProcessor {
             }
             return price;
         }
-        return DoubleCompanionObject.INSTANCE.getNaN();
+        return Double.NaN;
     }
 
     public final void quoteHistoryRequest(HistoryRequest quoteHistoryParam, boolean isSetRequest) {
