@@ -19,8 +19,8 @@ public final class OrderDetails extends MarketOperation {
      * New orders default to autotrade. The copy constructor replaces this with the source's flag.
      */
     private boolean autotradeOrder = true;
-    private java.math.BigDecimal filledAmount;
-    private java.math.BigDecimal lastAmount;
+    private BigDecimal filledAmount;
+    private BigDecimal lastAmount;
     private long boundToOrderID;
     private long positionID;
     private int status;
@@ -30,14 +30,14 @@ public final class OrderDetails extends MarketOperation {
     private java.lang.String clientOrderID;
     private boolean activated;
     private int executionType;
-    private java.math.BigDecimal price2;
+    private BigDecimal price2;
     private java.lang.String modifiedBy;
     private int validity;
     private boolean filled;
     private boolean open;
     private boolean createdByBroker;
     private double initMargin;
-    private java.math.BigDecimal trailingOffset;
+    private BigDecimal trailingOffset;
 
     public final boolean isActivated() {
         return activated;
@@ -79,27 +79,27 @@ public final class OrderDetails extends MarketOperation {
         this.comment = comment;
     }
 
-    public final java.math.BigDecimal getFilledAmount() {
+    public final BigDecimal getFilledAmount() {
         return filledAmount;
     }
 
-    public final void setFilledAmount(java.math.BigDecimal filledAmount) {
+    public final void setFilledAmount(BigDecimal filledAmount) {
         this.filledAmount = filledAmount;
     }
 
-    public final java.math.BigDecimal getLastAmount() {
+    public final BigDecimal getLastAmount() {
         return lastAmount;
     }
 
-    public final void setLastAmount(java.math.BigDecimal lastAmount) {
+    public final void setLastAmount(BigDecimal lastAmount) {
         this.lastAmount = lastAmount;
     }
 
-    public final java.math.BigDecimal getPrice2() {
+    public final BigDecimal getPrice2() {
         return price2;
     }
 
-    public final void setPrice2(java.math.BigDecimal price2) {
+    public final void setPrice2(BigDecimal price2) {
         this.price2 = price2;
     }
 
@@ -232,7 +232,7 @@ public final class OrderDetails extends MarketOperation {
 
     // Distance in ticks between the order price and a stop loss given as a price.
     @Override
-    public java.math.BigDecimal getSLOffset() {
+    public BigDecimal getSLOffset() {
         // For non-PRICE types the stored stop loss is already an offset and is returned unchanged.
         if (getStopLossType() != OffsetType.PRICE) {
             return getStopLoss();
@@ -280,7 +280,7 @@ public final class OrderDetails extends MarketOperation {
     }
 
     // For trailing stop orders (type 5): the market price moved by the trailing offset, reversed for the non-zero side.
-    public final java.math.BigDecimal getPriceFromTrailingOffset() {
+    public final BigDecimal getPriceFromTrailingOffset() {
         BigDecimal offset = this.trailingOffset;
         SymbolInfo symbolInfo = getSymbolInfo();
         BigDecimal result = null;
@@ -320,16 +320,16 @@ public final class OrderDetails extends MarketOperation {
         return result;
     }
 
-    public final java.math.BigDecimal getTrailingOffset() {
+    public final BigDecimal getTrailingOffset() {
         return trailingOffset;
     }
 
-    public final void setTrailingOffset(java.math.BigDecimal trailingOffset) {
+    public final void setTrailingOffset(BigDecimal trailingOffset) {
         this.trailingOffset = trailingOffset;
     }
 
     // Distance in ticks between the current market price and the order price; falls back to the stored offset.
-    public final java.math.BigDecimal getCalculatedTrailingOffsetInTicks() {
+    public final BigDecimal getCalculatedTrailingOffsetInTicks() {
         if (getSymbolInfo() != null) {
             // The value this starts from is kept only when no quote is available. If isValid
             // rejects it, the method returns trailingOffset.
