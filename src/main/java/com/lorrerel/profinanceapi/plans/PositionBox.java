@@ -321,7 +321,7 @@ public final class PositionBox {
      * exists, nothing happens.
      */
     public final void modifySL(Position position, Position modifyingPosition) {
-        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrdersManager ordersManager = this.repositoryManager.getOrdersManager();
         OrderDetails stopLossOrder = position.getStopLossOrder();
         if (stopLossOrder != null) {
             if (modifyingPosition.getStopLossOrder() != null) {
@@ -340,16 +340,16 @@ public final class PositionBox {
                         }
                     }
                 }
-                marketOperation.modifyOrder(stopLossOrder);
+                ordersManager.modifyOrder(stopLossOrder);
                 return;
             }
-            marketOperation.placeOrder(stopLossOrder);
+            ordersManager.placeOrder(stopLossOrder);
             return;
         }
         OrderDetails previousStopLoss = modifyingPosition.getStopLossOrder();
         if (previousStopLoss != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousStopLoss, null, 2);
-            marketOperation.cancelOrder(previousStopLoss, position.getAccountId());
+            ordersManager.cancelOrder(previousStopLoss, position.getAccountId());
         }
     }
 
@@ -428,7 +428,7 @@ public final class PositionBox {
      * price and order type alone.
      */
     public final void modifyTP(Position position, Position modifyingPosition) {
-        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrdersManager ordersManager = this.repositoryManager.getOrdersManager();
         OrderDetails takeProfitOrder = position.getTakeProfitOrder();
         if (takeProfitOrder != null) {
             if (modifyingPosition.getTakeProfitOrder() != null) {
@@ -439,16 +439,16 @@ public final class PositionBox {
                         return;
                     }
                 }
-                marketOperation.modifyOrder(takeProfitOrder);
+                ordersManager.modifyOrder(takeProfitOrder);
                 return;
             }
-            marketOperation.placeOrder(takeProfitOrder);
+            ordersManager.placeOrder(takeProfitOrder);
             return;
         }
         OrderDetails previousTakeProfit = modifyingPosition.getTakeProfitOrder();
         if (previousTakeProfit != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousTakeProfit, null, 2);
-            marketOperation.cancelOrder(previousTakeProfit, position.getAccountId());
+            ordersManager.cancelOrder(previousTakeProfit, position.getAccountId());
         }
     }
 }
