@@ -136,8 +136,8 @@ public final class Asset {
                         // HashSet order is unspecified, so when several related centers hold the
                         // symbol, which one gets cached is not fixed.
                         for (Integer centerId : instruments) {
-                            int it = centerId.intValue();
-                            SymbolID symbolID = new SymbolID(it, symbolId.getInstrumentId(), false, 0);
+                            int routeId = centerId.intValue();
+                            SymbolID symbolID = new SymbolID(routeId, symbolId.getInstrumentId(), false, 0);
                             SymbolInfo cachedInstument = AppServices.ServerApi.getRepositoryManager().getDataCache().getSymbolMap().get(symbolID);
                             if (cachedInstument != null) {
                                 this.cachedInstrument = cachedInstument;
