@@ -106,10 +106,10 @@ public final class AssetAccountGroup {
         double value;
         // An account with no stored quotes leaves the order map null, so every lookup below yields
         // null and the fallback divisor is used.
-        AccountQuotes accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
-        ConcurrentHashMap<RiskPlanKey, Order> orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
+        RiskPlan accountQuotes = AppServices.ServerApi.getRepositoryManager().getDataCache().getRiskPlans().get(account.getRiskPlanId());
+        ConcurrentHashMap<RiskPlanKey, RiskPlanEntry> orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
         // Falls back from the first risk plan key to the next while no entry is found
-        Order order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 0)) : null;
+        RiskPlanEntry order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 0)) : null;
         if (order == null) {
             orderMap = accountQuotes != null ? accountQuotes.getEntries() : null;
             order = orderMap != null ? orderMap.get(new RiskPlanKey(-1, -1, -1L, -1L, -1, 1)) : null;
@@ -129,9 +129,7 @@ public final class AssetAccountGroup {
         }
         // Worked example: blockedForStocks 500 over a value of 250 returns 2.0. No rounding is
         // applied to the quotient.
-        double d = value;
-        double d2 = this.blockedForStocks;
-        return d2 / d;
+        return this.blockedForStocks / value;
     }
 
     public final void setAccountEquity(double value) {
@@ -377,8 +375,8 @@ public final class AssetAccountGroup {
         return this.customAccInfoMap;
     }
 
-    public final void setCalculating(boolean z) {
-        this.calculating = z;
+    public final void setCalculating(boolean calculating) {
+        this.calculating = calculating;
     }
 
     public final void setBalance(double d) {

@@ -85,7 +85,7 @@ public final class ConnectionManager {
             timer.cancel();
         }
 
-        this.reconnectionTimer = (Timer) null;
+        this.reconnectionTimer = null;
         this.isScheduledReconnect = false;
     }
 
@@ -96,7 +96,7 @@ public final class ConnectionManager {
             this.reconnectionTimer = new Timer("Reconnection timer");
             Timer timer = this.reconnectionTimer;
             if (timer != null) {
-                timer.schedule((TimerTask) (new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (ConnectionManager.this.getMState() == ConnectionManager.STATE_RECONNECTING) {
@@ -104,7 +104,7 @@ public final class ConnectionManager {
                         }
 
                     }
-                }), RECONNECT_TIMEOUT);
+                }, RECONNECT_TIMEOUT);
             }
         }
 
@@ -118,7 +118,7 @@ public final class ConnectionManager {
         this.mState = state;
     }
 
-    public final void sendTradeMessage$ProfinanceApi_release(PFixAbstractMessage requestMessage) {
+    public final void sendTradeMessage(PFixAbstractMessage requestMessage) {
         Intrinsics.checkParameterIsNotNull(requestMessage, "requestMessage");
         Integer routeId = 0;
 
@@ -126,10 +126,10 @@ public final class ConnectionManager {
         try {
             Account account = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccount();
             accountId = account != null ? account.getId() : 0;
-            Object value = requestMessage.getUnnecessaryFieldValue((PFixField) PFixField.FIELD_ACCOUNT_ID, Integer.valueOf(accountId));
+            Object value = requestMessage.getUnnecessaryFieldValue(PFixField.FIELD_ACCOUNT_ID, Integer.valueOf(accountId));
             Intrinsics.checkExpressionValueIsNotNull(value, "requestMessage.getUnnece…LD_ACCOUNT_ID, accountID)");
             accountId = ((Number) value).intValue();
-            Account requestAccount = (Account) AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(accountId);
+            Account requestAccount = AppServices.ServerApi.getRepositoryManager().getDataCache().getAccounts().get(accountId);
             if (requestAccount != null) {
                 routeId = requestAccount.getTradeRouteId();
             }
@@ -147,11 +147,11 @@ public final class ConnectionManager {
 
     }
 
-    public final synchronized void sendQuoteMessage$ProfinanceApi_release(PFixAbstractMessage message, int routeId) {
+    public final synchronized void sendQuoteMessage(PFixAbstractMessage message, int routeId) {
         Intrinsics.checkParameterIsNotNull(message, "message");
-        QuoteRoute route = (QuoteRoute) AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
+        QuoteRoute route = AppServices.ServerApi.getRepositoryManager().getDataCache().getRoutes().get(Integer.valueOf(routeId));
         if (route != null) {
-            PFixConnection quoteConnection = (PFixConnection) null;
+            PFixConnection quoteConnection = null;
             Integer connectionId = route.getConnectionId();
             if (connectionId != null && this.connector != null) {
                 quoteConnection = this.connector.getQuoteConnection(connectionId);
@@ -168,7 +168,7 @@ public final class ConnectionManager {
 
     }
 
-    public final void onConnectionLost$ProfinanceApi_release(String cause) {
+    public final void onConnectionLost(String cause) {
         Intrinsics.checkParameterIsNotNull(cause, "cause");
         this.stopReconnectTimer();
         int state = this.mState;
@@ -183,7 +183,7 @@ public final class ConnectionManager {
                     AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.CONNECTION_LOST);
                     this.reconnect();
                 } else {
-                    onConnectError$default(this, cause, (EConnectionsError) null, 2, (Object) null);
+                    onConnectError$default(this, cause, null, 2, null);
                 }
         }
     }
@@ -211,11 +211,11 @@ public final class ConnectionManager {
     // Each set bit in the mask replaces the matching argument with null.
     public static void onConnectError$default(ConnectionManager manager, String cause, EConnectionsError error, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            cause = (String) null;
+            cause = null;
         }
 
         if ((mask & 2) != 0) {
-            error = (EConnectionsError) null;
+            error = null;
         }
 
         manager.onConnectError(cause, error);
@@ -251,13 +251,13 @@ public final class ConnectionManager {
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
-            onConnectError$default(this, (String) null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, (Object) null);
+            onConnectError$default(this, null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, null);
         }
 
     }
 
     private final void createConnectTo(ServerInfo serverInfo, String login, String password) {
-        if (this.mState != 5 && this.mState != 4) {
+        if (this.mState != 5 && this.mState != STATE_RECONNECTING) {
             this.messageQueue.reset();
         }
 
@@ -281,7 +281,7 @@ public final class ConnectionManager {
         this.isAllowUnverifiedSert = allow;
     }
 
-    public final synchronized boolean sendMessage$ProfinanceApi_release(PFixAbstractMessage message, PFixDataClientHandler node) {
+    public final synchronized boolean sendMessage(PFixAbstractMessage message, PFixDataClientHandler node) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         boolean sent = false;
         if (node != null) {
@@ -293,7 +293,7 @@ public final class ConnectionManager {
     }
 
     public final EConnectionsError errorTranslator(String error) {
-        CharSequence sequence = (CharSequence) error;
+        CharSequence sequence = error;
         if (sequence != null) {
             EConnectionsError result;
             String subString;
@@ -301,21 +301,21 @@ public final class ConnectionManager {
                 result = EConnectionsError.ERROR_TERMINAL_TYPE_ERROR;
             } else if (Intrinsics.areEqual(error, "This client type is not allowed for user")) {
                 result = EConnectionsError.ERROR_NOT_ALLOWED_FOR_USER;
-            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid. Attempt", false)) {
+            } else if (StringsKt.contains(sequence, "User/password combination is not valid. Attempt", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID_PLUS_ATTEMPT_VALUE;
                 // keeps the text from the last space on, the attempt count, as the error's value
                 subString = error.substring(StringsKt.lastIndexOf(sequence, " ", StringsKt.getLastIndex(sequence), false), error.length());
                 Intrinsics.checkExpressionValueIsNotNull(subString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 result.setValue(subString);
-            } else if (StringsKt.contains(sequence, (CharSequence) "User/password combination is not valid", false)) {
+            } else if (StringsKt.contains(sequence, "User/password combination is not valid", false)) {
                 result = EConnectionsError.ERROR_USER_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "User is locked after brute force!")) {
                 result = EConnectionsError.ERROR_USER_BLOCKED_BRUTE_FORCE;
-            } else if (StringsKt.contains(sequence, (CharSequence) "Verification password not valid", false)) {
+            } else if (StringsKt.contains(sequence, "Verification password not valid", false)) {
                 result = EConnectionsError.ERROR_VERIFICATION_PASSWORD_NOT_VALID;
             } else if (Intrinsics.areEqual(error, "Session was closed by server")) {
                 result = EConnectionsError.ERROR_SESSION_CLOSED_BY_SERVER;
-            } else if (StringsKt.contains(sequence, (CharSequence) "Software caused connection abort", false)) {
+            } else if (StringsKt.contains(sequence, "Software caused connection abort", false)) {
                 result = EConnectionsError.ERROR_CONNECTION_ABORT;
             } else {
                 result = EConnectionsError.ERROR_UNKNOWN;
@@ -347,11 +347,11 @@ public final class ConnectionManager {
         return this.startDate;
     }
 
-    public final boolean isFinishLoading$ProfinanceApi_release() {
+    public final boolean isFinishLoading() {
         return this.isFinishLoading;
     }
 
-    public final void setFinishLoading$ProfinanceApi_release(boolean finishLoading) {
+    public final void setFinishLoading(boolean finishLoading) {
         this.isFinishLoading = finishLoading;
     }
 
@@ -421,21 +421,21 @@ public final class ConnectionManager {
                 }
             }
 
-            this.messageQueue.refresh((Function0) new ReconnectTask(), (Function0) new ScheduleReconnectTask());
+            this.messageQueue.refresh(new ReconnectTask(), new ScheduleReconnectTask());
         } catch (Exception e) {
             Logger logManager = AppServices.ServerApi.getLogManager();
             String className = this.getClass().getName();
             Intrinsics.checkExpressionValueIsNotNull(className, "this.javaClass.name");
             logManager.logError(className, e);
-            onConnectError$default(this, (String) null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, (Object) null);
+            onConnectError$default(this, null, EConnectionsError.ERROR_IN_SERVER_INFO, 1, null);
         }
     }
 
-    public final void onConnectSSLError$ProfinanceApi_release() {
+    public final void onConnectSSLError() {
         AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.CONNECTION_LOST_SSL));
     }
 
-    public final void onInCommandFinish$ProfinanceApi_release() {
+    public final void onInCommandFinish() {
         if (AppServices.ServerApi.getRepositoryManager().getDataCache().getCurrentUser() != null) {
             AppServices.ServerApi.getEventBus().post(new SessionEvent(ConnectionState.FINISH));
         }
@@ -481,7 +481,7 @@ public final class ConnectionManager {
         SessionMonitor.Companion.stop();
         AppServices.ServerApi.getSettingManager().clearSession();
         AppServices.ServerApi.getRepositoryManager().clearData();
-        AppServices.ServerApi.getRepositoryManager().getNewsBox().clear$ProfinanceApi_release();
+        AppServices.ServerApi.getRepositoryManager().getNewsBox().clear();
         this.mState = 0;
         this.messageQueue.reset();
         this.messageQueue.cancel();
@@ -521,7 +521,7 @@ public final class ConnectionManager {
             PFixMessage request = new PFixMessage(PFixMessageFactory.MSG_NEWS_SUBSCRIBE);
             request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
             request.setFieldValue(PFixField.FIELD_SUBSCRIBE_ACTION, action);
-            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+            this.sendQuoteMessage(request, routeId);
         }
     }
 
@@ -533,14 +533,14 @@ public final class ConnectionManager {
             request.setFieldValue(PFixField.FIELD_ROUTE_ID, routeId);
             request.setFieldValue(PFixField.FIELD_FROM_TIME, from);
             request.setFieldValue(PFixField.FIELD_TO_TIME, to);
-            this.sendQuoteMessage$ProfinanceApi_release(request, routeId);
+            this.sendQuoteMessage(request, routeId);
         }
     }
 
     // History
     /** Sends a history request on its symbol's route; the pages of the answer are posted as HistoryResponseEvents. */
     public final void requestQuoteHistory(HistoryRequest request, boolean isSetRequest) {
-        this.sendQuoteMessage$ProfinanceApi_release(request, request.getSymbol().getRouteId());
+        this.sendQuoteMessage(request, request.getSymbol().getRouteId());
     }
 
     @Metadata(mv = {1, 1, 15}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\t\n\0\n\u0002\u0010\b\n\u0002\b\u0005\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0006X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/lorrerel/profinanceapi/managers/connection/ConnectionManager$Companion;",

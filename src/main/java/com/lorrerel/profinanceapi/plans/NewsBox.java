@@ -32,7 +32,7 @@ public final class NewsBox {
    */
   private static final ConcurrentHashMap<Integer, NewsFeed> newsFeeds = new ConcurrentHashMap<>();
   
-  private final Lazy alreadyReadIds$delegate = LazyKt.lazy(NewsReadIdsLoader.INSTANCE);
+  private final Lazy alreadyReadIds = LazyKt.lazy(NewsReadIdsLoader.INSTANCE);
   
   public static final Companion Companion = new Companion();
   
@@ -50,13 +50,12 @@ public final class NewsBox {
           || (list = CollectionsKt.toMutableList(collection)) == null) {
         list = new ArrayList<>();
       }
-      return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
+      return CollectionsKt.toMutableList(CollectionsKt.sorted(list));
     } 
     List<NewsItem> list = new ArrayList<>();
-    Collection<NewsFeed> collection1 = newsFeeds.values();
-    for (NewsFeed newsFeed : collection1)
+    for (NewsFeed newsFeed : newsFeeds.values())
       list.addAll(newsFeed.getItems().values()); 
-    return CollectionsKt.toMutableList((Collection<NewsItem>) CollectionsKt.sorted((Iterable<NewsItem>) list));
+    return CollectionsKt.toMutableList(CollectionsKt.sorted(list));
   }
   
   public final ConcurrentHashMap<Integer, NewsFeed> getNewsFeeds() {
@@ -75,14 +74,14 @@ public final class NewsBox {
         if (newsFeed.getUnreadCount() < 0)
           newsFeed.setUnreadCount(0); 
       } 
-      Map<Long, Long> map = getAlreadyReadIds$ProfinanceApi_release();
+      Map<Long, Long> map = getAlreadyReadIds();
       Long newsId = news.getId();
       Date date = news.getDate();
       // Stores the news time in milliseconds. A missing date stores Long.MAX_VALUE, which always
       // passes the loader's 24-hour cutoff.
       map.put(newsId, Long.valueOf((date != null) ? date.getTime() : Long.MAX_VALUE));
       // The whole read-id map is saved again after every single read.
-      AppServices.ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds$ProfinanceApi_release());
+      AppServices.ServerApi.getSettingManager().setNewsReadIds(getAlreadyReadIds());
       AppServices.ServerApi.getEventBus().post(new NewsReadEvent(news));
     } 
   }
@@ -91,7 +90,7 @@ public final class NewsBox {
    * One NewsUpdatedEvent and one NewsReceivedEvent at most per message, fired only after all its
    * items are stored.
    */
-  public final void processNewsMessage$ProfinanceApi_release(PFixNewsMessage message) {
+  public final void processNewsMessage(PFixNewsMessage message) {
     List<NewsItem> addedItems = new ArrayList<>();
     List<NewsItem> updatedItems = new ArrayList<>();
     for (NewsMessageItem newsMessageItem : message.getItems()) {
@@ -100,17 +99,17 @@ public final class NewsBox {
       newsItem.setRouteId(newsMessageItem.getRouteId());
       newsItem.setDate(new Date(newsMessageItem.getTime()));
       newsItem.setPriority(newsMessageItem.getPriority());
-      newsItem.setText(CollectionsKt.joinToString((Iterable) newsMessageItem.getLines(), (CharSequence) "", "", "", -1, "...", GroupNameSelector.INSTANCE));
+      newsItem.setText(CollectionsKt.joinToString(newsMessageItem.getLines(), "", "", "", -1, "...", LineTextSelector.INSTANCE));
       newsItem.setTitle(newsMessageItem.getTitle());
-      boolean hasLink = ((CharSequence) newsMessageItem.getLink()).length() > 0;
+      boolean hasLink = newsMessageItem.getLink().length() > 0;
       NewsFeed unreadFeed = null;
       // Links without an http prefix get "http://" in front
-      newsItem.setLink(hasLink && !StringsKt.isBlank((CharSequence) newsMessageItem.getLink())
+      newsItem.setLink(hasLink && !StringsKt.isBlank(newsMessageItem.getLink())
           && !StringsKt.startsWith((CharSequence) newsMessageItem.getLink(), (CharSequence) "http", false)
           ? "http://" + newsMessageItem.getLink() : newsMessageItem.getLink());
       // Read state comes from the saved read ids, so a re-sent item stays read even though a new
       // object replaces the stored one.
-      newsItem.setRead(getAlreadyReadIds$ProfinanceApi_release().containsKey(Long.valueOf(newsItem.getId())));
+      newsItem.setRead(getAlreadyReadIds().containsKey(Long.valueOf(newsItem.getId())));
       NewsFeed newsFeed = newsFeeds.get(newsMessageItem.getRouteId());
       // Items for routes with no feed registered through addRouteFeed are dropped.
       if (newsFeed != null) {
@@ -120,7 +119,7 @@ public final class NewsBox {
           addedItems.add(newsItem);
           // Only new ids that are not already read raise the unread count; updates of known ids
           // leave it unchanged.
-          if (!getAlreadyReadIds$ProfinanceApi_release().containsKey(newsMessageItem.getId()))
+          if (!getAlreadyReadIds().containsKey(newsMessageItem.getId()))
             unreadFeed = newsFeed; 
           if (unreadFeed != null)
             unreadFeed.setUnreadCount(unreadFeed.getUnreadCount() + 1); 
@@ -134,31 +133,28 @@ public final class NewsBox {
       AppServices.ServerApi.getEventBus().post(new NewsReceivedEvent(addedItems)); 
   }
   
-  public final void addRouteFeed$ProfinanceApi_release(QuoteRoute route) {
+  public final void addRouteFeed(QuoteRoute route) {
     if (route.isNewsRoute()) {
-      ConcurrentHashMap<Integer, NewsFeed> concurrentHashMap = newsFeeds;
-      Integer integer = Integer.valueOf(route.getId());
-      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getId()), (ConcurrentMap)new ConcurrentHashMap());
+      NewsFeed newsFeed = new NewsFeed(route.getName(), 0, Integer.valueOf(route.getId()), new ConcurrentHashMap());
       // putIfAbsent keeps an existing feed, with its items and unread count, when a route is
       // announced again.
-      concurrentHashMap.putIfAbsent(integer, newsFeed);
+      newsFeeds.putIfAbsent(route.getId(), newsFeed);
     } 
   }
   
-  public final void subscribeNews$ProfinanceApi_release(int[] routeIDs) {
+  public final void subscribeNews(int[] routeIDs) {
     AppServices.ServerApi.connection().subscribeNews(routeIDs, (byte)0);
   }
   
-  public final Map<Long, Long> getAlreadyReadIds$ProfinanceApi_release() {
-    Lazy delegate = this.alreadyReadIds$delegate;
-    return (Map<Long, Long>)delegate.getValue();
+  public final Map<Long, Long> getAlreadyReadIds() {
+    return (Map<Long, Long>)this.alreadyReadIds.getValue();
   }
   
-  public final void requestNews$ProfinanceApi_release(int[] routeIDs) {
+  public final void requestNews(int[] routeIDs) {
     long time = (new Date()).getTime();
     // Requests the last 24 hours of news for each route
-    for (int i : routeIDs)
-      AppServices.ServerApi.connection().requestNews(0, new int[] { i }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
+    for (int routeID : routeIDs)
+      AppServices.ServerApi.connection().requestNews(0, new int[] { routeID }, Long.valueOf(time - 86400000), Long.valueOf(time)); 
   }
   
   /**
@@ -174,7 +170,7 @@ public final class NewsBox {
     return false;
   }
   
-  public final void clear$ProfinanceApi_release() {
+  public final void clear() {
     newsFeeds.clear();
   }
   

@@ -9,7 +9,7 @@ import com.lorrerel.profinanceapi.models.events.OrderUnchangedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionAddedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionClosedEvent;
 import com.lorrerel.profinanceapi.models.events.PositionUpdatedEvent;
-import com.lorrerel.profinanceapi.models.events.SessionEvent2;
+import com.lorrerel.profinanceapi.models.events.PositionAction;
 import com.lorrerel.profinanceapi.models.keys.PositionBalanceID;
 import com.lorrerel.profinanceapi.models.keys.SymbolID;
 import com.lorrerel.profinanceapi.models.messages.ESoundEvent;
@@ -19,7 +19,6 @@ import com.lorrerel.profinanceapi.asset.Position;
 import com.lorrerel.profinanceapi.models.records.PositionBalance;
 import com.lorrerel.profinanceapi.asset.SymbolInfo;
 import com.lorrerel.profinanceapi.pfix.client.PFixDataClientHandler;
-import com.lorrerel.profinanceapi.pfix.messages.BasePositionMessage;
 import com.lorrerel.profinanceapi.feedmodels.PositionMessage;
 import com.lorrerel.profinanceapi.models.enums.ESubscribeLevel;
 import com.lorrerel.profinanceapi.utils.checks.DoubleChecks;
@@ -52,8 +51,8 @@ public final class PositionBox {
      * Balances are keyed by instrument ID and product type, so positions on one instrument with
      * different product types keep separate balances.
      */
-    private final PositionBalanceID getPositionBalanceID(SymbolID realQK, EProductType tradingMode) {
-        return new PositionBalanceID(realQK.getInstrumentId(), tradingMode);
+    private final PositionBalanceID getPositionBalanceID(SymbolID symbolID, EProductType tradingMode) {
+        return new PositionBalanceID(symbolID.getInstrumentId(), tradingMode);
     }
 
     private final void saveTempPosition(PositionMessage positionMessage) {
@@ -146,7 +145,7 @@ public final class PositionBox {
         Long takeProfitOrderId = positionMessage.getTakeProfitOrderId();
         position.setTakeProfitOrderId(takeProfitOrderId != null ? takeProfitOrderId.longValue() : position.getTakeProfitOrderId());
         position.setTakeProfitOrder(dataCache.getOrderDictionary().get(Long.valueOf(position.getTakeProfitOrderId())));
-        position.applyMessage((BasePositionMessage) positionMessage);
+        position.applyMessage(positionMessage);
         position.setPositionId(positionMessage.getPositionId());
         // a sub-position that moved to another parent is relinked
         if (position.isSubPosition() && position.getParentPositionId() != positionMessage.getParentPositionId()) {
@@ -266,7 +265,7 @@ public final class PositionBox {
      * processPosition, so only a main position unsubscribes here.
      */
     public final void closePositionMessageProcessing(long positionID) {
-        AppServices.ServerApi.getEventTracker().track(SessionEvent2.CLOSE_POSITION);
+        AppServices.ServerApi.getEventTracker().track(PositionAction.CLOSE_POSITION);
         Position removedPosition = removePosition(positionID);
         if (removedPosition != null) {
             AppServices.ServerApi.getSoundManager().playSound(ESoundEvent.REMOVE_POSITION);
@@ -276,7 +275,7 @@ public final class PositionBox {
                 this.repositoryManager.getSubscribeBox().unsubscribeTrades(removedPosition.getSymbolID(), removedPosition);
             }
             AppServices.ServerApi.getEventBus().post(new PositionClosedEvent(removedPosition));
-            AppServices.ServerApi.getEventTracker().track(SessionEvent2.REMOVE_POSITION);
+            AppServices.ServerApi.getEventTracker().track(PositionAction.REMOVE_POSITION);
         }
     }
 
@@ -322,7 +321,7 @@ public final class PositionBox {
      * exists, nothing happens.
      */
     public final void modifySL(Position position, Position modifyingPosition) {
-        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrdersManager ordersManager = this.repositoryManager.getOrdersManager();
         OrderDetails stopLossOrder = position.getStopLossOrder();
         if (stopLossOrder != null) {
             if (modifyingPosition.getStopLossOrder() != null) {
@@ -341,16 +340,16 @@ public final class PositionBox {
                         }
                     }
                 }
-                marketOperation.modifyOrder(stopLossOrder);
+                ordersManager.modifyOrder(stopLossOrder);
                 return;
             }
-            marketOperation.placeOrder(stopLossOrder);
+            ordersManager.placeOrder(stopLossOrder);
             return;
         }
         OrderDetails previousStopLoss = modifyingPosition.getStopLossOrder();
         if (previousStopLoss != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousStopLoss, null, 2);
-            marketOperation.cancelOrder(previousStopLoss, position.getAccountId());
+            ordersManager.cancelOrder(previousStopLoss, position.getAccountId());
         }
     }
 
@@ -429,7 +428,7 @@ public final class PositionBox {
      * price and order type alone.
      */
     public final void modifyTP(Position position, Position modifyingPosition) {
-        OrdersManager marketOperation = this.repositoryManager.getOrdersManager();
+        OrdersManager ordersManager = this.repositoryManager.getOrdersManager();
         OrderDetails takeProfitOrder = position.getTakeProfitOrder();
         if (takeProfitOrder != null) {
             if (modifyingPosition.getTakeProfitOrder() != null) {
@@ -440,16 +439,16 @@ public final class PositionBox {
                         return;
                     }
                 }
-                marketOperation.modifyOrder(takeProfitOrder);
+                ordersManager.modifyOrder(takeProfitOrder);
                 return;
             }
-            marketOperation.placeOrder(takeProfitOrder);
+            ordersManager.placeOrder(takeProfitOrder);
             return;
         }
         OrderDetails previousTakeProfit = modifyingPosition.getTakeProfitOrder();
         if (previousTakeProfit != null) {
             AppServices.ServerApi.getNotificationManager().notifyOrderChanged(previousTakeProfit, null, 2);
-            marketOperation.cancelOrder(previousTakeProfit, position.getAccountId());
+            ordersManager.cancelOrder(previousTakeProfit, position.getAccountId());
         }
     }
 }
