@@ -40,8 +40,7 @@ public class OrderFlowTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private static DataCache cache() {

@@ -35,8 +35,7 @@ public class QuoteFlowTest {
     @After
     public void tearDown() throws Exception {
         events.dispose();
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     @Test

@@ -37,8 +37,7 @@ public class ICapFlavourTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     @Test

@@ -17,14 +17,21 @@ import com.lorrerel.view.customViews.CustomLoginField;
 import com.lorrerel.view.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tradingserver.TradingServer;
 
 /** The login screens as a user drives them, against the stand-in trading server. */
 public final class LoginScreens {
+    /** The screens that signInToMain opened in this test. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     private LoginScreens() {
     }
 
@@ -34,6 +41,16 @@ public final class LoginScreens {
         int port = server.start(0, false);
         AppServices.ServerApi.getSettingManager().setCurrentServerInfo(new ServerInfo("test", serverAddress(), port, false));
         return server;
+    }
+
+    /** Closes the screens the test opened, so that none of them takes a later test's events, then ends the session and the server. */
+    public static void stop(TradingServer server) throws IOException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        AppServices.ServerApi.connection().stop();
+        server.stop();
     }
 
     /** The address the app's server list names: this machine. */
@@ -108,10 +125,14 @@ public final class LoginScreens {
 
     /** Signs in from the launcher and starts the main screen that sign-in opens. */
     public static MainActivity signInToMain(String login, String password) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screens.add(loginScreen);
+        LoginActivity activity = loginScreen.get();
         type(activity, R.id.edLogin, login);
         type(activity, R.id.edPassword, password);
         click(activity, R.id.btnLogin);
-        return Robolectric.buildActivity(MainActivity.class, awaitMainScreen(activity)).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, awaitMainScreen(activity)).setup();
+        screens.add(mainScreen);
+        return mainScreen.get();
     }
 }

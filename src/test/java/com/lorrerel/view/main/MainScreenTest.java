@@ -48,8 +48,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     public static Fragment page(MainActivity main) {

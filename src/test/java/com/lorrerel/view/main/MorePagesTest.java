@@ -35,8 +35,7 @@ public class MorePagesTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private static String text(Fragment page, int id) {

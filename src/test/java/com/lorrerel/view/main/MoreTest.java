@@ -62,8 +62,7 @@ public class MoreTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     static ViewGroup rows(Activity main) {

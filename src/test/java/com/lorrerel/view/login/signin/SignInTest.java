@@ -62,8 +62,7 @@ public class SignInTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private void signIn(String login, String password) {

@@ -41,8 +41,7 @@ public class ChangePasswordTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private static void change(Fragment screen, String oldPassword, String newPassword, String confirmation) {

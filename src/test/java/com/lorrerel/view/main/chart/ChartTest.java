@@ -67,8 +67,7 @@ public class ChartTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private List<SeriesBar> bars() {

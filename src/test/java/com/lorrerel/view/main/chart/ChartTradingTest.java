@@ -95,8 +95,7 @@ public class ChartTradingTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private TradingToolsRenderer renderer() {

@@ -63,8 +63,7 @@ public class DrawingToolsTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private void touch(int action, float x, float y) {

@@ -57,8 +57,7 @@ public class ContentScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private static DataCache cache() {

@@ -44,8 +44,7 @@ public class OrderRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private OrderDetails order(int side, String price) {

@@ -48,8 +48,7 @@ public class OrderModifyTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     /** Places a limit buy of one lot from order entry. */

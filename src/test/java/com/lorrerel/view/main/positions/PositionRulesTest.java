@@ -56,8 +56,7 @@ public class PositionRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     /** A market order of one lot with the stop loss and take profit given (null for none); its position once filled. */

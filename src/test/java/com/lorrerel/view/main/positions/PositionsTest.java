@@ -54,8 +54,7 @@ public class PositionsTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     /** Buys the quantity (in shares) at market from order entry and waits for the position. */

@@ -64,8 +64,7 @@ public class SettingsTest {
     @After
     public void tearDown() throws Exception {
         changesSeen.dispose();
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     /** The title of each row of the list, headers too. */

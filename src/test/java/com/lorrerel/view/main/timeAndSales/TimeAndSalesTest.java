@@ -38,8 +38,7 @@ public class TimeAndSalesTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     private ViewGroup trades() {

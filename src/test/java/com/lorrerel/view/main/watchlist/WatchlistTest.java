@@ -60,8 +60,7 @@ public class WatchlistTest {
 
     @After
     public void tearDown() throws Exception {
-        AppServices.ServerApi.connection().stop();
-        server.stop();
+        LoginScreens.stop(server);
     }
 
     static ViewGroup rows(MainActivity main) {
