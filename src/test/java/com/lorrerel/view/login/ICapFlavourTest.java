@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Button;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.profinanceapi.AppServices;
 
 import org.junit.After;
 import org.junit.Before;

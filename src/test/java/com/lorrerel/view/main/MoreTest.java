@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.events.DefaultApiSettings;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.events.AccountEvent;
 import com.lorrerel.profinanceapi.models.events.TradingStatusEvent;
 import com.lorrerel.view.login.LoginActivity;

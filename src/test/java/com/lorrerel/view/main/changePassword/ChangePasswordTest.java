@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.view.customViews.CustomLoginField;
 import com.lorrerel.view.login.LoginActivity;
 import com.lorrerel.view.login.LoginScreens;

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.chart.proChart.ProChart;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrerel.brazil.R;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.view.login.LoginScreens;
 import com.lorrerel.view.main.MainActivity;
 import com.lorrerel.view.main.MainScreenTest;

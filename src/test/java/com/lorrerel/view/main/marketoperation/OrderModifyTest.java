@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.events.DefaultApiSettings;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.asset.OrderDetails;
 import com.lorrerel.profinanceapi.models.events.OrderUpdatedEvent;
 import com.lorrerel.view.login.LoginScreens;

@@ -20,7 +20,6 @@ import com.lorrerel.brazil.R;
 import com.lorrerel.core.app.events.DefaultApiSettings;
 import com.lorrerel.core.app.settings.AppSettings;
 import com.lorrerel.core.models.data.ChangeSettings;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.utils.styles.PaletteColor;
 import com.lorrerel.view.login.LoginActivity;
 import com.lorrerel.view.login.LoginScreens;

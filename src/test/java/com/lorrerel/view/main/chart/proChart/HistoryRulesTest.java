@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorrerel.core.app.events.DefaultApiSettings;
-import com.lorrerel.profinanceapi.AppServices;
 import com.lorrerel.profinanceapi.models.enums.EQuoteBarType;
 import com.lorrerel.profinanceapi.models.enums.ErrorCode;
 import com.lorrerel.profinanceapi.models.events.ErrorEvent;
@@ -85,8 +84,7 @@ public class HistoryRulesTest {
                 assertTrue(holder.getBid().getClose() < holder.getAsk().getClose());
             }
         } finally {
-            AppServices.ServerApi.connection().stop();
-            server.stop();
+            LoginScreens.stop(server);
         }
     }
 
